@@ -1,0 +1,73 @@
+package app.auth;
+
+import com.valvador.conextsolar.R;
+import com.valvador.conextsolar.SolarGatewayApplication;
+import com.valvador.conextsolar.gateway_device_list.entity.CommandResultVo;
+
+import e.a.n;
+
+/**
+ * Stores the renewed device login session once the saved command result data has been loaded.
+ */
+public class SessionSaveObserver implements n<CommandResultVo> {
+
+    public final RenewObserver renewObserver;
+    public final CommandResultVo result;
+
+    public SessionSaveObserver(RenewObserver renewObserver, CommandResultVo result) {
+        this.renewObserver = renewObserver;
+        this.result = result;
+    }
+
+    @Override
+    public void d(e.a.r.c_2 d) {
+
+    }
+
+    /**
+     * Updates existing command data only when a saved session exists; an empty saved session
+     * leaves the flag and progress unchanged.
+     */
+    @Override
+    public void e(CommandResultVo command) {
+        if (command.getSession() != null && !command.getSession().isEmpty()) {
+            // All device logins are marked logged-out first, so that only the matching or newly
+            // inserted one is logged in.
+            SessionRenewer.getDatabaseHelper().updateDeviceLoginToFalse();
+            if (SessionRenewer.getDatabaseHelper().isDeviceUrnExistUpdateisLoggedIn(SessionRenewer.getSiteUrn(renewObserver.sessionRenewer), SessionRenewer.getDevicePassword(renewObserver.sessionRenewer), renewObserver.deviceUserType, renewObserver.emailId, renewObserver.siteName)) {
+
+            } else {
+                SessionRenewer.getDatabaseHelper().insertDeviceLoginData(SessionRenewer.getSiteUrn(renewObserver.sessionRenewer), SessionRenewer.getDevicePassword(renewObserver.sessionRenewer), renewObserver.deviceUserType, renewObserver.emailId, renewObserver.siteName);
+            }
+            // The new session from the renewal is stored as the current device name, not the one
+            // loaded from the database.
+            SolarGatewayApplication.setCurrentDeviceName(result.getSession());
+            SessionRenewer.getDatabaseHelper().updateCommandResultData(result);
+            SessionRenewer.getCallback(renewObserver.sessionRenewer).showProgress();
+            SessionRenewer.renewInProgress = false;
+        }
+    }
+
+    @Override
+    public void c(Throwable t) {
+        // The "no data available" error means nothing is saved yet, so the result is inserted
+        // instead of updated; any other error is ignored.
+        if (SessionRenewer.getHost(renewObserver.sessionRenewer).getContext() != null && t.getMessage().equalsIgnoreCase(SessionRenewer.getHost(renewObserver.sessionRenewer).getContext().getString(R.string.error_no_data_available))) {
+            SessionRenewer.getDatabaseHelper().updateDeviceLoginToFalse();
+            if (SessionRenewer.getDatabaseHelper().isDeviceUrnExistUpdateisLoggedIn(SessionRenewer.getSiteUrn(renewObserver.sessionRenewer), SessionRenewer.getDevicePassword(renewObserver.sessionRenewer), renewObserver.deviceUserType, renewObserver.emailId, renewObserver.siteName)) {
+
+            } else {
+                SessionRenewer.getDatabaseHelper().insertDeviceLoginData(SessionRenewer.getSiteUrn(renewObserver.sessionRenewer), SessionRenewer.getDevicePassword(renewObserver.sessionRenewer), renewObserver.deviceUserType, renewObserver.emailId, renewObserver.siteName);
+            }
+            SolarGatewayApplication.setCurrentDeviceName(result.getSession());
+            SessionRenewer.getDatabaseHelper().insertCommandResultData(result);
+            SessionRenewer.getCallback(renewObserver.sessionRenewer).showProgress();
+            SessionRenewer.renewInProgress = false;
+        }
+    }
+
+    @Override
+    public void b() {
+
+    }
+}

@@ -1,0 +1,13 @@
+package app.ble;
+
+/**
+ * Colour resource ids; each name holds the id in hex, e.g. 0x7f060061 is 2131099745.
+ */
+public final class ColorResIds {
+    public static final int res7f060061 = 2131099745;
+
+    public static final int res7f060063 = 2131099747;
+
+    public static final int res7f0601d0 = 2131100112;
+
+}

@@ -1,0 +1,26 @@
+package app.dashboard.home;
+
+/**
+ * Callbacks for popups: progress, details, errors, refresh, retry and dismissal.
+ */
+public interface PopupCallbacks extends DashboardView {
+    void hideProgressView();
+
+    void showDetails(String str, String str2, String str3, String str4);
+
+    void showError();
+
+    void showMessage(String str);
+
+    void showStatus(String str);
+
+    void onRefresh();
+
+    void clearData();
+
+    void onRetry();
+
+    void hideDialog();
+
+    void dismissPopup();
+}

@@ -1,0 +1,36 @@
+package app.ui.fragments
+
+import android.os.Bundle
+import app.ble.CommandError
+
+open class BaseBleFragment : BaseFragment() {
+
+    lateinit var callback: BleFragmentCallback
+
+    fun notifyDisconnected() {
+        // Callbacks that come in after the fragment is detached are dropped.
+        if (isFragmentGone) return
+        (hostActivity as BleFragmentCallback?)?.onDisconnected()
+    }
+
+    open fun onError(errorCode: CommandError) {
+        if (isFragmentGone) return
+        (hostActivity as BleFragmentCallback?)?.onError(errorCode)
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // The host must implement BleFragmentCallback, otherwise this cast throws when the
+        // activity is created.
+        callback = hostActivity as BleFragmentCallback
+    }
+
+    open fun resetData() {}
+
+    interface BleFragmentCallback {
+        fun onError(errorCode: CommandError)
+        fun onDisconnected()
+        fun onRetry()
+    }
+
+}

@@ -1,0 +1,215 @@
+package app.util;
+
+/**
+ * Each constant holds a locale tag string; some are language only, such as "id", "gsw" or "et",
+ * with no region.
+ */
+public enum LanguageRegion {
+    CANNADA_EN("en_CA"),
+    CANNADA_FR("fr_CA"),
+    AUSTRALIA_EN("en_AU"),
+    UK_EN("en_GB"),
+    UK_KW("kw_GB"),
+    UK_GV("gv_GB"),
+    UK_CY("cy_GB"),
+    SPAIN_ES("es_ES"),
+    ARGENTINA("es_AR"),
+    SRILANKA_SI("si_LK"),
+    SRILANKA_TA("ta_LK"),
+    SRILANKA_EN("en_LK"),
+    PHILIPPINES_FIL("fil_PH"),
+    PHILIPPINES_EN("en_PH"),
+    NEWZEALAND_EN("en_NZ"),
+    IDID("id_ID"),
+    ID("id"),
+    ENID("en_ID"),
+    SWITZERLAND_GSWCH("gsw_CH"),
+    SWITZERLAND_GSW("gsw"),
+    SWITZERLAND_EN("en_CH"),
+    AUSTRIA("de_AT"),
+    FRANCE_FR("fr_FR"),
+    FRANCE_EN("en_FR"),
+    THAILAND_TH("th_TH"),
+    THAILAND_EN("en_TH"),
+    AFRICA_ZA("af_ZA"),
+    AFRICA_NA("af_NA"),
+    AFRICA("af"),
+    AFRICA_ENZA("en_ZA"),
+    AFRICA_ENNA("en_NA"),
+    SINGAPORE("en_SG"),
+    /**
+     * Holds a three-part tag with a script between language and region, unlike the two-part tags
+     * around it.
+     */
+    TAIWAN_ZHH("zh_Hant_TW"),
+    TAIWAN_ZH("zh_TW"),
+    TAIWAN_EN("en_TW"),
+    BRUNEI_MS("ms_BN"),
+    BRUNEI_EN("en_BN"),
+    MALAYSIA_MS("ms_MY"),
+    MALAYSIA_EN("en_MY"),
+    MALAYSIA_TA("ta_MY"),
+    USA_EN("en_US"),
+    PURTORICO_EN("en_PR"),
+    UKRAINE_EN("en_UA"),
+    UKRAINE_Uk("uk_UA"),
+    CZECHREPUBLIC("cs_CZ"),
+    /**
+     * The region part here carries an "r" prefix, so this tag does not follow the language_REGION
+     * form of its neighbours.
+     */
+    CZECHREPUBLIC_RCZ("cs_rCZ"),
+    DENMARK("da_DK"),
+    FINLAND("fi_FI"),
+    HUNGARY("hu_HU"),
+    ICELAND("is_IS"),
+    IRELAND("en_IE"),
+    IRELAND_GA("ga_IE"),
+    NORWAY("nb_NO"),
+    NORWAY_NN("nn_NO"),
+    POLAND("pl_PL"),
+    SLOVAKIA("sk_SK"),
+    SWEDEN("sv_SE"),
+    NETHERLAND("nl_NL"),
+    SLOVENIA_SI("sl_SI"),
+    SLOVENIA("sl"),
+    SLOVENIA_SK("sk_SI"),
+    COLOMBIA("es_CO"),
+    EGYPT("ar_EG"),
+    LEBANON("ar_LB"),
+    TURKEY("tr_TR"),
+    UAE("ar_AE"),
+    IRAQ("ar_IQ"),
+    JORDAN("ar_JO"),
+    SUDAN("ar_SD"),
+    LIBYA("ar_LY"),
+    ROMANIA("ro_RO"),
+    ROMANIA_MD("ro_MD"),
+    ITALY("it_IT"),
+    RUSSIA("ru_RU"),
+    PORTUGAL("pt_PT"),
+    GREECE("el_GR"),
+    BELGIUM_FRENCH("fr_BE"),
+    BELGIUM_DUTCH("nl_BE"),
+    BELGIUM_GERMAN("de_BE"),
+    ESTONIA("et"),
+    ESTONIAN("et_EE"),
+    LATVIAN("lv"),
+    LATVIAN_LV("lv_LV"),
+    LITHUANIA("lt"),
+    LITHUANIA_LT("lt_LT"),
+    CROATIA("hr"),
+    CROATIA_HR("hr_HR");
+
+    /**
+     * Public and final, so callers may read the field directly or through getCode; both give the
+     * same value.
+     */
+    public final String code;
+
+    LanguageRegion(String code) {
+        this.code = code;
+    }
+
+    public final String getCode() {
+        return code;
+    }
+
+    /**
+     * Builds a new array on each call, so callers may change it without changing what later calls
+     * return.
+     */
+    public static final LanguageRegion[] getAllLocales() {
+        // Lists every constant in declaration order; a constant added to the enum must also be
+        // added here to be returned.
+        return new LanguageRegion[]{
+                CANNADA_EN,
+                CANNADA_FR,
+                AUSTRALIA_EN,
+                UK_EN,
+                UK_KW,
+                UK_GV,
+                UK_CY,
+                SPAIN_ES,
+                ARGENTINA,
+                SRILANKA_SI,
+                SRILANKA_TA,
+                SRILANKA_EN,
+                PHILIPPINES_FIL,
+                PHILIPPINES_EN,
+                NEWZEALAND_EN,
+                IDID,
+                ID,
+                ENID,
+                SWITZERLAND_GSWCH,
+                SWITZERLAND_GSW,
+                SWITZERLAND_EN,
+                AUSTRIA,
+                FRANCE_FR,
+                FRANCE_EN,
+                THAILAND_TH,
+                THAILAND_EN,
+                AFRICA_ZA,
+                AFRICA_NA,
+                AFRICA,
+                AFRICA_ENZA,
+                AFRICA_ENNA,
+                SINGAPORE,
+                TAIWAN_ZHH,
+                TAIWAN_ZH,
+                TAIWAN_EN,
+                BRUNEI_MS,
+                BRUNEI_EN,
+                MALAYSIA_MS,
+                MALAYSIA_EN,
+                MALAYSIA_TA,
+                USA_EN,
+                PURTORICO_EN,
+                UKRAINE_EN,
+                UKRAINE_Uk,
+                CZECHREPUBLIC,
+                CZECHREPUBLIC_RCZ,
+                DENMARK,
+                FINLAND,
+                HUNGARY,
+                ICELAND,
+                IRELAND,
+                IRELAND_GA,
+                NORWAY,
+                NORWAY_NN,
+                POLAND,
+                SLOVAKIA,
+                SWEDEN,
+                NETHERLAND,
+                SLOVENIA_SI,
+                SLOVENIA,
+                SLOVENIA_SK,
+                COLOMBIA,
+                EGYPT,
+                LEBANON,
+                TURKEY,
+                UAE,
+                IRAQ,
+                JORDAN,
+                SUDAN,
+                LIBYA,
+                ROMANIA,
+                ROMANIA_MD,
+                ITALY,
+                RUSSIA,
+                PORTUGAL,
+                GREECE,
+                BELGIUM_FRENCH,
+                BELGIUM_DUTCH,
+                BELGIUM_GERMAN,
+                ESTONIA,
+                ESTONIAN,
+                LATVIAN,
+                LATVIAN_LV,
+                LITHUANIA,
+                LITHUANIA_LT,
+                CROATIA,
+                CROATIA_HR
+        };
+    }
+}

@@ -1,0 +1,90 @@
+package dallevel.presenter;
+
+import app.base.App;
+import app.auth.ApiScope;
+import app.network.model.DataCallback;
+import app.gateway.request.RequestHandler;
+import app.gateway.request.ScreenCommand;
+import app.dallevel.dashboard.DashboardContract;
+import app.util.DashboardDataMapper;
+
+import com.valvador.conextsolar.home_screen.dashboard.entity.DalleVelDevlistModel;
+import com.valvador.conextsolar.home_screen.home.view.entity.SiteExistVo;
+
+import e.a.j_2;
+import e.a.n;
+
+import java.util.ArrayList;
+
+/**
+ * Presenter for local access point device lists and for the site-exists check.
+ */
+public class DalleVelPresenter {
+
+    public final DashboardContract view;
+
+    public DalleVelPresenter(DashboardContract dashboardContract) {
+        this.view = dashboardContract;
+    }
+
+    public void loadVarDeviceList(final String requestData) {
+        RequestHandler.getInstance().executeRequest(ApiScope.LOCAL_API, ScreenCommand.VAR_LOCAL_AP_DEV_LIST, requestData, new DataCallback() {
+            @Override
+            public void onDataLoaded(Object obj, StorageType storageType) {
+                try {
+                    // Any mapping failure is treated like a request error: the site is opened with
+                    // an empty name instead of showing devices.
+                    ArrayList<DalleVelDevlistModel.ValueItem> devListItems = new ArrayList<>(new DashboardDataMapper().getDevListItems(obj));
+                    view.showDalleVelDevices(devListItems, storageType);
+                } catch (Exception e) {
+                    String message = "Exception callDalleVelVarDevListApi - " + e.getMessage();
+                    view.openSite("", storageType);
+                }
+            }
+
+            @Override
+            public void onDataError(String errorMessage, StorageType storageType) {
+                view.openSite("", storageType);
+            }
+        });
+    }
+
+
+    /**
+     * Returns a deferred call; nothing is sent until it is subscribed, typically with
+     * siteExistsObserver().
+     */
+    public j_2<SiteExistVo> checkSiteExists(String siteName) {
+        return RequestHandler.getInstance().getApiService(ApiScope.USER_MANAGEMENT, App.getInstance()).callSiteExistsApi(siteName);
+    }
+
+    public n<SiteExistVo> siteExistsObserver() {
+        return new e.a.v.a<SiteExistVo>() {
+            @Override
+            public void c(Throwable e) {
+
+                view.onError("");
+            }
+
+            @Override
+            public void e(SiteExistVo siteExistVo) {
+
+                // Only a status of "Success", in any letter case, counts as existing; any other
+                // status and any error both report onError with an empty message.
+                if (siteExistVo.getStatus().equalsIgnoreCase("Success")) {
+                    view.onDeviceDisconnected();
+
+                } else {
+                    view.onError("");
+                }
+            }
+
+            @Override
+            public void b() {
+
+            }
+        };
+    }
+
+
+}
