@@ -1,0 +1,84 @@
+package com.valvador.conextsolar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app under Robolectric, its host here: launches the manifest's launcher activity, or the activity
+ * named by -Dactivity=<class name> (for screens behind the launcher's checks), runs the main looper, prints the
+ * screen's view tree with its texts and writes a PNG screenshot (target/screenshot.png, or -Dscreenshot=path).
+ * Not matched by surefire's default includes, so `mvn test` skips it; the README's start command runs it:
+ *   mvn -q test -Dtest=RunApp [-Dactivity=com.valvador.conextsolar.login.view.NeedHelpForLoginActivity]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RunApp {
+  @Test public void launch() throws Exception {
+    Context ctx = RuntimeEnvironment.getApplication();
+    String name = System.getProperty("activity", "");
+    Intent intent;
+    if (name.isEmpty()) {
+      intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+      name = intent.getComponent().getClassName();
+    } else {
+      intent = new Intent().setClassName(ctx, name);
+    }
+    Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent next = shadowOf(activity).peekNextStartedActivity();
+    View root = activity.getWindow().getDecorView();
+    System.out.println("Launched " + name + " (" + ctx.getApplicationContext().getClass().getName() + ")"
+        + (activity.isFinishing() ? ", finishing" : "")
+        + (next != null && next.getComponent() != null ? ", started " + next.getComponent().getClassName() : ""));
+    dump(root, "");
+    Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+    root.draw(new Canvas(bmp));
+    File out = new File(System.getProperty("screenshot", "target/screenshot.png"));
+    try (FileOutputStream os = new FileOutputStream(out)) { bmp.compress(Bitmap.CompressFormat.PNG, 100, os); }
+    System.out.println("Screenshot " + out.getAbsolutePath() + " " + bmp.getWidth() + "x" + bmp.getHeight());
+  }
+
+  private static void dump(View v, String indent) {
+    String id = v.getId() == View.NO_ID ? "" : " #" + safeName(v);
+    String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+    System.out.println(indent + v.getClass().getSimpleName() + id + text
+        + " [" + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + "]"
+        + (v.getVisibility() == View.VISIBLE ? "" : " (hidden)"));
+    if (v instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+    }
+  }
+
+  private static String safeName(View v) {
+    try { return v.getResources().getResourceEntryName(v.getId()); } catch (RuntimeException e) { return Integer.toHexString(v.getId()); }
+  }
+
+  /** Plain entry point for a forked JVM on the test classpath. */
+  public static void main(String[] args) {
+    Result r = JUnitCore.runClasses(RunApp.class);
+    r.getFailures().forEach(f -> System.err.println(f.getTrace()));
+    System.exit(r.wasSuccessful() ? 0 : 1);
+  }
+}
