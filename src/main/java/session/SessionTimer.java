@@ -13,7 +13,7 @@ import com.valvador.conextsolar.SolarGatewayApplication;
 public class SessionTimer {
     public static SessionTimer instance;
     public CountDownTimer timer;
-    public ObservableField<String> timeLeftText = new ObservableField<>();
+    public ObservableField<String> timerText = new ObservableField<>();
 
     /**
      * Lazily creates one shared instance. There is no locking, so it should only be called from
@@ -30,7 +30,7 @@ public class SessionTimer {
      */
     public void startCountdown() {
         // Cancels any running countdown first, so a restart never leaves two timers writing
-        // timeLeftText or flipping test mode.
+        // timerText or flipping test mode.
         stopCountdown();
         // The whole countdown lasts 120 s and ticks once per second.
         timer = new CountDownTimer(120000, 1000) {  // 120 s total, 1 s tick
@@ -46,14 +46,14 @@ public class SessionTimer {
                 // pads it to two digits.
                 if (minutesLeft >= 1) {
                     if (seconds < 10)
-                        timeLeftText.set("0" + minutesLeft + ":" + "0" + seconds + " min");
+                        timerText.set("0" + minutesLeft + ":" + "0" + seconds + " min");
                     else
-                        timeLeftText.set("0" + minutesLeft + ":" + seconds + " min");
+                        timerText.set("0" + minutesLeft + ":" + seconds + " min");
                 } else {
                     if (seconds < 10)
-                        timeLeftText.set("0" + minutesLeft + ":" + "0" + seconds + " sec");
+                        timerText.set("0" + minutesLeft + ":" + "0" + seconds + " sec");
                     else
-                        timeLeftText.set("0" + minutesLeft + ":" + seconds + " sec");
+                        timerText.set("0" + minutesLeft + ":" + seconds + " sec");
                 }
             }
 
@@ -76,10 +76,10 @@ public class SessionTimer {
             if (timer != null) {
                 SolarGatewayApplication.isTestMode = false;
                 timer.cancel();
-                timeLeftText.set("");
+                timerText.set("");
             }
         } catch (Exception e) {
-            timeLeftText.set(""); e.printStackTrace();
+            timerText.set(""); e.printStackTrace();
         }
     }
 }

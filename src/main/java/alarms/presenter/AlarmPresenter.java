@@ -10,8 +10,8 @@ import alarms.view.AlarmView;
 import com.valvador.conextsolar.SolarGatewayApplication;
 import com.valvador.conextsolar.home_screen.events.entity.ActiveAlarmResponseModel;
 
-import e.a.r.b_2;
-import e.a.r.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -35,8 +35,8 @@ public final class AlarmPresenter implements BaseView {
      * its callbacks reach the view through the show methods below.
      */
     public final Lazy presenter = LazyKt.lazy(new PresenterInitializer());
-    public c_2 subscription;
-    public final b_2 disposables = new b_2();
+    public Disposable subscription;
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     public AlarmPresenter(AlarmView view) {
         Intrinsics.checkNotNullParameter(view, "view");
@@ -47,7 +47,7 @@ public final class AlarmPresenter implements BaseView {
         HashMap hashMap = new HashMap();
         // The active-alarm request is keyed by the app-wide site name; the null check throws
         // before any request is sent if it is unset.
-        String SITENAME = SolarGatewayApplication.SITENAME;
+        String SITENAME = SolarGatewayApplication.lastDeviceName;
         Intrinsics.checkNotNullExpressionValue(SITENAME, "SITENAME");
         hashMap.put("siteName", SITENAME);
         getRepository().loadActiveAlarms(hashMap);
@@ -100,11 +100,11 @@ public final class AlarmPresenter implements BaseView {
      */
     @Override
     public void release() {
-        c_2 subscription2 = this.subscription;
+        Disposable subscription2 = this.subscription;
         if (subscription2 != null) {
             Intrinsics.checkNotNull(subscription2);
-            if (!subscription2.g()) {
-                c_2 subscription3 = this.subscription;
+            if (!subscription2.isDisposed()) {
+                Disposable subscription3 = this.subscription;
                 if (subscription3 != null) {
                     subscription3.dispose();
                 }

@@ -89,7 +89,7 @@ public final class EventsFragment extends Fragment implements View.OnClickListen
                 final Handler handler = new Handler();
                 // Clickable is turned off first so repeated taps cannot queue several captures
                 // during the delay.
-                if (D1() != null) {
+                if (getActivity() != null) {
                     ((ImageView) getView().findViewById(ResourceIds.img_edit)).setClickable(false);
                     // The share icon is enlarged to 350x150 and swapped for the logo so the
                     // capture carries it; captureScreenshot restores the 85x85 share icon. Gravity
@@ -105,18 +105,18 @@ public final class EventsFragment extends Fragment implements View.OnClickListen
                     }, 300);
                 }
             } else {
-                Toast.makeText(D1(), getString(R.string.str_demo_mode_error), 1).show();
+                Toast.makeText(getActivity(), getString(R.string.str_demo_mode_error), 1).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(D1(), getString(R.string.str_share_error), 0).show();
+            Toast.makeText(getActivity(), getString(R.string.str_share_error), 0).show();
         }
     }
 
     public static final void captureScreenshot(EventsFragment eventsFragment) {
         Intrinsics.checkNotNullParameter(eventsFragment, "this$0");
         try {
-            Activity activity = eventsFragment.D1();
+            Activity activity = eventsFragment.getActivity();
             if (activity != null) {
                 SolarDataMapper.Companion companion = SolarDataMapper.Companion;
                 View rootView = activity.getWindow().getDecorView().getRootView();
@@ -187,7 +187,7 @@ public final class EventsFragment extends Fragment implements View.OnClickListen
     }
 
     public final void shareImage(File file) {
-        Activity activity = D1();
+        Activity activity = getActivity();
         if (activity != null) {
             // The authority must match the FileProvider declared as "<package>.fileprovider", or
             // getUriForFile throws.
@@ -203,7 +203,7 @@ public final class EventsFragment extends Fragment implements View.OnClickListen
     }
 
     public final File getImageDirectory() {
-        Activity activity = D1();
+        Activity activity = getActivity();
         File externalFilesDir = activity == null ? null : activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         // Throws when the fragment is detached or external storage is unavailable, which the
         // callers' catch blocks absorb.

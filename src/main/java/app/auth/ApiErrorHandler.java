@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import app.network.model.ValueHolder;
 import app.base.App;
 import app.base.view.BaseView;
-import c.d.c.f_2;
+import com.google.gson.Gson;
 
 /**
  * Classifies an API response by its response code and decides among success, a delayed retry, a
@@ -52,7 +52,7 @@ public class ApiErrorHandler {
         JSONObject resObj = null;
         try {
             // The message is built but never used; the serialisation still runs on every call.
-            String logMessage = "CommonApiType = " + commonApiType + " retryCount = " + retryCount + "json = " + new f_2().r(result);
+            String logMessage = "CommonApiType = " + commonApiType + " retryCount = " + retryCount + "json = " + new Gson().toJson(result);
 
             resObj = new JSONObject(result.getValue());
             String response;

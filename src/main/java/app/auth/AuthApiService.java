@@ -16,12 +16,12 @@ import app.network.model.ItemList;
 import app.gateway.request.ScreenCommand;
 import app.login.model.ApDeviceLoginVo;
 
-import i.d0;
-import i.w;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
 
 import java.util.Map;
 
-import k.m;
+import retrofit2.Response;
 
 import org.json.JSONObject;
 
@@ -30,47 +30,47 @@ import org.json.JSONObject;
  */
 public interface AuthApiService {
 
-    e.a.j_2<LoginVo> doNewLogin(Map<String, String> apiRequest);
+    io.reactivex.Observable<LoginVo> doNewLogin(Map<String, String> apiRequest);
 
-    e.a.j_2<CommonResponseModel> callSignUpApi(Map<String, String> apiRequest);
+    io.reactivex.Observable<CommonResponseModel> callSignUpApi(Map<String, String> apiRequest);
 
-    e.a.j_2<DBOSAuthenticationVo> callDBOSToken();
+    io.reactivex.Observable<DBOSAuthenticationVo> callDBOSToken();
 
-    e.a.j_2<CommandResultVo> callCI2LoginAPI(Map<String, String> apiRequest);
+    io.reactivex.Observable<CommandResultVo> callCI2LoginAPI(Map<String, String> apiRequest);
 
     /**
      * The raw response body is returned unparsed for the caller to read.
      */
-    e.a.j_2<m<d0>> getDataForCI2API(ScreenCommand screenCommand, Map<String, Object> apiRequest);
+    io.reactivex.Observable<Response<ResponseBody>> getDataForCI2API(ScreenCommand screenCommand, Map<String, Object> apiRequest);
 
     /**
      * Raw type; callers must cast the emitted value themselves.
      */
-    e.a.j_2 getDataForDalleVel(ScreenCommand screenCommand, String command);
+    io.reactivex.Observable getDataForDalleVel(ScreenCommand screenCommand, String command);
 
-    e.a.j_2<UnRegisterNotificationModel> callUnRegisterNotification(String deviceToken);
+    io.reactivex.Observable<UnRegisterNotificationModel> callUnRegisterNotification(String deviceToken);
 
-    e.a.j_2<PushNotificationEnableResponseModel> callPushNotificationEnableApi(Map<String, String> userDetails);
+    io.reactivex.Observable<PushNotificationEnableResponseModel> callPushNotificationEnableApi(Map<String, String> userDetails);
 
-    e.a.j_2<ForgotPasswordModel> callForgotPasswordAPI(String userDetail);
+    io.reactivex.Observable<ForgotPasswordModel> callForgotPasswordAPI(String userDetail);
 
-    e.a.j_2<LogoutVo> callLogoutApi();
+    io.reactivex.Observable<LogoutVo> callLogoutApi();
 
     /**
      * Sends the profile fields as JSON together with an optional multipart image part.
      */
-    e.a.j_2<CreateSiteResponseVo> callUserProfileUpdateApi(JSONObject req, w.b_2 imageFile);
+    io.reactivex.Observable<CreateSiteResponseVo> callUserProfileUpdateApi(JSONObject req, MultipartBody.Part imageFile);
 
-    e.a.j_2<SiteExistVo> callSiteExistsApi(String siteName);
+    io.reactivex.Observable<SiteExistVo> callSiteExistsApi(String siteName);
 
-    e.a.j_2<UserExistsModel> callUserExistsApi(String userName);
+    io.reactivex.Observable<UserExistsModel> callUserExistsApi(String userName);
 
     /**
      * The command is a comma-separated list of keys for the local gateway to report.
      */
-    e.a.j_2<ItemList> getDalleVelIdentification(String command);
+    io.reactivex.Observable<ItemList> getDalleVelIdentification(String command);
 
-    e.a.j_2<ApDeviceLoginVo> doDalleVelDeviceLogin(String request);
+    io.reactivex.Observable<ApDeviceLoginVo> doDalleVelDeviceLogin(String request);
 
-    e.a.j_2 getDataForApi(ScreenCommand screenCommand, Map<String, String> apiRequest);
+    io.reactivex.Observable getDataForApi(ScreenCommand screenCommand, Map<String, String> apiRequest);
 }

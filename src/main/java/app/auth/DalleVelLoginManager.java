@@ -10,7 +10,7 @@ import app.gateway.request.RequestHandler;
 import app.login.model.ApDeviceLoginVo;
 import app.login.model.LocalDeviceLoginVo;
 
-import e.a.n;
+import io.reactivex.Observer;
 
 /**
  * Process-wide singleton that logs into the gateway over the local access point with stored
@@ -25,7 +25,7 @@ public class DalleVelLoginManager {
     public static boolean loginInProgress;
     public static DatabaseHelper databaseHelper;
     public static SolarGatewayApplication application;
-    public e.a.r.b_2 disposables = new e.a.r.b_2();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public BaseView host;
     public String username;
     public String password;
@@ -45,7 +45,7 @@ public class DalleVelLoginManager {
         return DalleVelLoginManager.instance;
     }
 
-    public final e.a.j_2<ApDeviceLoginVo> createLoginRequest() {
+    public final io.reactivex.Observable<ApDeviceLoginVo> createLoginRequest() {
         AuthApiService dalleVelService = RequestHandler.getInstance().getApiService(ApiScope.LOCAL_API, host.getContext());
         // The credentials are sent as a form string without encoding, so a '&' or '=' in either
         // value changes the parameters.
@@ -62,10 +62,10 @@ public class DalleVelLoginManager {
         }
     }
 
-    public final n createLoginObserver() {
-        return new e.a.v.a<ApDeviceLoginVo>() {
+    public final Observer createLoginObserver() {
+        return new io.reactivex.observers.DisposableObserver<ApDeviceLoginVo>() {
             @Override
-            public void e(ApDeviceLoginVo apDeviceLoginVo) {
+            public void onNext(ApDeviceLoginVo apDeviceLoginVo) {
                 String ssid = apDeviceLoginVo.getSession();
                 // The returned session is stored along with the credentials that produced it.
                 getDatabaseHelper().updateDalleVelLoginData(apDeviceLoginVo.getSession(),password,username,getApplication().getPreviousPage());
@@ -74,12 +74,12 @@ public class DalleVelLoginManager {
             }
 
             @Override
-            public void c(Throwable e) {
+            public void onError(Throwable e) {
                 loginInProgress = false;
             }
 
             @Override
-            public void b() {
+            public void onComplete() {
 
             }
         };
@@ -93,10 +93,10 @@ public class DalleVelLoginManager {
                 // A login is sent only when the previous page matches the stored serial number;
                 // otherwise a Wi-Fi error is shown.
                 if (application.getPreviousPage().equals(extraData)) {
-                    disposables.c((e.a.r.c_2) createLoginRequest()
-                    .s(e.a.x.a.b())
-                    .k(e.a.q.b.a.a())
-                    .t(createLoginObserver()));
+                    disposables.add((io.reactivex.disposables.Disposable) createLoginRequest()
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeWith(createLoginObserver()));
                 } else {
                     ((HomeActivity) host.getContext()).showConnectionMessage(host.getContext().getString(R.string.error_wifi_connection));
                 }

@@ -8,7 +8,7 @@ import com.gateway.app.api.listener.ActionCallback;
 import app.network.model.ItemList;
 import app.gateway.request.RequestHandler;
 
-import e.a.n;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * them to the listener.
  */
 public class DeviceIdentityLoader {
-    public e.a.r.b_2 subscriptions = new e.a.r.b_2();
+    public io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
     public ActionCallback listener;
     public AuthApiService apiService;
     public Context context;
@@ -32,15 +32,15 @@ public class DeviceIdentityLoader {
     public void loadIdentity() {
         // The request runs on a background scheduler and the result is delivered on the main
         // thread; the disposable is kept so it can be cleared.
-        subscriptions.c((e.a.r.c_2) createIdentityRequest()
-                .s(e.a.x.a.b())
-                .k(e.a.q.b.a.a())
-                .t(createIdentityObserver()));
+        subscriptions.add((io.reactivex.disposables.Disposable) createIdentityRequest()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(createIdentityObserver()));
 
 
     }
 
-    public final e.a.j_2<ItemList> createIdentityRequest() {
+    public final io.reactivex.Observable<ItemList> createIdentityRequest() {
         apiService = RequestHandler.getInstance().getApiService(app.auth.ApiScope.LOCAL_API, context);
         // Only SERIALNUM and FRIENDLYNAME are read from the reply; the other keys are requested
         // but ignored.
@@ -52,10 +52,10 @@ public class DeviceIdentityLoader {
         this.listener = listener;
     }
 
-    public final n createIdentityObserver() {
-        return new e.a.v.a<ItemList>() {
+    public final Observer createIdentityObserver() {
+        return new io.reactivex.observers.DisposableObserver<ItemList>() {
             @Override
-            public void e(ItemList response) {
+            public void onNext(ItemList response) {
                 try {
                     // Either value stays empty if its key is missing, and onResult is still
                     // called.
@@ -79,7 +79,7 @@ public class DeviceIdentityLoader {
             }
 
             @Override
-            public void c(Throwable e) {
+            public void onError(Throwable e) {
                 // In debug mode a failed request reports placeholder values so the flow can go on
                 // without a gateway.
                 if(!SolarGatewayApplication.isDebugMode) {
@@ -90,7 +90,7 @@ public class DeviceIdentityLoader {
             }
 
             @Override
-            public void b() {
+            public void onComplete() {
             }
         };
 

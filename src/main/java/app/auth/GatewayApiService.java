@@ -185,7 +185,7 @@ public class GatewayApiService implements AuthApiService {
         return context;
     }
 
-    public static GatewayApiService create(final Context context, final ApiScope apiScope) {
+    public static GatewayApiService getInstance(final Context context, final ApiScope apiScope) {
         SolarApi api;
         GatewayApiService gatewayApi = new GatewayApiService();
 

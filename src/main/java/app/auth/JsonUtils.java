@@ -1,6 +1,6 @@
 package app.auth;
 
-import c.d.c.f_2;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 
@@ -21,6 +21,6 @@ public class JsonUtils {
     public static <T> T fromJson(String json, Type ty) {
         // A new converter is created on each call; the caller's generic type T is not checked
         // against ty.
-        return new f_2().j(json, ty);
+        return new Gson().fromJson(json, ty);
     }
 }

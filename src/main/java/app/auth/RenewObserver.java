@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Handles the device-login reply: a missing or error-like session is broadcast as a gateway error,
  * otherwise the session is saved.
  */
-public class RenewObserver extends e.a.v.a<CommandResultVo> {
+public class RenewObserver extends io.reactivex.observers.DisposableObserver<CommandResultVo> {
 
     public final SessionRenewer sessionRenewer;
     public final HashMap loginParams;
@@ -28,7 +28,7 @@ public class RenewObserver extends e.a.v.a<CommandResultVo> {
     }
 
     @Override
-    public void e(CommandResultVo resultVo) {
+    public void onNext(CommandResultVo resultVo) {
         if (resultVo.getSession() == null || resultVo.getSession().isEmpty()) {
 
             SessionRenewer.renewInProgress = false;
@@ -51,7 +51,7 @@ public class RenewObserver extends e.a.v.a<CommandResultVo> {
             SessionRenewer.setDevicePassword(sessionRenewer, (String) loginParams.get("devicePassword"));
             SessionRenewer.setSiteUrn(sessionRenewer, (String) loginParams.get("siteUrn"));
             SolarGatewayApplication.setLastActivityName(SessionRenewer.getSiteUrn(sessionRenewer));
-            SessionRenewer.getDatabaseHelper().getCommandResultData().s(e.a.x.a.b()).k(e.a.q.b.a.a()).a(new SessionSaveObserver(this, resultVo));
+            SessionRenewer.getDatabaseHelper().getCommandResultData().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SessionSaveObserver(this, resultVo));
             // The flag is cleared before the save finishes, so a new renewal can start while the
             // save is still pending.
             SessionRenewer.renewInProgress = false;
@@ -59,12 +59,12 @@ public class RenewObserver extends e.a.v.a<CommandResultVo> {
     }
 
     @Override
-    public void b() {
+    public void onComplete() {
 
     }
 
     @Override
-    public void c(Throwable t) {
+    public void onError(Throwable t) {
         // Every failure clears the flag, closes the dialog and broadcasts the same gateway error.
         SessionRenewer.renewInProgress = false;
         SessionRenewer.getCallback(sessionRenewer).dismissDialog();

@@ -11,7 +11,7 @@ import app.base.view.BaseView;
 import app.base.view.ProgressView;
 import app.gateway.request.RequestHandler;
 
-import e.a.n;
+import io.reactivex.Observer;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -30,7 +30,7 @@ public class SessionRenewer {
      * good.
      */
     public static boolean renewInProgress;
-    public final e.a.r.b_2 disposables = new e.a.r.b_2();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public ProgressView callback;
     public BaseView host;
     public AuthApiService apiService;
@@ -58,9 +58,9 @@ public class SessionRenewer {
      * This method loads logged in details and renews the device login if user has logged in via email id.
      */
     public final void loadLoginAndRenew() {
-        databaseHelper.getLoginData().s(e.a.x.a.b()).k(e.a.q.b.a.a()).a(new n<LoginVo>() {
+        databaseHelper.getLoginData().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<LoginVo>() {
             @Override
-            public void e(LoginVo loginVo) {
+            public void onNext(LoginVo loginVo) {
                 // Only accounts with an email address renew the device login; the others just
                 // close the dialog.
                 if (loginVo.getEmailId() != null && !loginVo.getEmailId().isEmpty()) {
@@ -72,24 +72,24 @@ public class SessionRenewer {
             }
 
             @Override
-            public void c(Throwable e) {
+            public void onError(Throwable e) {
                 callback.dismissDialog();
                 renewInProgress = false;
             }
 
             @Override
-            public void b() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void d(e.a.r.c_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
         });
     }
 
-    public final e.a.j_2<CommandResultVo> requestCi2Login(HashMap<String, String> loginParams) {
+    public final io.reactivex.Observable<CommandResultVo> requestCi2Login(HashMap<String, String> loginParams) {
         // Replaces the device-scoped service set in create with the user-management one.
         apiService = RequestHandler.getInstance().getApiService(ApiScope.USER_MANAGEMENT, host.getContext());
         return  apiService.callCI2LoginAPI(loginParams);
@@ -109,34 +109,34 @@ public class SessionRenewer {
             // the new ID token.
             loginParam.put("dbosAuthToken", SolarGatewayApplication.serverAddress);
             devicePassword = deviceLoginVo.getDevicePassword();
-            n observer = createRenewObserver(loginParam, userType, email, siteName);
-            disposables.c((e.a.r.c_2) requestCi2Login(loginParam).s(e.a.x.a.b()).k(e.a.q.b.a.a()).t(observer));
+            Observer observer = createRenewObserver(loginParam, userType, email, siteName);
+            disposables.add((io.reactivex.disposables.Disposable) requestCi2Login(loginParam).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(observer));
         } catch (Exception ex) {
             // The message is built but not logged or reported, and renewInProgress stays true.
             String message = "callCI2LoginAPI FAIL - " + ex.getMessage();
         }
     }
 
-    public final e.a.j_2<DBOSAuthenticationVo> requestDbosToken() {
+    public final io.reactivex.Observable<DBOSAuthenticationVo> requestDbosToken() {
         apiService = RequestHandler.getInstance().getApiService(ApiScope.USER_MANAGEMENT, host.getContext());
         return apiService.callDBOSToken();
     }
 
-    public final n createRenewObserver(HashMap<String, String> loginParams, String userType, String email, String siteName) {
+    public final Observer createRenewObserver(HashMap<String, String> loginParams, String userType, String email, String siteName) {
         return new RenewObserver(this, loginParams, userType, email, siteName);
     }
 
-    public final n createDbosObserver() {
-        return new e.a.v.a<DBOSAuthenticationVo>() {
+    public final Observer createDbosObserver() {
+        return new io.reactivex.observers.DisposableObserver<DBOSAuthenticationVo>() {
             @Override
-            public void e(final DBOSAuthenticationVo authentication) {
+            public void onNext(final DBOSAuthenticationVo authentication) {
                 // Skips the result once this observer has been disposed.
-                if(g()) {
+                if(isDisposed()) {
                     return;
                 }
-                databaseHelper.getDBOSAuthenticationData().s(e.a.x.a.b()).k(e.a.q.b.a.a()).a(new n<DBOSAuthenticationVo>() {
+                databaseHelper.getDBOSAuthenticationData().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<DBOSAuthenticationVo>() {
                     @Override
-                    public void e(DBOSAuthenticationVo dbosAuthentication) {
+                    public void onNext(DBOSAuthenticationVo dbosAuthentication) {
                         String s = dbosAuthentication.getAccessToken() + "";
                         // Updates the stored token if one exists, otherwise inserts it; this keeps
                         // a single stored record.
@@ -152,14 +152,14 @@ public class SessionRenewer {
                     }
 
                     @Override
-                    public void c(Throwable e) {
-                        if (g()) {
+                    public void onError(Throwable e) {
+                        if (isDisposed()) {
                             return;
                         }
                         callback.dismissDialog();
                         renewInProgress = false;
                     // These branches are empty; every error type ends the same way.
-                    if(e instanceof k.h_2||e instanceof SSLException) {
+                    if(e instanceof retrofit2.HttpException||e instanceof SSLException) {
 
                     }else if(e instanceof UnknownHostException){
 
@@ -169,25 +169,25 @@ public class SessionRenewer {
                     }
 
                     @Override
-                    public void b() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void d(e.a.r.c_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
                 });
             }
 
             @Override
-            public void c(Throwable e) {
-                if (g()) {
+            public void onError(Throwable e) {
+                if (isDisposed()) {
                     return;
                 }
                 callback.dismissDialog();
                 renewInProgress = false;
-                if(e instanceof UnknownHostException || e instanceof SocketTimeoutException|| e instanceof k.h_2||e instanceof SSLException){
+                if(e instanceof UnknownHostException || e instanceof SocketTimeoutException|| e instanceof retrofit2.HttpException||e instanceof SSLException){
 
                 }else if(e instanceof ConnectException){
 
@@ -195,7 +195,7 @@ public class SessionRenewer {
             }
 
             @Override
-            public void b() {
+            public void onComplete() {
 
             }
         };
@@ -251,8 +251,8 @@ public class SessionRenewer {
         // session is saved.
         callback.hideProgress();
         try {
-            n observer = createDbosObserver();
-            disposables.c((e.a.r.c_2) requestDbosToken().s(e.a.x.a.b()).k(e.a.q.b.a.a()).t(observer));
+            Observer observer = createDbosObserver();
+            disposables.add((io.reactivex.disposables.Disposable) requestDbosToken().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(observer));
         } catch (Exception ex) {
             String message = "startRenewProcess FAIL - " + ex.getMessage();
         }

@@ -4,12 +4,12 @@ import com.valvador.conextsolar.R;
 import com.valvador.conextsolar.SolarGatewayApplication;
 import com.valvador.conextsolar.gateway_device_list.entity.CommandResultVo;
 
-import e.a.n;
+import io.reactivex.Observer;
 
 /**
  * Stores the renewed device login session once the saved command result data has been loaded.
  */
-public class SessionSaveObserver implements n<CommandResultVo> {
+public class SessionSaveObserver implements Observer<CommandResultVo> {
 
     public final RenewObserver renewObserver;
     public final CommandResultVo result;
@@ -20,7 +20,7 @@ public class SessionSaveObserver implements n<CommandResultVo> {
     }
 
     @Override
-    public void d(e.a.r.c_2 d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
     }
 
@@ -29,7 +29,7 @@ public class SessionSaveObserver implements n<CommandResultVo> {
      * leaves the flag and progress unchanged.
      */
     @Override
-    public void e(CommandResultVo command) {
+    public void onNext(CommandResultVo command) {
         if (command.getSession() != null && !command.getSession().isEmpty()) {
             // All device logins are marked logged-out first, so that only the matching or newly
             // inserted one is logged in.
@@ -49,7 +49,7 @@ public class SessionSaveObserver implements n<CommandResultVo> {
     }
 
     @Override
-    public void c(Throwable t) {
+    public void onError(Throwable t) {
         // The "no data available" error means nothing is saved yet, so the result is inserted
         // instead of updated; any other error is ignored.
         if (SessionRenewer.getHost(renewObserver.sessionRenewer).getContext() != null && t.getMessage().equalsIgnoreCase(SessionRenewer.getHost(renewObserver.sessionRenewer).getContext().getString(R.string.error_no_data_available))) {
@@ -67,7 +67,7 @@ public class SessionSaveObserver implements n<CommandResultVo> {
     }
 
     @Override
-    public void b() {
+    public void onComplete() {
 
     }
 }

@@ -17,7 +17,7 @@ import com.valvador.conextsolar.database.DatabaseHelper;
 import com.valvador.conextsolar.home_screen.home.view.HomeActivity;
 import com.valvador.conextsolar.login.entity.LoginVo;
 
-import e.a.n;
+import io.reactivex.Observer;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -197,16 +197,16 @@ public class TokenAuthenticator implements Authenticator {
      */
     public final void refreshSessionTokens() {
         mDatabaseHelper.getLoginData()
-                .s(e.a.x.a.b())
-                .k(e.a.q.b.a.a())
-                .a(new n<LoginVo>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<LoginVo>() {
                     @Override
-                    public void d(e.a.r.c_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
                     }
 
                     @Override
-                    public void e(LoginVo loginVo) {
+                    public void onNext(LoginVo loginVo) {
                         // Tokens are copied only when a non-empty access token is stored.
                         // Otherwise the current in-memory values stay unchanged.
                         if (loginVo != null && loginVo.getAccessToken() != null && !loginVo.getAccessToken().isEmpty()) {
@@ -218,12 +218,12 @@ public class TokenAuthenticator implements Authenticator {
                     }
 
                     @Override
-                    public void c(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onComplete() {
 
                     }
                 });

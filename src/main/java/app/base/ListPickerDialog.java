@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ble.LayoutRes;
 import app.ble.ViewIds;
 import app.databinding2.ImageTextBinding;
-import core.widget.dialog.base.ContentDialog;
+import app.common.widget.dialog.ContentDialog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -663,7 +663,7 @@ public final class BleConnection extends BluetoothGattCallback implements Timeou
 
     }
 
-    public DeviceInfo getConnectedDevice(Context context) {
+    public BleDeviceInfo getConnectedDevice(Context context) {
         if (gatt != null) {
             BluetoothDevice dev = gatt.getDevice();
             if(dev != null){
@@ -671,7 +671,7 @@ public final class BleConnection extends BluetoothGattCallback implements Timeou
                         (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
                 if (bluetoothManager != null &&
                         bluetoothManager.getConnectionState(dev, BluetoothProfile.GATT) == BluetoothProfile.STATE_CONNECTED) {
-                    DeviceInfo information = new DeviceInfo(dev.getAddress(), dev.getName(), dev.getBondState());
+                    BleDeviceInfo information = new BleDeviceInfo(dev.getAddress(), dev.getName(), dev.getBondState());
                     return information;
                 }
             }

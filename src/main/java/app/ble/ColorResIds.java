@@ -10,4 +10,7 @@ public final class ColorResIds {
 
     public static final int res7f0601d0 = 2131100112;
 
+    // Row heights of the picker wheels (dimensions, read with getDimension).
+    public static final int pickerItemHeight = app.ble.R.dimen.pickerItemHeight;
+    public static final int wheelItemHeight = app.ble.R.dimen.wheelItemHeight;
 }

@@ -12,7 +12,7 @@ import java.util.Locale;
 
 public final class LocaleManager {
 
-  public static final LocaleManager instance = new LocaleManager();
+  public static final LocaleManager INSTANCE = new LocaleManager();
 
   /**
    * When nothing is saved, falls back to the lower-cased language of the current default locale.

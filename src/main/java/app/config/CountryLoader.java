@@ -38,7 +38,7 @@ public class CountryLoader {
                 JSONObject detailObj = details.getJSONObject(i);
                 // Entries without deviceFamily apply to every device. Otherwise the connected
                 // family name must be a substring of the value, so "A1,B2" matches family "B2".
-                if (!detailObj.has("deviceFamily") || detailObj.getString("deviceFamily").contains(DeviceStatus.getInstance().connectionState.getFamilyName())) {
+                if (!detailObj.has("deviceFamily") || detailObj.getString("deviceFamily").contains(DeviceStatus.getInstance().connectionState.getShortName())) {
                     Country country = new Country();
                     country.name = detailObj.getString("country");
                     country.code = detailObj.getInt("code");

@@ -41,7 +41,7 @@ public class UiItemLoader {
             while (iterator.hasNext()) {
                 UiItem next = iterator.next();
                 if (!TextUtils.isEmpty(next.inverterType)) {
-                    if (!next.inverterType.equals(DeviceStatus.getInstance().connectionState.getFamilyName())) {
+                    if (!next.inverterType.equals(DeviceStatus.getInstance().connectionState.getShortName())) {
                         iterator.remove();
                     }
                 }

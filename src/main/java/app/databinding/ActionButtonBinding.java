@@ -19,7 +19,7 @@ import app.ui.click.PositionClickListener;
  * Binds a CardState to a clickable action button whose visibility follows the card's availability
  * and visibility flags.
  */
-public class ActionButtonBinding extends ViewModelBindingBase  implements PositionClickListener.Listener {
+public class ActionButtonBinding extends ViewModelBindingBase  implements PositionClickListener.PositionClickCallback {
 
   @Nullable
   public static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -43,7 +43,7 @@ public class ActionButtonBinding extends ViewModelBindingBase  implements Positi
   }
 
   @Override
-  public final void onClick(int callbackArg_0, android.view.View callbackArg_1) {
+  public final void onPositionClick(int callbackArg_0, android.view.View callbackArg_1) {
     boolean viewModelJavaLangObjectNull = false;
     CardState viewModel = this.viewModel;
 

@@ -27,7 +27,7 @@ import com.valvador.conextsolar.utils.GlowEffect;
  * <p>This binding handles the display of variable
  * component based on the number of alarms received.</p>
  **/
-public class AlarmStatusBinding extends PowerFlowComponent3Binding {
+public class AlarmStatusBinding extends AnimationLayoutBinding {
 
     @Nullable
     public static final ViewDataBinding.IncludedLayouts includedLayouts = null;

@@ -185,8 +185,8 @@ public class ComponentFiveBinding extends DashboardIndicatorBinding  {
     if (countFlags != 0L) {
       // Registering both counters here keeps the binding subscribed even when they later change
       // one at a time.
-      ObservableInt statusHolderFaultCount = StatusHolder.getInstance().faultCount;
-      ObservableInt statusHolderStandbyCount = StatusHolder.getInstance().standbyCount;
+      ObservableInt statusHolderFaultCount = StatusHolder.getInstance().primaryValue;
+      ObservableInt statusHolderStandbyCount = StatusHolder.getInstance().secondaryValue;
       updateRegistration(0, statusHolderFaultCount);
       updateRegistration(1, statusHolderStandbyCount);
       if (statusHolderFaultCount != null) {
@@ -258,7 +258,7 @@ public class ComponentFiveBinding extends DashboardIndicatorBinding  {
     // Singular alarm text needs exactly one fault and zero standby; 1 fault plus 1 standby falls
     // through to the plural branch.
     if ((dirtyFlags & 0x400L) != 0L) {
-      ObservableInt statusHolderStandbyCount = StatusHolder.getInstance().standbyCount;
+      ObservableInt statusHolderStandbyCount = StatusHolder.getInstance().secondaryValue;
       updateRegistration(1, statusHolderStandbyCount);
       if (statusHolderStandbyCount != null) {
         standbyCount = statusHolderStandbyCount.get();
@@ -291,7 +291,7 @@ public class ComponentFiveBinding extends DashboardIndicatorBinding  {
     // Reached whenever the singular alarm case does not hold; this splits the rest into no-fault
     // and some-fault cases.
     if (warningFlags != 0L) {
-      ObservableInt statusHolderFaultCount = StatusHolder.getInstance().faultCount;
+      ObservableInt statusHolderFaultCount = StatusHolder.getInstance().primaryValue;
       updateRegistration(0, statusHolderFaultCount);
       if (statusHolderFaultCount != null) {
         faultCount = statusHolderFaultCount.get();
@@ -315,7 +315,7 @@ public class ComponentFiveBinding extends DashboardIndicatorBinding  {
     int isSingleWarning;
     // Singular warning needs zero faults and exactly one standby entry.
     if ((dirtyFlags & 0x10L) != 0L) {
-      ObservableInt statusHolderStandbyCount = StatusHolder.getInstance().standbyCount;
+      ObservableInt statusHolderStandbyCount = StatusHolder.getInstance().secondaryValue;
       updateRegistration(1, statusHolderStandbyCount);
       if (statusHolderStandbyCount != null) {
         standbyCount = statusHolderStandbyCount.get();
@@ -364,7 +364,7 @@ public class ComponentFiveBinding extends DashboardIndicatorBinding  {
       faultCountBelowOne = 0;
     }
     if ((dirtyFlags & 0x40000L) != 0L) {
-      ObservableInt statusHolderStandbyCount = StatusHolder.getInstance().standbyCount;
+      ObservableInt statusHolderStandbyCount = StatusHolder.getInstance().secondaryValue;
       updateRegistration(1, statusHolderStandbyCount);
       // Standby must exceed one for plural warnings; zero standby with zero faults still picks the
       // alarms string, though the container is hidden then.

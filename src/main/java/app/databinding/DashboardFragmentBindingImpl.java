@@ -66,11 +66,11 @@ public class DashboardFragmentBindingImpl extends DashboardFragmentBinding  {
         sViewsWithIds.put(com.valvador.conextsolar.R.id.tv_x_axis_value, 42);
     }
     @Nullable
-    public final app.databinding.PowerFlowComponent5Binding powerFlowComponent5;
+    public final app.databinding.DashboardIndicatorBinding powerFlowComponent5;
     @Nullable
-    public final app.databinding.PowerFlowComponent4Binding powerFlowComponent4;
+    public final app.databinding.AlarmIndicatorBinding powerFlowComponent4;
     @Nullable
-    public final app.databinding.PowerFlowComponent3Binding powerFlowComponent3;
+    public final app.databinding.AnimationLayoutBinding powerFlowComponent3;
     @NonNull
     public final android.widget.FrameLayout rootFrame;
     @NonNull
@@ -137,18 +137,18 @@ public class DashboardFragmentBindingImpl extends DashboardFragmentBinding  {
         this.rootFrame.setTag(null);
         this.liveDataContainer = (android.widget.LinearLayout) bindings[2];
         this.liveDataContainer.setTag(null);
-        this.powerFlowComponent5 = (app.databinding.PowerFlowComponent5Binding) bindings[7];
+        this.powerFlowComponent5 = (app.databinding.DashboardIndicatorBinding) bindings[7];
         // Registering each include as a contained binding ties it to this binding's lifecycle and
         // rebinding.
         setContainedBinding(this.powerFlowComponent5);
-        this.powerFlowComponent4 = (app.databinding.PowerFlowComponent4Binding) bindings[8];
+        this.powerFlowComponent4 = (app.databinding.AlarmIndicatorBinding) bindings[8];
         setContainedBinding(this.powerFlowComponent4);
-        this.powerFlowComponent3 = (app.databinding.PowerFlowComponent3Binding) bindings[9];
+        this.powerFlowComponent3 = (app.databinding.AnimationLayoutBinding) bindings[9];
         setContainedBinding(this.powerFlowComponent3);
         this.separatorView = (android.view.View) bindings[5];
         this.separatorView.setTag(null);
-        this.tvSiteName.setTag(null);
-        this.tvTime.setTag(null);
+        this.valueLabel7.setTag(null);
+        this.valueLabel11.setTag(null);
         setRootTag(root);
         // Marks every binding dirty so the first frame shows current values.
         invalidateAll();
@@ -202,7 +202,7 @@ public class DashboardFragmentBindingImpl extends DashboardFragmentBinding  {
      * expressions recompute because both fall under mask 0x1b.
      */
     public void setViewModel(@Nullable dashboard.weather.CardState ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -220,7 +220,7 @@ public class DashboardFragmentBindingImpl extends DashboardFragmentBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        dashboard.weather.CardState viewModel = mViewModel;
+        dashboard.weather.CardState viewModel = this.viewModel;
         java.lang.String lastDeviceNameValue = null;
         java.lang.String sessionTimerTextStringValue = null;
         boolean viewModelLocationAvailable = false;
@@ -261,7 +261,7 @@ public class DashboardFragmentBindingImpl extends DashboardFragmentBinding  {
 
             if (viewModel != null) {
                 // read viewModel.locationAvailability
-                viewModelLocationAvailability = viewModel.locationAvailability;
+                viewModelLocationAvailability = viewModel.availability;
             }
             // A null field is registered too, which drops any earlier listener when the view model
             // is removed.
@@ -295,7 +295,7 @@ public class DashboardFragmentBindingImpl extends DashboardFragmentBinding  {
 
             if (viewModel != null) {
                 // read viewModel.liveDataEnabled
-                viewModelLiveDataEnabled = viewModel.liveDataEnabled;
+                viewModelLiveDataEnabled = viewModel.visible;
             }
             updateRegistration(1, viewModelLiveDataEnabled);
 
@@ -334,11 +334,11 @@ public class DashboardFragmentBindingImpl extends DashboardFragmentBinding  {
         }
         if ((dirtyFlags & 0x10L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvSiteName, lastDeviceNameValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.valueLabel7, lastDeviceNameValue);
         }
         if ((dirtyFlags & 0x14L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTime, sessionTimerTextStringValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.valueLabel11, sessionTimerTextStringValue);
         }
         // The included bindings are executed on every pass, whatever the dirty flags are.
         androidx.databinding.ViewDataBinding.executeBindingsOn(powerFlowComponent5);

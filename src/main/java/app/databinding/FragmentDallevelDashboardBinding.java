@@ -71,11 +71,11 @@ public class FragmentDallevelDashboardBinding extends FragmentDashboardBinding {
     @NonNull
     public final LinearLayout llRoot2;
     @Nullable
-    public final PowerFlowComponent5Binding powerflowComponent5;
+    public final DashboardIndicatorBinding powerflowComponent5;
     @Nullable
-    public final PowerFlowComponent4Binding powerflowComponent4;
+    public final AlarmIndicatorBinding powerflowComponent4;
     @Nullable
-    public final PowerFlowComponent3Binding powerflowComponent3;
+    public final AnimationLayoutBinding powerflowComponent3;
     @NonNull
     public final View viewDivider;
     // dirty flag
@@ -129,11 +129,11 @@ public class FragmentDallevelDashboardBinding extends FragmentDashboardBinding {
         this.viewDivider = (android.view.View) bindings[3];
         this.viewDivider.setTag(null);
         // setContainedBinding makes this binding the parent of each included one.
-        this.powerflowComponent5 = (app.databinding.PowerFlowComponent5Binding) bindings[5];
+        this.powerflowComponent5 = (app.databinding.DashboardIndicatorBinding) bindings[5];
         setContainedBinding(this.powerflowComponent5);
-        this.powerflowComponent4 = (app.databinding.PowerFlowComponent4Binding) bindings[6];
+        this.powerflowComponent4 = (app.databinding.AlarmIndicatorBinding) bindings[6];
         setContainedBinding(this.powerflowComponent4);
-        this.powerflowComponent3 = (app.databinding.PowerFlowComponent3Binding) bindings[7];
+        this.powerflowComponent3 = (app.databinding.AnimationLayoutBinding) bindings[7];
         setContainedBinding(this.powerflowComponent3);
         setRootTag(root);
         // Must stay after the included bindings are assigned, because invalidateAll calls into
@@ -286,7 +286,7 @@ public class FragmentDallevelDashboardBinding extends FragmentDashboardBinding {
         if ((dirtyFlags & 0x80L) != 0) {
             if (viewModel != null) {
                 // read viewModel.flag
-                viewModelFlag = viewModel.flag;
+                viewModelFlag = viewModel.visible;
             }
             updateRegistration(1, viewModelFlag);
 

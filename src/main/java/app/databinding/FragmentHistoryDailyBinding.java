@@ -107,12 +107,12 @@ public class FragmentHistoryDailyBinding extends LiveDataFragmentBinding  {
                 , (android.view.View) bindings[25]
         );
         // These tags were needed only to locate the views during mapBindings.
-        this.frameRootHistoryDaily.setTag(null);
+        this.chartFrame.setTag(null);
         this.mboundView0 = (android.widget.LinearLayout) bindings[1];
         this.mboundView0.setTag(null);
-        this.siteNameLabel.setTag(null);
-        this.treeValue.setTag(null);
-        this.co2Value.setTag(null);
+        this.tvSolarEarning.setTag(null);
+        this.tvTreePanted.setTag(null);
+        this.todayLabel.setTag(null);
         // Links the root view to this binding so the binding can be looked up from the view later.
         setRootTag(root);
         // Replaces the initial -1 with 0x10 so the first pass reads every field. Until this runs,
@@ -281,15 +281,15 @@ public class FragmentHistoryDailyBinding extends LiveDataFragmentBinding  {
         // was re-read in this pass.
         if ((dirtyFlags & 25L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.siteNameLabel, viewModelEndDateGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTreePanted, viewModelEndDateGet);
         }
         if ((dirtyFlags & 26L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.treeValue, viewModelStartDateGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvSolarEarning, viewModelStartDateGet);
         }
         if ((dirtyFlags & 28L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.co2Value, viewModelUnitGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.todayLabel, viewModelUnitGet);
         }
     }
 }

@@ -77,6 +77,11 @@ public abstract class FragmentHistoryYearlyBinding extends ViewDataBinding {
      */
     @Bindable
     public HistoryGraphViewModel mViewModel;
+
+    @Nullable
+    public HistoryGraphViewModel getViewModel() {
+        return mViewModel;
+    }
     @NonNull
     public final TextView treeValue;
     @NonNull

@@ -104,12 +104,12 @@ public class FragmentHistoryYearlyBinding2 extends FragmentHistoryYearlyBinding 
             , (android.view.View) bindings[25]
             );
         // Binding tags are cleared once the views are mapped.
-        this.rootLayout.setTag(null);
+        this.frameRootHistoryYearly.setTag(null);
         this.llRoot = (android.widget.LinearLayout) bindings[1];
         this.llRoot.setTag(null);
-        this.title.setTag(null);
-        this.caption.setTag(null);
-        this.subtitle.setTag(null);
+        this.siteNameLabel.setTag(null);
+        this.treeValue.setTag(null);
+        this.yearlyLabel.setTag(null);
         setRootTag(root);
         // Forces the first bind to read every value.
         invalidateAll();
@@ -265,13 +265,13 @@ public class FragmentHistoryYearlyBinding2 extends FragmentHistoryYearlyBinding 
         // A null viewModel or a null field value leaves the string null, and the text view is then
         // given null text.
         if ((dirtyFlags & 0x1aL) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.caption, viewModelGetStartDateText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.treeValue, viewModelGetStartDateText);
         }
         if ((dirtyFlags & 0x1cL) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitle, viewModelGetEndDateText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.yearlyLabel, viewModelGetEndDateText);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.title, viewModelGetUnitText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.siteNameLabel, viewModelGetUnitText);
         }
     }
     /* flag mapping

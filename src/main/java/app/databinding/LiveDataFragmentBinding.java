@@ -119,6 +119,11 @@ public abstract class LiveDataFragmentBinding extends ViewDataBinding {
   @Bindable
   public HistoryViewModel mViewModel;
 
+  @Nullable
+  public HistoryViewModel getViewModel() {
+      return mViewModel;
+  }
+
   /**
    * Parameter order has to match the casts made in the generated subclass constructor; the views
    * are assigned by position, not by type, so swapping two Views of the same type goes unnoticed

@@ -169,7 +169,7 @@ public class PieGraphBindingImpl extends PieGraphBindingBase {
     if ((dirtyFlags & 0x7L) != 0) {
         ObservableField<String> status = null;
         if (viewModel != null) {
-            status = viewModel.getStatus();
+            status = viewModel.getDateObservable();
         }
 
         updateRegistration(0, status);

@@ -14,7 +14,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.settings.profile.UserProfileViewModel;
+import app.settings.profile.SettingsViewModel;
 
 /**
  * Typed view references for the settings screen, paired with a bindable view model. Every view
@@ -120,7 +120,12 @@ public abstract class SettingsBinding extends ViewDataBinding {
      * triggers a rebind.
      */
     @Bindable
-    public UserProfileViewModel mViewModel;
+    public SettingsViewModel mViewModel;
+
+    @Nullable
+    public SettingsViewModel getViewModel() {
+        return mViewModel;
+    }
 
     /**
      * The view arguments are positional and must arrive in exactly this order; the subclass casts
@@ -200,5 +205,5 @@ public abstract class SettingsBinding extends ViewDataBinding {
      * Implementations store the model, mark it dirty and request a rebind; null is accepted and
      * leads to an empty user name.
      */
-    public abstract void setViewModel(@Nullable UserProfileViewModel viewModel);
+    public abstract void setViewModel(@Nullable SettingsViewModel viewModel);
 }

@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.settings.profile.UserProfileViewModel;
+import app.settings.profile.SettingsViewModel;
 import app.util.GatewayPrefs;
 import app.util.SolarPrefs;
 import com.valvador.conextsolar.R;
@@ -190,7 +190,7 @@ public class SettingsBindingImpl extends SettingsBinding {
         // 7 is the generated id of the viewModel variable; any other id is rejected and reported
         // by returning false.
         if (7 == variableId) {
-            setViewModel((app.settings.profile.UserProfileViewModel) variable);
+            setViewModel((app.settings.profile.SettingsViewModel) variable);
         }
         else {
             variableSet = false;
@@ -199,7 +199,7 @@ public class SettingsBindingImpl extends SettingsBinding {
     }
 
     @Override
-    public void setViewModel(@Nullable app.settings.profile.UserProfileViewModel ViewModel) {
+    public void setViewModel(@Nullable app.settings.profile.SettingsViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -238,7 +238,7 @@ public class SettingsBindingImpl extends SettingsBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        UserProfileViewModel viewModel = mViewModel;
+        SettingsViewModel viewModel = mViewModel;
         int demoViewVISIBLEGONE = 0;
         java.lang.String viewModelUserNameGet = null;
         boolean viewModelUserNameGetNotNull = false;

@@ -31,7 +31,7 @@ public class WeatherWidgetFragmentBindingImpl extends WeatherWidgetFragmentBindi
     // bit flags of the bindings that still have to be executed
     public long mDirtyFlags = -1L;
     @Nullable
-    public final app.databinding.WeatherNotAvailableBinding weatherNotAvailableLayout;
+    public final app.databinding.ListPanelBinding weatherNotAvailableLayout;
     @NonNull
     public final android.widget.FrameLayout viewPagerContainer;
     @NonNull
@@ -64,7 +64,7 @@ public class WeatherWidgetFragmentBindingImpl extends WeatherWidgetFragmentBindi
         this.viewPagerContainer.setTag(null);
         this.indicatorContainer = (android.widget.FrameLayout) bindings[1];
         this.indicatorContainer.setTag(null);
-        this.weatherNotAvailableLayout = (app.databinding.WeatherNotAvailableBinding) bindings[6];
+        this.weatherNotAvailableLayout = (app.databinding.ListPanelBinding) bindings[6];
         setContainedBinding(this.weatherNotAvailableLayout);
         this.switchContainer = (android.widget.FrameLayout) bindings[2];
         this.switchContainer.setTag(null);
@@ -246,7 +246,7 @@ public class WeatherWidgetFragmentBindingImpl extends WeatherWidgetFragmentBindi
         return variableSet;
     }
     @Override
-    public final void _internalCallbackOnPositionClick(int sourceId , android.view.View viewClicked) {
+    public final void onPositionClick(int sourceId , android.view.View viewClicked) {
         switch(sourceId) {
             case 1: {
                 dashboard.weather.WeatherViewModel viewModel = mViewModel;

@@ -295,7 +295,7 @@ public  class ActionItemBinding extends BaseItemBinding implements ClickForwarde
         if ((dirtyFlags & 0x40L) != 0) {
             UiItem viewModelUiItem;
             if (viewModel != null) {
-                viewModelUiItem = viewModel.uiItem;
+                viewModelUiItem = viewModel.info;
             }
             else {
                 viewModelUiItem = null;

@@ -38,7 +38,7 @@ public class ActivityLogsBinding extends HeaderBinding2
 		includes.setIncludes(0, new String[]{"header_ble_activity"}, new int[]{1}, new int[]{LayoutRes.layoutHeaderBleActivity});
 		
 		viewIds = new SparseIntArray();
-		viewIds.put(ViewIds.contentFrame, 2);
+		viewIds.put(ViewIds.logs_fragment_container, 2);
 	}
 	
 	public long dirtyFlags = -1L;

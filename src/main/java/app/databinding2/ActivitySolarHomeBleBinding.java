@@ -25,8 +25,8 @@ public class ActivitySolarHomeBleBinding extends BottomNavBinding  {
             new int[] {1},
             new int[] {app.ble.LayoutRes.header_ble_activity});
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(app.ble.ViewIds.container, 2);
-        sViewsWithIds.put(app.ble.ViewIds.bottomNavigation, 3);
+        sViewsWithIds.put(app.ble.ViewIds.fragment_container, 2);
+        sViewsWithIds.put(app.ble.ViewIds.bottom_navigation, 3);
     }
     // views
     @NonNull

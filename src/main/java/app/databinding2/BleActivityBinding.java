@@ -182,7 +182,7 @@ public class BleActivityBinding extends ScreenBinding {
             if ((dirtyFlags & 0x62L) != 0x0L) {
                 final ObservableField<String> statusLabel;
                 if (model != null) {
-                    statusLabel = model.getStatusLabel();
+                    statusLabel = model.getFirstLine();
                 }
                 else {
                     statusLabel = null;
@@ -253,7 +253,7 @@ public class BleActivityBinding extends ScreenBinding {
             if ((dirtyFlags & 0x64L) != 0x0L) {
                 final ObservableField<String> subtitleField;
                 if (model != null) {
-                    subtitleField = model.getSubtitle();
+                    subtitleField = model.getThirdLine();
                 }
                 else {
                     subtitleField = null;
@@ -272,7 +272,7 @@ public class BleActivityBinding extends ScreenBinding {
             if ((dirtyFlags & 0x68L) != 0x0L) {
                 final ObservableField<String> valueField;
                 if (model != null) {
-                    valueField = model.getValue();
+                    valueField = model.getFourthLine();
                 }
                 else {
                     valueField = null;

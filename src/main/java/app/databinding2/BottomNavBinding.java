@@ -19,7 +19,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 public abstract class BottomNavBinding extends ViewDataBinding {
 
     @Bindable
-    public InfoViewModel viewModel;
+    public InfoViewModel mViewModel;
 
     @NonNull
     public final FrameLayout frame;

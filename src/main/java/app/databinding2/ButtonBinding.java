@@ -22,7 +22,7 @@ public abstract class ButtonBinding extends ViewDataBinding {
     public final Button button;
 
     @Bindable
-    public PinEntryViewModel mViewModel;
+    public PinEntryViewModel viewModel;
 
     public ButtonBinding(Object _bindingComponent, View _root, int _localFieldCount
         , Button button) {

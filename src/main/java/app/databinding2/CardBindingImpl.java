@@ -37,10 +37,10 @@ public class CardBindingImpl extends CardBinding {
     public long dirtyFlags = -1;
 
     static {
-        viewIds.put(ViewIds.cardContent, 1);
+        viewIds.put(ViewIds.rlAppVersion, 1);
         viewIds.put(ViewIds.cardIcon, 2);
         viewIds.put(ViewIds.cardContainer, 3);
-        viewIds.put(ViewIds.cardLabel, 4);
+        viewIds.put(ViewIds.tvAppVersion, 4);
         viewIds.put(ViewIds.cardValue, 5);
     }
 

@@ -70,6 +70,11 @@ public class ChartBinding extends ChartBindingBase implements ClickForwarder.Cli
     // bits: 0 selectedIndex, 1 items, 2 label, 3 viewModel, 4 rebind all
     public long mDirtyFlags = -1L;
 
+    @NonNull
+    public static ChartBinding inflate(@NonNull android.view.LayoutInflater inflater) {
+        return (ChartBinding) ChartBindingBase.inflate(inflater);
+    }
+
     public ChartBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 7 is the number of view slots mapBindings fills. These are indexes 0 to 6, matching the
         // casts in the three-argument constructor.
@@ -371,7 +376,7 @@ public class ChartBinding extends ChartBindingBase implements ClickForwarder.Cli
         this.nextButton.setTag(null);
         this.pageText = (TextView) bindings[5];
         this.pageText.setTag(null);
-        this.refreshLayout.setTag(null);
+        this.swipeRefreshLayout.setTag(null);
         setRootTag(root);
         // listeners
         prevClick = new ClickForwarder(this, 3);

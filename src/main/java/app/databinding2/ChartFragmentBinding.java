@@ -33,7 +33,7 @@ public abstract class ChartFragmentBinding extends ViewDataBinding {
     @NonNull
     public final ImageView refreshIcon;
     @NonNull
-    public final LineChart chart;
+    public final LineChart lineChart;
     @NonNull
     public final ImageView shareIcon;
     @NonNull
@@ -58,8 +58,13 @@ public abstract class ChartFragmentBinding extends ViewDataBinding {
     public final TextView titleText;
     @NonNull
     public final SwipeRefreshLayout refreshLayout;
+    // The two power lines and the icons that run along them; the subclass points them at its views.
+    public View firstLineView;
+    public View secondLineView;
+    public ImageView orangeIcon;
+    public ImageView blueIcon;
     @Bindable
-    public PowerMonitor mViewModel;
+    public PowerMonitor viewModel;
 
     /**
      * The parameter order differs from the field order. A subclass must pass the views in this
@@ -77,7 +82,7 @@ public abstract class ChartFragmentBinding extends ViewDataBinding {
         this.divider = divider;
         this.chartContainer = chartContainer;
         this.refreshIcon = refreshIcon;
-        this.chart = chart;
+        this.lineChart = chart;
         this.shareIcon = shareIcon;
         this.infoIcon = infoIcon;
         this.rowFirst = rowFirst;
@@ -92,6 +97,11 @@ public abstract class ChartFragmentBinding extends ViewDataBinding {
         this.refreshLayout = refreshLayout;
     }
 
+    @Nullable
+    public PowerMonitor getViewModel() {
+        return viewModel;
+    }
+
     public abstract void setViewModel(@Nullable PowerMonitor viewModel);
 
     @NonNull
@@ -104,6 +114,6 @@ public abstract class ChartFragmentBinding extends ViewDataBinding {
     public static ChartFragmentBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // The result is not attached to a parent, so the caller has to add its root to the
         // hierarchy.
-        return (ChartFragmentBinding) ViewDataBinding.inflateInternal(inflater, R.layout.chart_fragment, null, false, component);
+        return (ChartFragmentBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_ble_dashboard, null, false, component);
     }
 }

@@ -9,7 +9,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import app.inverter.log.ExportJob;
+import app.inverter.log.DataExportViewModel.ExportJob;
 import app.ble.LayoutRes;
 
 /**

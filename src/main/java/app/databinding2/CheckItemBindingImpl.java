@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.inverter.log.ExportJob;
+import app.inverter.log.DataExportViewModel.ExportJob;
 import app.ble.BindingIds;
 import app.ui.listener2.ClickForwarder;
 

@@ -33,7 +33,7 @@ public class ContainerBinding extends ContainerBindingBase {
         sIncludes = new ViewDataBinding.IncludedLayouts(3);
         sIncludes.setIncludes(0, new String[]{"header_ble_activity"}, new int[]{1}, new int[]{LayoutRes.header_ble_activity});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ViewIds.frame, 2);
+        sViewsWithIds.put(ViewIds.fragment_container, 2);
     }
 
     @NonNull

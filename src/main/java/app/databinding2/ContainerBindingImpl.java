@@ -34,7 +34,7 @@ public class ContainerBindingImpl extends ListPageBinding {
             new int[] {1},
             new int[] {R.layout.header_ble_activity});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.list, 2);
+        sViewsWithIds.put(R.id.countryListView, 2);
     }
 
     /**
@@ -52,7 +52,7 @@ public class ContainerBindingImpl extends ListPageBinding {
             , (ListView) bindings[2]
             , (HeaderBinding) bindings[1]
             );
-        this.container.setTag(null);
+        this.rootLayout.setTag(null);
         setContainedBinding(this.header);
         setRootTag(root);
         invalidateAll();

@@ -289,7 +289,7 @@ public class DetailItemBinding extends SettingsItemBinding2 implements ClickForw
 	}
 
 	@Override
-	public final void _internalCallbackOnClick(int sourceId , View callbackArg_0) {
+	public final void onIndexClicked(int sourceId , View callbackArg_0) {
 		ComponentBase item = this.item;
 		boolean itemJavaLangObjectNull = false;
 

@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.github.mikephil.charting.charts.CombinedChart;
 
 import app.inverter.log.HistoryChartViewModel;
-import app.core.main.BR;
+import app.ble.BindingIds;
 import app.ble.ViewIds;
 import app.ui.listener2.ClickForwarder;
 
@@ -118,9 +118,9 @@ public class FragmentBleEnergyBarGraphContentBinding extends ChartLayoutBinding 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Only BR.viewModel is accepted; returning false tells the caller the id does not belong
+        // Only BindingIds.viewModel is accepted; returning false tells the caller the id does not belong
         // to this layout.
-        if (BR.viewModel == variableId) {
+        if (BindingIds.viewModel == variableId) {
             setViewModel((HistoryChartViewModel) variable);
         }
         else {
@@ -137,7 +137,7 @@ public class FragmentBleEnergyBarGraphContentBinding extends ChartLayoutBinding 
             // views and re-registers the observables.
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(BR.viewModel);
+        notifyPropertyChanged(BindingIds.viewModel);
         super.requestRebind();
     }
 
@@ -156,9 +156,9 @@ public class FragmentBleEnergyBarGraphContentBinding extends ChartLayoutBinding 
         return false;
     }
     public final boolean onIndexChanged(ObservableInt viewModelSelectedIndex, int fieldId) {
-        // Only a whole-value notification (BR._all) marks the field dirty. Any other field id
+        // Only a whole-value notification (BindingIds._all) marks the field dirty. Any other field id
         // returns false and triggers no rebind.
-        if (fieldId == BR._all) {
+        if (fieldId == BindingIds._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -167,7 +167,7 @@ public class FragmentBleEnergyBarGraphContentBinding extends ChartLayoutBinding 
         return false;
     }
     public final boolean onListChanged(ObservableArrayList<HistoryChartViewModel.ChartItem> viewModelItems, int fieldId) {
-        if (fieldId == BR._all) {
+        if (fieldId == BindingIds._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -176,7 +176,7 @@ public class FragmentBleEnergyBarGraphContentBinding extends ChartLayoutBinding 
         return false;
     }
     public final boolean onTextChanged(ObservableField<String> viewModelLabel, int fieldId) {
-        if (fieldId == BR._all) {
+        if (fieldId == BindingIds._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }

@@ -37,7 +37,7 @@ public class FragmentBleEnergyGraphBinding extends RadioOptionsBinding
 	{
 		// Container and radio group have no expressions, so they are found by id into slots 4 and
 		// 5.
-		viewIdMap.put(ViewIds.container, 4);
+		viewIdMap.put(ViewIds.tabContainer, 4);
 		viewIdMap.put(ViewIds.radioGroup, 5);
 	}
 	

@@ -19,10 +19,10 @@ import app.inverter.log.BaseViewModel;
 public abstract class HeaderBinding extends ViewDataBinding {
 
     @Bindable
-    public BaseViewModel viewModel;
+    public BaseViewModel mViewModel;
 
     @NonNull
-    public final TextView title;
+    public final TextView titleView;
 
     @NonNull
     public final View divider;
@@ -35,7 +35,7 @@ public abstract class HeaderBinding extends ViewDataBinding {
 
     public HeaderBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView title, View divider, ImageView icon, LinearLayout container) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.title = title;
+        this.titleView = title;
         this.divider = divider;
         this.icon = icon;
         this.container = container;

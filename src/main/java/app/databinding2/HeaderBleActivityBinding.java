@@ -21,7 +21,7 @@ public class HeaderBleActivityBinding extends HeaderBinding implements app.ui.li
         // them together with the icon from slot 2.
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(app.ble.ViewIds.headerLayout, 3);
-        sViewsWithIds.put(app.ble.ViewIds.headerTitle, 4);
+        sViewsWithIds.put(app.ble.ViewIds.toolbar_title, 4);
         sViewsWithIds.put(app.ble.ViewIds.headerDivider, 5);
     }
     // views

@@ -20,7 +20,7 @@ import app.device.component.LabelledComponent;
 public abstract class IconTextBinding extends ViewDataBinding {
 
     @Bindable
-    public LabelledComponent model;
+    public LabelledComponent mModel;
 
     @NonNull
     public final ImageView iconLeft;

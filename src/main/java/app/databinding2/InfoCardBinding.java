@@ -41,5 +41,10 @@ public abstract class InfoCardBinding extends ViewDataBinding {
         this.cardLayout = cardLayout;
     }
 
+    @Nullable
+    public StatusViewModel getViewModel() {
+        return viewModel;
+    }
+
     public abstract void setViewModel(@Nullable StatusViewModel viewModel);
 }

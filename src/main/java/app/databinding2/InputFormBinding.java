@@ -23,20 +23,20 @@ public abstract class InputFormBinding extends ViewDataBinding {
     @NonNull
     public final Button submitButton;
     @NonNull
-    public final SEInputEditText nameInput;
+    public final SEInputEditText confirmPasswordEditText;
     @NonNull
-    public final SEInputEditText emailInput;
+    public final SEInputEditText newPasswordEditText;
     @NonNull
-    public final SEInputEditText phoneInput;
+    public final SEInputEditText oldPasswordEditText;
     @Bindable
     public PinEntryViewModel formViewModel;
 
-    public InputFormBinding(final Object o, final View view, final int n, final Button submitButton, final SEInputEditText nameInput, final SEInputEditText emailInput, final SEInputEditText phoneInput) {
+    public InputFormBinding(final Object o, final View view, final int n, final Button submitButton, final SEInputEditText confirmPasswordEditText, final SEInputEditText newPasswordEditText, final SEInputEditText oldPasswordEditText) {
         super(o, view, n);
         this.submitButton = submitButton;
-        this.nameInput = nameInput;
-        this.emailInput = emailInput;
-        this.phoneInput = phoneInput;
+        this.confirmPasswordEditText = confirmPasswordEditText;
+        this.newPasswordEditText = newPasswordEditText;
+        this.oldPasswordEditText = oldPasswordEditText;
     }
 
     @NonNull

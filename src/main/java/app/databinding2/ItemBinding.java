@@ -18,7 +18,7 @@ import app.device.component.TextComponent;
 public abstract class ItemBinding extends ViewDataBinding {
 
     @Bindable
-    public TextComponent mViewModel;
+    public TextComponent viewModel;
 
     public ItemBinding(Object _bindingComponent, View _root, int _localFieldCount) {
         super(_bindingComponent, _root, _localFieldCount);

@@ -18,7 +18,7 @@ import app.ble.LayoutRes;
  */
 public abstract class ListBinding extends ViewDataBinding {
     @NonNull
-    public final LinearLayout centerPanel;
+    public final LinearLayout settingsLayout;
     @NonNull
     public final LinearLayout leftPanel;
     @NonNull
@@ -32,7 +32,7 @@ public abstract class ListBinding extends ViewDataBinding {
         super(object, view, i);
 
         this.leftPanel = leftPanel;
-        this.centerPanel = centerPanel;
+        this.settingsLayout = centerPanel;
         this.rightPanel = rightPanel;
         this.refreshLayout = refreshLayout;
         this.textView = textView;

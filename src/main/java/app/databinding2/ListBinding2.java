@@ -19,15 +19,15 @@ import app.inverter.log.FileListModel;
 public abstract class ListBinding2 extends ViewDataBinding {
 
     @NonNull
-    public final EmptyViewBinding emptyState;
+    public final SimpleBinding emptyState;
     @NonNull
     public final ListView listView;
 
     @Bindable
-    public FileListModel mViewModel;
+    public FileListModel viewModel;
 
     public ListBinding2(Object _bindingComponent, View _root, int _localFieldCount
-        , ListView listView, EmptyViewBinding emptyState) {
+        , ListView listView, SimpleBinding emptyState) {
         super(_bindingComponent, _root, _localFieldCount);
         this.listView = listView;
         this.emptyState = emptyState;
@@ -44,6 +44,6 @@ public abstract class ListBinding2 extends ViewDataBinding {
     @NonNull
     public static ListBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // Inflated without a parent and not attached; the caller places the root view itself.
-        return ViewDataBinding.<ListBinding2>inflateInternal( inflater, LayoutRes.listLayout, null, false, component);
+        return ViewDataBinding.<ListBinding2>inflateInternal( inflater, LayoutRes.fragment_ble_firmware_files_list, null, false, component);
     }
 }

@@ -37,6 +37,6 @@ public abstract class ListBinding3 extends ViewDataBinding  {
 	@NonNull
 	public static ListBinding3 inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
 		// Inflated without a parent and not attached; the caller adds the root.
-		return ViewDataBinding.<ListBinding3>inflateInternal(inflater, LayoutRes.listLayout, null, false, component);
+		return ViewDataBinding.<ListBinding3>inflateInternal(inflater, LayoutRes.fragment_ble_logs_layout, null, false, component);
 	}
 }

@@ -29,9 +29,9 @@ public class ListBindingImpl extends ListBinding {
     public long dirtyFlags = -1;
 
     static {
-        viewIds.put(ViewIds.listLeftPanel, 1);
-        viewIds.put(ViewIds.listCenterPanel, 2);
-        viewIds.put(ViewIds.listText, 3);
+        viewIds.put(ViewIds.role_lyt, 1);
+        viewIds.put(ViewIds.settingsLayout, 2);
+        viewIds.put(ViewIds.tvRoleName, 3);
         viewIds.put(ViewIds.listRightPanel, 4);
     }
 

@@ -12,7 +12,7 @@ import androidx.databinding.ObservableBoolean;
 
 import app.inverter.log.DataExportViewModel;
 import app.ble.BindingIds;
-import app.inverter.ui.DownloadLibrary;
+import app.ble.DeviceStatus;
 import app.ble.ViewIds;
 
 /**
@@ -114,7 +114,7 @@ public class ListPanelBinding extends TextInputActivityBinding  {
 		// The library's connected state is read only when the first flag is false (bit 64); while
 		// it is true, the button is enabled without it.
 		if ((dirtyFlags & 64) != 0) {
-			DownloadLibrary downloadLibrary = null;
+			DeviceStatus downloadLibrary = null;
 
 				if (viewModelDownload != null) {
 					downloadLibrary = viewModelDownload.getDownloadLibrary();

@@ -47,6 +47,11 @@ public abstract class ListScreenBinding extends ViewDataBinding {
         this.emptyView = emptyView;
     }
 
+    @Nullable
+    public EventLogViewModel getViewModel() {
+        return viewModel;
+    }
+
     public abstract void setViewModel(@Nullable EventLogViewModel viewModel);
 
     @Deprecated

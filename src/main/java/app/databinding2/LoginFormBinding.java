@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.ble.BindingIds;
-import app.core.ble.StringIds;
+import app.ble.StringResIds;
 import app.ble.ViewIds;
 import app.ui.listener2.ClickForwarder;
 import app.inverter.log.PinEntryViewModel;
@@ -224,7 +224,7 @@ public class LoginFormBinding extends InputFormBinding implements ClickForwarder
             // 0x1c = visibility changed, view model replaced, or full rebind. Title, button text
             // and layout visibility all come from this one flag.
             if ((dirtyFlagsLocal & 0x1cL) != 0) {
-                ObservableBoolean viewModelIsVisible = viewModel != null ? viewModel.getIsVisible() : null;
+                ObservableBoolean viewModelIsVisible = viewModel != null ? viewModel.isVisible() : null;
                 updateRegistration(2, viewModelIsVisible);
                 boolean viewModelIsVisibleBoolean = false;
                 if (viewModelIsVisible != null) {
@@ -247,8 +247,8 @@ public class LoginFormBinding extends InputFormBinding implements ClickForwarder
                 // 0 is View.VISIBLE and 8 is View.GONE, so the password layout takes up no space
                 // when hidden.
                 viewPasswordLayoutVisibilityGone = viewModelIsVisibleBoolean ? 0 : 8;
-                submitButtonText = this.submitButton.getResources().getString(viewModelIsVisibleBoolean ? StringIds.submitTextVisible : StringIds.submitTextHidden);
-                titleText = this.titleView.getResources().getString(viewModelIsVisibleBoolean ? StringIds.titleTextVisible : StringIds.titleTextHidden);
+                submitButtonText = this.submitButton.getResources().getString(viewModelIsVisibleBoolean ? StringResIds.submitTextVisible : StringResIds.submitTextHidden);
+                titleText = this.titleView.getResources().getString(viewModelIsVisibleBoolean ? StringResIds.titleTextVisible : StringResIds.titleTextHidden);
             }
         }
 

@@ -33,7 +33,7 @@ public class PanelBindingImpl extends PanelBinding {
             new int[] {1},
             new int[] {R.layout.header_ble_activity});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.console, 2);
+        sViewsWithIds.put(R.id.firmware_fragment_container, 2);
     }
     // views
     @NonNull

@@ -25,7 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
-import com.solrivex.utils.GlowEffect;
+import com.valvador.conextsolar.utils.GlowEffect;
 
 import app.ble.BindingIds;
 import app.ble.DeviceStatus;
@@ -91,13 +91,13 @@ public class PlayerPanelBinding extends ChartFragmentBinding implements ClickFor
             case 1:
                 PowerMonitor viewModel = this.viewModel;
                 if (viewModel != null) {
-                    viewModel.onInfoClick();
+                    viewModel.notifyRefresh();
                 }
                 break;
             case 2:
                 PowerMonitor viewModel2 = this.viewModel;
                 if (viewModel2 != null) {
-                    viewModel2.onActionClick();
+                    viewModel2.notifyStop();
                 }
                 break;
         }
@@ -155,13 +155,13 @@ public class PlayerPanelBinding extends ChartFragmentBinding implements ClickFor
             if ((flags & 0x610L) != 0L) {
                 DeviceStatus deviceStatus;
                 if (viewModel != null) {
-                    deviceStatus = viewModel.getDeviceStatus();
+                    deviceStatus = viewModel.getSession();
                 } else {
                     deviceStatus = null;
                 }
                 ObservableField<String> deviceStatusText;
                 if (deviceStatus != null) {
-                    deviceStatusText = deviceStatus.text;
+                    deviceStatusText = deviceStatus.deviceName;
                 } else {
                     deviceStatusText = null;
                 }
@@ -177,7 +177,7 @@ public class PlayerPanelBinding extends ChartFragmentBinding implements ClickFor
             if ((flags & 0x641L) != 0L) {
                 ObservableInt primaryFlag;
                 if (viewModel != null) {
-                    primaryFlag = viewModel.getPrimaryFlag();
+                    primaryFlag = viewModel.getOutputPower();
                 } else {
                     primaryFlag = null;
                 }
@@ -226,7 +226,7 @@ public class PlayerPanelBinding extends ChartFragmentBinding implements ClickFor
             long stateFlags = flags & 0x602L;
             if (stateFlags != 0L) {
                 if (viewModel != null) {
-                    stateField = viewModel.getState();
+                    stateField = viewModel.getStatus();
                 } else {
                     stateField = null;
                 }
@@ -274,7 +274,7 @@ public class PlayerPanelBinding extends ChartFragmentBinding implements ClickFor
             if ((flags & 0x604L) != 0L) {
                 ObservableField<String> statusField;
                 if (viewModel != null) {
-                    statusField = viewModel.getStatus();
+                    statusField = viewModel.getOutputText();
                 } else {
                     statusField = null;
                 }
@@ -290,7 +290,7 @@ public class PlayerPanelBinding extends ChartFragmentBinding implements ClickFor
             if ((flags & 0x648L) != 0L) {
                 ObservableInt secondaryFlag;
                 if (viewModel != null) {
-                    secondaryFlag = viewModel.getSecondaryFlag();
+                    secondaryFlag = viewModel.getCurrentPower();
                 } else {
                     secondaryFlag = null;
                 }
@@ -338,7 +338,7 @@ public class PlayerPanelBinding extends ChartFragmentBinding implements ClickFor
             if (entriesFlags != 0L) {
                 ObservableArrayList<Entry> entries;
                 if (viewModel != null) {
-                    entries = viewModel.getEntries();
+                    entries = viewModel.getHistory();
                 } else {
                     entries = null;
                 }
@@ -359,7 +359,7 @@ public class PlayerPanelBinding extends ChartFragmentBinding implements ClickFor
             if ((flags & 0x680L) != 0L) {
                 ObservableField<String> subtitleField;
                 if (viewModel != null) {
-                    subtitleField = viewModel.getSubtitle();
+                    subtitleField = viewModel.getCurrentText();
                 } else {
                     subtitleField = null;
                 }
@@ -375,7 +375,7 @@ public class PlayerPanelBinding extends ChartFragmentBinding implements ClickFor
             if ((flags & 0x700L) != 0L) {
                 ObservableField<String> timeField;
                 if (viewModel != null) {
-                    timeField = viewModel.getTime();
+                    timeField = viewModel.getSerialNumber();
                 } else {
                     timeField = null;
                 }
@@ -412,7 +412,7 @@ public class PlayerPanelBinding extends ChartFragmentBinding implements ClickFor
         if ((flags & 0x2800080002000L) != 0L) {
             if ((flags & 0x800000002000L) != 0L) {
                 if (viewModel != null) {
-                    stateField = viewModel.getState();
+                    stateField = viewModel.getStatus();
                 }
                 updateRegistration(1, stateField);
                 if (stateField != null) {
@@ -439,13 +439,13 @@ public class PlayerPanelBinding extends ChartFragmentBinding implements ClickFor
             if ((flags & 0x2000080000000L) != 0L) {
                 DeviceStatus deviceStatus;
                 if (viewModel != null) {
-                    deviceStatus = viewModel.getDeviceStatus();
+                    deviceStatus = viewModel.getSession();
                 } else {
                     deviceStatus = null;
                 }
                 ObservableBoolean enabled;
                 if (deviceStatus != null) {
-                    enabled = deviceStatus.enabled;
+                    enabled = deviceStatus.connected;
                 } else {
                     enabled = null;
                 }
@@ -500,7 +500,7 @@ public class PlayerPanelBinding extends ChartFragmentBinding implements ClickFor
         } else {
             // The state field is fetched again because the first read may have been skipped for
             // this mask. Re-registering slot 1 with the same observable keeps a single listener.
-            stateField = viewModel != null ? viewModel.getState() : stateField;
+            stateField = viewModel != null ? viewModel.getStatus() : stateField;
             updateRegistration(1, stateField);
             if (stateField != null) {
                 state = (RunState) stateField.get();
@@ -516,7 +516,7 @@ public class PlayerPanelBinding extends ChartFragmentBinding implements ClickFor
         boolean stateEmergencyStopped;
         if ((flags & 0x80020000000L) != 0L) {
             if (viewModel != null) {
-                stateField = viewModel.getState();
+                stateField = viewModel.getStatus();
             }
             updateRegistration(1, stateField);
             if (stateField != null) {
@@ -539,7 +539,7 @@ public class PlayerPanelBinding extends ChartFragmentBinding implements ClickFor
         boolean stateStandby;
         if ((flags & 0x8000000000800000L) != 0L) {
             if (viewModel != null) {
-                stateField = viewModel.getState();
+                stateField = viewModel.getStatus();
             }
             updateRegistration(1, stateField);
             if (stateField != null) {
@@ -571,7 +571,7 @@ public class PlayerPanelBinding extends ChartFragmentBinding implements ClickFor
         if (initialStandbyFlags == 0L && (extraFlags & 0x800L) == 0L) {
             stateInitialStandby = false;
         } else {
-            stateField = viewModel != null ? viewModel.getState() : stateField;
+            stateField = viewModel != null ? viewModel.getStatus() : stateField;
             updateRegistration(1, stateField);
             if (stateField != null) {
                 state = (RunState) stateField.get();
@@ -596,7 +596,7 @@ public class PlayerPanelBinding extends ChartFragmentBinding implements ClickFor
         if ((flags & 0x2000000000L) == 0L && (extraFlags & 2L) == 0L) {
             stateStarting = false;
         } else {
-            stateField = viewModel != null ? viewModel.getState() : stateField;
+            stateField = viewModel != null ? viewModel.getStatus() : stateField;
             updateRegistration(1, stateField);
             if (stateField != null) {
                 state = (RunState) stateField.get();
@@ -612,7 +612,7 @@ public class PlayerPanelBinding extends ChartFragmentBinding implements ClickFor
         boolean stateAlarmRun;
         if ((flags & 0x20020000000000L) != 0L) {
             if (viewModel != null) {
-                stateField = viewModel.getState();
+                stateField = viewModel.getStatus();
             }
             updateRegistration(1, stateField);
             if (stateField != null) {
@@ -640,7 +640,7 @@ public class PlayerPanelBinding extends ChartFragmentBinding implements ClickFor
         if ((flags & 0x200000000L) == 0L && (extraFlags & 0x200L) == 0L) {
             stateDeRatingRun = false;
         } else {
-            stateField = viewModel != null ? viewModel.getState() : stateField;
+            stateField = viewModel != null ? viewModel.getStatus() : stateField;
             updateRegistration(1, stateField);
             if (stateField != null) {
                 state = (RunState) stateField.get();
@@ -665,7 +665,7 @@ public class PlayerPanelBinding extends ChartFragmentBinding implements ClickFor
         if ((flags & 0x8000000000L) == 0L && (extraFlags & 0x2000L) == 0L) {
             stateDispatchRun = false;
         } else {
-            ObservableField dispatchStateField = viewModel != null ? viewModel.getState() : stateField;
+            ObservableField dispatchStateField = viewModel != null ? viewModel.getStatus() : stateField;
             updateRegistration(1, dispatchStateField);
             if (dispatchStateField != null) {
                 state = (RunState) dispatchStateField.get();
@@ -854,7 +854,7 @@ public class PlayerPanelBinding extends ChartFragmentBinding implements ClickFor
         if ((flags & 0x641L) != 0L) {
             // Views are written only when their source bits are dirty. A rebind triggered by one
             // field leaves the other views untouched.
-            refreshOverlay.setVisibility(refreshOverlayVisibility);
+            backIcon.setVisibility(refreshOverlayVisibility);
         }
         if ((flags & 0x608L) != 0L) {
             ViewBindingAdapter.setBackground(divider, Converters.convertColorToDrawable(dividerColor));
@@ -893,7 +893,7 @@ public class PlayerPanelBinding extends ChartFragmentBinding implements ClickFor
             TextViewBindingAdapter.setText(subtitleView, subtitle);
         }
         if ((flags & 0x648L) != 0L) {
-            closeOverlay.setVisibility(closeOverlayVisibility);
+            shareIcon.setVisibility(closeOverlayVisibility);
         }
     }
 
@@ -1065,7 +1065,7 @@ public class PlayerPanelBinding extends ChartFragmentBinding implements ClickFor
                 (RelativeLayout) bindings[18], (View) bindings[13], (ImageView) bindings[1], (TextView) bindings[2], (SwipeRefreshLayout) bindings[0]);
         // Clearing the tags that held binding layout markers lets the views use their tags for
         // other purposes.
-        refreshOverlay.setTag(null);
+        backIcon.setTag(null);
         divider.setTag(null);
         refreshIcon.setTag(null);
         infoIcon.setTag(null);
@@ -1086,11 +1086,15 @@ public class PlayerPanelBinding extends ChartFragmentBinding implements ClickFor
         subtitleView.setTag(null);
         secondaryGlowEffect = (GlowEffect) bindings[7];
         secondaryGlowEffect.setTag(null);
-        closeOverlay.setTag(null);
+        firstLineView = glowEffect;
+        secondLineView = secondaryGlowEffect;
+        orangeIcon = refreshIcon;
+        blueIcon = closeIcon;
+        shareIcon.setTag(null);
         separator.setTag(null);
         helpIcon.setTag(null);
         titleText.setTag(null);
-        swipeRefreshLayout.setTag(null);
+        refreshLayout.setTag(null);
         setRootTag(layout);
         // Click ids: 2 triggers the action button handler, 1 the info icon handler
         firstClickListener = new ClickForwarder(this, 2);

@@ -20,7 +20,7 @@ import app.transfer.parse.model.EventRecord;
 public abstract class RefreshBinding extends ViewDataBinding {
 
     @Bindable
-    public EventRecord model;
+    public EventRecord mModel;
 
     @NonNull
     public final SwipeRefreshLayout refreshLayout;

@@ -45,5 +45,10 @@ public abstract class RefreshListBinding extends ViewDataBinding {
         return (RefreshListBinding)ViewDataBinding.inflateInternal(layoutInflater, LayoutRes.refreshList, null, false, o);
     }
 
+    @Nullable
+    public EventListModel getViewModel() {
+        return viewModel;
+    }
+
     public abstract void setViewModel(@Nullable final EventListModel p0);
 }

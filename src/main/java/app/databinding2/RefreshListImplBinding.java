@@ -23,7 +23,7 @@ import app.ui.listener2.ClickForwarder;
  * Shows the event list when it has items; otherwise shows an empty container that triggers a
  * refresh when tapped. Dirty bits: 0x1 list contents, 0x2 view model, 0x4 invalidate-all.
  */
-public class RefreshListImplBinding extends RefreshListBinding implements ClickForwarder.OnClickCallback {
+public class RefreshListImplBinding extends RefreshListBinding implements ClickForwarder.ClickCallback {
     @Nullable
     public static final androidx.databinding.ViewDataBinding.IncludedLayouts includedLayouts;
     @Nullable

@@ -30,9 +30,9 @@ public class RowHeaderBindingImpl extends RowHeaderBinding  {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.header, 1);
-        sViewsWithIds.put(R.id.icon_first, 2);
-        sViewsWithIds.put(R.id.row, 3);
-        sViewsWithIds.put(R.id.title_text, 4);
+        sViewsWithIds.put(R.id.iv_language_flag, 2);
+        sViewsWithIds.put(R.id.rlLanguageSelect, 3);
+        sViewsWithIds.put(R.id.tv_language_name, 4);
         sViewsWithIds.put(R.id.icon_second, 5);
     }
     // views

@@ -31,7 +31,7 @@ public class ScanPageBinding extends FrameIncludeBinding {
         sIncludes = new ViewDataBinding.IncludedLayouts(3);
         sIncludes.setIncludes(0, new String[]{"header_ble_activity"}, new int[]{1}, new int[]{LayoutRes.headerBleActivity});
         sViewIds = new SparseIntArray();
-        sViewIds.put(ViewIds.containerFrameId, 2);
+        sViewIds.put(ViewIds.content_frame, 2);
     }
 
     public ScanPageBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {

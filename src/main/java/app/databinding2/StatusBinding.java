@@ -11,9 +11,9 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.ble.BindingIds;
 import app.ble.StringResIds;
-import app.inverter.log.ExportJob;
-import app.inverter.log.JobState;
-import app.inverter.log.JobStatus;
+import app.inverter.log.DataExportViewModel.ExportJob;
+import app.inverter.log.DataExportViewModel.JobState;
+import app.inverter.log.DataExportViewModel.JobStatus;
 
 /**
  * Binds an export job to a status row: title, a status string chosen from the job status, a
@@ -287,7 +287,7 @@ public  class StatusBinding extends BaseStatusBinding  {
                 }
                 if ((dirtyFlags & 0x18L) != 0 && viewModel != null) {
                     // read viewModel.getTitle()
-                    viewModelTitle = viewModel.getTitle();
+                    viewModelTitle = viewModel.getLabel();
                 }
                 else {
                     viewModelTitle = null;

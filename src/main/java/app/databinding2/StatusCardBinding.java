@@ -39,7 +39,7 @@ public class StatusCardBinding extends InfoCardBinding {
         sViewIds = new SparseIntArray();
         // These ids belong to the views the base class exposes, in slots 5 to 8. Slots 0 to 4 are
         // the tagged text views.
-        sViewIds.put(ViewIds.cardLayoutId, 5);
+        sViewIds.put(ViewIds.rlfirmwareUpdate, 5);
         sViewIds.put(ViewIds.rightIconId, 6);
         sViewIds.put(ViewIds.rootLayoutId, 7);
         sViewIds.put(ViewIds.leftIconId, 8);

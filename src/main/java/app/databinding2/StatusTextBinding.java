@@ -35,7 +35,7 @@ public class StatusTextBinding extends SwitchRowBinding {
         includedLayouts = null;
         (viewIdMap = new SparseIntArray()).put(ViewIds.containerLayout, 2);
         StatusTextBinding.viewIdMap.put(ViewIds.rowLayout, 3);
-        StatusTextBinding.viewIdMap.put(ViewIds.switchView, 4);
+        StatusTextBinding.viewIdMap.put(ViewIds.dark_mode_toggle, 4);
     }
 
     public StatusTextBinding(@Nullable final DataBindingComponent bindingComponent, @NonNull final View view) {

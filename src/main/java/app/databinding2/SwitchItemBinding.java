@@ -33,7 +33,7 @@ public class SwitchItemBinding extends FrameLayoutBinding implements ClickForwar
 	public static final @Nullable SparseIntArray sViewsWithIds;
 	static {
 		sViewsWithIds = new SparseIntArray();
-		sViewsWithIds.put(ViewIds.frameContainer, 4);
+		sViewsWithIds.put(ViewIds.fragment_container, 4);
 	}
 	@NonNull public final LinearLayout container;
 	@NonNull public final TextView label;
@@ -87,7 +87,7 @@ public class SwitchItemBinding extends FrameLayoutBinding implements ClickForwar
 		if ((dirtyFlags & 7) != 0) {
 
 				if (model != null) {
-					activeField = model.getActive();
+					activeField = model.getState();
 				}
 			updateRegistration(0, activeField);
 
@@ -194,7 +194,7 @@ public class SwitchItemBinding extends FrameLayoutBinding implements ClickForwar
 	}
 
 	@Override
-	public final void _internalCallbackOnClick(int sourceId , View callbackArg_0) {
+	public final void onIndexClicked(int sourceId , View callbackArg_0) {
 		SwitchState model = this.model;
 		boolean modelJavaLangObjectNull = false;
 
@@ -223,7 +223,7 @@ public class SwitchItemBinding extends FrameLayoutBinding implements ClickForwar
 	}
 
 	@Override
-	public final void _internalCallbackOnCheckedChanged(int sourceId , CompoundButton callbackArg_0, boolean callbackArg_1) {
+	public final void onIndexChecked(int sourceId , CompoundButton callbackArg_0, boolean callbackArg_1) {
 		SwitchState model = this.model;
 		boolean modelJavaLangObjectNull = (model != null);
 

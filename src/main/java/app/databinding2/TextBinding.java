@@ -22,7 +22,7 @@ public abstract class TextBinding extends ViewDataBinding {
     public final TextView textView;
 
     @Bindable
-    public String mSelector;
+    public String text;
 
     public TextBinding(Object _bindingComponent, View _root, int _localFieldCount
         , TextView textView) {

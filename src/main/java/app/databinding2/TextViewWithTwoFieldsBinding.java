@@ -18,7 +18,7 @@ import androidx.databinding.adapters.ViewBindingAdapter;
 import device.config.UiItem;
 import app.device.component.ComponentBase;
 import app.device.component.PairedNumericComponent;
-import app.core.main.BR;
+import app.ble.BindingIds;
 import app.ui.listener2.ClickForwarder;
 
 /**
@@ -93,8 +93,8 @@ public class TextViewWithTwoFieldsBinding extends ItemSummaryBinding implements 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // The summary arrives under the BR.viewModel id; any other id returns false.
-        if (BR.viewModel == variableId) {
+        // The summary arrives under the BindingIds.viewModel id; any other id returns false.
+        if (BindingIds.viewModel == variableId) {
             setSummary((PairedNumericComponent) variable);
         }
         else {
@@ -111,7 +111,7 @@ public class TextViewWithTwoFieldsBinding extends ItemSummaryBinding implements 
             // everything and moves the listeners to its observables.
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(BR.viewModel);
+        notifyPropertyChanged(BindingIds.viewModel);
         super.requestRebind();
     }
 
@@ -134,7 +134,7 @@ public class TextViewWithTwoFieldsBinding extends ItemSummaryBinding implements 
     public final boolean onPrefixChanged(ObservableField<String> summarySecondaryDisplay, int fieldId) {
         // Only a whole-value notification marks the field dirty. Other ids are ignored and return
         // false.
-        if (fieldId == BR._all) {
+        if (fieldId == BindingIds._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -143,7 +143,7 @@ public class TextViewWithTwoFieldsBinding extends ItemSummaryBinding implements 
         return false;
     }
     public final boolean onTitleChanged(ObservableField<String> summaryPrimaryDisplay, int fieldId) {
-        if (fieldId == BR._all) {
+        if (fieldId == BindingIds._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -152,7 +152,7 @@ public class TextViewWithTwoFieldsBinding extends ItemSummaryBinding implements 
         return false;
     }
     public final boolean onEnabledChanged(ObservableBoolean summaryEnabled, int fieldId) {
-        if (fieldId == BR._all) {
+        if (fieldId == BindingIds._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -161,7 +161,7 @@ public class TextViewWithTwoFieldsBinding extends ItemSummaryBinding implements 
         return false;
     }
     public final boolean onVisibilityChanged(ObservableBoolean summaryVisible, int fieldId) {
-        if (fieldId == BR._all) {
+        if (fieldId == BindingIds._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
@@ -170,7 +170,7 @@ public class TextViewWithTwoFieldsBinding extends ItemSummaryBinding implements 
         return false;
     }
     public final boolean onClickableChanged(ObservableBoolean summaryWritable, int fieldId) {
-        if (fieldId == BR._all) {
+        if (fieldId == BindingIds._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
@@ -343,7 +343,7 @@ public class TextViewWithTwoFieldsBinding extends ItemSummaryBinding implements 
                 if ((dirtyFlags & 0x80L) != 0) {
                     if (summaryInfo != null) {
                         // read summary.info.secondaryUnit
-                        summaryInfoSecondaryUnit = summaryInfo.secondaryUnit;
+                        summaryInfoSecondaryUnit = summaryInfo.unit1;
                     }
                     // read ((summary.secondaryDisplay.get()) + (" ")) + (summary.info.secondaryUnit)
                     subtitleDisplayText = (summarySecondaryDisplayGetSpace) + (summaryInfoSecondaryUnit);

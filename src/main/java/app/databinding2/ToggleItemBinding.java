@@ -37,6 +37,6 @@ public abstract class ToggleItemBinding extends ViewDataBinding {
     @NonNull
     public static ToggleItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // The result is not attached to a parent, so the caller has to attach the root.
-        return (ToggleItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.toggle_item, null, false, component);
+        return (ToggleItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.text_view_with_swtich, null, false, component);
     }
 }

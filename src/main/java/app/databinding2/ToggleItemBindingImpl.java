@@ -179,7 +179,7 @@ public class ToggleItemBindingImpl extends ToggleItemBinding implements ClickFor
             case 1: {
                 ComponentBase viewModelCasted = mViewModel;
                 if (viewModelCasted != null) {
-                    viewModelCasted.onClickTwo();
+                    viewModelCasted.onClick();
                 }
                 break;
             }

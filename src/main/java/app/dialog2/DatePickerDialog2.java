@@ -15,7 +15,7 @@ import app.ble.ColorResIds;
 import app.ble.LayoutRes;
 import app.ble.ViewIds;
 
-import core.ui.base.dialog.BaseDialog;
+import app.common.widget.dialog.ContentDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -26,7 +26,7 @@ import java.util.Locale;
  * Three scrolling wheels for year, month and day; each list is padded with an empty entry at both
  * ends so the selected value sits in the middle row of a three-row view.
  */
-public class DatePickerDialog2 extends BaseDialog {
+public class DatePickerDialog2 extends ContentDialog {
 
     /**
      * Rebuilt by updateDays() to match the month; the day adapter keeps this same list, so it must
@@ -58,7 +58,7 @@ public class DatePickerDialog2 extends BaseDialog {
     }
 
     public final void setupViews() {
-        View view = inflateView();
+        View view = getContentView();
 
         int itemHeight = (int) getContext().getResources().getDimension(ColorResIds.wheelItemHeight);
 

@@ -18,13 +18,13 @@ import app.ble.ViewIds;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import core.ui.base.dialog.BaseDialog;
+import app.common.widget.dialog.ContentDialog;
 
 /**
  * Text entry dialog whose OK button is enabled only for non-empty input within maxLength and with
  * no validator error.
  */
-public class InputDialog extends BaseDialog {
+public class InputDialog extends ContentDialog {
 
     public EditText inputField;
     public TextInputLayout inputLayout;
@@ -110,7 +110,7 @@ public class InputDialog extends BaseDialog {
 
     public final void setupViews() {
         //initialize view for dialog
-        View view = inflateView();
+        View view = getContentView();
         inputField = view.findViewById(ViewIds.inputField);
         inputLayout = view.findViewById(ViewIds.inputLayout);
         final View clearButton = view.findViewById(ViewIds.clearButton);

@@ -15,11 +15,11 @@ import app.ble.LayoutRes;
 import app.ble.ViewIds;
 import app.databinding2.ImageTextBinding;
 import device.config.EnumOption;
-import com.common.ui.dialog.BaseLayoutDialog;
+import app.common.widget.dialog.ContentDialog;
 
 import java.util.ArrayList;
 
-public class ItemPickerDialog extends BaseLayoutDialog {
+public class ItemPickerDialog extends ContentDialog {
 
     public ArrayList<EnumOption> items;
     public ItemSelectListener listener;

@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ble.ColorResIds;
 import app.ble.LayoutRes;
 import app.ble.ViewIds;
-import com.common.ui.dialog.BaseLayoutDialog;
+import app.common.widget.dialog.ContentDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class TimePickerDialog extends BaseLayoutDialog {
+public class TimePickerDialog extends ContentDialog {
 
     public TimeSelectListener listener;
 

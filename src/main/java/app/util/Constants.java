@@ -31,8 +31,8 @@ public class Constants {
     /**
      * These are mutable process-wide fields, filled at runtime and empty until set.
      */
-    public static String serialNumber = "";
-    public static String macAddress = "";
+    public static String productScannedValue = "";
+    public static String macScannedValue = "";
     public static String ipAddress = "";
     public static String deviceName = "";
     public static String macScanType = "macScan";

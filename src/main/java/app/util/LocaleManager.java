@@ -32,6 +32,10 @@ public final class LocaleManager {
                 Locale.getDefault().getLanguage().toLowerCase());
     }
 
+    public static String getLanguage2(Context c) {
+        return INSTANCE.getLanguage(c);
+    }
+
     public final boolean isLanguage(Context c, String s) {
         // Throws on a null argument, since equals is called on it rather than on the stored value.
         return s.equals(this.getLanguage(c));

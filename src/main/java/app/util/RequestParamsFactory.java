@@ -32,7 +32,7 @@ public final class RequestParamsFactory {
         map.put("batteryDisCharge", true);
         // Read from a static field each time, so a site name changed at runtime is used by the
         // next built map.
-        map.put("siteName", SolarGatewayApplication.SITENAME);
+        map.put("siteName", SolarGatewayApplication.lastDeviceName);
 
         map.put("intervalType", intervalType);
         map.put("fromDate", fromDate);
@@ -92,7 +92,7 @@ public final class RequestParamsFactory {
         // Sent as an empty string rather than left out, so the key is always present in the map.
         map.put("deviceInstanceId", "");
 
-        map.put("siteName", SolarGatewayApplication.SITENAME);
+        map.put("siteName", SolarGatewayApplication.lastDeviceName);
 
         map.put("intervalType", intervalType);
         map.put("fromDate", fromDate);
@@ -129,7 +129,7 @@ public final class RequestParamsFactory {
         // Holds the same site and range keys as the other builders, with nothing added.
         final HashMap<String, Object> map = new HashMap<>();
 
-        map.put("siteName", SolarGatewayApplication.SITENAME);
+        map.put("siteName", SolarGatewayApplication.lastDeviceName);
 
         map.put("intervalType", intervalType);
         map.put("fromDate", fromDate);

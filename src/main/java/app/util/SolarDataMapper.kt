@@ -136,13 +136,13 @@ class SolarDataMapper {
         }
 
         for (dev in details) {
-            val v = dev.value
+            val v = dev.batV
             val t = dev.type
-            val p = dev.power
-            val di = dev.discharge
-            val tmp = dev.temp
-            val ins = dev.instanceID
-            val sc = dev.soc
+            val p = dev.batP
+            val di = dev.timeToDischarge
+            val tmp = dev.temperature
+            val ins = dev.instanceId
+            val sc = dev.battSoc
             val voltage = DashboardPayloadVo()
             val power = DashboardPayloadVo()
             val soc = DashboardPayloadVo()
@@ -168,8 +168,8 @@ class SolarDataMapper {
                 // Types other than `BMS*` or `BATTMON*` leave the `TYPE` value unset, but the
                 // entry is still added.
                 when {
-                    t.startsWith("BMS") -> type.value = parseEnergyValue("0")
-                    t.startsWith("BATTMON") -> type.value = parseEnergyValue("1")
+                    t?.startsWith("BMS") == true -> type.value = parseEnergyValue("0")
+                    t?.startsWith("BATTMON") == true -> type.value = parseEnergyValue("1")
                 }
                 list.add(voltage); list.add(power); list.add(soc)
                 list.add(temp); list.add(discharge); list.add(name); list.add(type)
@@ -493,7 +493,7 @@ class SolarDataMapper {
             val gridConsumption=model.response.grid_consumption[y].y
             val loadValue=model.response.load[y].y
             val xValue=model.response.load[y].x
-            val value=ConsumptionBar(solar, battery,gridConsumption, loadValue,xValue)
+            val value=ConsumptionBar(solar, battery.toDouble(),gridConsumption.toDouble(), loadValue.toDouble(),xValue)
             consumptionBarList.add(value)
         }
 

@@ -11,8 +11,9 @@ import app.util.DashboardDataMapper;
 import com.valvador.conextsolar.home_screen.dashboard.entity.DalleVelDevlistModel;
 import com.valvador.conextsolar.home_screen.home.view.entity.SiteExistVo;
 
-import e.a.j_2;
-import e.a.n;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 
@@ -54,20 +55,20 @@ public class DalleVelPresenter {
      * Returns a deferred call; nothing is sent until it is subscribed, typically with
      * siteExistsObserver().
      */
-    public j_2<SiteExistVo> checkSiteExists(String siteName) {
+    public Observable<SiteExistVo> checkSiteExists(String siteName) {
         return RequestHandler.getInstance().getApiService(ApiScope.USER_MANAGEMENT, App.getInstance()).callSiteExistsApi(siteName);
     }
 
-    public n<SiteExistVo> siteExistsObserver() {
-        return new e.a.v.a<SiteExistVo>() {
+    public Observer<SiteExistVo> siteExistsObserver() {
+        return new DisposableObserver<SiteExistVo>() {
             @Override
-            public void c(Throwable e) {
+            public void onError(Throwable e) {
 
                 view.onError("");
             }
 
             @Override
-            public void e(SiteExistVo siteExistVo) {
+            public void onNext(SiteExistVo siteExistVo) {
 
                 // Only a status of "Success", in any letter case, counts as existing; any other
                 // status and any error both report onError with an empty message.
@@ -80,7 +81,7 @@ public class DalleVelPresenter {
             }
 
             @Override
-            public void b() {
+            public void onComplete() {
 
             }
         };

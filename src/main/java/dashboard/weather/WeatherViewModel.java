@@ -443,4 +443,10 @@ public final class WeatherViewModel implements BaseView {
     public ContextView getPresenter() {
         return null;
     }
+
+    /** Stops reporting state changes. */
+    @Override
+    public void release() {
+        listener = null;
+    }
 }

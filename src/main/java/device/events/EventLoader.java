@@ -20,7 +20,7 @@ public class EventLoader {
 
     public EventLoader() {
         // Asset name suffix for the saved language
-        String json = "_" + LocaleManager.instance.getSavedLanguage(App.getInstance());
+        String json = "_" + LocaleManager.INSTANCE.getSavedLanguage(App.getInstance());
         byte[] jsonBytes = ByteCodec.decryptAsset(App.getInstance(), "event_codes", json);
         loadEvents(new String(jsonBytes));
     }

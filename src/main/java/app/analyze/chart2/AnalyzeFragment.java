@@ -30,8 +30,8 @@ import com.valvador.conextsolar.R;
 import com.valvador.conextsolar.SolarGatewayApplication;
 import com.valvador.conextsolar.home_screen.dashboard.entity.DashboardPowerFlowVo;
 
-import g.x.d.DefaultConstructorMarker;
-import g.x.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -446,7 +446,7 @@ public final class AnalyzeFragment extends BaseFragment implements View.OnClickL
             tvLifetime.setTextColor(activity.getColor(R.color.colorAccent));
             tvYearly.setTextColor(activity.getColor(R.color.heading_txt_color));
 
-            Fragment fragment = LifetimeChartFragment.Companion.newInstance();
+            Fragment fragment = EnergyChartFragment2.Companion.newInstance();
             Bundle b = new Bundle();
             b.putString(getString(R.string.txt_selected_chart), selectedChartType);
             b.putString(getString(R.string.txt_component_name), selectedComponent);
@@ -467,7 +467,7 @@ public final class AnalyzeFragment extends BaseFragment implements View.OnClickL
             tvYearly.setTextColor(activity.getColor(R.color.heading_txt_color));
             tvLifetime.setTextColor(activity.getColor(R.color.heading_txt_color));
 
-            Fragment fragment = MonthlyChartFragment.Companion.newInstance();
+            Fragment fragment = EnergyChartFragment3.Companion.newInstance();
             Bundle b = new Bundle();
             b.putString(getString(R.string.txt_selected_chart), this.selectedChartType);
             b.putString(getString(R.string.txt_component_name), this.selectedComponent);

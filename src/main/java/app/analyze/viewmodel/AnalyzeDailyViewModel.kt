@@ -88,7 +88,7 @@ class AnalyzeDailyViewModel : ViewModel() {
                         // Each bar contributes one point, so the series length equals the bar
                         // count.
                         consumptionData.add(
-                            AASeriesElement().name(App.instance.getString(R.string.load))
+                            AASeriesElement().name(App.getInstance().getString(R.string.load))
                                 .color("#ffd100").data(loadCon.toTypedArray())
                         )
 
@@ -102,7 +102,7 @@ class AnalyzeDailyViewModel : ViewModel() {
                         }
 
                         consumptionData.add(
-                            AASeriesElement().name(App.instance.getString(R.string.str_battery))
+                            AASeriesElement().name(App.getInstance().getString(R.string.str_battery))
                                 .color("#9fa0a4").data(batteryCon.toTypedArray())
                         )
 
@@ -142,7 +142,7 @@ class AnalyzeDailyViewModel : ViewModel() {
                         }
 
                         gridSeries.add(
-                            AASeriesElement().name(App.instance.getString(R.string.grid_export))
+                            AASeriesElement().name(App.getInstance().getString(R.string.grid_export))
                                 .color("#007acd").data(batteryCon.toTypedArray())
                         )
                     }
@@ -155,7 +155,7 @@ class AnalyzeDailyViewModel : ViewModel() {
                         }
 
                         gridSeries.add(
-                            AASeriesElement().name(App.instance.getString(R.string.grid_consumption))
+                            AASeriesElement().name(App.getInstance().getString(R.string.grid_consumption))
                                 .color("#42b4e6").data(loadCon.toTypedArray())
                         )
 
@@ -195,7 +195,7 @@ class AnalyzeDailyViewModel : ViewModel() {
                         }
 
                         prodSeries.add(
-                            AASeriesElement().name(App.instance.getString(R.string.solar))
+                            AASeriesElement().name(App.getInstance().getString(R.string.solar))
                                 .color("#e47f00").data(solarPCon.toTypedArray())
                         )
                     }
@@ -208,7 +208,7 @@ class AnalyzeDailyViewModel : ViewModel() {
                         }
 
                         prodSeries.add(
-                            AASeriesElement().name(App.instance.getString(R.string.generator))
+                            AASeriesElement().name(App.getInstance().getString(R.string.generator))
                                 .color("#b10043").data(genCon.toTypedArray())
                         )
                     }
@@ -221,7 +221,7 @@ class AnalyzeDailyViewModel : ViewModel() {
                         }
 
                         prodSeries.add(
-                            AASeriesElement().name(App.instance.getString(R.string.str_battery))
+                            AASeriesElement().name(App.getInstance().getString(R.string.str_battery))
                                 .color("#9fa0a4").data(batteryCon.toTypedArray())
                         )
                     }
@@ -281,7 +281,7 @@ class AnalyzeDailyViewModel : ViewModel() {
                             }
 
                             combinedSeries.add(
-                                AASeriesElement().name(App.instance.getString(R.string.txt_exported))
+                                AASeriesElement().name(App.getInstance().getString(R.string.txt_exported))
                                     .color("#0087cd")
                                     .data(consumedSeriesEnergy.toTypedArray())
                             )
@@ -298,7 +298,7 @@ class AnalyzeDailyViewModel : ViewModel() {
                             // The Load series is labelled with the exported text while coloured as
                             // load; a legend lookup by name will match Export and Load alike.
                             combinedSeries.add(
-                                AASeriesElement().name(App.instance.getString(R.string.txt_exported))
+                                AASeriesElement().name(App.getInstance().getString(R.string.txt_exported))
                                     .color("#ffd100")
                                     .data(loadConsumedSeriesEnergy.toTypedArray())
                             )
@@ -313,7 +313,7 @@ class AnalyzeDailyViewModel : ViewModel() {
                             }
 
                             combinedSeries.add(
-                                AASeriesElement().name(App.instance.getString(R.string.txt_produced))
+                                AASeriesElement().name(App.getInstance().getString(R.string.txt_produced))
                                     .color("#e47f00")
                                     .data(producedSeriesEnergy.toTypedArray())
                             )
@@ -948,7 +948,7 @@ class AnalyzeDailyViewModel : ViewModel() {
 
         // Replaces the type list outright and ignores the types collected by updateFromDeviceList
         // in the member lists.
-        val vo = mapper.buildProdConsumptionList(model)
+        val vo = mapper.buildProdConsumptionLists(model)
         prodConsumptionList.value = vo
     }
 
@@ -1041,7 +1041,7 @@ class AnalyzeDailyViewModel : ViewModel() {
 
                 val params = HashMap<String, Any>()
 
-                params["siteName"] = SolarGatewayApplication.SITENAME
+                params["siteName"] = SolarGatewayApplication.lastDeviceName
 
                 RequestHandler.getInstance().requestWithParams(
                     ApiScope.USER_MANAGEMENT,
@@ -1069,7 +1069,7 @@ class AnalyzeDailyViewModel : ViewModel() {
 
                         override fun onFailure(error: String?) {
                             // error!! throws when a failure arrives with a null message.
-                            if (error!!.contains(App.instance.getString(R.string.error_no_internet1))) {
+                            if (error!!.contains(App.getInstance().getString(R.string.error_no_internet1))) {
                                 networkError.postValue(error)
                             } else {
                                 powerFlowError.postValue(error)
@@ -1108,7 +1108,7 @@ class AnalyzeDailyViewModel : ViewModel() {
                     toDate = dateRange["toDate"].toString()
                     params["fromDate"] = fromDate
                     params["toDate"] = toDate
-                    params["siteName"] = SolarGatewayApplication.SITENAME
+                    params["siteName"] = SolarGatewayApplication.lastDeviceName
                     params["intervalType"] = intervalType
                 } catch (e: java.lang.Exception) {
                     // the request still goes out with the parameters collected so far
@@ -1130,7 +1130,7 @@ class AnalyzeDailyViewModel : ViewModel() {
                         }
 
                         override fun onFailure(error: String?) {
-                            if (error!!.contains(App.instance.getString(R.string.error_no_internet1))) {
+                            if (error!!.contains(App.getInstance().getString(R.string.error_no_internet1))) {
                                 networkError.postValue(error)
                             }else{
                                 consumptionError.postValue(error)
@@ -1213,7 +1213,7 @@ class AnalyzeDailyViewModel : ViewModel() {
                     override fun onDataError(error: String?, type: DataCallback.StorageType?) {
                         // Both branches post the same error, so no-internet is not told apart
                         // here, unlike the network fetches that route it to networkError.
-                        if (error.equals(App.instance.getString(R.string.error_no_internet))) {
+                        if (error.equals(App.getInstance().getString(R.string.error_no_internet))) {
                             pieError.setValue(error)
                         }else{
                             pieError.setValue(error)
@@ -1251,7 +1251,7 @@ class AnalyzeDailyViewModel : ViewModel() {
                         }
 
                         override fun onDataError(errorMsg: String, callbackType: DataCallback.StorageType) {
-                            if (errorMsg.equals(App.instance.getString(R.string.error_no_internet1))) {
+                            if (errorMsg.equals(App.getInstance().getString(R.string.error_no_internet1))) {
                                 deviceError.setValue(errorMsg)
                             }else{
                                 deviceError.setValue(errorMsg)
@@ -1313,7 +1313,7 @@ class AnalyzeDailyViewModel : ViewModel() {
 
 
                     override fun onDataError(error: String?, type: DataCallback.StorageType?) {
-                        if (error.equals(App.instance.getString(R.string.error_no_internet))) {
+                        if (error.equals(App.getInstance().getString(R.string.error_no_internet))) {
                             graphError.setValue(error)
                         }else{
                             graphError.setValue(error)
@@ -1356,7 +1356,7 @@ class AnalyzeDailyViewModel : ViewModel() {
                     params["toDate"] = toDate
 
 
-                    params["siteName"] = SolarGatewayApplication.SITENAME
+                    params["siteName"] = SolarGatewayApplication.lastDeviceName
 
                     params["intervalType"] = intervalType
 
@@ -1379,7 +1379,7 @@ class AnalyzeDailyViewModel : ViewModel() {
                         }
 
                         override fun onFailure(error: String?) {
-                            if (error!!.contains(App.instance.getString(R.string.error_no_internet1))) {
+                            if (error!!.contains(App.getInstance().getString(R.string.error_no_internet1))) {
                                 networkError.postValue(error)
                             }else{
                                 productionError.postValue(error)

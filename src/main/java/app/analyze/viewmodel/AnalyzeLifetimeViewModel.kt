@@ -74,7 +74,7 @@ class AnalyzeLifetimeViewModel : ViewModel() {
     val cacheDuration: Long
         get() = cacheDurationMillis
 
-    fun getProdConsumptionData(): MutableLiveData<ProdConsumptionListVo>? {
+    fun getProdConsumptionData(): MutableLiveData<ProdConsumptionListVo> {
         return prodConsumptionData
     }
 
@@ -84,7 +84,7 @@ class AnalyzeLifetimeViewModel : ViewModel() {
 
     fun postProdConsumptionFromPowerFlow(model: DashboardPowerFlowVo) {
         val solarDataMapper = SolarDataMapper()
-        prodConsumptionData.setValue(solarDataMapper.buildProdConsumptionList(model))
+        prodConsumptionData.setValue(solarDataMapper.buildProdConsumptionLists(model))
     }
 
     /**
@@ -157,39 +157,39 @@ class AnalyzeLifetimeViewModel : ViewModel() {
         )
     }
 
-    fun getDeviceListEmptyErrorLiveData(): MutableLiveData<String?>? {
+    fun getDeviceListEmptyErrorLiveData(): MutableLiveData<String?> {
         return deviceListEmptyError
     }
 
-    fun getDeviceListDataLiveData(): MutableLiveData<ArrayList<ValueItem>>? {
+    fun getDeviceListDataLiveData(): MutableLiveData<ArrayList<ValueItem>> {
         return deviceListLiveData
     }
 
-    fun getLifetimeEmptyErrorLiveData(): MutableLiveData<String?>? {
+    fun getLifetimeEmptyErrorLiveData(): MutableLiveData<String?> {
         return lifetimeEmptyError
     }
 
-    fun getLifetimeLiveData(): MutableLiveData<HistoryLifeTimeResponse>? {
+    fun getLifetimeLiveData(): MutableLiveData<HistoryLifeTimeResponse> {
         return lifetimeData
     }
 
-    fun getPieErrorLiveData(): MutableLiveData<String?>? {
+    fun getPieErrorLiveData(): MutableLiveData<String?> {
         return pieError
     }
 
-    fun getPieGraphLiveData(): MutableLiveData<ArrayList<PieGraphPayloadVo>>? {
+    fun getPieGraphLiveData(): MutableLiveData<ArrayList<PieGraphPayloadVo>> {
         return pieGraphData
     }
 
-    fun getNoInternetError(): MutableLiveData<String?>? {
+    fun getNoInternetError(): MutableLiveData<String?> {
         return noInternetError
     }
 
-    fun getPowerFlowErrorLiveData(): MutableLiveData<String?>? {
+    fun getPowerFlowErrorLiveData(): MutableLiveData<String?> {
         return powerFlowError
     }
 
-    fun getPowerFlowLiveData(): MutableLiveData<DashboardPowerFlowVo>? {
+    fun getPowerFlowLiveData(): MutableLiveData<DashboardPowerFlowVo> {
         return powerFlowData
     }
 
@@ -208,7 +208,7 @@ class AnalyzeLifetimeViewModel : ViewModel() {
         } else {
             viewModelScope.launch(Dispatchers.IO) {
                 val map: MutableMap<String?, Any?> = HashMap()
-                map["siteName"] = SolarGatewayApplication.SITENAME
+                map["siteName"] = SolarGatewayApplication.lastDeviceName
                 RequestHandler.getInstance().request(ApiScope.USER_MANAGEMENT, ScreenCommand.CI2_DASHBOARD_POWER_FLOW, map, object : ResultListener {
                         override fun onSuccess(response: Any) {
                             val powerFlowVo = response as DashboardPowerFlowVo
@@ -272,8 +272,8 @@ class AnalyzeLifetimeViewModel : ViewModel() {
 
         // The cache row key is the API type name, "_" and the current site name. Each site
         // therefore gets its own cached lifetime response.
-        if (viewModel.analyzeLifetimeDao.isRowIsExist(keyAPIType.toString() + "_" + SolarGatewayApplication.SITENAME)) {
-            response = viewModel.analyzeLifetimeDao.getAnalyzeProdDataByKey(keyAPIType.toString() + "_" + SolarGatewayApplication.SITENAME)
+        if (viewModel.analyzeLifetimeDao.isRowIsExist(keyAPIType.toString() + "_" + SolarGatewayApplication.lastDeviceName)) {
+            response = viewModel.analyzeLifetimeDao.getAnalyzeProdDataByKey(keyAPIType.toString() + "_" + SolarGatewayApplication.lastDeviceName)
             val oldTimeStamp = response.timeStamp
             val currentTime: Date = Calendar.getInstance().time
             val timeDifference = currentTime.time - oldTimeStamp.time
@@ -298,7 +298,7 @@ class AnalyzeLifetimeViewModel : ViewModel() {
 
     private fun requestLifetimePieData() {
         val map: MutableMap<String?, Any?> = HashMap()
-        val siteName: String = SolarGatewayApplication.SITENAME
+        val siteName: String = SolarGatewayApplication.lastDeviceName
         map["siteName"] = siteName
         RequestHandler.getInstance()
             .request(ApiScope.USER_MANAGEMENT, ScreenCommand.CI2_PIE_CHART_LIFETIME, map, object : ResultListener {

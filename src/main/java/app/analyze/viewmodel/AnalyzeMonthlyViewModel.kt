@@ -218,10 +218,10 @@ class AnalyzeMonthlyViewModel : ViewModel() {
         } else {
             viewModelScope.launch(Dispatchers.IO) {
                 val params = HashMap<String, Any>()
-                params["siteName"] = SolarGatewayApplication.SITENAME
+                params["siteName"] = SolarGatewayApplication.lastDeviceName
                 RequestHandler.getInstance().requestCloudApi(
                     ApiScope.USER_MANAGEMENT, ScreenCommand.CI2_DASHBOARD_POWER_FLOW, params,
-                    object : ResultListener<Any> {
+                    object : ResultListener {
                         override fun onSuccess(response: Any) {
                             val dashboardPowerFlowVo = response as DashboardPowerFlowVo
                             "" + dashboardPowerFlowVo.inverterAssocMapping?.get("CL25")
@@ -274,8 +274,8 @@ class AnalyzeMonthlyViewModel : ViewModel() {
                             analyzeProdDao = appDataBase.analyzeProdDao()
                             // Cache rows are keyed as "<KeyAPIType>_<SITENAME>", giving one
                             // monthly row per site regardless of the month requested.
-                            if (analyzeProdDao.isRowIsExist(KeyAPIType.ANALYZE_PROD_MONTHLY.toString() + "_" + SolarGatewayApplication.SITENAME)) {
-                                val analyzeProduction = analyzeProdDao.getAnalyzeProdDataByKey(KeyAPIType.ANALYZE_PROD_MONTHLY.toString() + "_" + SolarGatewayApplication.SITENAME)
+                            if (analyzeProdDao.isRowIsExist(KeyAPIType.ANALYZE_PROD_MONTHLY.toString() + "_" + SolarGatewayApplication.lastDeviceName)) {
+                                val analyzeProduction = analyzeProdDao.getAnalyzeProdDataByKey(KeyAPIType.ANALYZE_PROD_MONTHLY.toString() + "_" + SolarGatewayApplication.lastDeviceName)
                                 val timeStamp = analyzeProduction.timeStamp
                                 val previousTS = timeStamp
                                 val currentTS = Calendar.getInstance().time
@@ -322,8 +322,8 @@ class AnalyzeMonthlyViewModel : ViewModel() {
                     if (appDataBase != null) {
                         Thread {
                             analyzeConsumptionDao = appDataBase.analyzeConsumptionDao()
-                            if (analyzeConsumptionDao.isRowIsExist(KeyAPIType.ANALYZE_CONSUMPTION_MONTHLY.toString() + "_" + SolarGatewayApplication.SITENAME)) {
-                                val analyzeConsumption = analyzeConsumptionDao.getAnalyzeConsumptionDataByKey(KeyAPIType.ANALYZE_CONSUMPTION_MONTHLY.toString() + "_" + SolarGatewayApplication.SITENAME)
+                            if (analyzeConsumptionDao.isRowIsExist(KeyAPIType.ANALYZE_CONSUMPTION_MONTHLY.toString() + "_" + SolarGatewayApplication.lastDeviceName)) {
+                                val analyzeConsumption = analyzeConsumptionDao.getAnalyzeConsumptionDataByKey(KeyAPIType.ANALYZE_CONSUMPTION_MONTHLY.toString() + "_" + SolarGatewayApplication.lastDeviceName)
                                 val timeStamp = analyzeConsumption.timeStamp
                                 val previousTS = timeStamp
                                 val currentTS = Calendar.getInstance().time
@@ -1072,7 +1072,7 @@ class AnalyzeMonthlyViewModel : ViewModel() {
 
     fun updatePowerFlow(res: DashboardPowerFlowVo) {
         val mapper = SolarDataMapper()
-        val model = mapper.buildProdConsumptionList(res)
+        val model = mapper.buildProdConsumptionLists(res)
         prodConsumptionListLiveData.setValue(model)
     }
 
@@ -1148,12 +1148,12 @@ class AnalyzeMonthlyViewModel : ViewModel() {
             val lastDate = "$mYear-$mMnth-" + RequestParamsFactory().getDaysInMonth(Integer.parseInt(mYear), Integer.parseInt(mMnth))
             params["fromDate"] = stratingDate
             params["toDate"] = lastDate
-            params["siteName"] = SolarGatewayApplication.SITENAME
+            params["siteName"] = SolarGatewayApplication.lastDeviceName
             params["intervalType"] = intervalType
 
             RequestHandler.getInstance().requestCloudApi(
                 ApiScope.USER_MANAGEMENT, ScreenCommand.CI2_PIE_CHART_CONSUMPTION,
-                params, object : ResultListener<Any> {
+                params, object : ResultListener {
                     override fun onSuccess(response: Any) {
                         val consumptionRes = response as HistoryGraphConsumptionResponse
                         if (consumptionRes.status.equals("Success")) {
@@ -1195,13 +1195,13 @@ class AnalyzeMonthlyViewModel : ViewModel() {
             val infoMap = buildMonthRangeMap(mMonth, mYear)
             params["fromDate"] = infoMap["fromDate"].toString()
             params["toDate"] = infoMap["toDate"].toString()
-            params["siteName"] = SolarGatewayApplication.SITENAME
+            params["siteName"] = SolarGatewayApplication.lastDeviceName
             params["intervalType"] = intervalType
             "Calling monthly from " + infoMap["fromDate"] + " - to " + infoMap["toDate"]
 
             RequestHandler.getInstance().requestCloudApi(
                 ApiScope.USER_MANAGEMENT, ScreenCommand.CI2_PIE_CHART_PRODUCTION,
-                params, object : ResultListener<Any> {
+                params, object : ResultListener {
                     override fun onSuccess(response: Any) {
                         val productionRes = response as HistoryGraphProductionResponse
                         if (productionRes.status.equals("Success")) {

@@ -115,7 +115,7 @@ class AnalyzeYearlyViewModel : ViewModel() {
         } else {
             viewModelScope.launch(Dispatchers.IO) {
                 val requestParams = HashMap<String, Any>()
-                val siteName = SolarGatewayApplication.SITENAME
+                val siteName = SolarGatewayApplication.lastDeviceName
                 requestParams["siteName"] = siteName
                 RequestHandler.getInstance()
                     .sendRequest(ApiScope.USER_MANAGEMENT, ScreenCommand.CI2_DASHBOARD_POWER_FLOW, requestParams, object : ResultListener {
@@ -237,7 +237,7 @@ class AnalyzeYearlyViewModel : ViewModel() {
 
     fun updatePowerFlow(model: DashboardPowerFlowVo) {
         val mapper = SolarDataMapper()
-        val configVo = mapper.buildProdConsumptionList(model)
+        val configVo = mapper.buildProdConsumptionLists(model)
         getGraphProdCongig().value = configVo
     }
 
@@ -1060,7 +1060,7 @@ class AnalyzeYearlyViewModel : ViewModel() {
             val mToDate = "$mYear-12-31"
             mRequestLineChart["fromDate"] = mFromDate
             mRequestLineChart["toDate"] = mToDate
-            val siteName = SolarGatewayApplication.SITENAME
+            val siteName = SolarGatewayApplication.lastDeviceName
             mRequestLineChart["siteName"] = siteName
             mRequestLineChart["intervalType"] = intervalType
             RequestHandler.getInstance().sendRequest(ApiScope.USER_MANAGEMENT, ScreenCommand.CI2_PIE_CHART_CONSUMPTION, mRequestLineChart, object : ResultListener {
@@ -1104,7 +1104,7 @@ class AnalyzeYearlyViewModel : ViewModel() {
             val mToDate = "$mYear-12-31"
             mRequestLineChart["fromDate"] = mFromDate
             mRequestLineChart["toDate"] = mToDate
-            val siteName = SolarGatewayApplication.SITENAME
+            val siteName = SolarGatewayApplication.lastDeviceName
             mRequestLineChart["siteName"] = siteName
             mRequestLineChart["intervalType"] = mPick
             val msg = "Calling yearly from $mFromDate - to $mToDate"
@@ -1179,7 +1179,7 @@ class AnalyzeYearlyViewModel : ViewModel() {
         // The cache key is the yearly API type joined to the site name with "_", so each site has
         // its own cached row.
         val consumptionKeyStr =
-            KeyAPIType.ANALYZE_CONSUMPTION_YEARLY.toString() + "_" + SolarGatewayApplication.SITENAME
+            KeyAPIType.ANALYZE_CONSUMPTION_YEARLY.toString() + "_" + SolarGatewayApplication.lastDeviceName
         when (analyzeConsumptionDao.isRowIsExist(consumptionKeyStr)) {
             true -> {
                 val mEntity = analyzeConsumptionDao.getAnalyzeConsumptionDataByKey(consumptionKeyStr)
@@ -1209,7 +1209,7 @@ class AnalyzeYearlyViewModel : ViewModel() {
         analyzeProdDao = database.analyzeProdDao()
         // Same key scheme as consumption: the type name, "_", then the site name.
         val productionKeyStr =
-            KeyAPIType.ANALYZE_PROD_YEARLY.toString() + "_" + SolarGatewayApplication.SITENAME
+            KeyAPIType.ANALYZE_PROD_YEARLY.toString() + "_" + SolarGatewayApplication.lastDeviceName
         when (analyzeProdDao.isRowIsExist(productionKeyStr)) {
             true -> {
                 val mEntity = analyzeProdDao.getAnalyzeProdDataByKey(productionKeyStr)

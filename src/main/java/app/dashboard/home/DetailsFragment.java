@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import dashboard.weather.WeatherViewModel;
-import app.databinding.WeatherDetailsSlideFragmentBinding;
+import app.databinding.WeatherSlideFragmentBinding2;
 
 /**
  * Weather details page, kept as a static cached instance in the same way as OverviewFragment.
@@ -29,7 +29,7 @@ public class DetailsFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Binds to the same WeatherViewModel singleton as the overview page, so both pages show
         // the same state.
-        WeatherDetailsSlideFragmentBinding viewBinding = WeatherDetailsSlideFragmentBinding.inflate(LayoutInflater.from(getContext()));
+        WeatherSlideFragmentBinding2 viewBinding = WeatherSlideFragmentBinding2.inflate(LayoutInflater.from(getContext()));
         viewBinding.setViewModel(WeatherViewModel.getInstance());
         return viewBinding.getRoot();
     }

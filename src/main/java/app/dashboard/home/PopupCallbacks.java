@@ -4,7 +4,7 @@ package app.dashboard.home;
  * Callbacks for popups: progress, details, errors, refresh, retry and dismissal.
  */
 public interface PopupCallbacks extends DashboardView {
-    void hideProgressView();
+    void hideProgress2();
 
     void showDetails(String str, String str2, String str3, String str4);
 
@@ -22,5 +22,5 @@ public interface PopupCallbacks extends DashboardView {
 
     void hideDialog();
 
-    void dismissPopup();
+    void dismissDialog2();
 }

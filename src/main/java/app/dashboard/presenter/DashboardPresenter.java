@@ -6,9 +6,8 @@ import android.graphics.Paint;
 
 import androidx.fragment.app.Fragment;
 
-import app.dashboard.home.DashboardView;
+import app.dashboard.home.BatteryView;
 import app.dashboard.home.PopupCallbacks;
-import app.dashboard.interactor.DashboardInteractor;
 import app.gateway.request.ScreenCommand;
 import app.navigation.ScreenNavigator;
 import app.base.view.ContextView;
@@ -52,13 +51,13 @@ import org.json.JSONObject;
  */
 public class DashboardPresenter implements DashboardContract {
 
-    public DashboardView cloudView;
+    public BatteryView cloudView;
     public PopupCallbacks localView;
     /**
      * Disposed of in release.
      */
-    public final e.a.r.b_2 disposables=new e.a.r.b_2();
-    public DashboardInteractor api;
+    public final io.reactivex.disposables.CompositeDisposable disposables=new io.reactivex.disposables.CompositeDisposable();
+    public app.presenter.dashboard.DashboardPresenter api;
     public List<PowerGraphResponse.GridConsumption> gridConsumptions;
     public List<PowerGraphResponse.GridExport> gridExports;
     public List<PowerGraphResponse.Solar> solarValues;
@@ -69,7 +68,7 @@ public class DashboardPresenter implements DashboardContract {
      * later call that uses api or getContext fails. Either view may be null, and every callback
      * below checks for null before it is used.
      */
-    public DashboardPresenter(PopupCallbacks callbacks, DashboardView dashboardView){
+    public DashboardPresenter(PopupCallbacks callbacks, BatteryView dashboardView){
         if(callbacks==null && dashboardView==null)
             return;
 
@@ -79,7 +78,7 @@ public class DashboardPresenter implements DashboardContract {
         if(dashboardView!=null)
         this.cloudView=dashboardView;
 
-        api=new DashboardInteractor(this);
+        api=new app.presenter.dashboard.DashboardPresenter(this);
     }
 
     @Override
@@ -516,7 +515,7 @@ public class DashboardPresenter implements DashboardContract {
         map.put("siteName", siteName);
         map.put("deviceUsername", deviceUsername);
         map.put("devicePassword", devicePassword);
-        api.postDeviceCredentials(map);
+        api.disableRealPowerFlow(map);
     }
 
     @Override
@@ -536,7 +535,7 @@ public class DashboardPresenter implements DashboardContract {
     @Override
     public void showInfo(String message) {
         if(cloudView!=null)
-            cloudView.showInfoMessage(message);
+            cloudView.showBatteryText(message);
     }
 
     @Override
@@ -567,7 +566,7 @@ public class DashboardPresenter implements DashboardContract {
         // Only the site name is sent, taken from the last device name on the application.
         HashMap<String, Object> map=new HashMap<>();
         map.put("siteName", SolarGatewayApplication.lastDeviceName);
-        api.fetchSiteData(map);
+        api.fetchPowerFlow(map);
     }
 
     @Override

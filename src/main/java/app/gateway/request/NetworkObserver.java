@@ -56,7 +56,7 @@ public class NetworkObserver extends DisposableObserver<Object> {
             // A ValueHolder result is validated by ApiErrorHandler, and NetworkResultCallback then
             // delivers and stores it. Login responses skip that validation.
             if (result instanceof ValueHolder && command != ScreenCommand.COMMAND_GATEWAY_DEVICE_LOGIN) {
-                ApiErrorHandler.handleApiResponse((ValueHolder) result, view,
+                ApiErrorHandler.retryApiCall((ValueHolder) result, view,
                         new NetworkResultCallback(this, result), apiType);
             } else {
 

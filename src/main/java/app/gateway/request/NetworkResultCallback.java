@@ -30,7 +30,7 @@ public class NetworkResultCallback implements ApiErrorHandler.ApiCallback {
         try {
             // The retry counter for this API type is cleared once an outcome is known, so the next
             // failure starts counting from zero.
-            ApiErrorHandler.retryCounts.remove(observer.apiType);
+            ApiErrorHandler.commonTypeRetryCountMap.remove(observer.apiType);
             // The result is cached before the callback is called, so a callback that throws does
             // not undo the cache write.
             DatabaseHelper.getInstance(App.getInstance()).insertUpdateAppData(observer.command, new Gson().toJson(result));
@@ -46,6 +46,6 @@ public class NetworkResultCallback implements ApiErrorHandler.ApiCallback {
     public void onError(String result) {
         if(observer.callback != null)
         observer.callback.onDataError(result, observer.storage);
-        ApiErrorHandler.retryCounts.remove(observer.apiType);
+        ApiErrorHandler.commonTypeRetryCountMap.remove(observer.apiType);
     }
 }

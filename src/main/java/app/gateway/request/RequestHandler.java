@@ -490,6 +490,77 @@ public class RequestHandler {
         }
     }
 
+    // Callers across the app reach the methods above under these names.
+
+    public AuthApiService getApiService(ApiScope scope, Context context) {
+        return selectRepository(scope, context);
+    }
+
+    public AuthApiService createService(ApiScope scope, Context context) {
+        return selectRepository(scope, context);
+    }
+
+    public AuthApiService getNetwork(ApiScope scope, Context context) {
+        return selectRepository(scope, context);
+    }
+
+    public void callDeviceApi(ApiScope scope, BaseView view, boolean refresh, ApiErrorHandler.ApiType apiType, ScreenCommand command,
+                              Map<String, String> params, DataCallback callback) {
+        fetchData(scope, view, refresh, apiType, command, params, callback);
+    }
+
+    public void callUserManagementApi(ApiScope scope, ScreenCommand command, Map<String, Object> params, DataCallback callback) {
+        fetchCi2(scope, command, params, callback);
+    }
+
+    public void sendRequest(ApiScope scope, ScreenCommand command, Map<String, Object> params, DataCallback callback) {
+        fetchCi2(scope, command, params, callback);
+    }
+
+    public void sendRequest(ApiScope scope, ScreenCommand command, Map<String, Object> params, ResultListener listener) {
+        getResponse(scope, command, params, listener);
+    }
+
+    public void request(ApiScope scope, ScreenCommand command, Map<String, Object> params, ResultListener listener) {
+        getResponse(scope, command, params, listener);
+    }
+
+    public void requestCloudApi(ApiScope scope, ScreenCommand command, Map<String, Object> params, ResultListener listener) {
+        getResponse(scope, command, params, listener);
+    }
+
+    public void requestWithParams(ApiScope scope, ScreenCommand command, Map<String, Object> params, ResultListener listener) {
+        getResponse(scope, command, params, listener);
+    }
+
+    public void callLocalApi(ApiScope scope, ScreenCommand command, String body, DataCallback callback) {
+        fetchDalleVel(scope, command, body, callback);
+    }
+
+    public void executeRequest(ApiScope scope, ScreenCommand command, String body, DataCallback callback) {
+        fetchDalleVel(scope, command, body, callback);
+    }
+
+    public void requestLocal(ApiScope scope, ScreenCommand command, String body, DataCallback callback) {
+        fetchDalleVel(scope, command, body, callback);
+    }
+
+    public void requestLocalApi(ApiScope scope, ScreenCommand command, String body, DataCallback callback) {
+        fetchDalleVel(scope, command, body, callback);
+    }
+
+    public void requestQuery(ApiScope scope, ScreenCommand command, String body, DataCallback callback) {
+        fetchDalleVel(scope, command, body, callback);
+    }
+
+    public void sendLocalRequest(ApiScope scope, ScreenCommand command, String body, DataCallback callback) {
+        fetchDalleVel(scope, command, body, callback);
+    }
+
+    public void callLocalLineGraphApi(ApiScope scope, ScreenCommand command, String body, DataCallback callback) {
+        fetchDalleVelWithRoom(scope, command, body, callback);
+    }
+
     public final Boolean hasCachedData(ScreenCommand command) {
         switch (command) {
             case LOCAL_AP_HISTORY_EVENTS:

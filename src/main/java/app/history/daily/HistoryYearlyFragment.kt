@@ -24,6 +24,7 @@ import app.base.App
 import app.databinding.FragmentHistoryYearlyBinding
 import energy.model.EnergyFlow
 import app.history.graph.HistoryGraphViewModel
+import app.solar.gateway.screens.history.daily.HistoryDailyFragment
 import app.ui.fragments.BaseFragment
 import app.util.SolarDataMapper
 import app.util.SolarPrefs
@@ -117,9 +118,9 @@ class HistoryYearlyFragment : BaseFragment(), View.OnClickListener {
         // currentYear is always set from Calendar or from a picked Int.
         YearPickerDialog().apply {
             configure(
-                onDateSelected = { _, year, _, _ -> onYearPicked(year) },
-                type = PickerType.YEARLY_PICKER,
-                initialValue = fallbackText.toInt()
+                { _, year, _, _ -> onYearPicked(year) },
+                PickerType.YEARLY_PICKER,
+                fallbackText.toInt()
             )
         }.show(childFragmentManager, "YearPickerDialog")
     }
@@ -130,9 +131,9 @@ class HistoryYearlyFragment : BaseFragment(), View.OnClickListener {
         }
         YearPickerDialog().apply {
             configure(
-                onDateSelected = { _, year, _, _ -> onCompareYearPicked(year) },
-                type = PickerType.YEARLY_PICKER,
-                initialValue = fallbackText.toInt()
+                { _, year, _, _ -> onCompareYearPicked(year) },
+                PickerType.YEARLY_PICKER,
+                fallbackText.toInt()
             )
         }.show(childFragmentManager, "YearPickerDialog")
     }
@@ -266,7 +267,7 @@ class HistoryYearlyFragment : BaseFragment(), View.OnClickListener {
                 val view = context.window.decorView.rootView
                 // The whole window is captured, not just the chart, so headers and totals appear
                 // in the shared image.
-                val bitmap = SolarDataMapper.formatter.captureView(view)
+                val bitmap = SolarDataMapper.captureView(view)
                 val timeStamp: String =
                     SimpleDateFormat("yyyy-MM-dd_HH:mm:ss", Locale.getDefault()).format(Date())
                 val imageFile = File(getShareDirectory(), "$timeStamp.jpg")
@@ -304,7 +305,7 @@ class HistoryYearlyFragment : BaseFragment(), View.OnClickListener {
         getHostActivity()?.let { context ->
             viewModel =
                 ViewModelProvider(this).get(HistoryGraphViewModel::class.java)
-            binding.viewModel = viewModel
+            binding.setViewModel(viewModel)
             headerName = view.findViewById(R.id.tv_header_name)
             editImage = view.findViewById(R.id.img_edit)
             headerName.text = getString(R.string.str_history)
@@ -602,7 +603,7 @@ class HistoryYearlyFragment : BaseFragment(), View.OnClickListener {
 
             }
 
-            R.id.ivHistoryYearlyClear -> {
+            R.id.iv_history_yearly_clear -> {
                 clearCompare()
             }
             R.id.img_edit -> {

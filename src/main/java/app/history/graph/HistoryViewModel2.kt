@@ -27,7 +27,6 @@ import com.valvador.conextsolar.database.entity.HistoryEntity
 import com.valvador.conextsolar.home_screen.analyze.entity.GraphResponseVo
 import com.valvador.conextsolar.home_screen.history.entity.HistoryTotalEnergyModel
 import energy.model.EnergyFlow
-import g.s.q
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
@@ -530,6 +529,9 @@ class HistoryViewModel2 : ViewModel() {
         return seriesNames[index]
     }
 
+    // The series values are the Float y of each point.
+    private fun floats(values: ArrayList<Any>): MutableList<Float> = values.map { it as Float }.toMutableList()
+
     /**
      * The write is fire-and-forget: no result or failure comes back, and a later read may run
      * before it lands.
@@ -577,8 +579,8 @@ class HistoryViewModel2 : ViewModel() {
 
                     // The unit is chosen from this series alone, so different flows may end up on
                     // different units.
-                    val chosenUnit = energyUnitMapper.pickEnergyUnit(q.v(solarProd))
-                    val map = energyUnitMapper.convertValuesToUnit(chosenUnit, solarProd)
+                    val chosenUnit = energyUnitMapper.pickEnergyUnit(floats(solarProd))
+                    val map = energyUnitMapper.convertValuesToUnit(chosenUnit, floats(solarProd))
                     val uiUnit = energyUnitMapper.getUnitSuffix(chosenUnit)
 
                     // The converted values are read from the "valuesArray" entry of the mapper's
@@ -609,8 +611,8 @@ class HistoryViewModel2 : ViewModel() {
                 }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
 
-                    val chosenUnit = energyUnitMapper.pickEnergyUnit(q.v(gridExport))
-                    val map = energyUnitMapper.convertValuesToUnit(chosenUnit, gridExport)
+                    val chosenUnit = energyUnitMapper.pickEnergyUnit(floats(gridExport))
+                    val map = energyUnitMapper.convertValuesToUnit(chosenUnit, floats(gridExport))
                     val uiUnit = energyUnitMapper.getUnitSuffix(chosenUnit)
                     val typedSorted = HashMap(map)["valuesArray"] as MutableCollection<*>?
                     unitLabel.set(uiUnit)
@@ -641,8 +643,8 @@ class HistoryViewModel2 : ViewModel() {
 
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
 
-                    val chosenUnit = energyUnitMapper.pickEnergyUnit(q.v(gridCons))
-                    val converted = energyUnitMapper.convertValuesToUnit(chosenUnit, gridCons)
+                    val chosenUnit = energyUnitMapper.pickEnergyUnit(floats(gridCons))
+                    val converted = energyUnitMapper.convertValuesToUnit(chosenUnit, floats(gridCons))
                     val uiUnit = energyUnitMapper.getUnitSuffix(chosenUnit)
                     val typedSorted = HashMap(converted)["valuesArray"] as MutableCollection<*>?
                     unitLabel.set(uiUnit)
@@ -671,10 +673,10 @@ class HistoryViewModel2 : ViewModel() {
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
 
                     // 1) Select best unit for this series
-                    val chosenUnit = energyUnitMapper.pickEnergyUnit(q.v(loadArr))
+                    val chosenUnit = energyUnitMapper.pickEnergyUnit(floats(loadArr))
 
                     // 2) Convert values
-                    val converted = energyUnitMapper.convertValuesToUnit(chosenUnit, loadArr)
+                    val converted = energyUnitMapper.convertValuesToUnit(chosenUnit, floats(loadArr))
 
                     val uiUnit = energyUnitMapper.getUnitSuffix(chosenUnit)
 
@@ -705,10 +707,10 @@ class HistoryViewModel2 : ViewModel() {
 
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
                     // 1) Select best unit for this series
-                    val chosenUnit = energyUnitMapper.pickEnergyUnit(q.v(battCharge))
+                    val chosenUnit = energyUnitMapper.pickEnergyUnit(floats(battCharge))
 
                     // 2) Convert values
-                    val converted = energyUnitMapper.convertValuesToUnit(chosenUnit, battCharge)
+                    val converted = energyUnitMapper.convertValuesToUnit(chosenUnit, floats(battCharge))
 
                     val uiUnit = energyUnitMapper.getUnitSuffix(chosenUnit)
 
@@ -742,10 +744,10 @@ class HistoryViewModel2 : ViewModel() {
 
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
                     // 1) Select best unit for this series
-                    val chosenUnit = energyUnitMapper.pickEnergyUnit(q.v(battDischarge))
+                    val chosenUnit = energyUnitMapper.pickEnergyUnit(floats(battDischarge))
 
                     // 2) Convert values
-                    val converted = energyUnitMapper.convertValuesToUnit(chosenUnit, battDischarge)
+                    val converted = energyUnitMapper.convertValuesToUnit(chosenUnit, floats(battDischarge))
 
                     val uiUnit = energyUnitMapper.getUnitSuffix(chosenUnit)
 
@@ -776,10 +778,10 @@ class HistoryViewModel2 : ViewModel() {
                 }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
                     // 1) Select best unit for this series
-                    val chosenUnit = energyUnitMapper.pickEnergyUnit(q.v(generator))
+                    val chosenUnit = energyUnitMapper.pickEnergyUnit(floats(generator))
 
                     // 2) Convert values
-                    val converted = energyUnitMapper.convertValuesToUnit(chosenUnit, generator)
+                    val converted = energyUnitMapper.convertValuesToUnit(chosenUnit, floats(generator))
 
                     val uiUnit = energyUnitMapper.getUnitSuffix(chosenUnit)
 
@@ -854,8 +856,8 @@ class HistoryViewModel2 : ViewModel() {
                 // Unlike createSeriesElements, this method never updates unitLabel, so the label
                 // keeps whatever the last single-series call set.
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(q.v(solarProd))
-                    val converted = mapper.convertValuesToUnit(chosen, solarProd)
+                    val chosen = mapper.pickEnergyUnit(floats(solarProd))
+                    val converted = mapper.convertValuesToUnit(chosen, floats(solarProd))
                     val uiUnit = mapper.getUnitSuffix(chosen)
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
@@ -880,8 +882,8 @@ class HistoryViewModel2 : ViewModel() {
                 // The comparison side is converted separately, so its unit can differ from the
                 // primary side of the same flow.
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(q.v(compSolarProd))
-                    val converted = mapper.convertValuesToUnit(chosen, compSolarProd)
+                    val chosen = mapper.pickEnergyUnit(floats(compSolarProd))
+                    val converted = mapper.convertValuesToUnit(chosen, floats(compSolarProd))
                     val uiUnit = mapper.getUnitSuffix(chosen)
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
@@ -906,8 +908,8 @@ class HistoryViewModel2 : ViewModel() {
                 // Primary
                 for (item in gridExportSeries) { gridExport.add(item.y) }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(q.v(gridExport))
-                    val converted = mapper.convertValuesToUnit(chosen, gridExport)
+                    val chosen = mapper.pickEnergyUnit(floats(gridExport))
+                    val converted = mapper.convertValuesToUnit(chosen, floats(gridExport))
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
                     seriesElements.add(
@@ -929,8 +931,8 @@ class HistoryViewModel2 : ViewModel() {
                 // Comparison
                 for (item in comparisonGridExportSeries) { compGridExport.add(item.y) }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(q.v(compGridExport))
-                    val converted = mapper.convertValuesToUnit(chosen, compGridExport)
+                    val chosen = mapper.pickEnergyUnit(floats(compGridExport))
+                    val converted = mapper.convertValuesToUnit(chosen, floats(compGridExport))
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
                     seriesElements.add(
@@ -954,8 +956,8 @@ class HistoryViewModel2 : ViewModel() {
                 // Primary
                 for (item in gridConsumptionSeries) { gridCons.add(item.y) }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(q.v(gridCons))
-                    val converted = mapper.convertValuesToUnit(chosen, gridCons)
+                    val chosen = mapper.pickEnergyUnit(floats(gridCons))
+                    val converted = mapper.convertValuesToUnit(chosen, floats(gridCons))
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
                     seriesElements.add(
@@ -977,8 +979,8 @@ class HistoryViewModel2 : ViewModel() {
                 // Comparison
                 for (item in comparisonGridConsumptionSeries) { compGridCons.add(item.y) }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(q.v(compGridCons))
-                    val converted = mapper.convertValuesToUnit(chosen, compGridCons)
+                    val chosen = mapper.pickEnergyUnit(floats(compGridCons))
+                    val converted = mapper.convertValuesToUnit(chosen, floats(compGridCons))
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
                     seriesElements.add(
@@ -1002,8 +1004,8 @@ class HistoryViewModel2 : ViewModel() {
                 // Primary
                 for (item in loadSeries) { loadArr.add(item.y) }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(q.v(loadArr))
-                    val converted = mapper.convertValuesToUnit(chosen, loadArr)
+                    val chosen = mapper.pickEnergyUnit(floats(loadArr))
+                    val converted = mapper.convertValuesToUnit(chosen, floats(loadArr))
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
                     seriesElements.add(
@@ -1025,8 +1027,8 @@ class HistoryViewModel2 : ViewModel() {
                 // Comparison
                 for (item in comparisonLoadSeries) { compLoadArr.add(item.y) }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(q.v(compLoadArr))
-                    val converted = mapper.convertValuesToUnit(chosen, compLoadArr)
+                    val chosen = mapper.pickEnergyUnit(floats(compLoadArr))
+                    val converted = mapper.convertValuesToUnit(chosen, floats(compLoadArr))
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
                     seriesElements.add(
@@ -1050,8 +1052,8 @@ class HistoryViewModel2 : ViewModel() {
                 // Primary
                 for (item in batteryChargeSeries) { battCharge.add(item.y) }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(q.v(battCharge))
-                    val converted = mapper.convertValuesToUnit(chosen, battCharge)
+                    val chosen = mapper.pickEnergyUnit(floats(battCharge))
+                    val converted = mapper.convertValuesToUnit(chosen, floats(battCharge))
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
                     // Single color for charge
@@ -1077,8 +1079,8 @@ class HistoryViewModel2 : ViewModel() {
                 // Comparison
                 for (item in comparisonBatteryChargeSeries) { compBattCharge.add(item.y) }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(q.v(compBattCharge))
-                    val converted = mapper.convertValuesToUnit(chosen, compBattCharge)
+                    val chosen = mapper.pickEnergyUnit(floats(compBattCharge))
+                    val converted = mapper.convertValuesToUnit(chosen, floats(compBattCharge))
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
                     seriesElements.add(
@@ -1106,8 +1108,8 @@ class HistoryViewModel2 : ViewModel() {
                 val dischargeColor = if (GatewayPrefs.isNightMode(App.getInstance())) "#626469" else "#CBCBCB"
 
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(q.v(battDischarge))
-                    val converted = mapper.convertValuesToUnit(chosen, battDischarge)
+                    val chosen = mapper.pickEnergyUnit(floats(battDischarge))
+                    val converted = mapper.convertValuesToUnit(chosen, floats(battDischarge))
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
                     seriesElements.add(
@@ -1129,8 +1131,8 @@ class HistoryViewModel2 : ViewModel() {
                 // Comparison
                 for (item in comparisonBatteryDischargeSeries) { compBattDischarge.add(item.y) }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(q.v(compBattDischarge))
-                    val converted = mapper.convertValuesToUnit(chosen, compBattDischarge)
+                    val chosen = mapper.pickEnergyUnit(floats(compBattDischarge))
+                    val converted = mapper.convertValuesToUnit(chosen, floats(compBattDischarge))
 
                     // The comparison discharge colour is fixed and ignores colorLightGrey, so it
                     // does not change with night mode.
@@ -1156,8 +1158,8 @@ class HistoryViewModel2 : ViewModel() {
                 // Primary
                 for (item in generatorSeries) { generator.add(item.y) }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(q.v(generator))
-                    val converted = mapper.convertValuesToUnit(chosen, generator)
+                    val chosen = mapper.pickEnergyUnit(floats(generator))
+                    val converted = mapper.convertValuesToUnit(chosen, floats(generator))
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
                     seriesElements.add(
@@ -1179,8 +1181,8 @@ class HistoryViewModel2 : ViewModel() {
                 // Comparison
                 for (item in comparisonGeneratorSeries) { compGenerator.add(item.y) }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(q.v(compGenerator))
-                    val converted = mapper.convertValuesToUnit(chosen, compGenerator)
+                    val chosen = mapper.pickEnergyUnit(floats(compGenerator))
+                    val converted = mapper.convertValuesToUnit(chosen, floats(compGenerator))
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
                     seriesElements.add(

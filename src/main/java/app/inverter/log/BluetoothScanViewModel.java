@@ -12,8 +12,8 @@ import app.ble.BleConnection;
 import app.ble.BleDeviceInfo;
 import app.ble.BleScanner;
 import app.ble.CommandError;
+import app.ble.DeviceStatus;
 import app.ble.InverterModel;
-import app.ble.Session;
 import app.ble.SessionKeyManager;
 import app.ble2.BleException;
 import app.command.ChecksumCommand;
@@ -58,11 +58,11 @@ public final class BluetoothScanViewModel extends BaseViewModel implements BleCo
         this.listener.onDeviceSelected(device);
     }
 
-    public final void notifyScanStarted() {
+    public final void notifyDeviceLost() {
         this.listener.onScanStarted();
     }
 
-    public final void notifyScanFinished() {
+    public final void notifyScanTimeout() {
         this.listener.onScanFinished();
     }
 
@@ -81,7 +81,7 @@ public final class BluetoothScanViewModel extends BaseViewModel implements BleCo
         this.requestingData = false;
     }
 
-    public final void handleError(@NonNull BleException.ExceptionType exception) {
+    public final void handleError(@NonNull BleException.ErrorCode exception) {
         this.reset();
         switch (exception) {
             case GPS_NOT_ENABLED:
@@ -100,7 +100,7 @@ public final class BluetoothScanViewModel extends BaseViewModel implements BleCo
     }
 
     @NonNull
-    public final ObservableField<String> getDeviceName() {
+    public final ObservableField<String> getStatusText() {
         return this.deviceName;
     }
 
@@ -127,7 +127,7 @@ public final class BluetoothScanViewModel extends BaseViewModel implements BleCo
             }
 
             this.scanIdle.set(false);
-            BleScanner.ScanCallback scanCallback = new BleScanner.ScanCallback() {
+            BleScanner.ScanListener scanCallback = new BleScanner.ScanListener() {
                 @Override
                 public void onDeviceFound(@NonNull BleDeviceInfo deviceDetails) {
                     Iterator<BleDeviceInfo> iterator;
@@ -150,16 +150,16 @@ public final class BluetoothScanViewModel extends BaseViewModel implements BleCo
                     getScanIdle().set(true);
                 }
             };
-            BleScanner.getInstance().startScan(this.context, scanCallback);
+            BleScanner.getInstance().startScan2(this.context, scanCallback);
         } catch (BleException exception) {
-            BleException.ExceptionType type = exception.getExceptionType();
+            BleException.ErrorCode type = exception.getErrorCode();
             this.handleError(type);
         }
 
     }
 
     public final void checkBluetoothState() {
-        Session session;
+        DeviceStatus session;
         // When not connected, state is cleared before the listener is told.
         if (!(session = this.getSession()).connected.get()) {
             this.reset();
@@ -192,7 +192,7 @@ public final class BluetoothScanViewModel extends BaseViewModel implements BleCo
     }
 
     public final void readDeviceInfo() {
-        DataCommand command = new DataCommand(new ModbusRequest(RegisterDefinitions.Companion.getDeviceInfoRegister()), new DataCommand.Callback() {
+        DataCommand command = new DataCommand(new ModbusRequest(RegisterDefinitions.instance.getDeviceInfoRegister()), new DataCommand.DataListener() {
             @Override
             public void onFailed(@NonNull CommandError errorCode) {
                 BleConnection.getInstance().disconnect(CommandError.FORCE_DISCONNECTION);
@@ -200,12 +200,12 @@ public final class BluetoothScanViewModel extends BaseViewModel implements BleCo
             }
 
             @Override
-            public void onResponse(@NonNull byte[] data, @NonNull ModbusRequest modbusRequestPacket) {
-                Session.getInstance().parse(data);
+            public void onData(@NonNull byte[] data, @NonNull ModbusRequest modbusRequestPacket) {
+                DeviceStatus.getInstance().updateState(data);
                 // An unknown inverter model is treated as a connect error, which may trigger a
                 // reconnect.
-                if (Session.getInstance().inverterModel == InverterModel.NotAvailable) {
-                    BluetoothScanViewModel.this.onConnectError(CommandError.INVALID_INVERTER_TYPE);
+                if (DeviceStatus.getInstance().connectionState == InverterModel.NotAvailable) {
+                    BluetoothScanViewModel.this.onError(CommandError.INVALID_INVERTER_TYPE);
                     BleConnection.getInstance().disconnect(CommandError.FORCE_DISCONNECTION);
                 } else {
                     BleDeviceInfo device = BleConnection.getInstance().getConnectedDevice(context);
@@ -217,14 +217,14 @@ public final class BluetoothScanViewModel extends BaseViewModel implements BleCo
     }
 
     public final void requestDeviceData() {
-        ChecksumCommand command = new ChecksumCommand(new ModbusRequest(RegisterDefinitions.Companion.getRatedDataRegister()), new ChecksumCommand.Callback() {
+        ChecksumCommand command = new ChecksumCommand(new ModbusRequest(RegisterDefinitions.instance.getRatedDataRegister()), new ChecksumCommand.ChecksumListener() {
             @Override
             public void onPacket(@NonNull byte[] data) {
                 // Clears the retry state before the key exchange so a later connect starts fresh.
                 requestingData = false;
                 retryCount = 10;
                 SessionKeyManager keyManager;
-                (keyManager = SessionKeyManager.getInstance()).setCallback(new SessionKeyManager.Callback() {
+                (keyManager = SessionKeyManager.getInstance()).setCallback(new SessionKeyManager.KeyCallback() {
                     @Override
                     public void onSuccess() {
                         BluetoothScanViewModel.this.readDeviceInfo();
@@ -242,7 +242,7 @@ public final class BluetoothScanViewModel extends BaseViewModel implements BleCo
             @Override
             public void onFailed(@NonNull CommandError errorCode) {
                 // Retry once more after a short pause while the connection is still up.
-                if (connectAttempts <= 1 && Session.getInstance().connected.get()) {
+                if (connectAttempts <= 1 && DeviceStatus.getInstance().connected.get()) {
                     connectAttempts = connectAttempts + 1;
                     (new Thread(() -> {
                         try {
@@ -264,7 +264,7 @@ public final class BluetoothScanViewModel extends BaseViewModel implements BleCo
     }
 
     @Override
-    public void onConnectError(@NonNull CommandError errorCode) {
+    public void onError(@NonNull CommandError errorCode) {
         // Unused text; elapsed seconds use integer division, e.g. 4500 ms gives 4.
         String elapsedInfo = this.retryCount + " Time spent: " + (System.currentTimeMillis() - this.connectStartTime) / (long) 1000 + " Seconds";
         // Reconnect with a growing delay until 10 attempts or 80 seconds are used up.
@@ -295,7 +295,7 @@ public final class BluetoothScanViewModel extends BaseViewModel implements BleCo
             // onConnectError.
             connection.connect(this.context, this.deviceAddress, this);
         } catch (BleException exception) {
-            BleException.ExceptionType type = exception.getExceptionType();
+            BleException.ErrorCode type = exception.getErrorCode();
             this.handleError(type);
         }
 
@@ -304,7 +304,7 @@ public final class BluetoothScanViewModel extends BaseViewModel implements BleCo
     public final void connectTo(@NonNull BleDeviceInfo deviceDetail) {
         // The scan is stopped before connecting; retryCount 0 and a fresh start time open the
         // retry window.
-        BleScanner.getInstance().stopScan(this.context);
+        BleScanner.getInstance().stopScan2(this.context);
         this.connecting.set(true);
         this.deviceAddress = deviceDetail.getAddress();
         this.connectStartTime = System.currentTimeMillis();

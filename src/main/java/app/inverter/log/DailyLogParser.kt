@@ -15,7 +15,7 @@ import java.util.Locale
  * Parses the daily log: each record is a 3-byte date followed by one byte per sample, scaled by
  * the connected model's capacity.
  */
-class DailyLogParser(callback: BaseViewModel.Callback) : HistoryChartViewModel(callback) {
+class DailyLogParser(callback: FileHandler.Callback) : HistoryChartViewModel(callback) {
     fun parseValues(data: ByteArray, recordSize: Int): ArrayList<Float>? {
         val entries: ArrayList<Float> = ArrayList<Float>()
         val length: Int = data.size

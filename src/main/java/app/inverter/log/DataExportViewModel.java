@@ -321,7 +321,7 @@ public final class DataExportViewModel implements FileHandler.Callback, FileTran
         refreshSelectionState();
     }
 
-    public final void notifyExportFailed() {
+    public final void notifyFinished() {
         this.callback.onExportFailed();
     }
 
@@ -393,7 +393,7 @@ public final class DataExportViewModel implements FileHandler.Callback, FileTran
                 }
             }
             if (job != null) {
-                job.getHandler().start();
+                job.getHandler().reset();
             }
             if (job == null) {
                 viewModel.getHasNoActiveJob().set(true);
@@ -454,7 +454,7 @@ public final class DataExportViewModel implements FileHandler.Callback, FileTran
      * shared transfer. The request is skipped if no job is running.
      */
     @Override
-    public void onStart() {
+    public void onRetry() {
         ExportJob job = null;
         Iterator<ExportJob> it = this.jobs.iterator();
         while (it.hasNext()) {

@@ -36,7 +36,8 @@ public final class DateTimeViewModel extends BaseViewModel {
     public final DateTimeCallback eventCallback;
     public final ObservableInt minuteField = new ObservableInt(1);
     public final ObservableInt monthField = new ObservableInt(1);
-    public final ObservableField<Country> selectedDate = new ObservableField<>();
+    public final ObservableField<Country> selectedCountry = new ObservableField<>();
+    public final ObservableInt modbusAddress = new ObservableInt(1);
     public final ObservableInt secondField = new ObservableInt(1);
     public final ObservableField<String> timeText = new ObservableField<>("");
     public final ObservableInt yearField = new ObservableInt(1);
@@ -46,8 +47,8 @@ public final class DateTimeViewModel extends BaseViewModel {
         this.eventCallback = onEventCallback;
     }
 
-    public final ObservableField<Country> getSelectedDate() {
-        return this.selectedDate;
+    public final ObservableField<Country> getSelectedCountry() {
+        return this.selectedCountry;
     }
 
     public final ObservableInt getDayField() {
@@ -80,6 +81,10 @@ public final class DateTimeViewModel extends BaseViewModel {
 
     public final ObservableField<String> getTimeText() {
         return this.timeText;
+    }
+
+    public final ObservableInt getModbusAddress() {
+        return this.modbusAddress;
     }
 
     public final ObservableInt getYearField() {

@@ -45,7 +45,7 @@ public final class EventListModel {
 	 * Replaces the whole list on each successful reply; on failure the list is left unchanged.
 	 */
 	public final void loadEvents() {
-		ModbusRequest request = new ModbusRequest(RegisterDefinitions.getInstance().getAlarmLogRegister());
+		ModbusRequest request = new ModbusRequest(RegisterDefinitions.instance.getAlarmLogRegister());
 		BleConnection.getInstance().sendCommand(new DataCommand(request, new DataCommand.DataListener() {
 			@Override
 			public void onData(byte[] data, @NonNull ModbusRequest modbusRequestPacket) {
@@ -73,7 +73,7 @@ public final class EventListModel {
 				getEvents().clear();
 				getEvents().addAll(events);
 
-				getCallback().onEventsLoaded();
+				getCallback().onDataChanged();
 			}
 
 			@Override
@@ -89,7 +89,7 @@ public final class EventListModel {
 	}
 
 	public interface Callback {
-		void onEventsLoaded();
+		void onDataChanged();
 
 		void onError(@NonNull CommandError errorCode);
 	}

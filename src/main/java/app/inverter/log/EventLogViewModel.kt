@@ -21,7 +21,7 @@ import java.util.Date
 import java.util.GregorianCalendar
 import java.util.Locale
 
-class EventLogViewModel(callback: BaseViewModel.Callback) : BaseViewModel(callback) {
+class EventLogViewModel(callback: FileHandler.Callback) : FileHandler(callback) {
     val startYear: ObservableInt = ObservableInt()
     val startMonth: ObservableInt = ObservableInt()
     val startDay: ObservableInt = ObservableInt()
@@ -30,12 +30,14 @@ class EventLogViewModel(callback: BaseViewModel.Callback) : BaseViewModel(callba
     val endDay: ObservableInt = ObservableInt()
     var oldestYear: Int = -1
     var newestYear: Int = -1
+    @get:JvmName("getTitle")
     val startDateText: ObservableField<String?> = ObservableField<String?>("")
+    @get:JvmName("getSubtitle")
     val endDateText: ObservableField<String?> = ObservableField<String?>("")
-    val events: ObservableArrayList<EventRecord?> = ObservableArrayList<EventRecord?>()
-    val filteredEvents: ObservableArrayList<EventRecord?> = ObservableArrayList<EventRecord?>()
+    val events: ObservableArrayList<EventRecord> = ObservableArrayList<EventRecord>()
+    val filteredEvents: ObservableArrayList<EventRecord> = ObservableArrayList<EventRecord>()
 
-    interface EventLogListener : BaseViewModel.Callback {
+    interface EventLogListener : FileHandler.Callback {
         fun showLoading()
         fun notifyDataChanged()
         fun showEmptyState()
@@ -47,7 +49,7 @@ class EventLogViewModel(callback: BaseViewModel.Callback) : BaseViewModel(callba
             return false
         }
         val dataParser = EventRecordParser<EventRecord>()
-        val eventRecords = dataParser.parseRecords(bytes) as ArrayList<EventRecord?>
+        val eventRecords = dataParser.parseRecords(bytes) as ArrayList<EventRecord>
         // Reversed so index 0 holds the record setEvents treats as newest and the last index the
         // oldest.
         eventRecords.reverse()
@@ -85,7 +87,7 @@ class EventLogViewModel(callback: BaseViewModel.Callback) : BaseViewModel(callba
                     valueBuilder.append(desc)
                 }
             } else {
-                valueBuilder.append(eventRecord.eventCode.status)
+                valueBuilder.append(eventRecord.eventCode.classification)
             }
             rowList.add(valueBuilder.toString())
         }
@@ -101,7 +103,7 @@ class EventLogViewModel(callback: BaseViewModel.Callback) : BaseViewModel(callba
      * Probes the power register and reports whether this log's status bit is set.
      */
     public override fun reset() {
-        val probeRequest = ModbusRequest(RegisterDefinitions.getInstance().getPowerRegister())
+        val probeRequest = ModbusRequest(RegisterDefinitions.instance.getPowerRegister())
         val probeCommand = DataCommand(
             probeRequest,
             object : DataCommand.DataListener {
@@ -119,9 +121,9 @@ class EventLogViewModel(callback: BaseViewModel.Callback) : BaseViewModel(callba
                     // Only the low byte is tested; the bit must be exactly set, not merely nonzero
                     // in other bits.
                     if (required != ByteCodec.bytesToLong(data) and 0xFFL and required) {
-                        callback.onStatusBitCleared()
+                        callback.onDataNotAvailable()
                     } else {
-                        callback.onStatusBitSet()
+                        callback.onRetry()
                     }
                 }
             }
@@ -130,7 +132,7 @@ class EventLogViewModel(callback: BaseViewModel.Callback) : BaseViewModel(callba
     }
 
     fun applyDateFilter() {
-        val recordList: ArrayList<EventRecord?> = ArrayList()
+        val recordList: ArrayList<EventRecord> = ArrayList()
         // Any unset (zero) date part or an empty event list leaves the filtered list empty.
         if (endYear.get() > 0 && endMonth.get() > 0 && endDay.get() > 0 && startYear.get() > 0 && startMonth.get() > 0 && startDay.get() > 0 && events.size > 0) {
             val formatter = SimpleDateFormat("yyyy-MM-dd", Locale.US)
@@ -189,7 +191,7 @@ class EventLogViewModel(callback: BaseViewModel.Callback) : BaseViewModel(callba
         }
     }
 
-    fun setEvents(eventList: java.util.ArrayList<EventRecord?>) {
+    fun setEvents(eventList: java.util.ArrayList<EventRecord>) {
         this.events.clear()
         events.addAll(eventList)
         // A non-empty list sets both range ends, which each rerun the filter; an empty list only

@@ -24,18 +24,18 @@ public abstract class FileHandler {
 	 */
 	public int unitCode = 0x70;
 
-	public abstract void exportTo(@NonNull Context context, @NonNull DocumentFile outputFile) throws IOException;
+	public abstract void exportTo(@NonNull Context context, DocumentFile outputFile) throws IOException;
 
 	public abstract boolean isValid(byte[] data);
 
 	public abstract void reset();
 
 	public interface Callback {
-		void onReady();
+		void onRetry();
 
-		void onError(@NonNull CommandError errorCode);
+		void onFailed(@NonNull CommandError errorCode);
 
-		void onComplete();
+		void onDataNotAvailable();
 	}
 
 	public FileHandler(@NonNull Callback handlerCallback) {
@@ -92,7 +92,7 @@ public abstract class FileHandler {
 			@Override
 			public void onFailed(@NonNull CommandError errorCode) {
 				Callback callback = getCallback();
-				callback.onError(errorCode);
+				callback.onFailed(errorCode);
 			}
 		}));
 	}

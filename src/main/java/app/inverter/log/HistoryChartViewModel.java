@@ -21,8 +21,8 @@ import java.util.ArrayList;
  */
 public abstract class HistoryChartViewModel extends FileHandler {
 
-    public final ObservableArrayList<HistoryEntry> items = new ObservableArrayList<>();
-    public final ObservableInt currentIndex = new ObservableInt();
+    public final ObservableArrayList<ChartItem> items = new ObservableArrayList<>();
+    public final ObservableInt selectedIndex = new ObservableInt();
     public final ObservableField<String> label = new ObservableField("");
     public final ObservableBoolean enabled = new ObservableBoolean(true);
     /**
@@ -38,20 +38,20 @@ public abstract class HistoryChartViewModel extends FileHandler {
     @Override
     public void reset() {
         // Reads the power register and reports whether every bit of maxValue is set, e.g. mask 64
-        // with value 0x41 gives onFlagsSet, with 0x01 gives onFlagsNotSet.
-        DataCommand command = new DataCommand(new ModbusRequest(RegisterDefinitions.Companion.getPowerRegister()), new DataCommand.Callback() {
+        // with value 0x41 gives onRetry, with 0x01 gives onDataNotAvailable.
+        DataCommand command = new DataCommand(new ModbusRequest(RegisterDefinitions.instance.getPowerRegister()), new DataCommand.DataListener() {
             @Override
             public void onFailed(@NonNull CommandError errorCode) {
                 getCallback().onFailed(errorCode);
             }
 
             @Override
-            public void onResponse(@NonNull byte[] data, @NonNull ModbusRequest modbusRequestPacket) {
+            public void onData(byte[] data, @NonNull ModbusRequest modbusRequestPacket) {
                 // All bits of the mask have to be set in the register value.
-                if (getMaxValue() != (ByteCodec.toInt(data) & 0xffffL & getMaxValue())) {
-                    getCallback().onFlagsNotSet();
+                if (getMaxValue() != (ByteCodec.bytesToLong(data) & 0xffffL & getMaxValue())) {
+                    getCallback().onDataNotAvailable();
                 } else {
-                    getCallback().onFlagsSet();
+                    getCallback().onRetry();
                 }
             }
         });
@@ -62,25 +62,25 @@ public abstract class HistoryChartViewModel extends FileHandler {
     /**
      * Only empties the list and rewinds to the first page; callers fill items afterwards.
      */
-    public void plotGraph() {
+    public void clearItems() {
         this.items.clear();
-        this.currentIndex.set(0);
+        this.selectedIndex.set(0);
     }
 
     @NonNull
-    public final ObservableArrayList<HistoryEntry> getItems() {
+    public final ObservableArrayList<ChartItem> getItems() {
         return this.items;
     }
 
-    public abstract String formatTitle(int year, int month, int day);
+    public abstract String formatLabel(int year, int month, int day);
 
     public final int getMaxValue() {
         return this.maxValue;
     }
 
     @NonNull
-    public final ObservableInt getCurrentIndex() {
-        return this.currentIndex;
+    public final ObservableInt getSelectedIndex() {
+        return this.selectedIndex;
     }
 
     @NonNull
@@ -94,38 +94,38 @@ public abstract class HistoryChartViewModel extends FileHandler {
     }
 
     /**
-     * Callbacks that are not a PageCallback are silently ignored.
+     * Callbacks that are not a ChartNavigationCallback are silently ignored.
      */
-    public final void refresh() {
+    public final void triggerRefresh() {
         FileHandler.Callback callback = this.getCallback();
-        PageCallback pageCallback;
-        if (callback instanceof PageCallback) {
-            pageCallback = (PageCallback) callback;
+        ChartNavigationCallback navigationCallback;
+        if (callback instanceof ChartNavigationCallback) {
+            navigationCallback = (ChartNavigationCallback) callback;
         } else {
-            pageCallback = null;
+            navigationCallback = null;
         }
 
-        if (pageCallback != null) {
-            pageCallback.onRefresh();
+        if (navigationCallback != null) {
+            navigationCallback.onRefresh();
         }
 
     }
 
     public final void nextPage() {
         // Stops at the last entry; with an empty list size()-1 is -1, so nothing happens.
-        if (this.currentIndex.get() < this.items.size() - 1) {
+        if (this.selectedIndex.get() < this.items.size() - 1) {
             ObservableInt index;
-            (index = this.currentIndex).set(index.get() + 1);
+            (index = this.selectedIndex).set(index.get() + 1);
             FileHandler.Callback callback = this.getCallback();
-            PageCallback pageCallback;
-            if (callback instanceof PageCallback) {
-                pageCallback = (PageCallback) callback;
+            ChartNavigationCallback navigationCallback;
+            if (callback instanceof ChartNavigationCallback) {
+                navigationCallback = (ChartNavigationCallback) callback;
             } else {
-                pageCallback = null;
+                navigationCallback = null;
             }
 
-            if (pageCallback != null) {
-                pageCallback.onPageChanged();
+            if (navigationCallback != null) {
+                navigationCallback.onPageChanged();
             }
         }
 
@@ -133,19 +133,19 @@ public abstract class HistoryChartViewModel extends FileHandler {
 
     public final void previousPage() {
         // Stops at the first entry, so the index never goes negative.
-        if (this.currentIndex.get() > 0) {
+        if (this.selectedIndex.get() > 0) {
             ObservableInt index;
-            (index = this.currentIndex).set(index.get() - 1);
+            (index = this.selectedIndex).set(index.get() - 1);
             FileHandler.Callback callback = this.getCallback();
-            PageCallback pageCallback;
-            if (callback instanceof PageCallback) {
-                pageCallback = (PageCallback) callback;
+            ChartNavigationCallback navigationCallback;
+            if (callback instanceof ChartNavigationCallback) {
+                navigationCallback = (ChartNavigationCallback) callback;
             } else {
-                pageCallback = null;
+                navigationCallback = null;
             }
 
-            if (pageCallback != null) {
-                pageCallback.onPageChanged();
+            if (navigationCallback != null) {
+                navigationCallback.onPageChanged();
             }
         }
 
@@ -155,29 +155,29 @@ public abstract class HistoryChartViewModel extends FileHandler {
         this.maxValue = maxValue;
     }
 
-    public interface PageCallback extends FileHandler.Callback {
+    public interface ChartNavigationCallback extends FileHandler.Callback {
         void onRefresh();
 
         void onPageChanged();
     }
 
     /**
-     * Inner class so the constructor can call the enclosing formatTitle; the title is fixed at
+     * Inner class so the constructor can call the enclosing formatLabel; the title is fixed at
      * construction.
      */
-    public final class HistoryEntry implements Comparable<HistoryEntry> {
+    public final class ChartItem implements Comparable<ChartItem> {
         public final ArrayList<Float> dataEntries;
         public final int year;
         public final int month;
         public final int day;
         public final String title;
 
-        public HistoryEntry(@NonNull ArrayList<Float> dataEntries, int year, int month, int day) {
+        public ChartItem(@NonNull ArrayList<Float> dataEntries, int year, int month, int day) {
             this.dataEntries = dataEntries;
             this.year = year;
             this.month = month;
             this.day = day;
-            this.title = formatTitle(year, month, day);
+            this.title = formatLabel(year, month, day);
         }
 
         @NonNull
@@ -192,7 +192,7 @@ public abstract class HistoryChartViewModel extends FileHandler {
 
         // Newer dates sort first.
         @Override
-        public int compareTo(HistoryChartViewModel.HistoryEntry other) {
+        public int compareTo(HistoryChartViewModel.ChartItem other) {
             // A null entry compares as equal rather than throwing.
             if (other == null) {
                 return 0;

@@ -126,16 +126,16 @@ class LogExporter(handlerCallback: FileHandler.Callback) : FileHandler(handlerCa
                 val rightValue = ByteCodec.bytesToLong(bytes) and 0xFFFFL and expected
 
                 if (expected != rightValue) {
-                    callback.onNotReady()
+                    callback.onDataNotAvailable()
                 } else {
-                    callback.onReady()
+                    callback.onRetry()
                 }
             }
 
-            // Command errors go straight to the callback, so neither onReady nor onNotReady fires
+            // Command errors go straight to the callback, so neither onRetry nor onDataNotAvailable fires
             // for that request.
-            override fun onError(errorCode: CommandError) {
-                callback.onError(errorCode)
+            override fun onFailed(errorCode: CommandError) {
+                callback.onFailed(errorCode)
             }
         })
 
@@ -257,46 +257,46 @@ class LogExporter(handlerCallback: FileHandler.Callback) : FileHandler(handlerCa
 
         // p is incremented before each read, so the first string current comes from byte 140. A
         // raw byte of 57 becomes 5.7.
-        if (stringCount >= 1) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 2) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 3) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 4) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 5) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 6) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 7) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 8) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 9) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 10) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 11) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 12) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 13) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 14) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 15) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 16) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 17) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 18) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 19) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 20) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 21) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 22) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 23) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 24) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 25) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 26) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 27) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 28) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 29) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 30) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 31) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 32) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 33) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 34) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 35) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 36) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 37) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 38) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 39) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
-        if (stringCount >= 40) { p++; cols.add(ByteCodec.formatLong(bytes[p].toInt() and 0xFF, 0.1f).toString()); }
+        if (stringCount >= 1) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 2) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 3) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 4) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 5) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 6) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 7) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 8) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 9) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 10) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 11) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 12) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 13) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 14) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 15) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 16) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 17) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 18) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 19) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 20) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 21) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 22) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 23) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 24) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 25) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 26) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 27) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 28) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 29) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 30) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 31) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 32) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 33) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 34) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 35) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 36) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 37) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 38) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 39) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
+        if (stringCount >= 40) { p++; cols.add(ByteCodec.formatLong((bytes[p].toInt() and 0xFF).toLong(), 0.1f).toString()); }
 
         // Bus voltage: 2 bytes * 0.1
         cols.add(ByteCodec.formatBytes(bytes.sliceArray(180..181), 0.1f).toString())

@@ -193,7 +193,7 @@ class MonthlyEnergyReader(handlerCallback: FileHandler.Callback) :
                 // read monthly data
                 val values = parseMonthlyValues(valueBytes, colPerYear)
                 if (values != null && values.size > 0) {
-                    val item = HistoryChartViewModel.ChartItem(values, yearValue, 1, 1)
+                    val item = ChartItem(values, yearValue, 1, 1)
                     results.add(item)
                 }
             }

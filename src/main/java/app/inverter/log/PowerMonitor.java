@@ -235,18 +235,18 @@ public final class PowerMonitor {
 				RegisterKey key = modbusRequestPacket.toKey();
 				// Replies are routed by the key of the request they answer, not by the order they
 				// arrive in.
-				if (key.equals(RegisterDefinitions.getInstance().getAlarmRegister())) {
+				if (key.equals(RegisterDefinitions.instance.getAlarmRegister())) {
 					DeviceStatus.getInstance().deviceAddress.set(ByteCodec.readCString(data));//address
-				} else if (modbusRequestPacket.toKey().equals(RegisterDefinitions.getInstance().getModeRegister())) {
+				} else if (modbusRequestPacket.toKey().equals(RegisterDefinitions.instance.getModeRegister())) {
 					updateStatus(data);
-				} else if (modbusRequestPacket.toKey().equals(RegisterDefinitions.getInstance().getSetpointRegister())) {
+				} else if (modbusRequestPacket.toKey().equals(RegisterDefinitions.instance.getSetpointRegister())) {
 					cachedData = data;
 					getSerialNumber().set(ByteCodec.parseDateTime(data));
-				} else if (modbusRequestPacket.toKey().equals(RegisterDefinitions.getInstance().getStateRegister())) {
+				} else if (modbusRequestPacket.toKey().equals(RegisterDefinitions.instance.getStateRegister())) {
 					updateCurrentPower(data);
-				} else if (modbusRequestPacket.toKey().equals(RegisterDefinitions.getInstance().getFaultRegister())) {
+				} else if (modbusRequestPacket.toKey().equals(RegisterDefinitions.instance.getFaultRegister())) {
 					updateOutputPower(data);
-				} else if (modbusRequestPacket.toKey().equals(RegisterDefinitions.getInstance().getDeviceInfoRegister())) {
+				} else if (modbusRequestPacket.toKey().equals(RegisterDefinitions.instance.getDeviceInfoRegister())) {
 					parseHistory(data);
 					// Stamped even when parseHistory skipped, so history is throttled for 5
 					// minutes either way.
@@ -265,7 +265,7 @@ public final class PowerMonitor {
 	}
 
 	public final void refresh() {
-		this.requestData(RegisterDefinitions.getInstance().getDeviceInfoRegister());
+		this.requestData(RegisterDefinitions.instance.getDeviceInfoRegister());
 	}
 
 	public final void pollAll() {
@@ -273,11 +273,11 @@ public final class PowerMonitor {
 		// Skips the address read once an address is known, and the history read within 5 minutes
 		// of the last one.
 		for (int i = 0; i < requests.length; i++, idx++) {
-			if (RegisterDefinitions.getInstance().getAlarmRegister().equals(this.requests[idx]) && !TextUtils.isEmpty(DeviceStatus.getInstance().deviceAddress.get())) {
+			if (RegisterDefinitions.instance.getAlarmRegister().equals(this.requests[idx]) && !TextUtils.isEmpty(DeviceStatus.getInstance().deviceAddress.get())) {
 				continue;
 			}
 
-			if (RegisterDefinitions.getInstance().getDeviceInfoRegister().equals(this.requests[idx]) && (System.currentTimeMillis() - lastUpdate < 5 * 60 * 1000)) {
+			if (RegisterDefinitions.instance.getDeviceInfoRegister().equals(this.requests[idx]) && (System.currentTimeMillis() - lastUpdate < 5 * 60 * 1000)) {
 				continue;
 			}
 
@@ -321,12 +321,12 @@ public final class PowerMonitor {
 		this.outputText = new ObservableField<>("0W");
 		this.history = new ObservableArrayList<>();
 		// Polling order; pollAll sends these in this sequence.
-		this.requests = new RegisterKey[]{RegisterDefinitions.getInstance().getAlarmRegister(),
-				RegisterDefinitions.getInstance().getModeRegister(),
-				RegisterDefinitions.getInstance().getSetpointRegister(),
-				RegisterDefinitions.getInstance().getStateRegister(),
-				RegisterDefinitions.getInstance().getFaultRegister(),
-				RegisterDefinitions.getInstance().getDeviceInfoRegister()};
+		this.requests = new RegisterKey[]{RegisterDefinitions.instance.getAlarmRegister(),
+				RegisterDefinitions.instance.getModeRegister(),
+				RegisterDefinitions.instance.getSetpointRegister(),
+				RegisterDefinitions.instance.getStateRegister(),
+				RegisterDefinitions.instance.getFaultRegister(),
+				RegisterDefinitions.instance.getDeviceInfoRegister()};
 	}
 
 	public static final PowerMonitor getInstance2() {

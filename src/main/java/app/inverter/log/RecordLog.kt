@@ -60,9 +60,9 @@ class RecordLog(handlerCallback: FileHandler.Callback) : FileHandler(handlerCall
                     override fun onData(data: ByteArray, modbusRequestPacket: ModbusRequest) {
                         // Bit 11 (0x800) of the register decides which callback fires
                         if (0x800L and ByteCodec.bytesToLong(data) and 0xFFFF == 0x800L) {
-                            callback.onBitSet()
+                            callback.onRetry()
                         } else {
-                            callback.onBitClear()
+                            callback.onDataNotAvailable()
                         }
                     }
                 }

@@ -162,7 +162,7 @@ class YearlyEnergyReader(handlerCallback: FileHandler.Callback) :
                 // read yearly data
                 val values = parseYearlyValues(valueBytes, colPerYear)
                 if (values != null && values.size > 0) {
-                    val item = HistoryChartViewModel.ChartItem(values, year, 1, 1)
+                    val item = ChartItem(values, year, 1, 1)
                     results.add(item)
                 }
             }

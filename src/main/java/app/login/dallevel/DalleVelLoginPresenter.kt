@@ -75,7 +75,7 @@ class DalleVelLoginPresenter(private val presenter: LoginView) {
                     val type = object : TypeToken<DalleVelErrorResponse?>() {}.type
                     val errorResponse =
                         gson.fromJson<DalleVelErrorResponse>(
-                            exception.response().errorBody()?.charStream(),
+                            exception.response()!!.errorBody()?.charStream(),
                             type
                         )
                     if (errorResponse.index == 401) {

@@ -1,8 +1,8 @@
 package app.login.model;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import g.x.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable value holder for a device login answer; all three fields take part in equality and
@@ -10,7 +10,7 @@ import g.x.d.l;
  */
 public final class ApDeviceLoginVo {
 
-    @c_2("session")
+    @SerializedName("session")
     private final String session;
     public final int status;
     public final String description;
@@ -20,8 +20,8 @@ public final class ApDeviceLoginVo {
      * lets hashCode call them without guards.
      */
     public ApDeviceLoginVo(String session, int status, String description) {
-        l.e(session, "session");
-        l.e(description, "description");
+        Intrinsics.checkNotNullParameter(session, "session");
+        Intrinsics.checkNotNullParameter(description, "description");
         this.session = session;
         this.status = status;
         this.description = description;
@@ -35,9 +35,9 @@ public final class ApDeviceLoginVo {
         if (this == other) return true;
         if (!(other instanceof ApDeviceLoginVo)) return false;
         ApDeviceLoginVo apDeviceLoginVo = (ApDeviceLoginVo) other;
-        if (!l.a(session, apDeviceLoginVo.session)) return false;
+        if (!Intrinsics.areEqual(session, apDeviceLoginVo.session)) return false;
         if (status != apDeviceLoginVo.status) return false;
-        if (!l.a(description, apDeviceLoginVo.description)) return false;
+        if (!Intrinsics.areEqual(description, apDeviceLoginVo.description)) return false;
         return true;
     }
 

@@ -1,8 +1,8 @@
 package app.login.model;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import g.x.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable device login request; every field is required non-null and used in equality and
@@ -10,7 +10,7 @@ import g.x.d.l;
  */
 public final class LocalDeviceLoginVo {
 
-    @c_2("session")
+    @SerializedName("session")
     private final String session;
     public final String userType;
     public final String password;
@@ -20,10 +20,10 @@ public final class LocalDeviceLoginVo {
      * The checks run in parameter order, so with several nulls the session is reported first.
      */
     public LocalDeviceLoginVo(String session, String userType, String password, String serialNo) {
-        l.e(session, "session");
-        l.e(userType, "userType");
-        l.e(password, "password");
-        l.e(serialNo, "serialNo");
+        Intrinsics.checkNotNullParameter(session, "session");
+        Intrinsics.checkNotNullParameter(userType, "userType");
+        Intrinsics.checkNotNullParameter(password, "password");
+        Intrinsics.checkNotNullParameter(serialNo, "serialNo");
         this.session = session;
         this.userType = userType;
         this.password = password;
@@ -50,10 +50,10 @@ public final class LocalDeviceLoginVo {
         if (this == other) return true;
         if (!(other instanceof LocalDeviceLoginVo)) return false;
         LocalDeviceLoginVo localLoginVo = (LocalDeviceLoginVo) other;
-        if (!l.a(session, localLoginVo.session)) return false;
-        if (!l.a(userType, localLoginVo.userType)) return false;
-        if (!l.a(password, localLoginVo.password)) return false;
-        if (!l.a(serialNo, localLoginVo.serialNo)) return false;
+        if (!Intrinsics.areEqual(session, localLoginVo.session)) return false;
+        if (!Intrinsics.areEqual(userType, localLoginVo.userType)) return false;
+        if (!Intrinsics.areEqual(password, localLoginVo.password)) return false;
+        if (!Intrinsics.areEqual(serialNo, localLoginVo.serialNo)) return false;
         return true;
     }
 

@@ -127,7 +127,7 @@ class LoginPresenter(private val view: LoginActions) : LoginView {
                         SolarGatewayApplication.setLastActivityName(deviceLoginVo.loggedInDeviceUrn)
                         view.onDeviceLoginResult(deviceLoginVo)
                     } else {
-                        view.onNoDeviceLogin()
+                        view.navigateToDeviceList()
                     }
                 }
 
@@ -136,7 +136,7 @@ class LoginPresenter(private val view: LoginActions) : LoginView {
                 }
 
                 override fun onError(e: Throwable) {
-                    view.onNoDeviceLogin()
+                    view.navigateToDeviceList()
                 }
             })
     }

@@ -6,7 +6,7 @@ import app.util.DemoDataProvider;
 import app.util.SecureCipher;
 import app.util.SolarDataMapper;
 import app.base.App;
-import app.dashboard.presenter.DashboardView;
+import app.dashboard.presenter.DashboardContract;
 import app.auth.ApiErrorHandler;
 import app.auth.ApiScope;
 import app.gateway.request.RequestHandler;
@@ -36,7 +36,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class DashboardPresenter {
-    private final DashboardView view;
+    private final DashboardContract view;
     private String tempSocCoRelationId, configCoRelationId;
     private final DatabaseHelper databaseHelper;
     /**
@@ -54,7 +54,7 @@ public class DashboardPresenter {
     private ArrayList<ValuesValueVo> filteredValues = new ArrayList<>();
     private ArrayList<DashboardPayloadVo> payloads = new ArrayList<>();
 
-    public DashboardPresenter(DashboardView view) {
+    public DashboardPresenter(DashboardContract view) {
         this.view = view;
         this.databaseHelper = DatabaseHelper.getInstance(App.getInstance());
     }
@@ -108,17 +108,17 @@ public class DashboardPresenter {
                                 filteredValues = new ArrayList<>(parser.filterBatteryEntries(powerValues));
                                 DashboardPresenter.this.applyValues(powerValues, storageType);
                             } else {
-                                view.showMessage("");
+                                view.showInfo("");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            view.showMessage("");
+                            view.showInfo("");
                         }
                     }
 
                     @Override
                     public void onDataError(String error, DataCallback.StorageType storageType) {
-                        view.showMessage(error);
+                        view.showInfo(error);
                     }
                 });
     }
@@ -192,13 +192,13 @@ public class DashboardPresenter {
                             view.setBatteryListener(storageType);
                         } else {
                             String error = App.getInstance().getString(R.string.client_error);
-                            view.showConfigurationError(error, storageType);
+                            view.onSiteDetail(error, storageType);
                         }
                     }
 
                     @Override
                     public void onDataError(String error, DataCallback.StorageType storageType) {
-                        view.showConfigurationError(error, storageType);
+                        view.onSiteDetail(error, storageType);
                     }
                 });
     }
@@ -324,7 +324,7 @@ public class DashboardPresenter {
                         ArrayList batteryTempSoc = new ArrayList<>(parser.parseTempSocBatteries(result, view.getContext()));
                         // An empty result leaves the view as it is. No callback is made.
                         if (batteryTempSoc.size() > 0) {
-                            view.showTempSoc(batteryTempSoc, storageType);
+                            view.showBatteryTemps(batteryTempSoc, storageType);
                         }
                     }
 

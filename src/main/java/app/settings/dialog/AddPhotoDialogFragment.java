@@ -18,7 +18,7 @@ import app.settings.callback.PhotoPickListener;
 
 import com.valvador.conextsolar.R;
 
-import g.x.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bottom choice dialog for picking a profile photo from camera or gallery; cancel only dismisses.
@@ -35,7 +35,7 @@ public final class AddPhotoDialogFragment extends DialogFragment implements View
 
     @Override
     public void onAttach(Context context) {
-        l.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         // A listener set before attach wins; otherwise the host context must implement
         // PhotoPickListener or the cast throws.
@@ -47,19 +47,19 @@ public final class AddPhotoDialogFragment extends DialogFragment implements View
 
     @Override
     public void onClick(View v) {
-        l.e(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         PhotoPickListener pickListener;
         switch (v.getId()) {
             case R.id.ll_camera:
                 pickListener = this.listener;
                 // The listener must be non-null here; a null listener fails this check before any
                 // callback.
-                l.c(pickListener);
+                Intrinsics.checkNotNull(pickListener);
                 pickListener.onCameraClick();
                 break;
             case R.id.ll_gallery:
                 pickListener = this.listener;
-                l.c(pickListener);
+                Intrinsics.checkNotNull(pickListener);
                 pickListener.onGalleryClick();
                 break;
             case R.id.tv_cancel:
@@ -70,18 +70,18 @@ public final class AddPhotoDialogFragment extends DialogFragment implements View
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        l.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         Dialog dialog = this.getDialog();
-        l.c(dialog);
+        Intrinsics.checkNotNull(dialog);
         Window window = dialog.getWindow();
-        l.c(window);
+        Intrinsics.checkNotNull(window);
         // Requests the no-title window feature; it must happen before content is added, hence in
         // onCreateView.
         window.requestFeature(1);
         dialog = this.getDialog();
-        l.c(dialog);
+        Intrinsics.checkNotNull(dialog);
         window = dialog.getWindow();
-        l.c(window);
+        Intrinsics.checkNotNull(window);
         // -1 is the ARGB int for opaque white, replacing the default dialog background.
         window.setBackgroundDrawable(new ColorDrawable(-1));
         // Back press and outside taps do nothing; only the cancel row closes the dialog.
@@ -91,7 +91,7 @@ public final class AddPhotoDialogFragment extends DialogFragment implements View
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        l.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         this.bindClickListeners(view);
     }

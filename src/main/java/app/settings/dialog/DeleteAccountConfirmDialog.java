@@ -15,7 +15,7 @@ import app.resources.ResourceIds;
 
 import com.valvador.conextsolar.R;
 
-import g.x.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * First step of account deletion: asks the user to confirm, then hands the email to the password
@@ -47,7 +47,7 @@ public final class DeleteAccountConfirmDialog extends DialogFragment implements 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        l.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         Dialog dia = getDialog();
         if (dia != null) {
             Window wd = dia.getWindow();
@@ -69,7 +69,7 @@ public final class DeleteAccountConfirmDialog extends DialogFragment implements 
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        l.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
         ((AppCompatButton) view.findViewById(ResourceIds.btn_cancel)).setOnClickListener(this);
@@ -78,10 +78,10 @@ public final class DeleteAccountConfirmDialog extends DialogFragment implements 
         // When arguments exist, the email entry must be present and non-null or the check throws.
         if (getArguments() != null) {
             Bundle bundle1 = getArguments();
-            l.c(bundle1);
+            Intrinsics.checkNotNull(bundle1);
             String assign = bundle1.getString("Email-ID");
-            l.c(assign);
-            l.d(assign, "arguments!!.getString(\"Email-ID\")!!");
+            Intrinsics.checkNotNull(assign);
+            Intrinsics.checkNotNullExpressionValue(assign, "arguments!!.getString(\"Email-ID\")!!");
             emailId = assign;
         }
 

@@ -29,7 +29,7 @@ import app.util.ViewUtils;
 import com.google.android.material.textfield.TextInputEditText;
 import com.valvador.conextsolar.R;
 
-import g.x.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Second step of account deletion: checks the password for the given email, then reports the
@@ -48,7 +48,7 @@ public final class DeleteAccountDialog extends DialogFragment implements View.On
      * Only a failed check is handled here; success is left to the account-deleted result.
      */
     public static final void onPasswordChecked(DeleteAccountDialog accountDialog, Boolean result) {
-        l.e(accountDialog, "this$0");
+        Intrinsics.checkNotNullParameter(accountDialog, "this$0");
         if (!result) {
             accountDialog.hideProgress();
             Toast.makeText(accountDialog.getActivity(),
@@ -61,8 +61,8 @@ public final class DeleteAccountDialog extends DialogFragment implements View.On
      * task.
      */
     public static final void onDeleteResult(DeleteAccountDialog accountDialog, Boolean result) {
-        l.e(accountDialog, "this$0");
-        l.d(result, "bool");
+        Intrinsics.checkNotNullParameter(accountDialog, "this$0");
+        Intrinsics.checkNotNullExpressionValue(result, "bool");
         if (result) {
             accountDialog.hideProgress();
             Toast.makeText(accountDialog.getActivity(),
@@ -83,13 +83,13 @@ public final class DeleteAccountDialog extends DialogFragment implements View.On
         try {
             LinearLayout layout = this.progressLayout;
             if (layout == null) {
-                l.t("pbLayout");
+                Intrinsics.throwUninitializedPropertyAccessException("pbLayout");
                 throw null;
             } else {
                 layout.bringToFront();
                 layout = this.progressLayout;
                 if (layout == null) {
-                    l.t("pbLayout");
+                    Intrinsics.throwUninitializedPropertyAccessException("pbLayout");
                     throw null;
                 } else {
                     ViewUtils.hide(layout);
@@ -109,13 +109,13 @@ public final class DeleteAccountDialog extends DialogFragment implements View.On
         try {
             LinearLayout layout = this.progressLayout;
             if (layout == null) {
-                l.t("pbLayout");
+                Intrinsics.throwUninitializedPropertyAccessException("pbLayout");
                 throw null;
             } else {
                 layout.bringToFront();
                 layout = this.progressLayout;
                 if (layout == null) {
-                    l.t("pbLayout");
+                    Intrinsics.throwUninitializedPropertyAccessException("pbLayout");
                     throw null;
                 } else {
                     ViewUtils.show(layout);
@@ -143,7 +143,7 @@ public final class DeleteAccountDialog extends DialogFragment implements View.On
                 boolean endFound = false;
                 while (startIndex <= length) {
                     int index = endFound ? length : startIndex;
-                    boolean charFound = l.g(password.charAt(index), ' ') <= 0;
+                    boolean charFound = Intrinsics.compare(password.charAt(index), ' ') <= 0;
                     if (!endFound) {
                         if (!charFound) {
                             endFound = true;
@@ -160,14 +160,14 @@ public final class DeleteAccountDialog extends DialogFragment implements View.On
 
                 // Both password and email are encrypted before they reach the view model.
                 String strPassword = cryptograph.encrypt(password.subSequence(startIndex, length + 1).toString());
-                l.d(strPassword, "cryptograph.encrypt(strPassword)");
+                Intrinsics.checkNotNullExpressionValue(strPassword, "cryptograph.encrypt(strPassword)");
                 String encryptedEmail = cryptograph.encrypt(this.emailId);
-                l.d(encryptedEmail, "cryptograph.encrypt(emailId)");
+                Intrinsics.checkNotNullExpressionValue(encryptedEmail, "cryptograph.encrypt(emailId)");
                 // The spinner stays up until one of the observers hides it.
                 showProgress();
                 UserAccountViewModel model = this.viewModel;
                 if (model == null) {
-                    l.t("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
 
@@ -196,7 +196,7 @@ public final class DeleteAccountDialog extends DialogFragment implements View.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        l.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         Dialog dia = getDialog();
         if (dia != null) {
             Window wd = dia.getWindow();
@@ -217,47 +217,47 @@ public final class DeleteAccountDialog extends DialogFragment implements View.On
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        l.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         ViewModel model = (new ViewModelProvider(this)).get(UserAccountViewModel.class);
-        l.d(model, "ViewModelProvider(this).get(DeleteAccountDialogViewModel::class.java)");
+        Intrinsics.checkNotNullExpressionValue(model, "ViewModelProvider(this).get(DeleteAccountDialogViewModel::class.java)");
         this.viewModel = (UserAccountViewModel) model;
         ((AppCompatButton) view.findViewById(ResourceIds.btn_cancel)).setOnClickListener(this);
         ((AppCompatButton) view.findViewById(ResourceIds.btn_confirm)).setOnClickListener(this);
         View child = view.findViewById(R.id.llShowPassword);
-        l.d(child, "view.findViewById(R.id.llShowPassword)");
+        Intrinsics.checkNotNullExpressionValue(child, "view.findViewById(R.id.llShowPassword)");
         this.showPassLayout = (LinearLayout) child;
         child = view.findViewById(R.id.img_show_pass);
-        l.d(child, "view.findViewById(R.id.img_show_pass)");
+        Intrinsics.checkNotNullExpressionValue(child, "view.findViewById(R.id.img_show_pass)");
         this.showPassImgLayout = (ImageView) child;
         child = view.findViewById(R.id.ll_progress_layout);
-        l.d(child, "view.findViewById(R.id.ll_progress_layout)");
+        Intrinsics.checkNotNullExpressionValue(child, "view.findViewById(R.id.ll_progress_layout)");
         this.progressLayout = (LinearLayout) child;
         LinearLayout layout = this.showPassLayout;
         if (layout == null) {
-            l.t("showPassLyt");
+            Intrinsics.throwUninitializedPropertyAccessException("showPassLyt");
             throw null;
         } else {
             layout.setOnClickListener(this);
             ImageView image = this.showPassImgLayout;
             if (image == null) {
-                l.t("showPassImg");
+                Intrinsics.throwUninitializedPropertyAccessException("showPassImg");
                 throw null;
             } else {
                 image.setOnClickListener(this);
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
                     View passwordView = view.findViewById(R.id.et_password);
-                    l.d(passwordView, "view.findViewById(R.id.et_password)");
+                    Intrinsics.checkNotNullExpressionValue(passwordView, "view.findViewById(R.id.et_password)");
                     this.passwordField = (TextInputEditText) passwordView;
                     // The email comes only from arguments and is shown read-only in the email
                     // field; without them it stays empty.
                     if (getArguments() != null) {
                         Bundle bundle1 = getArguments();
-                        l.c(bundle1);
+                        Intrinsics.checkNotNull(bundle1);
                         String assign = bundle1.getString("Email-ID");
-                        l.c(assign);
-                        l.d(assign, "arguments!!.getString(\"Email-ID\")!!");
+                        Intrinsics.checkNotNull(assign);
+                        Intrinsics.checkNotNullExpressionValue(assign, "arguments!!.getString(\"Email-ID\")!!");
                         this.emailId = assign;
                         TextInputEditText emailField = (TextInputEditText) view.findViewById(ResourceIds.et_email);
                         emailField.setText(emailId);
@@ -265,7 +265,7 @@ public final class DeleteAccountDialog extends DialogFragment implements View.On
 
                     UserAccountViewModel accountViewModel = viewModel;
                     if (accountViewModel == null) {
-                        l.t("viewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
                     } else {
                         // Observers are tied to the activity lifecycle, not the fragment, so they
@@ -273,7 +273,7 @@ public final class DeleteAccountDialog extends DialogFragment implements View.On
                         accountViewModel.getValidationFailed().observe(activity, result -> onPasswordChecked(this, result));
                         accountViewModel = viewModel;
                         if (accountViewModel == null) {
-                            l.t("viewModel");
+                            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                             throw null;
                         } else {
                             accountViewModel.getAccountDeleted().observe(activity, result -> onDeleteResult(this, result));

@@ -25,7 +25,7 @@ import app.util.LocaleManager;
 import com.valvador.conextsolar.R;
 import com.valvador.conextsolar.home_screen.settings.entity.AppLanguageModel;
 
-import g.x.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,35 +53,35 @@ public final class LanguageDialogFragment extends DialogFragment implements View
         // Compared with the displayed names, so these strings must match what the list rows carry.
         s = selectedLanguage;
         // Get the selected language and update the locale
-        if (l.a(s, getString(R.string.english_lang))) {
+        if (Intrinsics.areEqual(s, getString(R.string.english_lang))) {
           LocaleManager localeManager = LocaleManager.INSTANCE;
           Application application = App.getInstance();
-          l.d(application, "getInstance()");
+          Intrinsics.checkNotNullExpressionValue(application, "getInstance()");
           localeManager.changeLanguage(application, "en");
-        } else if (l.a(s, getString(R.string.spanish_lang))) {
+        } else if (Intrinsics.areEqual(s, getString(R.string.spanish_lang))) {
           LocaleManager localeManager = LocaleManager.INSTANCE;
           Application application = App.getInstance();
-          l.d(application, "getInstance()");
+          Intrinsics.checkNotNullExpressionValue(application, "getInstance()");
           localeManager.changeLanguage(application, "es");
-        } else if (l.a(s, getString(R.string.french_lang))) {
+        } else if (Intrinsics.areEqual(s, getString(R.string.french_lang))) {
           LocaleManager localeManager = LocaleManager.INSTANCE;
           Application application = App.getInstance();
-          l.d(application, "getInstance()");
+          Intrinsics.checkNotNullExpressionValue(application, "getInstance()");
           localeManager.changeLanguage(application, "fr");
-        } else if (l.a(s, getString(R.string.dutch_lang))) {
+        } else if (Intrinsics.areEqual(s, getString(R.string.dutch_lang))) {
           LocaleManager localeManager = LocaleManager.INSTANCE;
           Application application = App.getInstance();
-          l.d(application, "getInstance()");
+          Intrinsics.checkNotNullExpressionValue(application, "getInstance()");
           localeManager.changeLanguage(application, "nl");
-        } else if (l.a(s, getString(R.string.german_lang))) {
+        } else if (Intrinsics.areEqual(s, getString(R.string.german_lang))) {
           LocaleManager localeManager = LocaleManager.INSTANCE;
           Application application = App.getInstance();
-          l.d(application, "getInstance()");
+          Intrinsics.checkNotNullExpressionValue(application, "getInstance()");
           localeManager.changeLanguage(application, "de");
-        } else if (l.a(s, getString(R.string.italian_lang))) {
+        } else if (Intrinsics.areEqual(s, getString(R.string.italian_lang))) {
           LocaleManager localeManager = LocaleManager.INSTANCE;
           Application application = App.getInstance();
-          l.d(application, "getInstance()");
+          Intrinsics.checkNotNullExpressionValue(application, "getInstance()");
           localeManager.changeLanguage(application, "it");
         }
 
@@ -102,7 +102,7 @@ public final class LanguageDialogFragment extends DialogFragment implements View
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    l.e(inflater, "inflater");
+    Intrinsics.checkNotNullParameter(inflater, "inflater");
     Dialog dia = getDialog();
     if (dia != null) {
       Window wd = dia.getWindow();
@@ -124,7 +124,7 @@ public final class LanguageDialogFragment extends DialogFragment implements View
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
-    l.e(view, "view");
+    Intrinsics.checkNotNullParameter(view, "view");
     super.onViewCreated(view, savedInstanceState);
 
     FragmentActivity activity = this.getActivity();
@@ -135,7 +135,7 @@ public final class LanguageDialogFragment extends DialogFragment implements View
       // Add English language to the list
       List current = this.languages;
       String englishLanguage = this.getString(R.string.english_lang);
-      l.d(englishLanguage, "getString(R.string.english_lang)");
+      Intrinsics.checkNotNullExpressionValue(englishLanguage, "getString(R.string.english_lang)");
       // Each row is marked selected when its code matches the current locale.
       boolean isSelected = LocaleManager.INSTANCE.isLanguage(activity, "en");
       current.add(new AppLanguageModel(englishLanguage, isSelected, R.drawable.ic_us_flag));
@@ -143,7 +143,7 @@ public final class LanguageDialogFragment extends DialogFragment implements View
       // Add Spanish language to the list
       current = this.languages;
       String spanishLanguage = this.getString(R.string.spanish_lang);
-      l.d(spanishLanguage, "getString(R.string.spanish_lang)");
+      Intrinsics.checkNotNullExpressionValue(spanishLanguage, "getString(R.string.spanish_lang)");
       isSelected = LocaleManager.INSTANCE.isLanguage(activity, "es");
       // Row order here sets the on-screen order in the list.
       current.add(new AppLanguageModel(spanishLanguage, isSelected, R.drawable.ic_spain_flag));
@@ -151,28 +151,28 @@ public final class LanguageDialogFragment extends DialogFragment implements View
       // Add French language to the list
       current = this.languages;
       String frenchLanguage = this.getString(R.string.french_lang);
-      l.d(frenchLanguage, "getString(R.string.french_lang)");
+      Intrinsics.checkNotNullExpressionValue(frenchLanguage, "getString(R.string.french_lang)");
       isSelected = LocaleManager.INSTANCE.isLanguage(activity, "fr");
       current.add(new AppLanguageModel(frenchLanguage, isSelected, R.drawable.ic_france_flag));
 
       // Add Dutch language to the list
       current = this.languages;
       String dutchLanguage = this.getString(R.string.dutch_lang);
-      l.d(dutchLanguage, "getString(R.string.dutch_lang)");
+      Intrinsics.checkNotNullExpressionValue(dutchLanguage, "getString(R.string.dutch_lang)");
       isSelected = LocaleManager.INSTANCE.isLanguage(activity, "nl");
       current.add(new AppLanguageModel(dutchLanguage, isSelected, R.drawable.ic_dutch_flag));
 
       // Add German language to the list
       current = this.languages;
       String germanLanguage = this.getString(R.string.german_lang);
-      l.d(germanLanguage, "getString(R.string.german_lang)");
+      Intrinsics.checkNotNullExpressionValue(germanLanguage, "getString(R.string.german_lang)");
       isSelected = LocaleManager.INSTANCE.isLanguage(activity, "de");
       current.add(new AppLanguageModel(germanLanguage, isSelected, R.drawable.ic_germany_flag));
 
       // Add Italian language to the list
       current = this.languages;
       String italianLanguage = this.getString(R.string.italian_lang);
-      l.d(italianLanguage, "getString(R.string.italian_lang)");
+      Intrinsics.checkNotNullExpressionValue(italianLanguage, "getString(R.string.italian_lang)");
       isSelected = LocaleManager.INSTANCE.isLanguage(activity, "it");
       current.add(new AppLanguageModel(italianLanguage, isSelected, R.drawable.ic_italy_flag));
 
@@ -191,7 +191,7 @@ public final class LanguageDialogFragment extends DialogFragment implements View
 
   @Override
   public void onLanguageSelected(AppLanguageModel data) {
-    l.e(data, "data");
+    Intrinsics.checkNotNullParameter(data, "data");
     // Remember the language picked in the list; it is applied on confirm.
     selectedLanguage = data.getLanguage();
   }

@@ -9,7 +9,9 @@ import app.settings.logout.LogoutRepository;
 
 import com.valvador.conextsolar.R;
 
-import e.a.n;
+import com.valvador.conextsolar.home_screen.settings.entity.LogoutVo;
+
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Holds the logout repository built with this presenter as callback, and collects subscriptions so
@@ -18,7 +20,7 @@ import e.a.n;
 public class SettingsPresenterImpl implements SettingsPresenter {
     public final SettingsView view;
     public final LogoutRepository navigator;
-    public final e.a.r.b_2 disposables = new e.a.r.b_2();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public SettingsPresenterImpl(SettingsView view) {
         this.view = view;
@@ -75,13 +77,13 @@ public class SettingsPresenterImpl implements SettingsPresenter {
             // Blocks the calling thread for 200 ms after device unregistration starts, before the
             // logout request is subscribed.
             Thread.sleep(200);
-            final n loginObserver = navigator.createLogoutObserver();
+            final DisposableObserver<LogoutVo> loginObserver = navigator.createLogoutObserver();
             // Subscribes on one scheduler and delivers results on another; the subscription is
             // kept for release().
-            disposables.c((e.a.r.c_2) navigator.createLogoutObservable()
-                    .s(e.a.x.a.b())
-                    .k(e.a.q.b.a.a())
-                    .t(loginObserver));
+            disposables.add(navigator.createLogoutObservable()
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeWith(loginObserver));
         } catch (InterruptedException e) {
             final String msg = "onLogoutResponse Exception - " + e.getMessage();
         }

@@ -16,14 +16,14 @@ import com.valvador.conextsolar.R
 import com.valvador.conextsolar.SolarGatewayApplication
 import com.valvador.conextsolar.gateway_device_list.entity.CreateSiteResponseVo
 import com.valvador.conextsolar.home_screen.settings.entity.UserProfileResponse
-import e.a.j_2
-import e.a.n
-import e.a.r.b_2
-import e.a.r.c_2
-import h.a.x0
-import i.b0
-import i.v
-import i.w
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import kotlinx.coroutines.Dispatchers
+import okhttp3.RequestBody
+import okhttp3.MediaType
+import okhttp3.MultipartBody
 import id.zelory.compressor.Compressor
 import id.zelory.compressor.constraint.format
 import id.zelory.compressor.constraint.quality
@@ -54,7 +54,7 @@ class UserProfileViewModel2 (application: Application) :
     private val _profilePic = MutableLiveData<String?>()
     val profilePicLiveData: MutableLiveData<String?> get() = _profilePic
 
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
     private val _errorMessage = MutableLiveData<String>()
     val errorMessage: MutableLiveData<String> get() = _errorMessage
 
@@ -80,8 +80,8 @@ class UserProfileViewModel2 (application: Application) :
         try {
             // Runs on the dispatcher given by x0.b() so that image compression and request
             // building stay off the main thread.
-            viewModelScope.launch(x0.b()) {
-                val profilePicPart: w.b_2? = file?.let { file ->
+            viewModelScope.launch(Dispatchers.IO) {
+                val profilePicPart: MultipartBody.Part? = file?.let { file ->
                     try {
                         // Compress the image before creating request body
                         val compressedImageFile = Compressor.compress(appContext, file) {
@@ -95,9 +95,9 @@ class UserProfileViewModel2 (application: Application) :
 
                         // The part keeps the name of the uncompressed file, although its body is
                         // the compressed file.
-                        val requestFile = b0.c(v.d("image/*"), compressedImageFile)
+                        val requestFile = RequestBody.create(MediaType.parse("image/*"), compressedImageFile)
                         val imageSize = "" + compressedImageFile.length()
-                        w.b_2.c("profilePic", file.name, requestFile)
+                        MultipartBody.Part.createFormData("profilePic", file.name, requestFile)
                     } catch (e: Exception) {
                         e.printStackTrace() // Handle compression exception
                         null
@@ -123,11 +123,11 @@ class UserProfileViewModel2 (application: Application) :
                 // The subscription is added to disposables; this assumes callUserProfileUpdateApi2
                 // returned a request, because if the chain is null the cast to c_2 throws inside
                 // the coroutine.
-                disposables.c(
+                disposables.add(
                     callUserProfileUpdateApi2(jsonObject, profilePicPart)
-                        ?.s(e.a.x.a.b())
-                        ?.k(e.a.q.b.a.a())
-                        ?.t(observable) as c_2
+                        ?.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        ?.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        ?.subscribeWith(observable) as Disposable
                 )
             }
         } catch (e: Exception) {
@@ -137,8 +137,8 @@ class UserProfileViewModel2 (application: Application) :
 
     private fun callUserProfileUpdateApi2(
         jsonObject: JSONObject,
-        imageFile: w.b_2?
-    ): j_2<CreateSiteResponseVo>? {
+        imageFile: MultipartBody.Part?
+    ): Observable<CreateSiteResponseVo>? {
         val requestHandler =
             RequestHandler.getInstance()
         return requestHandler
@@ -150,7 +150,7 @@ class UserProfileViewModel2 (application: Application) :
     fun fetchUserProfile() {
 
         val requestMap: MutableMap<String, Any> = HashMap()
-        val siteName: String = SolarGatewayApplication.SITENAME
+        val siteName: String = SolarGatewayApplication.lastDeviceName
         requestMap["siteName"] = siteName
 
         RequestHandler.getInstance().sendRequest(
@@ -213,20 +213,20 @@ class UserProfileViewModel2 (application: Application) :
                 })
     }
 
-    private fun createSiteObserver(): n<in CreateSiteResponseVo> {
-        return object : e.a.v.a<CreateSiteResponseVo>() {
-            override fun c(e: Throwable) {
+    private fun createSiteObserver(): io.reactivex.observers.DisposableObserver<CreateSiteResponseVo> {
+        return object : io.reactivex.observers.DisposableObserver<CreateSiteResponseVo>() {
+            override fun onError(e: Throwable) {
                 _createSiteError.value = e.message
             }
 
             /**
              * Only the status field is published; the rest of the response is not kept.
              */
-            override fun e(createSiteResponseVo: CreateSiteResponseVo) {
+            override fun onNext(createSiteResponseVo: CreateSiteResponseVo) {
                 createSiteStatus.value = createSiteResponseVo.status
             }
 
-            override fun b() {}
+            override fun onComplete() {}
 
         }
     }

@@ -30,13 +30,12 @@ class CountryAdapter(
     override fun getDropDownView(
         position: Int,
         cachedView: View?,
-        listView: ViewGroup?
+        listView: ViewGroup
     ): View {
         // A new row is inflated on every call, and the recycled view is ignored.
         val view: View = View.inflate(getContext(), R.layout.choose_country_item, null)
-        // The text is looked up by the media library's id, so choose_country_item must contain a
-        // view with that id.
-        val dropDownTextView: TextView = view.findViewById<View>(androidx.media.R.id.text) as TextView
+        // choose_country_item holds its text in tv_item.
+        val dropDownTextView: TextView = view.findViewById<View>(R.id.tv_item) as TextView
         dropDownTextView.setText(countryList[position].name)
 
         return view

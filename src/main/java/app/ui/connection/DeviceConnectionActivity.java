@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.databinding.Observable;
 
-import core.dialog.MessageDialog;
+import app.common.widget.dialog.MessageDialog;
 import app.ble.DeviceStatus;
 import app.ble.BleConnection;
 import app.ble.CommandError;
@@ -25,6 +25,7 @@ import app.inverter.log.BaseViewModel;
 import app.ui.fragments.BaseBleFragment;
 
 import com.solrivex.view.activities.LoginBleActivity;
+import com.solrivex.view.activities.SolarHomeBleActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -33,7 +34,7 @@ import kotlin.jvm.internal.Intrinsics;
  * resumed and sends the user back to the login screen once the link is lost or logout is
  * confirmed.
  */
-public class DeviceConnectionActivity extends AppCompatActivity implements BaseBleFragment.Callback, BaseViewModel.Callback {
+public class DeviceConnectionActivity extends AppCompatActivity implements BaseBleFragment.BleFragmentCallback, BaseViewModel.Callback {
     public MessageDialog dialog;
     public final Observable.OnPropertyChangedCallback propertyCallback = new Observable.OnPropertyChangedCallback() {
         @Override
@@ -89,7 +90,7 @@ public class DeviceConnectionActivity extends AppCompatActivity implements BaseB
             return;
         }
 
-        PermissionToastHelper.INSTANCE.showToast(this$0, msg);
+        PermissionToastHelper.instance.showToast(this$0, msg);
     }
 
     @Override
@@ -109,7 +110,17 @@ public class DeviceConnectionActivity extends AppCompatActivity implements BaseB
         finish();
         // Disconnecting after finish() marks this as a forced disconnection rather than a link
         // loss.
-        BleConnection.getInstance().disconnect2(CommandError.FORCE_DISCONNECTION);
+        BleConnection.getInstance().disconnect(CommandError.FORCE_DISCONNECTION);
+    }
+
+    /**
+     * The header's home button: back to the home screen, closing the screens opened above it.
+     */
+    @Override
+    public void onHome() {
+        Intent intent = new Intent(this, SolarHomeBleActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
     }
 
     @Override
@@ -217,7 +228,7 @@ public class DeviceConnectionActivity extends AppCompatActivity implements BaseB
     @Override
     public void onUserInteraction() {
         // Any touch stops the BLE scheduler before the event is dispatched.
-        BleConnection.getInstance().stopScheduler();
+        BleConnection.getInstance().restartScheduler();
         super.onUserInteraction();
     }
 
@@ -243,7 +254,7 @@ public class DeviceConnectionActivity extends AppCompatActivity implements BaseB
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (this$0.isFinishing()) return;
 
-        PermissionToastHelper.INSTANCE.showToast(this$0, this$0.getResources().getString(StringResIds.device_not_connected_str));
+        PermissionToastHelper.instance.showToast(this$0, this$0.getResources().getString(StringResIds.device_not_connected_str));
 
     }
 }

@@ -2,6 +2,7 @@ package app.ui.fragments
 
 import android.os.Bundle
 import app.ble.CommandError
+import app.inverter.log.BaseViewModel
 
 open class BaseBleFragment : BaseFragment() {
 
@@ -27,10 +28,20 @@ open class BaseBleFragment : BaseFragment() {
 
     open fun resetData() {}
 
+    // Home and back asked for by a view model are handled by the host activity
+    open fun onHome() {
+        (hostActivity as? BaseViewModel.Callback)?.onHome()
+    }
+
+    open fun onBackPressed() {
+        hostActivity?.onBackPressed()
+    }
+
     interface BleFragmentCallback {
         fun onError(errorCode: CommandError)
         fun onDisconnected()
         fun onRetry()
+        fun onLogoutRequested()
     }
 
 }

@@ -17,7 +17,7 @@ import app.ble.CommandError;
 import app.ble.DeviceStatus;
 import app.ble.StringResIds;
 import app.base.ListPickerDialog;
-import app.inverter.ble.databinding.ChartBinding;
+import app.databinding2.ChartBinding;
 import app.databinding2.CounterBinding;
 import app.inverter.log.ChartConfigurator;
 import app.inverter.log.FileHandler;
@@ -85,7 +85,7 @@ public abstract class BaseChartFragment extends BaseBleFragment implements Histo
     }
 
     @Override
-    public void onConnectionLost() {
+    public void onDataNotAvailable() {
         if (isFragmentGone()) {
             hideDialog();
             return;
@@ -260,7 +260,7 @@ public abstract class BaseChartFragment extends BaseBleFragment implements Histo
     }
 
     @Override
-    public void onError2(CommandError commandError) {
+    public void onFailed(CommandError commandError) {
         Intrinsics.checkNotNullParameter(commandError, "errorCode");
         hideDialog();
         if (isFragmentGone()) {

@@ -3,6 +3,7 @@ package app.ui.fragments;
 import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 public class BaseFragment extends Fragment {
     // True when the fragment is detached, being removed, or its activity is gone or finishing
@@ -16,5 +17,10 @@ public class BaseFragment extends Fragment {
             }
         }
         return true;
+    }
+
+    // The activity this fragment is attached to, or null once detached
+    public final FragmentActivity getHostActivity() {
+        return getActivity();
     }
 }

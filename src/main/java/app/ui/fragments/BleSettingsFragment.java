@@ -37,7 +37,7 @@ import device.config.Condition;
 import device.config.EnumOption;
 import device.config.UiItem;
 import device.config.ViewType;
-import lib.dialog.alert.ThemedAlertDialog;
+import app.common.widget.dialog.MessageDialog;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.solrivex.view.activities.AboutBleActivity;
@@ -79,7 +79,7 @@ public final class BleSettingsFragment extends BaseBleFragment implements MenuEv
             swipeRefresh = binding.refreshLayout;
 
             // Set up pull-to-refresh listener
-            SwipeRefreshLayout.OnRefreshListener swipeRefreshLayout = this::onRefresh;
+            SwipeRefreshLayout.OnRefreshListener swipeRefreshLayout = this::refresh;
             
             // Pull-to-refresh and the first read are set up only when connected; otherwise the
             // gesture is disabled.
@@ -115,7 +115,7 @@ public final class BleSettingsFragment extends BaseBleFragment implements MenuEv
     /**
      * Handle pull-to-refresh action
      */
-    private void onRefresh() {
+    public void refresh() {
         // Read all registers when user pulls to refresh
         readAllRegisters();
     }
@@ -153,16 +153,16 @@ public final class BleSettingsFragment extends BaseBleFragment implements MenuEv
             View view = baseCellCreator.createView();
 
             // Show role_lyt for specific sections that should display role information
-            if (baseCellCreator.getModel().key.equals("DEVICE")
-                    || baseCellCreator.getModel().key.equals("SYSTEM_PARAMETERS")
-                    || baseCellCreator.getModel().key.equals("RUN_PRAMETERS")
-                    || baseCellCreator.getModel().key.equals("PROTECTION_PARAMETERS")
-                    || baseCellCreator.getModel().key.equals("FIRMWARE_UPDATE")
-                    || baseCellCreator.getModel().key.equals("logs")
-                    || baseCellCreator.getModel().key.equals("User")
-                    || baseCellCreator.getModel().key.equals("RESET_PASSWORD")
-                    || baseCellCreator.getModel().key.equals("ABOUT")
-                    || baseCellCreator.getModel().key.equals("LOGOUT")) {
+            if (baseCellCreator.getModel().componentId.equals("DEVICE")
+                    || baseCellCreator.getModel().componentId.equals("SYSTEM_PARAMETERS")
+                    || baseCellCreator.getModel().componentId.equals("RUN_PRAMETERS")
+                    || baseCellCreator.getModel().componentId.equals("PROTECTION_PARAMETERS")
+                    || baseCellCreator.getModel().componentId.equals("FIRMWARE_UPDATE")
+                    || baseCellCreator.getModel().componentId.equals("logs")
+                    || baseCellCreator.getModel().componentId.equals("User")
+                    || baseCellCreator.getModel().componentId.equals("RESET_PASSWORD")
+                    || baseCellCreator.getModel().componentId.equals("ABOUT")
+                    || baseCellCreator.getModel().componentId.equals("LOGOUT")) {
                 roleLayout.setVisibility(View.VISIBLE);
             } else {
                 // Hide role_lyt for other sections
@@ -170,22 +170,22 @@ public final class BleSettingsFragment extends BaseBleFragment implements MenuEv
             }
 
             // Add views to the settings layout
-            if (!baseCellCreator.getModel().key.startsWith("FIRMWARE_UPDATE") &&
-                    !baseCellCreator.getModel().key.startsWith("ABOUT")) {
+            if (!baseCellCreator.getModel().componentId.startsWith("FIRMWARE_UPDATE") &&
+                    !baseCellCreator.getModel().componentId.startsWith("ABOUT")) {
                 settingsView.addView(view);
             }
 
             // The extra child fragments are added right after their cell, so their place in the
             // list follows the cell order.
-            if (baseCellCreator.getModel().key.startsWith("User") && !isFragmentGone()) {
+            if (baseCellCreator.getModel().componentId.startsWith("User") && !isFragmentGone()) {
                 addDarkModeAndLanguageFragments(settingsView);
             }
-            if (baseCellCreator.getModel().key.startsWith("logs") && !isFragmentGone()) {
+            if (baseCellCreator.getModel().componentId.startsWith("logs") && !isFragmentGone()) {
                 addFirmwareInfoFragment(settingsView);
             }
 
             //AppVersion
-            if (baseCellCreator.getModel().key.startsWith("ABOUT") && !isFragmentGone()) {
+            if (baseCellCreator.getModel().componentId.startsWith("ABOUT") && !isFragmentGone()) {
                 addAppVersionFragment(settingsView);
             }
         }
@@ -253,22 +253,22 @@ public final class BleSettingsFragment extends BaseBleFragment implements MenuEv
             BaseCell baseCellCreator = viewHolders.get(index);
             // Confirm items get no register of their own, but their conditions and enum conditions
             // are still collected below.
-            if (baseCellCreator.getModel().item.viewType != ViewType.CONFIRM) {
-                addRegisterAddresses(baseCellCreator.getModel().getRegisterKey());
+            if (baseCellCreator.getModel().info.viewType != ViewType.CONFIRM) {
+                addRegisterAddresses(baseCellCreator.getModel().getCharacteristicKey());
             }
 
-            for (Condition condition : baseCellCreator.getModel().item.conditions) {
+            for (Condition condition : baseCellCreator.getModel().info.conditions) {
                 addRegisterAddresses(condition.toRequest());
             }
 
-            for (EnumOption enumOption : baseCellCreator.getModel().item.enumValues) {
+            for (EnumOption enumOption : baseCellCreator.getModel().info.enumValues) {
                 if (enumOption.condition != null) {
                     addRegisterAddresses(enumOption.condition.toRequest());
                 }
             }
 
-            if (baseCellCreator.getModel().item.registerSpec != null) {
-                addRegisterAddresses(baseCellCreator.getModel().item.registerSpec.toRequest());
+            if (baseCellCreator.getModel().info.registerSpec != null) {
+                addRegisterAddresses(baseCellCreator.getModel().info.registerSpec.toRequest());
             }
         }
     }
@@ -388,14 +388,14 @@ public final class BleSettingsFragment extends BaseBleFragment implements MenuEv
                         for (int counter = 0; counter <= viewHolders.size() - 1; counter++) {
                             // Every cell is offered every single-register value; the cell's model
                             // decides whether the address and function code belong to it.
-                            viewHolders.get(counter).getModel().setValue(new RegisterKey(address, (short) 1, functionCode), value);
+                            viewHolders.get(counter).getModel().updateValue(new RegisterKey(address, (short) 1, functionCode), value);
                         }
                     }
 
                     // onReadComplete runs once per successful reply, after all its registers are
                     // set, so cells may see it several times during one full read.
                     for (int counter = 0; counter <= viewHolders.size() - 1; counter++) {
-                        viewHolders.get(counter).getModel().onReadComplete();
+                        viewHolders.get(counter).getModel().refreshStates();
                     }
                 }
 
@@ -501,7 +501,7 @@ public final class BleSettingsFragment extends BaseBleFragment implements MenuEv
 
     @Override
     public void onLogout() {
-        if (getCallback() != null) getCallback().onLogout();
+        if (getCallback() != null) getCallback().onLogoutRequested();
     }
 
     @Override
@@ -562,7 +562,7 @@ public final class BleSettingsFragment extends BaseBleFragment implements MenuEv
 
     @Override
     public void onResetFactorySetting() {
-        ThemedAlertDialog alert = new ThemedAlertDialog(getContext(), getString(StringResIds._RESET_FACTORY_SETTING), getContext().getString(StringResIds.str_reset_factory_setting_message));
+        MessageDialog alert = new MessageDialog(getContext(), getString(StringResIds._RESET_FACTORY_SETTING), getContext().getString(StringResIds.str_reset_factory_setting_message));
         alert.setButton(DialogInterface.BUTTON_POSITIVE, getContext().getResources().getString(StringResIds.str_confirm), (dialogInterface, i) -> sendResetCommand(30051));
         alert.setButton(DialogInterface.BUTTON_NEGATIVE, getContext().getResources().getString(android.R.string.cancel), (DialogInterface.OnClickListener) null);
         alert.setAccentColor(getContext().getColor(ThemeColors.dialog_accent));
@@ -571,7 +571,7 @@ public final class BleSettingsFragment extends BaseBleFragment implements MenuEv
 
     @Override
     public void onResetUserSetting() {
-        ThemedAlertDialog alert = new ThemedAlertDialog(getContext(), getString(StringResIds._RESET_USER_SETTING), getContext().getString(StringResIds.str_reset_user_setting_message));
+        MessageDialog alert = new MessageDialog(getContext(), getString(StringResIds._RESET_USER_SETTING), getContext().getString(StringResIds.str_reset_user_setting_message));
         alert.setButton(DialogInterface.BUTTON_POSITIVE, getContext().getResources().getString(StringResIds.str_confirm), (dialogInterface, i) -> sendResetCommand(30050));
         alert.setButton(DialogInterface.BUTTON_NEGATIVE, getContext().getResources().getString(android.R.string.cancel), (DialogInterface.OnClickListener) null);
         alert.setAccentColor(getContext().getColor(ThemeColors.dialog_accent));

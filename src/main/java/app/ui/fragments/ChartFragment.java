@@ -24,7 +24,7 @@ import app.transfer.FileTransfer;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
-import lib.ui.dialog.AppAlertDialog;
+import app.common.widget.dialog.MessageDialog;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public abstract class ChartFragment extends BaseBleFragment implements HistoryCh
 
     public ChartConfigurator chart;
     public HistoryChartViewModel viewModel;
-    public AppAlertDialog loadingDialog;
+    public MessageDialog loadingDialog;
 
     public abstract ValueFormatter getValueFormatter();
 
@@ -49,7 +49,7 @@ public abstract class ChartFragment extends BaseBleFragment implements HistoryCh
     }
 
     @Override
-    public void retryConnection() {
+    public void onRetry() {
         // Once the fragment is gone, only the dialog is cleared and no request is sent.
         if (isFragmentGone()) {
             hideLoading();
@@ -64,8 +64,8 @@ public abstract class ChartFragment extends BaseBleFragment implements HistoryCh
     }
 
     @Override
-    public void onNoData() {
-        // onNoData follows the same guards as retryConnection, so a hidden but existing dialog
+    public void onDataNotAvailable() {
+        // onDataNotAvailable follows the same guards as onRetry, so a hidden but existing dialog
         // suppresses the empty-state prompt.
         if (isFragmentGone()) {
             hideLoading();
@@ -99,14 +99,14 @@ public abstract class ChartFragment extends BaseBleFragment implements HistoryCh
     }
 
     @Override
-    public void onRequestError(CommandError errorCode) {
+    public void onFailed(CommandError errorCode) {
         hideLoading();
         if (isFragmentGone()) return;
         onError(errorCode);
     }
 
     @Override
-    public void onError3(CommandError bleErrorCodes) {
+    public void onEvent(CommandError bleErrorCodes) {
         hideLoading();
         if (isFragmentGone()) return;
         onError(bleErrorCodes);
@@ -181,7 +181,7 @@ public abstract class ChartFragment extends BaseBleFragment implements HistoryCh
             if (getActivity() != null) {
                 getActivity().runOnUiThread(() -> {
                     FragmentActivity activity = getActivity();
-                    AlertDialog alertDialog = new AppAlertDialog(
+                    AlertDialog alertDialog = new MessageDialog(
                             activity, getResources().getString(StringResIds.no_data_title),
                             getResources().getString(StringResIds.no_data_message));
                     alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(android.R.string.ok), (dialog, which) -> {
@@ -213,7 +213,7 @@ public abstract class ChartFragment extends BaseBleFragment implements HistoryCh
         View view = binding.getRoot();
         hideLoading();
         Context context = getContext();
-        loadingDialog = new AppAlertDialog(context, getString(StringResIds.downloading_title), view);
+        loadingDialog = new MessageDialog(context, getString(StringResIds.downloading_title), view);
         if (loadingDialog != null) {
             loadingDialog.setCanceledOnTouchOutside(false);
         }
@@ -238,7 +238,7 @@ public abstract class ChartFragment extends BaseBleFragment implements HistoryCh
                     if (isFragmentGone()) {
                         hideLoading();
                     } else if (viewModel != null) {
-                        viewModel.loadData();
+                        viewModel.reset();
                     }
                 }
             });
@@ -287,7 +287,7 @@ public abstract class ChartFragment extends BaseBleFragment implements HistoryCh
                 if (chart != null) {
                     // The visibility flag counts as false when the view model or its field is
                     // null.
-                    chart.plotGraph(dataPoints, viewModel != null && viewModel.isVisible() != null && viewModel.isVisible().get());
+                    chart.plotGraph(dataPoints, viewModel != null && viewModel.getEnabled() != null && viewModel.getEnabled().get());
                 }
             });
         }
@@ -336,7 +336,7 @@ public abstract class ChartFragment extends BaseBleFragment implements HistoryCh
         return viewModel;
     }
 
-    public final AppAlertDialog getLoadingDialog() {
+    public final MessageDialog getLoadingDialog() {
         return loadingDialog;
     }
 

@@ -29,12 +29,12 @@ public final class ContainerFragment extends BaseBleFragment implements SwitchSt
      * over between the two views.
      */
     public final void showCurrentPage() {
-        final EventListFragment fragment = EventListFragment.Factory.create();
+        final EventListFragment fragment = EventListFragment.Companion.create();
         if (state.getState().get()) {
-            fragment.getModel().setUnitCode(0x10);
+            fragment.getModelView().setUnitCode(0x10);
             getChildFragmentManager().beginTransaction().replace(ViewIds.fragment_container, fragment).commit();
         } else {
-            fragment.getModel().setUnitCode(0x20);
+            fragment.getModelView().setUnitCode(0x20);
             getChildFragmentManager().beginTransaction().replace(ViewIds.fragment_container, fragment).commit();
         }
     }

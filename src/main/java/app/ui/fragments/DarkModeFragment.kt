@@ -20,8 +20,8 @@ class DarkModeFragment : Fragment() {
     private lateinit var selectedModeText: TextView
 
     private fun setupViews(view: View) {
-        val switch = view.findViewById<SwitchCompat>(R.id.dark_mode_toggle)
-        selectedModeText = view.findViewById(R.id.tvSelectedMode)
+        val switch = view.findViewById<SwitchCompat>(R.id.dark_mode_toggle)!!
+        selectedModeText = view.findViewById<TextView>(R.id.tvSelectedMode)!!
         switch.isChecked = NightModePrefs.isNightMode(App.getInstance())
         switch.setOnCheckedChangeListener { _, isChecked -> onDarkModeChanged(isChecked) }
     }
@@ -40,7 +40,7 @@ class DarkModeFragment : Fragment() {
         // The parent is only refreshed when this fragment sits inside a SettingsBleFragment. Any
         // other parent, or none, ends in the catch and is ignored.
         try {
-            (parentFragment as SettingsBleFragment).refresh()
+            (parentFragment as BleSettingsFragment).refresh()
         } catch (e: Exception) {
             // a failed refresh of the parent screen is ignored
             "refreshing failed : " + e

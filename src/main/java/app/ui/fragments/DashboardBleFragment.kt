@@ -41,7 +41,7 @@ import java.util.Locale
 
 class DashboardBleFragment : BaseBleFragment(), PowerMonitor.Listener{
 
-    private val viewModel: PowerMonitor = PowerMonitor.obtain(this)
+    private val viewModel: PowerMonitor = PowerMonitor.Companion().obtain(this)
     private var refreshLayout: SwipeRefreshLayout? = null
     private var chart: LineChart? = null
     private val handler = Handler()
@@ -290,7 +290,7 @@ class DashboardBleFragment : BaseBleFragment(), PowerMonitor.Listener{
         }
     }
 
-    override fun onLogsClicked() {
+    override fun onRefresh() {
         if (isFragmentGone) return
         (hostActivity as DashboardBleFragmentCallback).onLogsClicked()
     }

@@ -22,7 +22,7 @@ import app.ble.StringResIds
 import app.ble.ViewIds
 import app.databinding2.ListBinding2
 import app.inverter.log.FileListModel
-import widgets.dialog.AppAlertDialog
+import app.common.widget.dialog.MessageDialog
 
 class DocumentPickerFragment : BaseBleFragment(), FileListModel.Callback {
 
@@ -79,7 +79,7 @@ class DocumentPickerFragment : BaseBleFragment(), FileListModel.Callback {
         // With no context (the fragment is detached), no dialog is built, and the calls below do
         // nothing.
         val dialog = context?.let {
-            AppAlertDialog(
+            MessageDialog(
                 it,
                 resources.getString(StringResIds.alertTitle),
                 text,

@@ -16,7 +16,7 @@ import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.FragmentActivity;
 
 import app.common.widget.dialog.ContentDialog;
-import app.inverter.ble.ConnectionStatus;
+import app.ble.DeviceStatus;
 import app.ble.StringResIds;
 import app.databinding2.BaseStatusBinding;
 import app.databinding2.CheckItemBinding;
@@ -45,7 +45,7 @@ public final class DownloadFolderFragment extends BaseBleFragment implements Exp
     @Override
     public void onExportStarted() {
         // Without a live connection no dialog is shown at all.
-        if (!ConnectionStatus.getInstance().connected.get())
+        if (!DeviceStatus.getInstance().connected.get())
             return;
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -76,7 +76,7 @@ public final class DownloadFolderFragment extends BaseBleFragment implements Exp
     @Override
     public void onJobSelected(int position) {
         // Scrolling is posted to the UI thread so this callback may arrive from any thread.
-        if (isUiUnavailable()) return;
+        if (isFragmentGone()) return;
         Activity activity = getHostActivity();
         if (activity != null) {
             activity.runOnUiThread(() -> {

@@ -31,7 +31,7 @@ import app.transfer.FileTransfer
 import app.transfer.parse.model.EventRecord
 import com.solrivex.view.activities.EventDetailsFragmentBleActivity
 import device.events.DeviceEvent
-import widgets.dialog.AppAlertDialog
+import app.common.widget.dialog.MessageDialog
 import java.util.Calendar
 import java.util.Date
 
@@ -45,7 +45,7 @@ class EventListFragment :
      * load methods below.
      */
     private val model: EventLogViewModel = EventLogViewModel(this)
-    private var progressDialog: AppAlertDialog? = null
+    private var progressDialog: MessageDialog? = null
     private var listView: ListView? = null
 
     class EventAdapter(private val context: Context, private val events: ObservableArrayList<EventRecord>) : BaseAdapter() {
@@ -138,7 +138,7 @@ class EventListFragment :
     ): View? {
         val binding = ListScreenBinding.inflate(LayoutInflater.from(context))
         binding.viewModel = model
-        val swipeRefresh = binding.swipeRefreshLayout
+        val swipeRefresh = binding.refreshLayout
         // When connected, the transfer starts as soon as the view is created. Pulling to refresh
         // clears the spinner at once, because the progress dialog shows the progress instead.
         if(DeviceStatus.instance.connected.get()) {
@@ -159,12 +159,12 @@ class EventListFragment :
 
         val list = binding.list
         listView = list
-        list.adapter = context?.let { EventAdapter(it, model.filteredEvents) }
+        list.adapter = context?.let { EventAdapter(it, model.filteredEvents as ObservableArrayList<EventRecord>) }
         // Tapping a row opens details only for non-event classifications. The record is passed as
         // the "event" extra.
         listView?.setOnItemClickListener { parent, view, position, id ->
             if(position < model.filteredEvents.size) {
-                val event = model.filteredEvents[position]
+                val event = model.filteredEvents[position]!!
                 if(event.eventCode.classification == DeviceEvent.Classification.Event) return@setOnItemClickListener
                 val intent = Intent(context, EventDetailsFragmentBleActivity::class.java)
                 intent.putExtra("event", event)
@@ -182,7 +182,7 @@ class EventListFragment :
     override fun showEmptyState() {
         if (context == null) return
         // Both branches build the same picker. The night-mode branch adds only a dialog theme.
-        val dialog = if (!NightModePrefs.isNightMode(App.instance)) {
+        val dialog = if (!NightModePrefs.isNightMode(App.getInstance())) {
             DatePickerDialog(context!!, DatePickerDialog.OnDateSetListener { view, year, month, dayOfMonth ->
                 val calendar = Calendar.getInstance()
                 calendar.set(Calendar.YEAR,year)
@@ -231,7 +231,7 @@ class EventListFragment :
 
     override fun showLoading() {
         if (context == null) return
-        val dialog = if (!NightModePrefs.isNightMode(App.instance)) {
+        val dialog = if (!NightModePrefs.isNightMode(App.getInstance())) {
             DatePickerDialog(context!!, DatePickerDialog.OnDateSetListener { view, year, month, dayOfMonth ->
                 val calendar = Calendar.getInstance()
                 calendar.set(Calendar.YEAR,year)
@@ -286,7 +286,7 @@ class EventListFragment :
         // Any earlier progress dialog is dismissed before it is replaced, so only one is tracked
         // at a time.
         dismissProgressDialogOnUi()
-        progressDialog = AppAlertDialog(
+        progressDialog = MessageDialog(
             context!!,
             getString(StringResIds.progressTitle), progressDialogView.root)
         // The dialog cannot be cancelled by the user. It closes only through
@@ -318,7 +318,7 @@ class EventListFragment :
         // The dialog is closed before parsing. An empty result then goes to the empty-state check.
         dismissProgressDialogOnUi()
         if(isFragmentGone()) return
-        model.parseEvents(data)
+        model.isValid(data)
         if(model.events.size == 0) checkEmptyState()
     }
 
@@ -329,11 +329,11 @@ class EventListFragment :
     override fun onProgress(progress: Int) {
     }
 
-    override fun loadEventsIfIdle() {
+    override fun onDataNotAvailable() {
         dismissProgressDialogOnUi()
         if(isFragmentGone()) return
         // If a dialog exists but is no longer showing, the request was dismissed, so the events
-        // are not cleared. This also applies in startBleOperation.
+        // are not cleared. This also applies in onRetry.
         if(progressDialog != null && !progressDialog!!.isShowing) return
         model.clearEvents()
         checkEmptyState()
@@ -359,7 +359,7 @@ class EventListFragment :
         }
     }
 
-    override fun startBleOperation() {
+    override fun onRetry() {
         if(isFragmentGone()) {
             dismissProgressDialogOnUi()
             return
@@ -368,17 +368,17 @@ class EventListFragment :
         // This fragment registers as the transfer listener before requesting, so the data,
         // progress and error callbacks reach it.
         FileTransfer.instance.listener = this
-        model.requestEvents()
+        model.sendRequest()
     }
 
     override fun onEvent(bleErrorCodes: CommandError) {
-        onBleError(bleErrorCodes)
+        onFailed(bleErrorCodes)
     }
 
-    override fun onBleError(bleErrorCodes: CommandError) {
+    override fun onFailed(bleErrorCodes: CommandError) {
         dismissProgressDialogOnUi()
         if(isFragmentGone()) return
-        showBleError(bleErrorCodes)
+        onError(bleErrorCodes)
     }
 
     fun dismissProgressDialogOnUi() {

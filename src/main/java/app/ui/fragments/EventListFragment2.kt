@@ -19,7 +19,7 @@ import app.ble.R
 import app.databinding2.RefreshListBinding
 import app.transfer.parse.model.EventRecord
 import app.common.RunState
-import device.events.Classification
+import device.events.DeviceEvent.Classification
 import app.inverter.log.EventListModel
 import com.solrivex.view.activities.EventDetailsFragmentBleActivity
 

@@ -51,14 +51,14 @@ class FirmwareInfoFragment : BaseBleFragment(), Callback {
         } else {
             // While disconnected, no list is opened; dm receives the disconnect instead, and
             // nothing happens if dm is null.
-            dm?.onDisconnected()
+            notifyDisconnected()
         }
     }
 
     /**
      * Calling this throws NotImplementedError, as does onBackPressed below.
      */
-    override fun onRefresh() {
+    fun onRefresh() {
         TODO("Not yet implemented")
     }
 

@@ -18,7 +18,7 @@ import app.databinding2.ButtonsBinding;
 import app.databinding2.FirmwareUpdateBinding;
 import app.inverter.log.FirmwareUpdater;
 import app.inverter.log.FirmwareUpdater.FirmwareUpdateCallback;
-import app.widgets.dialogs.CustomAlertDialog;
+import app.common.widget.dialog.MessageDialog
 
 /**
  * Screen for the firmware update flow; it is the FirmwareUpdater's callback and chains each
@@ -39,7 +39,7 @@ class FirmwareUpdateFragment : BaseBleFragment(), FirmwareUpdateCallback {
         if (progressDialog?.isShowing == true) {
             progressDialog?.dismiss()
         }
-        progressDialog = Dialog(hostActivity()!!)
+        progressDialog = Dialog(hostActivity!!)
         progressDialog?.setCancelable(false)
         progressDialog?.setContentView(R.layout.progress_dialog_layout)
         progressDialog?.findViewById<TextView>(R.id.progressText)?.setText(R.string.progress_msg)
@@ -54,12 +54,12 @@ class FirmwareUpdateFragment : BaseBleFragment(), FirmwareUpdateCallback {
 
     private fun showUpdateAvailableDialogInternal(oldVersion: String, newVersion: String) {
         val binding: ButtonsBinding = ButtonsBinding.inflate(LayoutInflater.from(context))
-        val firmwareUpdateDialog = CustomAlertDialog(context!!, getString(R.string.firmware_version_title), binding.root)
+        val firmwareUpdateDialog = MessageDialog(context!!, getString(R.string.firmware_version_title), binding.root)
         firmwareUpdateDialog.setCanceledOnTouchOutside(false)
         // Any dismissal of the version dialog, whether by button or back press, reports to the
         // host activity if it implements FirmwareUpdateListener.
         firmwareUpdateDialog.setOnDismissListener {
-            (hostActivity() as? FirmwareUpdateListener)?.onFirmwareUpdateDismissed()
+            (hostActivity as? FirmwareUpdateListener)?.onFirmwareUpdateDismissed()
         }
 
         binding.primaryButton.setOnClickListener {
@@ -79,8 +79,8 @@ class FirmwareUpdateFragment : BaseBleFragment(), FirmwareUpdateCallback {
         val alertMsg = resources!!.getString(R.string.invalid_file_message)
         val message =
                 String.format(alertMsg, firmwareUpdater.firmwareVersion)
-        val filenameConfirmationAlertDialog: CustomAlertDialog? = context?.let {
-            CustomAlertDialog(it, resources!!.getString(R.string.invalid_file_title), message, null)
+        val filenameConfirmationAlertDialog: MessageDialog? = context?.let {
+            MessageDialog(it, resources!!.getString(R.string.invalid_file_title), message, null)
         }
         filenameConfirmationAlertDialog?.setButton(
                 DialogInterface.BUTTON_POSITIVE,
@@ -90,7 +90,7 @@ class FirmwareUpdateFragment : BaseBleFragment(), FirmwareUpdateCallback {
         filenameConfirmationAlertDialog?.setButton(
                 DialogInterface.BUTTON_NEGATIVE,
                 resources!!.getString(android.R.string.cancel)) { dialog, which ->
-            (hostActivity() as? FirmwareUpdateListener)?.onFirmwareUpdateCancelled()
+            (hostActivity as? FirmwareUpdateListener)?.onFirmwareUpdateCancelled()
         }
         filenameConfirmationAlertDialog?.setCanceledOnTouchOutside(false)
         filenameConfirmationAlertDialog?.setCancelable(false)
@@ -105,10 +105,10 @@ class FirmwareUpdateFragment : BaseBleFragment(), FirmwareUpdateCallback {
         val alertMsg = resources!!.getString(R.string.firmware_update_confirmation_msg)
         val message =
                 String.format(alertMsg, firmwareUpdater.firmwareVersion)
-        val filenameConfirmationAlertDialog: CustomAlertDialog? = context?.let {
+        val filenameConfirmationAlertDialog: MessageDialog? = context?.let {
             // The message string is read as HTML, so markup in the resource is rendered; flag 0 is
             // the legacy mode.
-            CustomAlertDialog(it, resources!!.getString(R.string.firmware_update_title), Html.fromHtml(message, 0), null)
+            MessageDialog(it, resources!!.getString(R.string.firmware_update_title), Html.fromHtml(message, 0), null)
         }
         filenameConfirmationAlertDialog?.setButton(
                 DialogInterface.BUTTON_POSITIVE,
@@ -118,7 +118,7 @@ class FirmwareUpdateFragment : BaseBleFragment(), FirmwareUpdateCallback {
         filenameConfirmationAlertDialog?.setButton(
                 DialogInterface.BUTTON_NEGATIVE,
                 resources!!.getString(android.R.string.cancel)) { dialog, which ->
-            (hostActivity() as FirmwareUpdateListener?)?.onFirmwareUpdateCancelled()
+            (hostActivity as FirmwareUpdateListener?)?.onFirmwareUpdateCancelled()
         }
         filenameConfirmationAlertDialog?.setCanceledOnTouchOutside(false)
         filenameConfirmationAlertDialog?.setMessageGravity(Gravity.START)
@@ -127,7 +127,7 @@ class FirmwareUpdateFragment : BaseBleFragment(), FirmwareUpdateCallback {
     }
 
     private fun showMessageDialogInternal(title: String, message: String) {
-        val messageDialog: CustomAlertDialog? = context?.let { CustomAlertDialog(it, title, message, null) }
+        val messageDialog: MessageDialog? = context?.let { MessageDialog(it, title, message, null) }
         messageDialog?.setButton(
                 DialogInterface.BUTTON_POSITIVE,
                 resources!!.getString(android.R.string.ok)) { dialog, which ->
@@ -136,7 +136,7 @@ class FirmwareUpdateFragment : BaseBleFragment(), FirmwareUpdateCallback {
         // Dismissing the message dialog, including through OK, is reported to the host as a
         // cancel.
         messageDialog?.setOnDismissListener {
-            (hostActivity() as? FirmwareUpdateListener)?.onFirmwareUpdateCancelled()
+            (hostActivity as? FirmwareUpdateListener)?.onFirmwareUpdateCancelled()
         }
         messageDialog?.show()
     }
@@ -147,14 +147,14 @@ class FirmwareUpdateFragment : BaseBleFragment(), FirmwareUpdateCallback {
      */
     fun showProgress() {
         if (isFragmentGone) return
-        hostActivity()?.runOnUiThread {
+        hostActivity?.runOnUiThread {
             showProgressDialogInternal()
         }
     }
 
     fun hideProgress() {
         if (isFragmentGone) return
-        hostActivity()?.runOnUiThread {
+        hostActivity?.runOnUiThread {
             hideProgressDialogInternal()
         }
     }
@@ -167,7 +167,7 @@ class FirmwareUpdateFragment : BaseBleFragment(), FirmwareUpdateCallback {
         firmwareUpdater.callback = this
         firmwareUpdater.loadFirmware(context!!)
         // Keeps the screen on while this view exists; the flag is never cleared in this class.
-        hostActivity()?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        hostActivity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         return binding.root
     }
 
@@ -190,7 +190,7 @@ class FirmwareUpdateFragment : BaseBleFragment(), FirmwareUpdateCallback {
         if (isFragmentGone) return
         // Hides the progress dialog before the version dialog is shown, so the two never overlap.
         hideProgress()
-        hostActivity()?.runOnUiThread {
+        hostActivity?.runOnUiThread {
             showUpdateAvailableDialogInternal(oldVersion, newVersion)
         }
     }
@@ -215,7 +215,7 @@ class FirmwareUpdateFragment : BaseBleFragment(), FirmwareUpdateCallback {
 
     override fun onFirmwareParsed(firmwareBytes: ByteArray?) {
         if (isFragmentGone) return
-        hostActivity()?.runOnUiThread {
+        hostActivity?.runOnUiThread {
             showInvalidFileDialogInternal(firmwareBytes)
         }
     }
@@ -240,7 +240,7 @@ class FirmwareUpdateFragment : BaseBleFragment(), FirmwareUpdateCallback {
     }
 
     private fun dismissUpdateDialog(
-            firmwareUpdateDialog: CustomAlertDialog,
+            firmwareUpdateDialog: MessageDialog,
             it: View?
     ) {
         firmwareUpdateDialog.dismiss()
@@ -255,7 +255,7 @@ class FirmwareUpdateFragment : BaseBleFragment(), FirmwareUpdateCallback {
 
     fun showConfirmation() {
         if (isFragmentGone) return
-        hostActivity()?.runOnUiThread {
+        hostActivity?.runOnUiThread {
             showConfirmationDialogInternal()
         }
     }
@@ -267,7 +267,7 @@ class FirmwareUpdateFragment : BaseBleFragment(), FirmwareUpdateCallback {
     fun showInfoDialog(title: String, message: String) {
         if (isFragmentGone) return
         hideProgress()
-        hostActivity()?.runOnUiThread {
+        hostActivity?.runOnUiThread {
             showMessageDialogInternal(title, message)
         }
     }

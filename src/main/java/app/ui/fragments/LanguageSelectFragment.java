@@ -48,38 +48,38 @@ public final class LanguageSelectFragment extends Fragment {
 
         Application application = App.getInstance();
 
-        if (StringsKt.contains$default(localeManager.getSavedLanguage(application), "en", false, 2, (Object) null)) {
+        if (StringsKt.contains(localeManager.getSavedLanguage(application), "en", false)) {
             ((TextView) view.findViewById(ViewIds.tv_language_name)).setText(" (" + this.getString(StringResIds.english_lang) + ")");
             ((ImageView) view.findViewById(ViewIds.iv_language_flag)).setImageResource(DrawableIds.flag_english);
         } else {
             application = App.getInstance();
 
-            if (StringsKt.contains$default(localeManager.getSavedLanguage(application), "es", false, 2, (Object) null)) {
+            if (StringsKt.contains(localeManager.getSavedLanguage(application), "es", false)) {
                 ((TextView) view.findViewById(ViewIds.tv_language_name)).setText(" (" + this.getString(StringResIds.spanish_lang) + ")");
                 ((ImageView) view.findViewById(ViewIds.iv_language_flag)).setImageResource(DrawableIds.flag_spanish);
             } else {
                 application = App.getInstance();
 
-                if (StringsKt.contains$default(localeManager.getSavedLanguage(application), "fr", false, 2, (Object) null)) {
+                if (StringsKt.contains(localeManager.getSavedLanguage(application), "fr", false)) {
                     ((TextView) view.findViewById(ViewIds.tv_language_name)).setText(" (" + this.getString(StringResIds.french_lang) + ")");
                     ((ImageView) view.findViewById(ViewIds.iv_language_flag)).setImageResource(DrawableIds.flag_french);
                 } else {
 
                     application = App.getInstance();
 
-                    if (StringsKt.contains$default(localeManager.getSavedLanguage(application), "it", false, 2, (Object) null)) {
+                    if (StringsKt.contains(localeManager.getSavedLanguage(application), "it", false)) {
                         ((TextView) view.findViewById(ViewIds.tv_language_name)).setText(" (" + this.getString(StringResIds.italian_lang) + ")");
                         ((ImageView) view.findViewById(ViewIds.iv_language_flag)).setImageResource(DrawableIds.flag_italian);
                     } else {
                         application = App.getInstance();
 
-                        if (StringsKt.contains$default(localeManager.getSavedLanguage(application), "nl", false, 2, (Object) null)) {
+                        if (StringsKt.contains(localeManager.getSavedLanguage(application), "nl", false)) {
                             ((TextView) view.findViewById(ViewIds.tv_language_name)).setText(" (" + this.getString(StringResIds.dutch_lang) + ")");
                             ((ImageView) view.findViewById(ViewIds.iv_language_flag)).setImageResource(DrawableIds.flag_dutch);
                         } else {
                             application = App.getInstance();
 
-                            if (StringsKt.contains$default(localeManager.getSavedLanguage(application), "de", false, 2, (Object) null)) {
+                            if (StringsKt.contains(localeManager.getSavedLanguage(application), "de", false)) {
                                 ((TextView) view.findViewById(ViewIds.tv_language_name)).setText(" (" + this.getString(StringResIds.german_lang) + ")");
                                 ((ImageView) view.findViewById(ViewIds.iv_language_flag)).setImageResource(DrawableIds.flag_german);
                             }

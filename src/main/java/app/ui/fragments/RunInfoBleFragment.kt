@@ -21,7 +21,7 @@ import app.command.DataCommand
 import app.config.UiItemLoader
 import app.databinding2.FragmentRunInfoBinding
 import c.h.b.cell.BaseCell
-import app.device.component.TextWithTwoFieldsHandler
+import app.device.component.PairedNumericComponent
 import c.h.b.factory.CellFactory
 import app.inverter.log.BleEventHandler
 import app.modbus.ModbusRequest
@@ -177,7 +177,7 @@ class RunInfoBleFragment : BaseBleFragment(), BleEventHandler.OnComponentClickLi
 
             collectAddresses(cellModel.characteristicKey)
 
-            if (cellModel is TextWithTwoFieldsHandler) {
+            if (cellModel is PairedNumericComponent) {
                 collectAddresses(cellModel.secondaryAddress)
             }
         }
@@ -211,9 +211,9 @@ class RunInfoBleFragment : BaseBleFragment(), BleEventHandler.OnComponentClickLi
 
                 when (childCellHolder.model.componentId) {
                     "voltageAndCurrent", "voltageAndCurrentInput" -> {
-                        (childCellHolder.model as TextWithTwoFieldsHandler).label = ""
-                        (childCellHolder.model as TextWithTwoFieldsHandler).primaryDisplay.set(getString(StringResIds.voltageLabel))
-                        (childCellHolder.model as TextWithTwoFieldsHandler).secondaryDisplay.set(getString(StringResIds.currentLabel))
+                        (childCellHolder.model as PairedNumericComponent).label = ""
+                        (childCellHolder.model as PairedNumericComponent).primaryDisplay.set(getString(StringResIds.voltageLabel))
+                        (childCellHolder.model as PairedNumericComponent).secondaryDisplay.set(getString(StringResIds.currentLabel))
                     }
                 }
 

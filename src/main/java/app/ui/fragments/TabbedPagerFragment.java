@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.ble.ViewIds;
-import app.inverter.ble.databinding.TabbedPagerBinding;
+import app.databinding2.RadioOptionsBinding;
 import app.inverter.log.LevelMonitor;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -22,7 +22,7 @@ public final class TabbedPagerFragment extends BaseBleFragment implements LevelM
      * Instances are created once and reused, so each chart keeps its state across switches; the
      * array order matches the level values 0, 1, 2.
      */
-    public final BaseChartFragment[]  activeFragments = {EnergyFragment.Companion.create(), MonthlyEnergyGraphBleFragment.Companion.create(), YearlyEnergyGraphBleFragment.Companion.create()};
+    public final BaseChartFragment[]  activeFragments = {EnergyFragment.Companion.create(), MonthChartFragment.Companion.create(), YearlyEnergyGraphBleFragment.Companion.getInstance()};
 
     public static final class CompanionObject {
         public CompanionObject() {
@@ -53,9 +53,9 @@ public final class TabbedPagerFragment extends BaseBleFragment implements LevelM
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
-        final TabbedPagerBinding inflate = TabbedPagerBinding.inflate(LayoutInflater.from(getContext()));
+        final RadioOptionsBinding inflate = RadioOptionsBinding.inflate(LayoutInflater.from(getContext()));
         Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.from(context))");
-        inflate.setLevelMonitor(this.tabState);
+        inflate.setOptionViewModel(this.tabState);
         // Shows the fragment for the current level at once, because the listener only fires on
         // changes.
         onLevelChanged(this.tabState.getLevel().get());

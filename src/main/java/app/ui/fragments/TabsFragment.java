@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class TabsFragment extends BaseBleFragment {
     public static final Companion Companion = new Companion(null);
-    public final BaseBleFragment[] tabFragments = new BaseBleFragment[]{EventListFragment2.Companion.create(), ContainerFragment.Companion.create()};
+    public final BaseBleFragment[] tabFragments = new BaseBleFragment[]{EventListFragment2.Factory.create(), ContainerFragment.Companion.create()};
 
     public static final class Companion {
         public Companion() {

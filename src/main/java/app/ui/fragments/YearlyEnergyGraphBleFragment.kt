@@ -2,22 +2,23 @@ package app.ui.fragments
 
 import android.os.Bundle
 import app.ble.StringResIds
-import app.inverter.log.YearlyEnergyGraphBleFragmentHandler
+import app.inverter.log.YearlyEnergyReader
 import com.github.mikephil.charting.formatter.ValueFormatter
 
 class YearlyEnergyGraphBleFragment : BaseChartFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        dataSource = YearlyEnergyGraphBleFragmentHandler(this)
+        dataSource = YearlyEnergyReader(this)
         dataSource?.label?.set(getString(StringResIds.yearlyEnergyLabel))
     }
 
     /**
      * Seven entries are visible at once.
      */
-    override val visibleCount: Int
-        get() = 7
+    override fun getVisibleCount(): Int {
+        return 7
+    }
 
     override fun createValueFormatter(): ValueFormatter {
         return OffsetValueFormatter()
@@ -30,7 +31,7 @@ class YearlyEnergyGraphBleFragment : BaseChartFragment() {
     inner class OffsetValueFormatter : ValueFormatter() {
         override fun getFormattedValue(value: Float): String {
             val diff = Math.round(value)
-            val start = (dataSource as YearlyEnergyGraphBleFragmentHandler).year
+            val start = (dataSource as YearlyEnergyReader).year
             return (diff + start).toString()
         }
     }

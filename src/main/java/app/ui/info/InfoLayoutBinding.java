@@ -11,7 +11,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import app.ui.DataBindingIds;
+import app.ble.LayoutRes;
 import app.ui.model.InfoItem;
 
 public abstract class InfoLayoutBinding extends ViewDataBinding {
@@ -55,6 +55,6 @@ public abstract class InfoLayoutBinding extends ViewDataBinding {
   @NonNull
   public static InfoLayoutBinding inflateWithComponent(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (InfoLayoutBinding)ViewDataBinding.<InfoLayoutBinding>inflateInternal(inflater, DataBindingIds.infoLayout, null, false, component);
+    return (InfoLayoutBinding)ViewDataBinding.<InfoLayoutBinding>inflateInternal(inflater, LayoutRes.infoLayout, null, false, component);
   }
 }

@@ -12,8 +12,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.ui.BindingVariables;
-import app.ui.ViewIds;
+import app.ble.BindingIds;
+import app.ble.ViewIds;
 import app.ui.model.InfoItem;
 
 public class InfoLayoutBindingImpl extends InfoLayoutBinding {
@@ -39,7 +39,7 @@ public class InfoLayoutBindingImpl extends InfoLayoutBinding {
     synchronized(this) {
       pendingFlags |= 0x1L;
     }
-    notifyPropertyChanged(BindingVariables.info);
+    notifyPropertyChanged(BindingIds.info);
     super.requestRebind();
   }
 
@@ -123,7 +123,7 @@ public class InfoLayoutBindingImpl extends InfoLayoutBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
-    if (BindingVariables.info == variableId) {
+    if (BindingIds.info == variableId) {
       setInfo((InfoItem) variable);
     }
     else {

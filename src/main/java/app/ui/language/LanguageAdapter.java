@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ble.ViewIds;
 import app.ble.LayoutRes;
 import app.model.language.LanguageModel;
-import app.ui.listener.OnLanguageClickListener;
+import app.ui.language.LanguageSelectionListener;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,10 +27,10 @@ import java.util.List;
 public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.LanguageViewHolder> {
     public final Context context;
     public final List<LanguageModel> languages;
-    public final OnLanguageClickListener itemClickListener;
+    public final LanguageSelectionListener itemClickListener;
     public int selectedPosition;
 
-    public LanguageAdapter(Context mContext, List<LanguageModel> list, OnLanguageClickListener itemClick) {
+    public LanguageAdapter(Context mContext, List<LanguageModel> list, LanguageSelectionListener itemClick) {
         super();
         Intrinsics.checkNotNullParameter(mContext, "mContext");
         Intrinsics.checkNotNullParameter(list, "list");
@@ -68,7 +68,7 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
         Intrinsics.checkNotNullParameter($data, "$data");
         LanguageAdapter $this$apply = this$0;
         $this$apply.selectedPosition = position;
-        $this$apply.itemClickListener.onLanguageSelected($data);
+        $this$apply.itemClickListener.onLanguageChosen($data);
         // Full refresh because both the old and the new ticked rows must be rebound.
         $this$apply.notifyDataSetChanged();
     }

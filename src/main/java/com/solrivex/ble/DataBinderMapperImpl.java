@@ -30,7 +30,6 @@ import app.databinding2.FirmwareListBinding;
 import app.databinding2.FragmentBleEnergyBarGraphContentBinding;
 import app.databinding2.FragmentBleEnergyGraphBinding;
 import app.databinding2.FragmentBleFaultDetailsBinding;
-import app.databinding2.FragmentBleFirmwareFileUpdateBinding;
 import app.databinding2.FragmentRunInfoBinding;
 import app.databinding2.GenericFragmentActivityLayoutBinding;
 import app.databinding2.HeaderBleActivityBinding;
@@ -147,7 +146,6 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
     public List<DataBinderMapper> collectDependencies() {
         ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-        result.add(new com.valvador.setheme.DataBinderMapperImpl());
         return result;
     }
 
@@ -308,7 +306,7 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
             }
             case 23: {
                 if ("layout/fragment_ble_firmware_file_update_0".equals(tag)) {
-                    return new FragmentBleFirmwareFileUpdateBinding(bindingComponent, root);
+                    return new app.databinding2.FirmwareUpdateBinding(bindingComponent, root);
                 }
                 throw new IllegalArgumentException("The tag for fragment_ble_firmware_file_update is invalid. Received: " + tag);
             }

@@ -21,4 +21,7 @@ public class NativeCodec {
 
     // Implemented by the 'native-lib' native library.
     public native byte[] l(byte[] source);
+
+    // Implemented by the 'native-lib' native library.
+    public native byte[] deriveKey(byte[] source);
 }

@@ -253,7 +253,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // Capacity matches the three mappers added below.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(3);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    result.add(new com.valvador.setheme.DataBinderMapperImpl());
     result.add(new com.solrivex.ble.DataBinderMapperImpl());
     return result;
   }

@@ -83,6 +83,12 @@ public class SolarGatewayApplication extends App implements ActionCallback {
 
         @Override
         public void onActivityResumed(Activity activity) {
+            // The resumed screen becomes the current activity and, when it listens, the receiver
+            // of network state changes.
+            setCurrentActivity(activity);
+            if (activity instanceof ProgressView) {
+                setListener((ProgressView) activity);
+            }
             // Recomputed on both resume and stop so the flag follows the app going to the
             // foreground and to the background.
             isInBackground = ViewUtils.isAppInBackground(SolarGatewayApplication.this);
@@ -145,6 +151,10 @@ public class SolarGatewayApplication extends App implements ActionCallback {
 
     public static Activity getActivityOf(SolarGatewayApplication solarGatewayApplication) {
         return solarGatewayApplication.currentActivity;
+    }
+
+    public static void setCurrentDeviceName(String currentDeviceName) {
+        SolarGatewayApplication.currentDeviceName = currentDeviceName;
     }
 
     public static void setLastSerial(String lastSerial) {
@@ -304,7 +314,7 @@ public class SolarGatewayApplication extends App implements ActionCallback {
         setCurrentPage(ips);
 
         if (listener != null) {
-            listener.showProgress2();
+            listener.onWifiConnected();
         }
         setNoNetwork(false);
         setMobileConnected(false);

@@ -10,10 +10,10 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import app.common.view.dialog.MessageDialog;
+import app.common.widget.dialog.MessageDialog;
 import app.ble.DeviceStatus;
 import app.ble.StringResIds;
-import app.core.ble.databinding.ConfirmItemBinding;
+import app.databinding2.ItemBinding2;
 import app.device.component.ActionComponent;
 import app.device.component.ComponentBase;
 import c.h.b.c.listener.ComponentListener;
@@ -37,8 +37,8 @@ public class ConfirmCell extends BaseCell {
     @Override
     public View createView() {
         LayoutInflater inflater = LayoutInflater.from(context);
-        ConfirmItemBinding itemBinding = ConfirmItemBinding.inflate(inflater);
-        itemBinding.setViewModel((ActionComponent) model);
+        ItemBinding2 itemBinding = ItemBinding2.inflate(inflater);
+        itemBinding.setItemModel((ActionComponent) model);
         return itemBinding.getRoot();
     }
 

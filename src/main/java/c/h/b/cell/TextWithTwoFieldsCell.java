@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import app.core.ble.databinding.TextWithTwoFieldsBinding;
+import app.databinding2.ItemSummaryBinding;
 import app.device.component.ComponentBase;
 import app.device.component.PairedNumericComponent;
 import c.h.b.c.listener.ComponentListener;
@@ -31,8 +31,8 @@ public class TextWithTwoFieldsCell extends BaseCell {
     @Override
     public View createView() {
         LayoutInflater inflater = LayoutInflater.from(context);
-        TextWithTwoFieldsBinding itemBinding = TextWithTwoFieldsBinding.inflate(inflater);
-        itemBinding.setViewModel((PairedNumericComponent) model);
+        ItemSummaryBinding itemBinding = ItemSummaryBinding.inflate(inflater);
+        itemBinding.setSummary((PairedNumericComponent) model);
         return itemBinding.getRoot();
     }
 

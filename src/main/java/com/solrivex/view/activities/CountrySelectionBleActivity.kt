@@ -34,13 +34,13 @@ class CountrySelectionBleActivity : DeviceConnectionActivity(), ConfigViewModel.
         // The view model is marked connected before the content is shown, so the page does not
         // start in a disconnected state.
         configModel.connected.set(true)
-        findViewById<TextView>(ViewIds.title).setText(StringResIds.countrySelectionTitle)
+        findViewById<TextView>(ViewIds.title)!!.setText(StringResIds.countrySelectionTitle)
         // The country list is an encrypted asset. Its decoded bytes are turned into text using the
         // platform default charset before parsing.
         val data : ByteArray=ByteCodec.readEncryptedAsset(this, "countries")
         var inputReader= String(data)
         val countryList = CountryLoader.getInstance().loadCountries(inputReader)
-         findViewById<ListView>(ViewIds.countryListView).setAdapter(CountryListAdapter(this@CountrySelectionBleActivity, countryList))
+         findViewById<ListView>(ViewIds.countryListView)!!.setAdapter(CountryListAdapter(this@CountrySelectionBleActivity, countryList))
         findViewById<ListView>(ViewIds.countryListView)?.setOnItemClickListener { _, _, i, _ ->
             val selected = countryList[i]
 

@@ -11,7 +11,7 @@ import app.ble.DeviceStatus;
 import app.ble.LayoutRes;
 import app.ble.StringResIds;
 import app.ble.ViewIds;
-import app.core.ble.databinding.GenericFragmentBinding;
+import app.databinding2.GenericFragmentActivityLayoutBinding;
 import app.transfer.parse.model.EventRecord;
 import app.inverter.log.DetailViewModel;
 import app.ui.connection.DeviceConnectionActivity;
@@ -24,7 +24,7 @@ public final class EventDetailsFragmentBleActivity extends DeviceConnectionActiv
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 
-		GenericFragmentBinding binding = DataBindingUtil.setContentView(this, LayoutRes.generic_fragment_activity_layout);
+		GenericFragmentActivityLayoutBinding binding = DataBindingUtil.setContentView(this, LayoutRes.generic_fragment_activity_layout);
         binding.setViewModel(handler);
 		binding.header.titleView.setText(getString(StringResIds.event_details_title));
 

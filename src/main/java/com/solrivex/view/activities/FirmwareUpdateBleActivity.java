@@ -50,7 +50,7 @@ public final class FirmwareUpdateBleActivity extends DeviceConnectionActivity im
 
     /**
      * Back is ignored so the user cannot leave while an update runs; leaving happens only through
-     * onFinished or onSessionEnded.
+     * onFirmwareUpdateCancelled or onFirmwareUpdateDismissed.
      */
     @Override
     public void onBackPressed(){
@@ -58,12 +58,12 @@ public final class FirmwareUpdateBleActivity extends DeviceConnectionActivity im
     }
 
     @Override
-    public void onFinished(){
+    public void onFirmwareUpdateCancelled(){
         finish();
     }
 
     @Override
-    public void onSessionEnded() {
+    public void onFirmwareUpdateDismissed() {
         redirectToLogin();
     }
 }

@@ -51,7 +51,7 @@ public final class GenericSettingsBleActivity extends DeviceConnectionActivity i
 			transaction.replace(ViewIds.fragment_container, fragment);
 			transaction.commit();
 		} else{
-			PermissionToastHelper.INSTANCE.showToast(this, "No settings linked.");
+			PermissionToastHelper.instance.showToast(this, "No settings linked.");
 		}
 	}
 

@@ -10,10 +10,10 @@ import androidx.fragment.app.FragmentTransaction;
 import app.ble.LayoutRes;
 import app.ble.StringResIds;
 import app.ble.ViewIds;
-import app.core.ble.databinding.LogsBinding;
+import app.databinding2.HeaderBinding2;
 import app.inverter.log.ConfirmViewModel;
 import app.ui.connection.DeviceConnectionActivity;
-import app.core.ui.fragments.LogFragment;
+import app.ui.fragments.DownloadFolderFragment;
 
 /**
  * Shows logs in a single fragment under a fixed toolbar title.
@@ -25,8 +25,8 @@ public final class LogsBleActivity extends DeviceConnectionActivity implements C
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 
-		LogsBinding binding = DataBindingUtil.setContentView(this, LayoutRes.activity_logs);
-		binding.setViewModel(handler);
+		HeaderBinding2 binding = DataBindingUtil.setContentView(this, LayoutRes.activity_logs);
+		binding.setHeaderModel(handler);
 
 		((TextView)findViewById(ViewIds.toolbar_title)).setText(StringResIds.logs_title);
 
@@ -38,7 +38,7 @@ public final class LogsBleActivity extends DeviceConnectionActivity implements C
 	public final void showLogsFragment(){
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(ViewIds.logs_fragment_container, new LogFragment());
+        transaction.replace(ViewIds.logs_fragment_container, new DownloadFolderFragment());
         transaction.commit();
 	}
 }

@@ -4,7 +4,7 @@ import app.ble.CommandError;
 import app.command.ResponseCommand;
 import app.modbus.ModbusRequest;
 
-import g.x.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the password buffer and request for a single write. Both are wiped on success and on
@@ -27,7 +27,7 @@ public final class PasswordWriteListener implements ResponseCommand.ResponseList
      */
     @Override
     public void onFailed(CommandError commandError) {
-        l.e(commandError, "errorCode");
+        Intrinsics.checkNotNullParameter(commandError, "errorCode");
         int length = bytes.length - 1;
         if (length >= 0) {
             int i = 0;
@@ -50,7 +50,7 @@ public final class PasswordWriteListener implements ResponseCommand.ResponseList
      */
     @Override
     public void onResponse(ModbusRequest modbusRequestPacket) {
-        l.e(modbusRequestPacket, "modbusRequestPacket");
+        Intrinsics.checkNotNullParameter(modbusRequestPacket, "modbusRequestPacket");
         int length = bytes.length - 1;
         if (length >= 0) {
             int i = 0;

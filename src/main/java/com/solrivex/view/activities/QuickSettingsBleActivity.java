@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 
-import app.common.ui.dialog.MessageAlertDialog;
+import app.common.widget.dialog.MessageDialog;
 import app.ui.connection.DeviceConnectionActivity;
 import app.ble.BleConnection;
 import app.ble.CommandError;
@@ -19,7 +19,7 @@ import app.ble.LayoutRes;
 import app.ble.StringResIds;
 import app.ble.ViewIds;
 import app.command.ResponseCommand;
-import app.solar.ble.databinding.ActivityQuickSettingsLayoutBinding;
+import app.databinding2.ActivityQuickSettingsLayoutBinding;
 import app.modbus.ModbusRequest;
 import device.config.Country;
 import device.config.UiItem;
@@ -334,8 +334,8 @@ public final class QuickSettingsBleActivity extends DeviceConnectionActivity imp
         config.setText2(String.valueOf(viewModel.getModbusAddress().get()));
         // The dialog's range is 1–246, and onConfirm checks the same bounds again (val > 0 && val
         // < 247).
-        config.setMaxValue(246L);
-        config.setMinValue(1L);
+        config.setMaxDate(246L);
+        config.setMinDate(1L);
         inputDialog.setConfig(config);
         inputDialog.setCanceledOnTouchOutside(false);
         inputDialog.setListener(new InputDialog.InputDialogListener() {
@@ -392,7 +392,7 @@ public final class QuickSettingsBleActivity extends DeviceConnectionActivity imp
     }
 
     private void showErrorDialog() {
-        final AlertDialog errorDialog = new MessageAlertDialog(this, getString(StringResIds.warning_title), getString(StringResIds.warning_message));
+        final AlertDialog errorDialog = new MessageDialog(this, getString(StringResIds.warning_title), getString(StringResIds.warning_message));
         errorDialog.setButton(Dialog.BUTTON_POSITIVE, getString(android.R.string.ok), (dialog, which) -> {});
         errorDialog.setCanceledOnTouchOutside(false);
         // Dismissing the dialog, by the OK button or by back, is the only thing that goes on to

@@ -26,9 +26,8 @@ import app.inverter.log.PinEntryViewModel;
 import app.modbus.ModbusRequest;
 import app.ui.connection.DeviceConnectionActivity;
 
-import g.d0.n;
-import g.d0.o;
-import g.x.d.l;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -37,10 +36,10 @@ public final class ResetPasswordBleActivity extends DeviceConnectionActivity imp
     public InputFormBinding resetPasswordLayout;
 
     public static final void showPasswordResetSuccess(final ResetPasswordBleActivity resetPasswordActivity) {
-        l.e(resetPasswordActivity, "this$0");
+        Intrinsics.checkNotNullParameter(resetPasswordActivity, "this$0");
         PermissionToastHelper permissionToastHelper = PermissionToastHelper.instance;
         String string = resetPasswordActivity.getString(StringResIds.password_reset_successful_str);
-        l.d(string, "getString(R.string.password_reset_successful_str)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.password_reset_successful_str)");
         permissionToastHelper.showToast(resetPasswordActivity, string);
         resetPasswordActivity.redirectToLogin();
     }
@@ -49,9 +48,9 @@ public final class ResetPasswordBleActivity extends DeviceConnectionActivity imp
         final int pwAddress;
         // The session name is trimmed and compared case-insensitively; only "User" or "Admin"
         // selects a password register, anything else stops with a toast and sends nothing.
-        if (n.j(o.f0(String.valueOf(this.viewModel.getSession().deviceName.get())).toString(), "User", true)) {
+        if (StringsKt.equals(StringsKt.trim((CharSequence) String.valueOf(this.viewModel.getSession().deviceName.get())).toString(), "User", true)) {
             pwAddress = 36039;
-        } else if (n.j(o.f0(String.valueOf(this.viewModel.getSession().deviceName.get())).toString(), "Admin", true)) {
+        } else if (StringsKt.equals(StringsKt.trim((CharSequence) String.valueOf(this.viewModel.getSession().deviceName.get())).toString(), "Admin", true)) {
             pwAddress = 36050;
         } else {
             showInvalidUserName();
@@ -63,10 +62,10 @@ public final class ResetPasswordBleActivity extends DeviceConnectionActivity imp
         BleConnection.getInstance().sendCommand(new DataCommand(modbusRequestPacket, new DataCommand.DataListener() {
             @Override
             public void onData(byte[] passwordBytes, ModbusRequest modbusRequestPacket) {
-                l.e(passwordBytes, "passwordBytes");
-                l.e(modbusRequestPacket, "modbusRequestPacket");
+                Intrinsics.checkNotNullParameter(passwordBytes, "passwordBytes");
+                Intrinsics.checkNotNullParameter(modbusRequestPacket, "modbusRequestPacket");
                 int[] array = ResetPasswordBleActivity.getResetPasswordLayout(ResetPasswordBleActivity.this).oldPasswordEditText.getEditableText().chars().toArray();
-                l.d(array, "resetPasswordLayout.oldPasswordEditText.editableText.chars().toArray()");
+                Intrinsics.checkNotNullExpressionValue(array, "resetPasswordLayout.oldPasswordEditText.editableText.chars().toArray()");
                 // Fixed at 20 bytes so Arrays.equals can compare it with the 20-byte device reply;
                 // unused tail bytes stay zero, so a 6-character entry is padded with 14 zeros.
                 // More than 20 characters would overflow this buffer, which is why onCancelled
@@ -98,7 +97,7 @@ public final class ResetPasswordBleActivity extends DeviceConnectionActivity imp
                     ObservableField<String> observableField = DeviceStatus.getInstance().deviceName;
                     String str = ResetPasswordBleActivity.getViewModel(ResetPasswordBleActivity.this).getSession().deviceName.get();
                     // Stores the trimmed role name globally before the write goes out.
-                    observableField.set(str != null ? o.e0(str).toString() : null);
+                    observableField.set(str != null ? StringsKt.trim((CharSequence) str).toString() : null);
                     ResetPasswordBleActivity.resumePasswordSend(ResetPasswordBleActivity.this);
                 }
                 // The received password, the entered chars and the padded copy are zeroed after
@@ -144,7 +143,7 @@ public final class ResetPasswordBleActivity extends DeviceConnectionActivity imp
 
             @Override
             public void onFailed(CommandError commandError) {
-                l.e(commandError, "error");
+                Intrinsics.checkNotNullParameter(commandError, "error");
                 ResetPasswordBleActivity.this.onError(commandError);
             }
 
@@ -161,7 +160,7 @@ public final class ResetPasswordBleActivity extends DeviceConnectionActivity imp
      */
     public final void sendNewPasswordByRole() {
         String userName = this.viewModel.getPinInput().get();
-        if (n.j(userName == null ? null : o.e0(userName).toString(), "User", true)) {
+        if (StringsKt.equals(userName == null ? null : StringsKt.trim((CharSequence) userName).toString(), "User", true)) {
             writePassword(36039);
         } else {
             writePassword(36050);
@@ -178,7 +177,7 @@ public final class ResetPasswordBleActivity extends DeviceConnectionActivity imp
             return;
         }
         int[] array = resetPasswordLayout.newPasswordEditText.getEditableText().chars().toArray();
-        l.d(array, "resetPasswordLayout.newPasswordEditText.editableText.chars().toArray()");
+        Intrinsics.checkNotNullExpressionValue(array, "resetPasswordLayout.newPasswordEditText.editableText.chars().toArray()");
         // Same 20-byte layout as the read in verifyOldPassword; shorter passwords are zero-padded.
         // onCancelled limits the length to 8..20 characters, which keeps the copy in bounds.
         byte[] passwordBytes = new byte[20];
@@ -234,8 +233,8 @@ public final class ResetPasswordBleActivity extends DeviceConnectionActivity imp
     }
 
     public static final void showMessageOnUi(ResetPasswordBleActivity resetPasswordActivity, String str) {
-        l.e(resetPasswordActivity, "this$0");
-        l.e(str, "$message");
+        Intrinsics.checkNotNullParameter(resetPasswordActivity, "this$0");
+        Intrinsics.checkNotNullParameter(str, "$message");
         PermissionToastHelper.instance.showToast(resetPasswordActivity, str);
     }
 
@@ -243,32 +242,32 @@ public final class ResetPasswordBleActivity extends DeviceConnectionActivity imp
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         FrameIncludeBinding binding = DataBindingUtil.setContentView(this, LayoutRes.activity_ble_reset_password_layout);
-        l.d(binding, "setContentView(this, R.layout.activity_ble_reset_password_layout)");
+        Intrinsics.checkNotNullExpressionValue(binding, "setContentView(this, R.layout.activity_ble_reset_password_layout)");
         binding.setViewModel(this.viewModel);
         // Without a "user_name" extra the screen starts on the button layout with busy set, and
         // the password form is only attached later by onPinMatched.
         this.viewModel.readDeviceValue();
         InputFormBinding inputFormBinding = InputFormBinding.inflate(LayoutInflater.from(this));
-        l.d(inputFormBinding, "inflate(LayoutInflater.from(this))");
+        Intrinsics.checkNotNullExpressionValue(inputFormBinding, "inflate(LayoutInflater.from(this))");
         this.resetPasswordLayout = inputFormBinding;
         inputFormBinding.setViewModel(this.viewModel);
 
         // With a "user_name" extra the form is shown at once, the pin input is prefilled from the
         // trimmed device name, and isVisible=true makes the old password mandatory.
         if (!TextUtils.isEmpty(getIntent() == null ? null : getIntent().getStringExtra("user_name"))) {
-            this.viewModel.getPinInput().set(DeviceStatus.getInstance().deviceName.get() == null ? null : o.e0(DeviceStatus.getInstance().deviceName.get()).toString());
+            this.viewModel.getPinInput().set(DeviceStatus.getInstance().deviceName.get() == null ? null : StringsKt.trim((CharSequence) DeviceStatus.getInstance().deviceName.get()).toString());
             ((FrameLayout) findViewById(ViewIds.content_frame)).addView(resetPasswordLayout.getRoot());
             this.viewModel.getCanSubmit().set(false);
-            this.viewModel.getIsVisible().set(true);
+            this.viewModel.isVisible().set(true);
             ((TextView) findViewById(ViewIds.toolbar_title)).setText(StringResIds.reset_password_title);
             return;
         }
         ButtonBinding buttonBinding = ButtonBinding.inflate(LayoutInflater.from(this));
-        l.d(buttonBinding, "inflate(LayoutInflater.from(this))");
+        Intrinsics.checkNotNullExpressionValue(buttonBinding, "inflate(LayoutInflater.from(this))");
         buttonBinding.setViewModel(this.viewModel);
         ((FrameLayout) findViewById(ViewIds.content_frame)).addView(buttonBinding.getRoot());
         this.viewModel.getBusy().set(true);
-        this.viewModel.getIsVisible().set(false);
+        this.viewModel.isVisible().set(false);
         ((TextView) findViewById(ViewIds.toolbar_title)).setText(StringResIds.verify_serial_number_title);
     }
 
@@ -298,7 +297,7 @@ public final class ResetPasswordBleActivity extends DeviceConnectionActivity imp
     @Override
     public void onPinMismatch() {
         String string = getString(StringResIds.serial_no_mismatch_str);
-        l.d(string, "getString(R.string.serial_no_mismatch_str)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.serial_no_mismatch_str)");
         showToastMessage(string);
     }
 
@@ -315,7 +314,7 @@ public final class ResetPasswordBleActivity extends DeviceConnectionActivity imp
 
     public void showInvalidUserName() {
         String string = getString(StringResIds.invalid_user_name_str);
-        l.d(string, "getString(R.string.invalid_user_name_str)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.invalid_user_name_str)");
         showToastMessage(string);
     }
 
@@ -333,7 +332,7 @@ public final class ResetPasswordBleActivity extends DeviceConnectionActivity imp
 
     public void showPasswordMismatch() {
         String string = getString(StringResIds._PWD_DIFF_ENTER_AGAIN);
-        l.d(string, "getString(R.string._PWD_DIFF_ENTER_AGAIN)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string._PWD_DIFF_ENTER_AGAIN)");
         showToastMessage(string);
     }
 
@@ -350,14 +349,14 @@ public final class ResetPasswordBleActivity extends DeviceConnectionActivity imp
             showInvalidUserName();
         } else {
             String userName = this.viewModel.getPinInput().get();
-            if (!n.j(userName == null ? null : o.e0(userName).toString(), "User", true)) {
+            if (!StringsKt.equals(userName == null ? null : StringsKt.trim((CharSequence) userName).toString(), "User", true)) {
                 String userName2 = this.viewModel.getPinInput().get();
-                if (!n.j(userName2 == null ? null : o.e0(userName2).toString(), "Admin", true)) {
+                if (!StringsKt.equals(userName2 == null ? null : StringsKt.trim((CharSequence) userName2).toString(), "Admin", true)) {
                     showInvalidUserName();
                     return;
                 }
             }
-            if (this.viewModel.getIsVisible().get()) {
+            if (this.viewModel.isVisible().get()) {
                 if (this.resetPasswordLayout.oldPasswordEditText.getEditableText().length() < 6) {
                     showOldPasswordIncorrect();
                     return;
@@ -381,7 +380,7 @@ public final class ResetPasswordBleActivity extends DeviceConnectionActivity imp
             int[] array2 = this.resetPasswordLayout.confirmPasswordEditText.getEditableText().chars().toArray();
             if (!Arrays.equals(array, array2)) {
                 showPasswordMismatch();
-            } else if (this.viewModel.getIsVisible().get()) {
+            } else if (this.viewModel.isVisible().get()) {
                 verifyOldPassword();
             } else {
                 sendNewPasswordByRole();

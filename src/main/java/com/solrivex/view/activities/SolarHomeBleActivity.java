@@ -17,7 +17,7 @@ import app.config.ConfigParser;
 import app.ui.connection.DeviceConnectionActivity;
 import app.ui.fragments.BaseBleFragment;
 import app.ui.fragments.BleSettingsFragment;
-import app.ui.fragments.DashboardFragment;
+import app.ui.fragments.DashboardBleFragment;
 import app.ui.fragments.RunInfoBleFragment;
 import app.ui.fragments.TabbedSettingsFragment;
 import app.ui.fragments.TabsFragment;
@@ -25,15 +25,15 @@ import device.config.UiItem;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import g.x.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class SolarHomeBleActivity extends DeviceConnectionActivity implements InfoViewModel.Callback, DashboardFragment.DashboardCallback {
+public final class SolarHomeBleActivity extends DeviceConnectionActivity implements InfoViewModel.Callback, DashboardBleFragment.DashboardBleFragmentCallback {
     public final BleSettingsFragment settingsFragment = new BleSettingsFragment();
     /**
      * Array index order must match selectTab and titleResIds: 0 dashboard, 1 tabbed settings, 2
      * run info, 3 tabs, 4 settings. The same instances are reused on every tab switch.
      */
-    public final BaseBleFragment[] fragments = new BaseBleFragment[]{DashboardFragment.Companion.newInstance(), TabbedSettingsFragment.Companion.newInstance(), RunInfoBleFragment.Companion.newInstance(), TabsFragment.Companion.newInstance(), settingsFragment};
+    public final BaseBleFragment[] fragments = new BaseBleFragment[]{DashboardBleFragment.Companion.getInstance(), TabbedSettingsFragment.Companion.create(), RunInfoBleFragment.Companion.getInstance(), TabsFragment.Companion.create(), settingsFragment};
     public final Integer[] titleResIds = new Integer[]{StringResIds.dashboard_title, StringResIds.tabbed_settings_title, StringResIds.run_info_title,
             StringResIds.tabs_title, StringResIds.settings_title};
 
@@ -57,8 +57,8 @@ public final class SolarHomeBleActivity extends DeviceConnectionActivity impleme
      * Reselecting the current item is consumed without replacing the fragment again.
      */
     public static final boolean onBottomNavItemSelected(SolarHomeBleActivity activity, MenuItem menuItem) {
-        l.e(activity, "this$0");
-        l.e(menuItem, "it");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(menuItem, "it");
         if (menuItem.getItemId() == ((BottomNavigationView) activity.findViewById(ViewIds.bottom_navigation)).getSelectedItemId()) {
             return true;
         }
@@ -67,12 +67,12 @@ public final class SolarHomeBleActivity extends DeviceConnectionActivity impleme
     }
 
     public static final void selectCurrentTab(final SolarHomeBleActivity solarHomeBleActivity) {
-        l.e(solarHomeBleActivity, "this$0");
+        Intrinsics.checkNotNullParameter(solarHomeBleActivity, "this$0");
         solarHomeBleActivity.selectTab(((BottomNavigationView) solarHomeBleActivity.findViewById(ViewIds.bottom_navigation)).getSelectedItemId());
     }
 
     public final void selectTab(int i) {
-        l.m("", Integer.valueOf(i));
+        Intrinsics.stringPlus("", Integer.valueOf(i));
         if (i == ViewIds.nav_dashboard) {
             showFragment(0);
         } else if (i == ViewIds.nav_tabbed_settings) {
@@ -89,7 +89,7 @@ public final class SolarHomeBleActivity extends DeviceConnectionActivity impleme
     }
 
     @Override
-    public void onTabsClicked() {
+    public void onLogsClicked() {
         ((BottomNavigationView) findViewById(ViewIds.bottom_navigation)).setSelectedItemId(ViewIds.nav_tabs);
     }
 
@@ -113,14 +113,14 @@ public final class SolarHomeBleActivity extends DeviceConnectionActivity impleme
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         ViewDataBinding binding = DataBindingUtil.setContentView(this, LayoutRes.activity_solar_home_ble);
-        l.d(binding, "setContentView(this, R.layout.activity_solar_home_ble)");
+        Intrinsics.checkNotNullExpressionValue(binding, "setContentView(this, R.layout.activity_solar_home_ble)");
         BottomNavBinding bottomNavBinding = (BottomNavBinding) binding;
         InfoViewModel infoViewModel = new InfoViewModel(this);
         // The view model is marked connected from the start; onResume checks the real status.
         infoViewModel.getConnected().set(true);
         bottomNavBinding.setViewModel(infoViewModel);
         UiItem uiItem = new ConfigParser().parseSettings(this);
-        l.d(uiItem, "settingsParser.parseSettings(this)");
+        Intrinsics.checkNotNullExpressionValue(uiItem, "settingsParser.parseSettings(this)");
         // The parsed settings tree is handed to the settings fragment before any tab is shown.
         this.settingsFragment.setProperties(uiItem.children);
         setupBottomNavigation();

@@ -5,8 +5,8 @@ import android.content.Context;
 
 import app.gateway.request.ScreenCommand;
 import app.login.model.ApDeviceLoginVo;
-import core.framework.app.network.ApiDataSource;
-import core.framework.app.network.model.DeviceCommandResultVo;
+import app.auth.AuthApiService;
+import app.network.model.ValueHolder;
 import app.network.model.ItemList;
 
 import com.valvador.conextsolar.R;
@@ -57,18 +57,18 @@ import com.valvador.conextsolar.login.entity.PushNotificationEnableResponseModel
 import com.valvador.conextsolar.sign_up.entity.CommonResponseModel;
 import com.valvador.conextsolar.sign_up.entity.UserExistsModel;
 
-import e.a.j_2;
+import io.reactivex.Observable;
 
-import i.d0;
-import i.w;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
 
 import java.util.Map;
 
-import k.m;
+import retrofit2.Response;
 
 import org.json.JSONObject;
 
-public class Repository implements ApiDataSource {
+public class Repository implements AuthApiService {
 
     private static Repository instance = null;
     private DatabaseHelper databaseHelper;
@@ -98,65 +98,65 @@ public class Repository implements ApiDataSource {
         return instance;
     }
 
-    private j_2<DeviceCommandResultVo> getDemoCommandResultBatMon() {
+    private Observable<ValueHolder> getDemoCommandResultBatMon() {
         return databaseHelper.getValueForBatMon();
     }
 
-    private j_2<DevListVo> getDemoCommandResultDevList() {
+    private Observable<DevListVo> getDemoCommandResultDevList() {
         return databaseHelper.getValueForDevList();
     }
 
-    private j_2<DeviceCommandResultVo> getDemoCommandResultTempSoc() {
+    private Observable<ValueHolder> getDemoCommandResultTempSoc() {
         return databaseHelper.getValueForTempSoc();
     }
 
-    private j_2<DashboardVo> getDemoCommandResultDashboardData() {
+    private Observable<DashboardVo> getDemoCommandResultDashboardData() {
         return databaseHelper.getValueForDashboard();
     }
 
-    private j_2<DeviceCommandResultVo> getDemoCommandResultConfiguration() {
+    private Observable<ValueHolder> getDemoCommandResultConfiguration() {
         return databaseHelper.getValueForConfiguration();
     }
 
-    private j_2<LineGraphVo> getDemoCommandResultLineGraphDaily() {
+    private Observable<LineGraphVo> getDemoCommandResultLineGraphDaily() {
         return databaseHelper.getValueForLineGraphDaily();
     }
 
-    private j_2<LineGraphVo> getDemoCommandResultLineGraphMonthly() {
+    private Observable<LineGraphVo> getDemoCommandResultLineGraphMonthly() {
         return databaseHelper.getValueForLineGraphMonthly();
     }
 
-    private j_2<LineGraphVo> getDemoCommandResultLineGraphYearly() {
+    private Observable<LineGraphVo> getDemoCommandResultLineGraphYearly() {
         return databaseHelper.getValueForLineGraphYearly();
     }
 
-    private j_2<LineGraphVo> getDemoCommandResultLineGraphLifeTime() {
+    private Observable<LineGraphVo> getDemoCommandResultLineGraphLifeTime() {
         return databaseHelper.getValueForLineGraphLifetime();
     }
 
-    private j_2<AlarmsVo> getDemoCommandResultActiveEvents() {
+    private Observable<AlarmsVo> getDemoCommandResultActiveEvents() {
         return databaseHelper.getValueForActiveEvents();
     }
 
-    private j_2<AlarmsVo> getDemoCommandResultHistoryEvents() {
+    private Observable<AlarmsVo> getDemoCommandResultHistoryEvents() {
         return databaseHelper.getValueForHistoryEvents();
     }
 
-    private j_2<GatewayDeviceListVo> getDemoGatewayList() {
+    private Observable<GatewayDeviceListVo> getDemoGatewayList() {
         return databaseHelper.getValueForGatewayDeviceList();
     }
 
-    private j_2<PieGraphMainVo> getDemoCommandResultPieGraph() {
+    private Observable<PieGraphMainVo> getDemoCommandResultPieGraph() {
         return databaseHelper.getValueForPieGraph();
     }
 
     /**
      * Maps a screen command to a result. Most data reads come from databaseHelper, and most send
      * paths return a NoNetworkError result. Any command not listed falls through to the null
-     * return at the end, so callers must handle a null j_2 as well as an error one.
+     * return at the end, so callers must handle a null Observable as well as an error one.
      */
     @Override
-    public j_2 getDataForApi(ScreenCommand screenCommand, Map<String, String> commandMap) {
+    public Observable getDataForApi(ScreenCommand screenCommand, Map<String, String> commandMap) {
 
         switch (screenCommand) {
 
@@ -303,7 +303,7 @@ public class Repository implements ApiDataSource {
     }
 
     @Override
-    public j_2<m<d0>> getDataForCI2API(ScreenCommand screenCommand, Map<String, Object> map) {
+    public Observable<Response<ResponseBody>> getDataForCI2API(ScreenCommand screenCommand, Map<String, Object> map) {
         // This always returns null, whatever command or map is passed.
         return null;
     }
@@ -313,7 +313,7 @@ public class Repository implements ApiDataSource {
      * Results depend only on the command.
      */
     @Override
-    public j_2 getDataForDalleVel(ScreenCommand screenCommand, String url) {
+    public Observable getDataForDalleVel(ScreenCommand screenCommand, String url) {
         switch (screenCommand) {
             case VAR_LOCAL_AP_DASHBOARD:
                 return callDalleVelVarDashboardApi(url);
@@ -370,7 +370,7 @@ public class Repository implements ApiDataSource {
         return null;
     }
 
-    public j_2<GatewayDeviceListVo> callGatewayListApi() {
+    public Observable<GatewayDeviceListVo> callGatewayListApi() {
 
         return databaseHelper.getValueForGatewayDeviceList();
     }
@@ -378,15 +378,15 @@ public class Repository implements ApiDataSource {
     /**
      * Always fails with the no-internet message. Neither argument is read.
      */
-    public j_2<DeviceLoginVo> doDeviceLogin(String methodName, String jsonString) {
+    public Observable<DeviceLoginVo> doDeviceLogin(String methodName, String jsonString) {
 
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
     /**
      * Both arguments are ignored. Every call returns the helper's single stored command result.
      */
-    public j_2<CommandResultVo> callCommandResultApi(String deviceUrn,
+    public Observable<CommandResultVo> callCommandResultApi(String deviceUrn,
                                                      String co_relationId) {
 
         return databaseHelper.getValueForCommandResult();
@@ -397,150 +397,150 @@ public class Repository implements ApiDataSource {
      * succeed from the helper. A flow that requires the send step to succeed before it reads the
      * result will stop at the error.
      */
-    public j_2<VarsVo> doVarsApiForDashboard(String deviceUrn, String jsonString) {
+    public Observable<VarsVo> doVarsApiForDashboard(String deviceUrn, String jsonString) {
 
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
     /**
      * The correlation id is ignored, so repeated calls with different ids return the same stored
      * dashboard data.
      */
-    public j_2<DashboardVo> callCommandResultApiForDashboard(String deviceUrn,
+    public Observable<DashboardVo> callCommandResultApiForDashboard(String deviceUrn,
                                                              String coRelationId) {
         return databaseHelper.getValueForDashboard();
     }
 
 
-    public j_2<VarsVo> doVarsApiForDevList(String deviceUrn, String jsonString) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    public Observable<VarsVo> doVarsApiForDevList(String deviceUrn, String jsonString) {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
-    public j_2<DevListVo> callCommandResultApiForDevList(String deviceUrn,
+    public Observable<DevListVo> callCommandResultApiForDevList(String deviceUrn,
                                                          String coRelationId) {
         return databaseHelper.getValueForDevList();
     }
 
 
-    public j_2<VarsVo> doVarsApiForConfiguration(String deviceUrn,
+    public Observable<VarsVo> doVarsApiForConfiguration(String deviceUrn,
                                                  String jsonString) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
-    public j_2<DeviceCommandResultVo> callCommandResultApiForConfiguration(String deviceUrn,
+    public Observable<ValueHolder> callCommandResultApiForConfiguration(String deviceUrn,
                                                                            String coRelationId) {
         return databaseHelper.getValueForConfiguration();
     }
 
 
-    public j_2<VarsVo> doVarsApiForTempSoc(String deviceUrn, String jsonString) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    public Observable<VarsVo> doVarsApiForTempSoc(String deviceUrn, String jsonString) {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
-    public j_2<DeviceCommandResultVo> callCommandResultApiForTempSoc(String deviceUrn,
+    public Observable<ValueHolder> callCommandResultApiForTempSoc(String deviceUrn,
                                                                      String coRelationId) {
         return databaseHelper.getValueForTempSoc();
     }
 
-    public j_2<VarsVo> doBattmonApiForBattery(String deviceUrn, String jsonString) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    public Observable<VarsVo> doBattmonApiForBattery(String deviceUrn, String jsonString) {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
-    public j_2<DeviceCommandResultVo> callCommandResultApiForBattmon(String deviceUrn,
+    public Observable<ValueHolder> callCommandResultApiForBattmon(String deviceUrn,
                                                                      String coRelationId) {
         return databaseHelper.getValueForBatMon();
     }
 
 
-    public j_2<VarsVo> doVarsApiForPieGraph(String deviceUrn, String jsonString) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    public Observable<VarsVo> doVarsApiForPieGraph(String deviceUrn, String jsonString) {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
-    public j_2<PieGraphMainVo> callCommandResultApiForPieGraph(String deviceUrn,
+    public Observable<PieGraphMainVo> callCommandResultApiForPieGraph(String deviceUrn,
                                                                String coRelationId) {
         return databaseHelper.getValueForPieGraph();
 
     }
 
 
-    public j_2<VarsVo> callApiForLineGraphDaily(String deviceUrn,
+    public Observable<VarsVo> callApiForLineGraphDaily(String deviceUrn,
                                                 String jsonString) {
 
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
-    public j_2<LineGraphVo> callCommandResultApiLineGraphDaily(String deviceUrn,
+    public Observable<LineGraphVo> callCommandResultApiLineGraphDaily(String deviceUrn,
                                                                String coRelationId) {
         return databaseHelper.getValueForLineGraphDaily();
     }
 
 
-    public j_2<VarsVo> callApiForLineGraphMonthly(String deviceUrn,
+    public Observable<VarsVo> callApiForLineGraphMonthly(String deviceUrn,
                                                   String jsonString) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
-    public j_2<LineGraphVo> callCommandResultApiLineGraphMonth(String deviceUrn,
+    public Observable<LineGraphVo> callCommandResultApiLineGraphMonth(String deviceUrn,
                                                                String coRelationId) {
         return databaseHelper.getValueForLineGraphMonthly();
 
     }
 
 
-    public j_2<VarsVo> callApiForLineGraphYearly(String deviceUrn,
+    public Observable<VarsVo> callApiForLineGraphYearly(String deviceUrn,
                                                  String jsonString) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
-    public j_2<LineGraphVo> callCommandResultApiLineGraphYear(String deviceUrn,
+    public Observable<LineGraphVo> callCommandResultApiLineGraphYear(String deviceUrn,
                                                               String coRelationId) {
         return databaseHelper.getValueForLineGraphYearly();
 
     }
 
 
-    public j_2<VarsVo> callApiForLineGraphLifeTime(String deviceUrn,
+    public Observable<VarsVo> callApiForLineGraphLifeTime(String deviceUrn,
                                                    String jsonString) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
-    public j_2<LineGraphVo> callCommandResultApiLineGraphLifeTime(String deviceUrn,
+    public Observable<LineGraphVo> callCommandResultApiLineGraphLifeTime(String deviceUrn,
                                                                   String coRelationId) {
         return databaseHelper.getValueForLineGraphLifetime();
 
     }
 
 
-    public j_2<VarsVo> doVarsApiForActiveEvents(String deviceUrn,
+    public Observable<VarsVo> doVarsApiForActiveEvents(String deviceUrn,
                                                 String jsonString) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
-    public j_2<AlarmsVo> callCommandResultApiForActiveEvents(String deviceUrn,
+    public Observable<AlarmsVo> callCommandResultApiForActiveEvents(String deviceUrn,
                                                              String coRelationId) {
         return databaseHelper.getValueForActiveEvents();
     }
 
 
-    public j_2<VarsVo> doVarsApiForHistoryEvents(String deviceUrn,
+    public Observable<VarsVo> doVarsApiForHistoryEvents(String deviceUrn,
                                                  String jsonString) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
-    public j_2<AlarmsVo> callCommandResultApiForHistoryEvents(String deviceUrn,
+    public Observable<AlarmsVo> callCommandResultApiForHistoryEvents(String deviceUrn,
                                                               String coRelationId) {
         return databaseHelper.getValueForHistoryEvents();
     }
 
 
     @Override
-    public j_2<UserExistsModel> callUserExistsApi(String userName) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    public Observable<UserExistsModel> callUserExistsApi(String userName) {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
     @Override
-    public j_2<CommonResponseModel> callSignUpApi(Map<String, String> signUpMap) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    public Observable<CommonResponseModel> callSignUpApi(Map<String, String> signUpMap) {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
     /**
@@ -548,94 +548,94 @@ public class Repository implements ApiDataSource {
      * string. Any UI that shows the message will show nothing here.
      */
     @Override
-    public j_2<SiteExistVo> callSiteExistsApi(String siteId) {
-        return j_2.e(new NoNetworkError(""));
+    public Observable<SiteExistVo> callSiteExistsApi(String siteId) {
+        return Observable.error(new NoNetworkError(""));
     }
 
-    public j_2<LoginVo> doLogin(Map<String, String> loginMap) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    public Observable<LoginVo> doLogin(Map<String, String> loginMap) {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
     @Override
-    public j_2<LoginVo> doNewLogin(Map<String, String> loginMap) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    public Observable<LoginVo> doNewLogin(Map<String, String> loginMap) {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
     /* forgot pwd API */
     @Override
-    public j_2<ForgotPasswordModel> callForgotPasswordAPI(String userName) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    public Observable<ForgotPasswordModel> callForgotPasswordAPI(String userName) {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
     @Override
-    public j_2<ApDeviceLoginVo> doDalleVelDeviceLogin(String baseUrl) {
+    public Observable<ApDeviceLoginVo> doDalleVelDeviceLogin(String baseUrl) {
 
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
-    public j_2<d0> doDalleVelIdentification() {
+    public Observable<ResponseBody> doDalleVelIdentification() {
 
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
-    }
-
-    @Override
-    public j_2<PushNotificationEnableResponseModel> callPushNotificationEnableApi(Map<String, String> pushNotificationMap) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
-    }
-
-    public j_2<UserProfileResponse> callUserProfileWithoutSiteApi() {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
     @Override
-    public j_2<UnRegisterNotificationModel> callUnRegisterNotification(String appAuthToken) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    public Observable<PushNotificationEnableResponseModel> callPushNotificationEnableApi(Map<String, String> pushNotificationMap) {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    }
+
+    public Observable<UserProfileResponse> callUserProfileWithoutSiteApi() {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    }
+
+    @Override
+    public Observable<UnRegisterNotificationModel> callUnRegisterNotification(String appAuthToken) {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
 
-    public j_2<DalleVelFirmwareVersionModel> callDalleVelFirmwareVersionApi(String dalleVelUrl) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    public Observable<DalleVelFirmwareVersionModel> callDalleVelFirmwareVersionApi(String dalleVelUrl) {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
     /**
      * The dalleVelUrl is ignored. The data comes from the helper's stored local-AP dashboard.
      */
-    public j_2<DalleVelDashboardModel> callDalleVelVarDashboardApi(String dalleVelUrl) {
+    public Observable<DalleVelDashboardModel> callDalleVelVarDashboardApi(String dalleVelUrl) {
         return databaseHelper.getDalleVelDashboardData();
     }
 
     /**
      * The device-list local read fails, unlike the other local reads that come from the helper.
      */
-    public j_2<DalleVelDevlistModel> callDalleVelVarDevListApi(String dalleVelUrl) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    public Observable<DalleVelDevlistModel> callDalleVelVarDevListApi(String dalleVelUrl) {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
-    public j_2<DalleVelConfigurationVo> callDalleVelVarConfigurationApi(String dalleVelUrl) {
+    public Observable<DalleVelConfigurationVo> callDalleVelVarConfigurationApi(String dalleVelUrl) {
         return databaseHelper.getDalleVelConfigurationData();
     }
 
-    public j_2<DalleVelTempSocVo> callDalleVelVarTempSoCApi(String dalleVelUrl) {
+    public Observable<DalleVelTempSocVo> callDalleVelVarTempSoCApi(String dalleVelUrl) {
         return databaseHelper.getDalleVelTempSocData();
     }
 
-    public j_2<DalleVelBattmonVo> callDalleVelVarBattmonApi(String dalleVelUrl) {
+    public Observable<DalleVelBattmonVo> callDalleVelVarBattmonApi(String dalleVelUrl) {
         return databaseHelper.getDalleVelBattmonData();
     }
 
-    public j_2<DalleVelCommonVarVo> callDalleVelVarDeviceAssociationApi(String dalleVelUrl) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    public Observable<DalleVelCommonVarVo> callDalleVelVarDeviceAssociationApi(String dalleVelUrl) {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
-    public j_2<DalleVelPieGraphVo> callDalleVelVarPieGraph(String dalleVelUrl) {
+    public Observable<DalleVelPieGraphVo> callDalleVelVarPieGraph(String dalleVelUrl) {
         return databaseHelper.getDalleVelPieGraphData();
     }
 
-    public j_2<DalleVelHistoryEventVo> callDalleVelVarActiveEventsApi(String dalleVelUrl) {
+    public Observable<DalleVelHistoryEventVo> callDalleVelVarActiveEventsApi(String dalleVelUrl) {
         return databaseHelper.getDalleVelActiveEventsData();
     }
 
-    public j_2<DalleVelHistoryEventVo> callDalleVelVarHistoryEventsApi(String dalleVelUrl) {
+    public Observable<DalleVelHistoryEventVo> callDalleVelVarHistoryEventsApi(String dalleVelUrl) {
         return databaseHelper.getDalleVelHistoryEventsData();
     }
 
@@ -643,52 +643,52 @@ public class Repository implements ApiDataSource {
      * Logging out of the local AP always reports no internet. It is reachable through
      * VAR_LOCAL_AP_LOGOUT.
      */
-    public j_2<DalleVelLogoutVo> callDalleVelVarLogoutApi(String dalleVelUrl) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    public Observable<DalleVelLogoutVo> callDalleVelVarLogoutApi(String dalleVelUrl) {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
     @Override
-    public j_2<LogoutVo> callLogoutApi() {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    public Observable<LogoutVo> callLogoutApi() {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
     @Override
-    public j_2<DBOSAuthenticationVo> callDBOSToken() {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    public Observable<DBOSAuthenticationVo> callDBOSToken() {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
     // Validate User Name
-    public j_2<CommonResponseModel> callValidateUserApi(Map<String, Object> map) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    public Observable<CommonResponseModel> callValidateUserApi(Map<String, Object> map) {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
-    public j_2<CommonResponseModel> callDeleteAccountApi() {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    public Observable<CommonResponseModel> callDeleteAccountApi() {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
 
-    public j_2<CreateUpdateSiteResponseVo> callCreateSiteApi(Map<String, Object> map) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    public Observable<CreateUpdateSiteResponseVo> callCreateSiteApi(Map<String, Object> map) {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
-    public j_2<EditSiteVo> callGetSiteApi(String siteID) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    public Observable<EditSiteVo> callGetSiteApi(String siteID) {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
-    public j_2<CreateUpdateSiteResponseVo> callUpdateSiteApi(Map<String, Object> map) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    public Observable<CreateUpdateSiteResponseVo> callUpdateSiteApi(Map<String, Object> map) {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
-    public j_2<CreateUpdateSiteResponseVo> callDeviceValidateApi(Map<String, Object> map) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    public Observable<CreateUpdateSiteResponseVo> callDeviceValidateApi(Map<String, Object> map) {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
-    public j_2<CreateUpdateSiteResponseVo> callRegisterDeviceApi(Map<String, Object> map) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    public Observable<CreateUpdateSiteResponseVo> callRegisterDeviceApi(Map<String, Object> map) {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
-    public j_2<AddGatewayResponseVo> callAddGatewayApi(Map<String, String> map) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    public Observable<AddGatewayResponseVo> callAddGatewayApi(Map<String, String> map) {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
     /**
@@ -696,50 +696,50 @@ public class Repository implements ApiDataSource {
      * is not read.
      */
     @Override
-    public j_2<CommandResultVo> callCI2LoginAPI(Map<String, String> map) {
+    public Observable<CommandResultVo> callCI2LoginAPI(Map<String, String> map) {
         return databaseHelper.getValueForCommandResult();
     }
 
-    public j_2<DalleVelFirmwareVersionModel> callFGPAApi(String s) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    public Observable<DalleVelFirmwareVersionModel> callFGPAApi(String s) {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
-    public j_2<String> callRealPowerFlowCheckApi(Map<String, Object> map) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    public Observable<String> callRealPowerFlowCheckApi(Map<String, Object> map) {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
-    public j_2<String> callDisableRealPowerFlowApi(Map<String, Object> map) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    public Observable<String> callDisableRealPowerFlowApi(Map<String, Object> map) {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
-    public j_2<String> callEnableRealPowerFlowApi(Map<String, Object> map) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    public Observable<String> callEnableRealPowerFlowApi(Map<String, Object> map) {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
     /**
      * The hourly local graph is not routed from getDataForDalleVel and always fails. Daily,
      * monthly, yearly and lifetime are routed and come from the helper.
      */
-    public j_2<String> callDalleVelLineGraphHourly(String s) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    public Observable<String> callDalleVelLineGraphHourly(String s) {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
     /**
      * The argument s is ignored. The result type is a raw String, not a parsed graph object.
      */
-    public j_2<String> callDalleVelLineGraphDaily(String s) {
+    public Observable<String> callDalleVelLineGraphDaily(String s) {
         return databaseHelper.getDalleVelLineGraphDailyData();
     }
 
-    public j_2<String> callDalleVelLineGraphMonthly(String s) {
+    public Observable<String> callDalleVelLineGraphMonthly(String s) {
         return databaseHelper.getDalleVelLineGraphMonthlyData();
     }
 
-    public j_2<String> callDalleVelLineGraphYearly(String s) {
+    public Observable<String> callDalleVelLineGraphYearly(String s) {
         return databaseHelper.getDalleVelLineGraphYearlyData();
     }
 
-    public j_2<String> callDalleVelLineGraphLifetime(String s) {
+    public Observable<String> callDalleVelLineGraphLifetime(String s) {
         return databaseHelper.getDalleVelLineGraphLifetimeData();
     }
 
@@ -747,54 +747,54 @@ public class Repository implements ApiDataSource {
      * The CI2 methods here return null rather than an error result. Callers that subscribe without
      * a null check will fail, whereas NoNetworkError returns can be handled as errors.
      */
-    public j_2<HistoryGraphConsumptionResponse> callCI2PieGraphConsumptionApi(Map<String, Object> map) {
+    public Observable<HistoryGraphConsumptionResponse> callCI2PieGraphConsumptionApi(Map<String, Object> map) {
         return null;
     }
 
-    public j_2<HistoryGraphProductionResponse> callCI2PieGraphProdApi(Map<String, Object> map) {
+    public Observable<HistoryGraphProductionResponse> callCI2PieGraphProdApi(Map<String, Object> map) {
         return null;
     }
 
-    public j_2<GraphResponseVo> callCI2DailyLineGraphApi(Map<String, Object> map) {
+    public Observable<GraphResponseVo> callCI2DailyLineGraphApi(Map<String, Object> map) {
         return null;
     }
 
-    public j_2<HistoryLifeTimeResponse> callCI2HistoryLifeTimeApi(Map<String, Object> params) {
+    public Observable<HistoryLifeTimeResponse> callCI2HistoryLifeTimeApi(Map<String, Object> params) {
         return null;
     }
 
     /**
      * Unlike the neighbouring CI2 methods, this one returns an error result rather than null.
      */
-    public j_2<PowerGraphResponse> callPowerGraphApi(Map<String, Object> params) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    public Observable<PowerGraphResponse> callPowerGraphApi(Map<String, Object> params) {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
-    public j_2<HistoryTotalEnergyModel> callTotalEnergyApi(Map<String, Object> params) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    public Observable<HistoryTotalEnergyModel> callTotalEnergyApi(Map<String, Object> params) {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
-    public j_2<AlarmCountProductionResponse> callCI2AlarmCountApi(Map<String, Object> params) {
+    public Observable<AlarmCountProductionResponse> callCI2AlarmCountApi(Map<String, Object> params) {
         return null;
     }
 
-    public j_2<WeatherProductionResponse> callCI2WeatherApi(String deviceId, String bodyString) {
+    public Observable<WeatherProductionResponse> callCI2WeatherApi(String deviceId, String bodyString) {
         return null;
     }
 
-    public j_2<DashboardPowerFlowVo> callCI2DashboardPowerFlowApi(Map<String, Object> params) {
+    public Observable<DashboardPowerFlowVo> callCI2DashboardPowerFlowApi(Map<String, Object> params) {
         return null;
     }
 
-    public j_2<GatewayLoginVo> callLiveDataCI2GatewayLoginApi(Map<String, Object> params) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    public Observable<GatewayLoginVo> callLiveDataCI2GatewayLoginApi(Map<String, Object> params) {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
-    public j_2<ActiveAlarmResponseModel> callCI2ActiveAlarmApi(Map<String, Object> params) {
+    public Observable<ActiveAlarmResponseModel> callCI2ActiveAlarmApi(Map<String, Object> params) {
         return null;
     }
 
-    public j_2<ActiveAlarmResponseModel> callCI2APIForHistoryAlarms(Map<String, Object> params) {
+    public Observable<ActiveAlarmResponseModel> callCI2APIForHistoryAlarms(Map<String, Object> params) {
         return null;
     }
 
@@ -802,15 +802,15 @@ public class Repository implements ApiDataSource {
      * Returns null. Neither the profile JSON nor the files part is read.
      */
     @Override
-    public j_2<CreateSiteResponseVo> callUserProfileUpdateApi(JSONObject user_profile, w.b_2 files) {
+    public Observable<CreateSiteResponseVo> callUserProfileUpdateApi(JSONObject user_profile, MultipartBody.Part files) {
         return null;
     }
 
-    public j_2<UserProfileResponse> callUserProfileApi(String authorization) {
+    public Observable<UserProfileResponse> callUserProfileApi(String authorization) {
         return null;
     }
 
-    public j_2<FirmwareUpdateInfoResponse> callCI2FirmwareUpdateInfoApi(String firmwareUpdate) {
+    public Observable<FirmwareUpdateInfoResponse> callCI2FirmwareUpdateInfoApi(String firmwareUpdate) {
         return null;
     }
 
@@ -818,8 +818,8 @@ public class Repository implements ApiDataSource {
      * Always fails. The baseUrl is not read.
      */
     @Override
-    public j_2<ItemList> getDalleVelIdentification(String baseUrl) {
-        return j_2.e(new NoNetworkError(context.getString(R.string.error_no_internet1)));
+    public Observable<ItemList> getDalleVelIdentification(String baseUrl) {
+        return Observable.error(new NoNetworkError(context.getString(R.string.error_no_internet1)));
     }
 
 }

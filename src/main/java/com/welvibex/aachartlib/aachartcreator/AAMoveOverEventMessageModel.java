@@ -1,6 +1,6 @@
 package com.welvibex.aachartlib.aachartcreator;
 
-import c.d.c.y.g_2;
+import com.google.gson.internal.LinkedTreeMap;
 
 /**
  * Holder for a chart move-over event's category, name, index, offset and x/y values. All fields
@@ -10,7 +10,7 @@ public final class AAMoveOverEventMessageModel {
    private String category;
    private String name;
    private Integer index;
-   private g_2<String, Object> offset;
+   private LinkedTreeMap<String, Object> offset;
    private Double x;
    private Double y;
 
@@ -26,7 +26,7 @@ public final class AAMoveOverEventMessageModel {
       return this.name;
    }
 
-   public final g_2<String, Object> getOffset() {
+   public final LinkedTreeMap<String, Object> getOffset() {
       return this.offset;
    }
 
@@ -50,7 +50,7 @@ public final class AAMoveOverEventMessageModel {
       this.name = name;
    }
 
-   public final void setOffset(g_2<String, Object> offset) {
+   public final void setOffset(LinkedTreeMap<String, Object> offset) {
       this.offset = offset;
    }
 

@@ -98,7 +98,7 @@ class ConnectionModeActivity : BaseSolarActivity(), LoginActions, PasswordDialog
 
     }
 
-    override fun checkDeviceLogin(requestVo: DBOSAuthenticationVo?) {
+    override fun onAuthenticationResult(requestVo: DBOSAuthenticationVo?) {
         presenter.checkDeviceLogin()
     }
 
@@ -135,7 +135,7 @@ class ConnectionModeActivity : BaseSolarActivity(), LoginActions, PasswordDialog
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.detachView()
+        presenter.release()
     }
 
     override fun onWifiConnected() {
@@ -233,14 +233,14 @@ class ConnectionModeActivity : BaseSolarActivity(), LoginActions, PasswordDialog
                 alertDialog.show()
 
 
-                dialogView.findViewById<TextView>(R.id.int_h1).setOnClickListener { showInternetHelp(dialogView,it) }
+                dialogView.findViewById<TextView>(R.id.int_h1)!!.setOnClickListener { showInternetHelp(dialogView,it) }
 
                 // Link movement makes any links in this help text tappable instead of plain text.
-                dialogView.findViewById<TextView>(R.id.int_p1).movementMethod = LinkMovementMethod.getInstance()
+                dialogView.findViewById<TextView>(R.id.int_p1)!!.movementMethod = LinkMovementMethod.getInstance()
 
-                dialogView.findViewById<TextView>(R.id.btn_cancel).setOnClickListener { dismissDialog(alertDialog,it) }
-                dialogView.findViewById<TextView>(R.id.btn_ok).setOnClickListener { dismissAndRecheckGateway(alertDialog,it) }
-                dialogView.findViewById<TextView>(R.id.int_p2).setOnClickListener { openOwnersGuide(this) }
+                dialogView.findViewById<TextView>(R.id.btn_cancel)!!.setOnClickListener { dismissDialog(alertDialog,it) }
+                dialogView.findViewById<TextView>(R.id.btn_ok)!!.setOnClickListener { dismissAndRecheckGateway(alertDialog,it) }
+                dialogView.findViewById<TextView>(R.id.int_p2)!!.setOnClickListener { openOwnersGuide(this) }
             }
             R.id.btn_Apmode -> {
                 // The toast warns before the Wi-Fi direct popup appears, as that flow expects
@@ -254,13 +254,13 @@ class ConnectionModeActivity : BaseSolarActivity(), LoginActions, PasswordDialog
                 alertDialog.show()
 
 
-                dialogView.findViewById<TextView>(R.id.r_h1).setOnClickListener { showWifiDirectHelp(dialogView,it) }
+                dialogView.findViewById<TextView>(R.id.r_h1)!!.setOnClickListener { showWifiDirectHelp(dialogView,it) }
 
-                dialogView.findViewById<TextView>(R.id.r_p1).movementMethod = LinkMovementMethod.getInstance()
+                dialogView.findViewById<TextView>(R.id.r_p1)!!.movementMethod = LinkMovementMethod.getInstance()
 
-                dialogView.findViewById<TextView>(R.id.btn_cancel).setOnClickListener { dismissWifiDirectPopup(alertDialog,it) }
-                dialogView.findViewById<TextView>(R.id.btn_ok).setOnClickListener { openWifiSettingsFromPopup(alertDialog,it) }
-                dialogView.findViewById<TextView>(R.id.r_p2).setOnClickListener { openOwnersGuideComposition(this) }
+                dialogView.findViewById<TextView>(R.id.btn_cancel)!!.setOnClickListener { dismissWifiDirectPopup(alertDialog,it) }
+                dialogView.findViewById<TextView>(R.id.btn_ok)!!.setOnClickListener { openWifiSettingsFromPopup(alertDialog,it) }
+                dialogView.findViewById<TextView>(R.id.r_p2)!!.setOnClickListener { openOwnersGuideComposition(this) }
             }
             R.id.btn_Blemode -> {
                 val builder = AlertDialog.Builder(this)
@@ -273,15 +273,15 @@ class ConnectionModeActivity : BaseSolarActivity(), LoginActions, PasswordDialog
                 alertDialog.show()
 
 
-                dialogView.findViewById<TextView>(R.id.ble_h_1).setOnClickListener { showBleHelp(dialogView,it) }
+                dialogView.findViewById<TextView>(R.id.ble_h_1)!!.setOnClickListener { showBleHelp(dialogView,it) }
 
-                dialogView.findViewById<TextView>(R.id.ble_p_2).movementMethod = LinkMovementMethod.getInstance()
+                dialogView.findViewById<TextView>(R.id.ble_p_2)!!.movementMethod = LinkMovementMethod.getInstance()
 
-                dialogView.findViewById<TextView>(R.id.btn_cancel).setOnClickListener { dismissBlePopup(alertDialog,it) }
-                dialogView.findViewById<TextView>(R.id.btn_ok).setOnClickListener { dismissAndRetry(alertDialog,it) }
+                dialogView.findViewById<TextView>(R.id.btn_cancel)!!.setOnClickListener { dismissBlePopup(alertDialog,it) }
+                dialogView.findViewById<TextView>(R.id.btn_ok)!!.setOnClickListener { dismissAndRetry(alertDialog,it) }
                 // This paragraph serves both as a link-enabled text and as a tap target opening
                 // the products page, so a tap may trigger both.
-                dialogView.findViewById<TextView>(R.id.ble_p_2).setOnClickListener { openProductsPage(this) }
+                dialogView.findViewById<TextView>(R.id.ble_p_2)!!.setOnClickListener { openProductsPage(this) }
             }
             R.id.lyt_need_help -> {
                 presenter.navigateToSettings(this)
@@ -339,21 +339,21 @@ class ConnectionModeActivity : BaseSolarActivity(), LoginActions, PasswordDialog
      */
     private fun showBleHelp(v: View, it: View?) {
 
-        v.findViewById<TextView>(R.id.ble_p_1).visibility = View.VISIBLE
-        v.findViewById<TextView>(R.id.ble_p_2).visibility = View.VISIBLE
-        v.findViewById<TextView>(R.id.ble_h_1).visibility = View.GONE
+        v.findViewById<TextView>(R.id.ble_p_1)!!.visibility = View.VISIBLE
+        v.findViewById<TextView>(R.id.ble_p_2)!!.visibility = View.VISIBLE
+        v.findViewById<TextView>(R.id.ble_h_1)!!.visibility = View.GONE
     }
     private fun showInternetHelp(v: View, it: View?) {
 
-        v.findViewById<TextView>(R.id.int_p1).visibility = View.VISIBLE
-        v.findViewById<TextView>(R.id.int_p2).visibility = View.VISIBLE
-        v.findViewById<TextView>(R.id.int_h1).visibility = View.GONE
+        v.findViewById<TextView>(R.id.int_p1)!!.visibility = View.VISIBLE
+        v.findViewById<TextView>(R.id.int_p2)!!.visibility = View.VISIBLE
+        v.findViewById<TextView>(R.id.int_h1)!!.visibility = View.GONE
     }
     private fun showWifiDirectHelp(v: View, it: View) {
 
-        v.findViewById<TextView>(R.id.r_p1).visibility = View.VISIBLE
-        v.findViewById<TextView>(R.id.r_p2).visibility = View.VISIBLE
-        v.findViewById<TextView>(R.id.r_h1).visibility = View.GONE
+        v.findViewById<TextView>(R.id.r_p1)!!.visibility = View.VISIBLE
+        v.findViewById<TextView>(R.id.r_p2)!!.visibility = View.VISIBLE
+        v.findViewById<TextView>(R.id.r_h1)!!.visibility = View.GONE
     }
     private fun dismissWifiDirectPopup(alertDialog: AlertDialog, it: View) {
         alertDialog.dismiss()

@@ -754,13 +754,13 @@ class CreateUpdateSiteActivity : BaseSolarActivity(), View.OnClickListener, Phot
                         val builder = AlertDialog.Builder(this)
                         val view = layoutInflater.inflate(R.layout.logout_dialog, null)
                         builder.setView(view)
-                        view.findViewById<TextView>(R.id.tvDialogTitle).setText(R.string.txt_location_permission)
-                        view.findViewById<TextView>(R.id.tvDialogMessage).setText(R.string.txt_need_permission)
+                        view.findViewById<TextView>(R.id.tvDialogTitle)!!.setText(R.string.txt_location_permission)
+                        view.findViewById<TextView>(R.id.tvDialogMessage)!!.setText(R.string.txt_need_permission)
                         val dialog = builder.create()
-                        view.findViewById<AppCompatTextView>(R.id.btnDialogCancel)
+                        view.findViewById<AppCompatTextView>(R.id.btnDialogCancel)!!
                             .setOnClickListener { onLocationDeniedDismiss(dialog, it) }
-                        view.findViewById<AppCompatTextView>(R.id.btnDialogOk).setText(R.string.btn_grant)
-                        view.findViewById<AppCompatTextView>(R.id.btnDialogOk)
+                        view.findViewById<AppCompatTextView>(R.id.btnDialogOk)!!.setText(R.string.btn_grant)
+                        view.findViewById<AppCompatTextView>(R.id.btnDialogOk)!!
                             .setOnClickListener { onLocationDeniedSettings(dialog, it) }
                         dialog.setCancelable(false)
                         dialog.show()
@@ -772,13 +772,13 @@ class CreateUpdateSiteActivity : BaseSolarActivity(), View.OnClickListener, Phot
                 val builder = AlertDialog.Builder(this)
                 val view = layoutInflater.inflate(R.layout.logout_dialog, null)
                 builder.setView(view)
-                view.findViewById<TextView>(R.id.tvDialogTitle).setText(R.string.txt_allow_location_permission)
-                view.findViewById<TextView>(R.id.tvDialogMessage).setText(R.string.txt_need_permission)
+                view.findViewById<TextView>(R.id.tvDialogTitle)!!.setText(R.string.txt_allow_location_permission)
+                view.findViewById<TextView>(R.id.tvDialogMessage)!!.setText(R.string.txt_need_permission)
                 val dialog = builder.create()
-                view.findViewById<AppCompatTextView>(R.id.btnDialogCancel)
+                view.findViewById<AppCompatTextView>(R.id.btnDialogCancel)!!
                     .setOnClickListener { onLocationRationaleDismiss(dialog, it) }
-                view.findViewById<AppCompatTextView>(R.id.btnDialogOk).setText(R.string.btn_grant)
-                view.findViewById<AppCompatTextView>(R.id.btnDialogOk)
+                view.findViewById<AppCompatTextView>(R.id.btnDialogOk)!!.setText(R.string.btn_grant)
+                view.findViewById<AppCompatTextView>(R.id.btnDialogOk)!!
                     .setOnClickListener { onLocationRationaleGrant(dialog, it) }
                 dialog.setCancelable(false)
                 dialog.show()
@@ -804,7 +804,7 @@ class CreateUpdateSiteActivity : BaseSolarActivity(), View.OnClickListener, Phot
         val task: Task<LocationSettingsResponse> = client.checkLocationSettings(builder.build())
 
         val mLocationCallback: LocationCallback = object : LocationCallback() {
-            override fun onLocationResult(result: LocationResult?) {
+            override fun onLocationResult(result: LocationResult) {
                 if (result == null) {
                     return
                 }
@@ -833,13 +833,13 @@ class CreateUpdateSiteActivity : BaseSolarActivity(), View.OnClickListener, Phot
                 val builder = AlertDialog.Builder(this)
                 val view = layoutInflater.inflate(R.layout.logout_dialog, null)
                 builder.setView(view)
-                view.findViewById<TextView>(R.id.tvDialogTitle).setText(R.string.txt_allow_permission)
-                view.findViewById<TextView>(R.id.tvDialogMessage).setText(R.string.txt_need_permission)
+                view.findViewById<TextView>(R.id.tvDialogTitle)!!.setText(R.string.txt_allow_permission)
+                view.findViewById<TextView>(R.id.tvDialogMessage)!!.setText(R.string.txt_need_permission)
                 val dialog = builder.create()
-                view.findViewById<AppCompatTextView>(R.id.btnDialogCancel)
+                view.findViewById<AppCompatTextView>(R.id.btnDialogCancel)!!
                     .setOnClickListener { onCameraRationaleDismiss(dialog, it) }
-                view.findViewById<AppCompatTextView>(R.id.btnDialogOk).setText(R.string.btn_grant)
-                view.findViewById<AppCompatTextView>(R.id.btnDialogOk)
+                view.findViewById<AppCompatTextView>(R.id.btnDialogOk)!!.setText(R.string.btn_grant)
+                view.findViewById<AppCompatTextView>(R.id.btnDialogOk)!!
                     .setOnClickListener { onCameraRationaleGrant(dialog, it) }
                 dialog.show()
             }
@@ -847,13 +847,13 @@ class CreateUpdateSiteActivity : BaseSolarActivity(), View.OnClickListener, Phot
                 val builder = AlertDialog.Builder(this)
                 val view = layoutInflater.inflate(R.layout.logout_dialog, null)
                 builder.setView(view)
-                view.findViewById<TextView>(R.id.tvDialogTitle).setText(R.string.txt_storage_permission)
-                view.findViewById<TextView>(R.id.tvDialogMessage).setText(R.string.txt_need_permission)
+                view.findViewById<TextView>(R.id.tvDialogTitle)!!.setText(R.string.txt_storage_permission)
+                view.findViewById<TextView>(R.id.tvDialogMessage)!!.setText(R.string.txt_need_permission)
                 val dialog = builder.create()
-                view.findViewById<AppCompatTextView>(R.id.btnDialogCancel)
+                view.findViewById<AppCompatTextView>(R.id.btnDialogCancel)!!
                     .setOnClickListener { openStorageDismiss(dialog, it) }
-                view.findViewById<AppCompatTextView>(R.id.btnDialogOk).setText(R.string.btn_grant)
-                view.findViewById<AppCompatTextView>(R.id.btnDialogOk)
+                view.findViewById<AppCompatTextView>(R.id.btnDialogOk)!!.setText(R.string.btn_grant)
+                view.findViewById<AppCompatTextView>(R.id.btnDialogOk)!!
                     .setOnClickListener { openAppSettingsFromStorage(dialog, it) }
                 dialog.show()
 
@@ -1191,9 +1191,9 @@ class CreateUpdateSiteActivity : BaseSolarActivity(), View.OnClickListener, Phot
                 val infoSnippet: TextView
                 val infoWindow: View  = layoutInflater.inflate(R.layout.custom_info_contents,
                         findViewById<ViewGroup>(R.id.map), false)
-                infoTitle = infoWindow.findViewById<TextView>(R.id.title)
+                infoTitle = infoWindow.findViewById<TextView>(R.id.title)!!
                 infoTitle.text = marker.title
-                infoSnippet = infoWindow.findViewById<TextView>(R.id.snippet)
+                infoSnippet = infoWindow.findViewById<TextView>(R.id.snippet)!!
                 infoSnippet.text = marker.snippet
                 return infoWindow
             }

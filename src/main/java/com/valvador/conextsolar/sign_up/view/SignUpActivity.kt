@@ -72,18 +72,22 @@ class SignUpActivity : BaseSolarActivity(), View.OnClickListener, SignUpFieldsVi
         // The cast assumes the spinner holds only CountriesModel items, which holds because its
         // adapter is built from the countries list in initViews.
         val c_model = findViewById<Spinner>(GatewayViewIds.countrySpinner).selectedItem as CountriesModel
+        // Named, as the model's fields are ordered differently from the form; the two name fields
+        // and the two address lines each go into the model's single field.
         val signUpFieldsModel = SignUpFieldsModel(
-            findViewById<AppCompatEditText>(GatewayViewIds.emailInput).text.toString(),
-            findViewById<AppCompatEditText>(GatewayViewIds.firstNameInput).text.toString(),
-            findViewById<AppCompatEditText>(GatewayViewIds.lastNameInput).text.toString(),
-            c_model.id,
-            findViewById<AppCompatEditText>(GatewayViewIds.cityInput).text.toString(),
-            findViewById<AppCompatEditText>(GatewayViewIds.zipcodeInput).text.toString(),
-            findViewById<AppCompatEditText>(GatewayViewIds.addressInput).text.toString(),
-            findViewById<AppCompatEditText>(GatewayViewIds.address2Input).text.toString(),
-            findViewById<AppCompatEditText>(GatewayViewIds.passwordInput).text.toString(),
-            findViewById<AppCompatCheckBox>(GatewayViewIds.termsCheckBox).isChecked,
-            captchaToken
+            email = findViewById<AppCompatEditText>(GatewayViewIds.emailInput).text.toString(),
+            name = (findViewById<AppCompatEditText>(GatewayViewIds.firstNameInput).text.toString() + " " +
+            findViewById<AppCompatEditText>(GatewayViewIds.lastNameInput).text.toString()).trim(),
+            countryId = c_model.id,
+            city = findViewById<AppCompatEditText>(GatewayViewIds.cityInput).text.toString(),
+            zipcode = findViewById<AppCompatEditText>(GatewayViewIds.zipcodeInput).text.toString(),
+            address = (findViewById<AppCompatEditText>(GatewayViewIds.addressInput).text.toString() + " " +
+            findViewById<AppCompatEditText>(GatewayViewIds.address2Input).text.toString()).trim(),
+            password = findViewById<AppCompatEditText>(GatewayViewIds.passwordInput).text.toString(),
+            isChecked = findViewById<AppCompatCheckBox>(GatewayViewIds.termsCheckBox).isChecked,
+            tokenResponse = captchaToken,
+            organisationName = null,
+            phoneNum = null
         )
         signUpPresenter.signUp(signUpFieldsModel)
     }

@@ -29,7 +29,9 @@ import app.resources.ResourceIds
 import app.databinding.LiveDataFragmentBinding
 import app.analyze.chart.ChartBuilder
 import energy.model.EnergyFlow
-import app.solar.gateway.screens.history.graph.HistoryDailyViewModel
+import app.history.graph.HistoryViewModel
+import app.history.daily.HistoryMonthlyFragment
+import app.history.daily.HistoryYearlyFragment
 import app.util.GatewayPrefs
 import app.util.SolarDataMapper
 import app.util.SolarPrefs
@@ -70,7 +72,7 @@ class HistoryDailyFragment : BaseFragment(), View.OnClickListener {
     private lateinit var txtHistoryDailyDate2Value: TextView
     private val dateOneLabels = ArrayList<String>()
     private val dateTwoLabels = ArrayList<String>()
-    private lateinit var viewModel: HistoryDailyViewModel
+    private lateinit var viewModel: HistoryViewModel
     private lateinit var txtHistoryDailyDate2: TextView
     private lateinit var txtHistoryDailyDate1: TextView
     private var compareEnabled = false
@@ -98,7 +100,7 @@ class HistoryDailyFragment : BaseFragment(), View.OnClickListener {
             (activity)?.let {
                 // Captures the whole decor view, so the header with the temporary logo is part of
                 // the image.
-                val bitmap = SolarDataMapper.formatter.captureView(it.window.decorView.rootView)
+                val bitmap = SolarDataMapper.captureView(it.window.decorView.rootView)
                 val date: String =
                     SimpleDateFormat("yyyy-MM-dd_HH:mm:ss", Locale.getDefault()).format(Date())
                 // The file name is the current time to the second, so each share writes a new
@@ -259,9 +261,9 @@ class HistoryDailyFragment : BaseFragment(), View.OnClickListener {
         activity?.let { itActivity ->
             showGraphText(itActivity.resources!!.getString(R.string.str_please_wait_graph))
             if (SolarPrefs.getBoolean("is_connected_dallevel"))
-                viewModel!!.fetchLocalCompareGraph(day2, month2, year2)
+                viewModel!!.fetchLocalPickerGraph(day2, month2, year2)
             else
-                viewModel.fetchCompareGraph(day2, month2, year2)
+                viewModel.fetchPickerGraph(day2, month2, year2)
             compareEnabled = true
         }
 
@@ -291,8 +293,8 @@ class HistoryDailyFragment : BaseFragment(), View.OnClickListener {
 
     private fun bindViews(view: View) {
         activity?.let { activity ->
-            viewModel = ViewModelProvider(this).get(HistoryDailyViewModel::class.java)
-            binding.viewModel = viewModel
+            viewModel = ViewModelProvider(this).get(HistoryViewModel::class.java)
+            binding.setViewModel(viewModel)
             tvHeaderName = view.findViewById(R.id.tv_header_name)
             imgEdit = view.findViewById(R.id.img_edit)
             tvHeaderName.text = activity.resources?.getString(R.string.str_history)
@@ -370,14 +372,14 @@ class HistoryDailyFragment : BaseFragment(), View.OnClickListener {
             setDefaultDates()
             // These observers are tied to the view's lifecycle, so they stop when the view is
             // destroyed. The error observers below are tied to the activity instead.
-            viewModel.getDailyTotalEnergy().observe(viewLifecycleOwner, this::onTotals1Changed)
-            viewModel.getPickerTotalEnergy().observe(viewLifecycleOwner, this::onTotals2Changed)
-            viewModel.getDailyGraph().observe(viewLifecycleOwner, this::onGraph1Response)
-            viewModel.getDailyLabels().observe(viewLifecycleOwner, this::onLabels1Changed)
-            viewModel.getPickerGraph().observe(viewLifecycleOwner, this::onGraph2Response)
-            viewModel.getPickerLabels().observe(viewLifecycleOwner, this::onLabels2Changed)
-            viewModel.getError().observe(activity, this::onErrorMessage)
-            viewModel.getInternetError().observe(activity, this::onOfflineStatus)
+            viewModel.dailyTotalEnergy.observe(viewLifecycleOwner, this::onTotals1Changed)
+            viewModel.pickerTotalEnergy.observe(viewLifecycleOwner, this::onTotals2Changed)
+            viewModel.dailyGraph.observe(viewLifecycleOwner, this::onGraph1Response)
+            viewModel.dailyLabels.observe(viewLifecycleOwner, this::onLabels1Changed)
+            viewModel.pickerGraph.observe(viewLifecycleOwner, this::onGraph2Response)
+            viewModel.pickerLabels.observe(viewLifecycleOwner, this::onLabels2Changed)
+            viewModel.error.observe(activity, this::onErrorMessage)
+            viewModel.internetError.observe(activity, this::onOfflineStatus)
         }
         // Runs even when the activity was null, and fetches date one without the live flag.
         reloadData()
@@ -445,7 +447,7 @@ class HistoryDailyFragment : BaseFragment(), View.OnClickListener {
         if (activity != null) {
             dateTwoTotals = data
             txtHistoryDailyDate2Value.text = SolarUtils.getEnergyValueText(
-                viewModel.getSelectedLegend().get() as String?,
+                viewModel.selectedLabel.get() as String?,
                 dateTwoTotals
             )
         }
@@ -470,7 +472,7 @@ class HistoryDailyFragment : BaseFragment(), View.OnClickListener {
             handler.removeCallbacks(refreshRunnable)
             dateOneTotals = data
             txtHistoryDailyDate1Value.text =
-                SolarUtils.getEnergyValueText(viewModel.getSelectedLegend().get() as String?, dateOneTotals)
+                SolarUtils.getEnergyValueText(viewModel.selectedLabel.get() as String?, dateOneTotals)
         }
     }
 
@@ -637,7 +639,7 @@ class HistoryDailyFragment : BaseFragment(), View.OnClickListener {
             chartHistoryDaily.aa_drawChartWithChartModel(
                 builder.createAreaChart(
                     labels,
-                    viewModel.getPickerGraphData(
+                    viewModel.buildComparisonSeries(
                         txtHistoryDailyDate1.text.toString(),
                         txtHistoryDailyDate2.text.toString(),
                         route
@@ -648,7 +650,7 @@ class HistoryDailyFragment : BaseFragment(), View.OnClickListener {
             // from the totals model, and the unit text is shown when that total is null.
             if (SolarPrefs.getBoolean("is_connected_dallevel")) {
                 dateTwoGraph?.let {
-                    txtHistoryDailyDate2Value.text = SolarDataMapper().getTotalEnergyText(it, route)
+                    txtHistoryDailyDate2Value.text = SolarDataMapper().formatTotalEnergy(it, route)
                 }
             } else {
                 dateTwoTotals?.let { txtHistoryDailyDate2Value.text = totalOf(it) ?: unit }
@@ -657,12 +659,12 @@ class HistoryDailyFragment : BaseFragment(), View.OnClickListener {
             chartHistoryDaily.aa_drawChartWithChartModel(
                 builder.createAreaChart(
                     labels,
-                    viewModel!!.getDailyGraphData(txtHistoryDailyDate1.text.toString(), route)
+                    viewModel!!.buildDailySeries(txtHistoryDailyDate1.text.toString(), route)
                 )
             )
         if (SolarPrefs.getBoolean("is_connected_dallevel")) {
             dateOneGraph?.let {
-                txtHistoryDailyDate1Value.text = SolarDataMapper().getTotalEnergyText(it, route)
+                txtHistoryDailyDate1Value.text = SolarDataMapper().formatTotalEnergy(it, route)
             }
         } else {
             dateOneTotals?.let { txtHistoryDailyDate1Value.text = totalOf(it) ?: unit }

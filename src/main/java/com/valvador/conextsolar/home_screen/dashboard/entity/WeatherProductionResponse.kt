@@ -1,6 +1,6 @@
 package com.valvador.conextsolar.home_screen.dashboard.entity
 
-import c.d.c.y.g_2
+import com.google.gson.internal.LinkedTreeMap
 import java.util.ArrayList
 
 /**
@@ -15,7 +15,7 @@ data class WeatherProductionResponse(
     val feelsLike: String,
     val description: String,
     val humidity: String,
-    val data : g_2<String,ArrayList<Value>>
+    val data : LinkedTreeMap<String,ArrayList<Value>>
 ) {
     data class Value(
         val temp: String,

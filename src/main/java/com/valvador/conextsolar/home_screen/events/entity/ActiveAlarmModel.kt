@@ -1,13 +1,13 @@
 package com.valvador.conextsolar.home_screen.events.entity
 
-import c.d.c.x.c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
- * Each c_2 key repeats its property name, so a property can be renamed in Kotlin without changing
+ * Each SerializedName key repeats its property name, so a property can be renamed in Kotlin without changing
  * its key. Serializable holds because every field is a String.
  */
 data class ActiveAlarmModel (
-        @c_2("occurredDate")        var occurredDate: String,@c_2("clearedDate")        var clearedDate: String,@c_2("type")        var type: String,@c_2("device")        var device: String,
-        @c_2("instanceId")        var instanceId: String,@c_2("error")        var error: String,@c_2("name")        var name: String,@c_2("description")        var description: String
+        @SerializedName("occurredDate")        var occurredDate: String,@SerializedName("clearedDate")        var clearedDate: String,@SerializedName("type")        var type: String,@SerializedName("device")        var device: String,
+        @SerializedName("instanceId")        var instanceId: String,@SerializedName("error")        var error: String,@SerializedName("name")        var name: String,@SerializedName("description")        var description: String
 ) : Serializable

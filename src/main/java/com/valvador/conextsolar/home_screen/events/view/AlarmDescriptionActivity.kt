@@ -14,11 +14,11 @@ import android.widget.Toast
 
 import androidx.core.content.FileProvider
 
-import core.shared.app.ViewIds
-import core.shared.app.util.AnalyticsEvents
-import core.shared.app.util.BaseActivity
-import core.shared.app.util.PreferenceStore
-import core.shared.app.util.ScreenCapture
+import app.ble.ViewIds
+import app.util.AnalyticsLogger as AnalyticsEvents
+import app.util.BaseSolarActivity as BaseActivity
+import app.util.SolarPrefs as PreferenceStore
+import app.util.SolarDataMapper as ScreenCapture
 
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.valvador.conextsolar.R

@@ -34,7 +34,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import app.settings.dialog.AddPhotoDialogFragment;
 import app.settings.dialog.DeleteAccountConfirmDialog;
-import app.solar.core.home.settings.profile.UserProfileViewModel;
+import app.settings.profile.UserProfileViewModel2;
 import app.util.BaseSolarActivity;
 import app.util.ViewUtils;
 import app.databinding.ProfileEditBinding;
@@ -65,7 +65,7 @@ public final class ProfileActivity extends BaseSolarActivity implements View.OnC
     public static final int REQUEST_IMAGE_CAPTURE = 0x01;
     public static final int REQUEST_PICK_IMAGE = 0x02;
     public static final int REQUEST_CAMERA_PERMISSION = 0x64; // 100 in decimal
-    public UserProfileViewModel userProfileViewModel;
+    public UserProfileViewModel2 userProfileViewModel;
     public AppCompatButton deleteAccountButton;
     public LinearLayout typeOfUserLayout;
     public SharedPreferences callPermissionStatus;
@@ -78,12 +78,12 @@ public final class ProfileActivity extends BaseSolarActivity implements View.OnC
 
     public final void fetchUserProfile() {
         ViewUtils.showView((LinearLayout) findViewById(R.id.ly_loading_view));
-        userProfileViewModel.loadUserProfile();
+        userProfileViewModel.fetchUserProfile();
     }
 
     public final void fetchGatewayProfile() {
         ViewUtils.showView((LinearLayout) findViewById(R.id.ly_loading_view));
-        userProfileViewModel.loadGatewayUserProfile();
+        userProfileViewModel.fetchUserProfileWithoutSite();
     }
 
     @Override
@@ -120,9 +120,9 @@ public final class ProfileActivity extends BaseSolarActivity implements View.OnC
             etAddress.setError(getString(R.string.txt_invalid_address));
             etAddress.requestFocus();
             return false;
-        } else if (!new Regex("[0-9]+").b(address)) {
-            if ((alphabetPaatern.matches()) && !new Regex("[</\\\\>]").a(address)) {
-                if (new Regex("[</\\\\>]").a(address)) {
+        } else if (!new Regex("[0-9]+").matches(address)) {
+            if ((alphabetPaatern.matches()) && !new Regex("[</\\\\>]").containsMatchIn(address)) {
+                if (new Regex("[</\\\\>]").containsMatchIn(address)) {
                     etAddress.setError(getString(R.string.txt_valid_address));
                     etAddress.requestFocus();
                     return false;
@@ -157,8 +157,8 @@ public final class ProfileActivity extends BaseSolarActivity implements View.OnC
             etCityName.setError(getString(R.string.txt_invalid_city));
             etCityName.requestFocus();
             return false;
-        } else if (!new Regex("[0-9]+").b(city)) {
-            if ((m.matches() && (alphabetPaatern.matches())) && !new Regex("[</\\\\>]").a(city)) {
+        } else if (!new Regex("[0-9]+").matches(city)) {
+            if ((m.matches() && (alphabetPaatern.matches())) && !new Regex("[</\\\\>]").containsMatchIn(city)) {
                 return true;
             } else {
                 etCityName.setError(getString(R.string.txt_invalid_name));
@@ -188,8 +188,8 @@ public final class ProfileActivity extends BaseSolarActivity implements View.OnC
             etCountryName.setError(getString(R.string.txt_invalid_country));
             etCountryName.requestFocus();
             return false;
-        } else if (!new Regex("[0-9]+").b(country)) {
-            if ((m.matches() && (alphabetPaatern.matches())) && !new Regex("[</\\\\>]").a(country)) {
+        } else if (!new Regex("[0-9]+").matches(country)) {
+            if ((m.matches() && (alphabetPaatern.matches())) && !new Regex("[</\\\\>]").containsMatchIn(country)) {
                 return true;
             } else {
                 etCountryName.setError(getString(R.string.txt_invalid_name));
@@ -209,7 +209,7 @@ public final class ProfileActivity extends BaseSolarActivity implements View.OnC
     public final void setupViews(String actualActivity) {
         ((TextInputEditText) findViewById(R.id.et_first_name)).setFocusableInTouchMode(false);
         ((TextInputEditText) findViewById(R.id.et_country_name)).setFocusableInTouchMode(false);
-        userProfileViewModel = new ViewModelProvider(this).get(UserProfileViewModel.class);
+        userProfileViewModel = new ViewModelProvider(this).get(UserProfileViewModel2.class);
         binding.setViewModel(userProfileViewModel);
         ((TextView) findViewById(R.id.toolbar_layout_title)).setText(getString(R.string.txt_profile));
         ((ImageView) findViewById(R.id.img_edit)).setVisibility(View.VISIBLE);
@@ -240,11 +240,11 @@ public final class ProfileActivity extends BaseSolarActivity implements View.OnC
             ViewUtils.hideView((LinearLayout) findViewById(R.id.ly_loading_view));
             showProfileUpdatedDialog();
         });
-        userProfileViewModel.getProfilePic().observe(this, response -> {
+        userProfileViewModel.getProfilePicLiveData().observe(this, response -> {
             // A null or empty picture keeps the current image. The loader is hidden either way.
             if (!(response == null || response.length() == 0)) {
                 Glide.with(this)
-                        .j(new RequestOptions().c0(R.drawable.icv_no_image_in_profile).m(R.drawable.icv_no_image_in_profile))
+                        .applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.icv_no_image_in_profile).error(R.drawable.icv_no_image_in_profile))
                         .load(Base64.decode(response, Base64.DEFAULT))
                         .into((CircleImageView) findViewById(R.id.userImageview));
             }
@@ -447,8 +447,8 @@ public final class ProfileActivity extends BaseSolarActivity implements View.OnC
     public final boolean validFirstName(TextInputEditText etFirstName) {
 
         // The same bracket and slash check is applied to the raw, untrimmed text.
-        if (StringsKt.e0(String.valueOf(etFirstName.getText())).toString().length() == 0
-                || new Regex("[</\\\\>]").a(String.valueOf(etFirstName.getText()))) {
+        if (StringsKt.trim((CharSequence) String.valueOf(etFirstName.getText())).toString().length() == 0
+                || new Regex("[</\\\\>]").containsMatchIn(String.valueOf(etFirstName.getText()))) {
             etFirstName.setError(getString(R.string.txt_invalid_firstname));
             etFirstName.requestFocus();
             return false;
@@ -481,7 +481,7 @@ public final class ProfileActivity extends BaseSolarActivity implements View.OnC
      * Shows the required-field error and takes focus when the text is empty.
      */
     public final boolean validateRequiredField(TextInputEditText editText) {
-        boolean hasValue = StringsKt.e0(String.valueOf(editText.getText())).toString().length() != 0;
+        boolean hasValue = StringsKt.trim((CharSequence) String.valueOf(editText.getText())).toString().length() != 0;
         if (!hasValue) {
             editText.setError(getString(R.string.txt_required_field));
             editText.requestFocus();
@@ -491,8 +491,8 @@ public final class ProfileActivity extends BaseSolarActivity implements View.OnC
 
     public final boolean validLastName(TextInputEditText etLastName) {
 
-        if ((StringsKt.e0(String.valueOf(etLastName.getText())).toString().length() == 0)
-                || new Regex("[</\\\\>]").a(String.valueOf(etLastName.getText()))) {
+        if ((StringsKt.trim((CharSequence) String.valueOf(etLastName.getText())).toString().length() == 0)
+                || new Regex("[</\\\\>]").containsMatchIn(String.valueOf(etLastName.getText()))) {
             etLastName.setError(getString(R.string.txt_invalid_lastname));
             etLastName.requestFocus();
             return false;
@@ -677,9 +677,9 @@ public final class ProfileActivity extends BaseSolarActivity implements View.OnC
         if (uri.getPath() != null) {
             photoFile = new File(uri.getPath());
             Glide.with(this)
-                    .j(new RequestOptions()
-                            .c0(R.drawable.icv_no_image_in_profile)
-                            .m(R.drawable.icv_no_image_in_profile))
+                    .applyDefaultRequestOptions(new RequestOptions()
+                            .placeholder(R.drawable.icv_no_image_in_profile)
+                            .error(R.drawable.icv_no_image_in_profile))
                     .load(photoFile)
                     .into((CircleImageView) findViewById(R.id.userImageview));
         }
