@@ -2324,7 +2324,7 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
 
   @Override
   public void showError() {
-    modeSwitch.setChecked(false);
+    liveDataSwitch.setChecked(false);
     ViewUtils.hideView(batteryContainer);
     SessionTimer.getInstance().stopCountdown();
   }
@@ -2348,13 +2348,13 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
 
   @Override
   public void hideLoading() {
-    modeSwitch.setChecked(false);
+    liveDataSwitch.setChecked(false);
     SessionTimer.getInstance().stopCountdown();
   }
 
   public final void resetStatus() {
-    errorText3.setVisibility(View.GONE);
-    this.modeSwitch.setChecked(false);
+    tvTimings.setVisibility(View.GONE);
+    this.liveDataSwitch.setChecked(false);
     SessionTimer.getInstance().stopCountdown();
   }
 
@@ -4727,7 +4727,7 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
         // The countdown starts before polling restarts, and the error text stays visible until
         // something hides it.
         SessionTimer.getInstance().startCountdown();
-        errorText3.setVisibility(View.VISIBLE);
+        tvTimings.setVisibility(View.VISIBLE);
         ViewUtils.hideView(batteryContainer); // battery section
 
         // Restart polling
@@ -4851,7 +4851,7 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
                 restartPolling();
             // ---- On the "Home" start page, resets the mode switch and stops the session timer
             if (SolarGatewayApplication.startPage.equalsIgnoreCase("Home")) {
-                modeSwitch.setChecked(false);
+                liveDataSwitch.setChecked(false);
                 SessionTimer.getInstance().stopCountdown();
 
             }

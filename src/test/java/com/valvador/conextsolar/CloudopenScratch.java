@@ -1,0 +1,96 @@
+package com.valvador.conextsolar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app under Robolectric, its host here: launches the manifest's launcher activity, or the activity
+ * named by -Dactivity=<class name> (for screens behind the launcher's checks), runs the main looper, prints the
+ * screen's view tree with its texts and writes a PNG screenshot (target/screenshot.png, or -Dscreenshot=path).
+ * Not matched by surefire's default includes, so `mvn test` skips it; the README's start command runs it:
+ *   mvn -q test -Dtest=RunApp [-Dactivity=com.valvador.conextsolar.login.view.NeedHelpForLoginActivity]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CloudopenScratch {
+  @Test public void launch() throws Exception {
+    Context ctx = RuntimeEnvironment.getApplication();
+    int k = 0;
+    if (Boolean.getBoolean("fb")) com.google.firebase.FirebaseApp.initializeApp(ctx, new com.google.firebase.FirebaseOptions.Builder()
+        .setApplicationId("1:1:android:1").setProjectId("stand-in").setApiKey("stand-in").setGcmSenderId("1").build());
+    if (Boolean.getBoolean("net")) {
+      android.net.ConnectivityManager cm = (android.net.ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+      java.lang.reflect.Field f = android.net.NetworkInfo.class.getDeclaredField("mTypeName");
+      f.setAccessible(true);
+      for (android.net.NetworkInfo ni : cm.getAllNetworkInfo()) f.set(ni, ni.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+    }
+    for (String name : System.getProperty("activities", "").split(",")) {
+      k++;
+      org.robolectric.shadows.ShadowToast.reset();
+      try {
+        Intent intent = new Intent().setClassName(ctx, name);
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(activity).peekNextStartedActivity();
+        View root = activity.getWindow().getDecorView();
+        System.out.println("Launched " + name
+            + (activity.isFinishing() ? ", finishing" : "")
+            + (next != null && next.getComponent() != null ? ", started " + next.getComponent().getClassName() : ""));
+        System.out.println("Toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        dump(root, "");
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        File out = new File("/tmp/cloudopen/shot" + k + ".png");
+        try (FileOutputStream os = new FileOutputStream(out)) { bmp.compress(Bitmap.CompressFormat.PNG, 100, os); }
+        System.out.println("Screenshot " + out.getAbsolutePath());
+      } catch (Throwable t) {
+        System.out.println("FAILED " + name);
+        t.printStackTrace(System.out);
+      }
+    }
+  }
+
+  private static void dump(View v, String indent) {
+    String id = v.getId() == View.NO_ID ? "" : " #" + safeName(v);
+    String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+    System.out.println(indent + v.getClass().getSimpleName() + id + text
+        + " [" + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + "]"
+        + (v.getVisibility() == View.VISIBLE ? "" : " (hidden)"));
+    if (v instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+    }
+  }
+
+  private static String safeName(View v) {
+    try { return v.getResources().getResourceEntryName(v.getId()); } catch (RuntimeException e) { return Integer.toHexString(v.getId()); }
+  }
+
+  /** Plain entry point for a forked JVM on the test classpath. */
+  public static void main(String[] args) {
+    Result r = JUnitCore.runClasses(CloudopenScratch.class);
+    r.getFailures().forEach(f -> System.err.println(f.getTrace()));
+    System.exit(r.wasSuccessful() ? 0 : 1);
+  }
+}
