@@ -3180,7 +3180,7 @@ public class DashboardFragment2
     @Override
     public void showProgress() {
         if (getContext() != null) {
-            tvLastUpdatedTime.setText(getString(R.string.str_fetching));
+            lastUpdatedText.setText(getString(R.string.str_fetching));
             StatusHolder.getInstance().label.set(getString(R.string.str_fetching));
 
             chipsLoaded = false;
@@ -3234,9 +3234,9 @@ public class DashboardFragment2
             // Their results arrive off the main thread and must be posted back to it before any
             // view is touched.
             new Thread(this::requestDashboardData).start();
-            llDashboard.setVisibility(View.VISIBLE);
-            tvConnectionStatus.setText(getString(R.string.connect_to_dalleVel));
-            tvConnectionDetail.setText("");
+            dashboardLayout.setVisibility(View.VISIBLE);
+            siteNameLabel.setText(getString(R.string.connect_to_dalleVel));
+            siteNameText.setText("");
 
             DalleVelLoginManager.loginInProgress = false;
             new Thread(this::requestLineGraph).start();

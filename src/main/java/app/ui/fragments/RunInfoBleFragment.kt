@@ -255,7 +255,7 @@ class RunInfoBleFragment : BaseBleFragment(), BleEventHandler.OnComponentClickLi
 
         // Cells and addresses are built only once; later views reuse the existing list.
         if (viewHolderList.size == 0) {
-            val jsonStr = ByteCodec.readEncryptedAsset(context, "run_info_root")
+            val jsonStr = ByteCodec.readEncryptedAsset(context, "run_info_root") ?: ByteArray(0)
             val items = UiItemLoader.getInstance().loadForDevice(String(jsonStr, Charsets.UTF_8))
             if (items != null) {
                 buildItemViews(items)

@@ -36,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class RunApp {
   @Test public void launch() throws Exception {
     Context ctx = RuntimeEnvironment.getApplication();
+    nameNetworks(ctx);
     String name = System.getProperty("activity", "");
     Intent intent;
     if (name.isEmpty()) {
@@ -57,6 +58,16 @@ public class RunApp {
     File out = new File(System.getProperty("screenshot", "target/screenshot.png"));
     try (FileOutputStream os = new FileOutputStream(out)) { bmp.compress(Bitmap.CompressFormat.PNG, 100, os); }
     System.out.println("Screenshot " + out.getAbsolutePath() + " " + bmp.getWidth() + "x" + bmp.getHeight());
+  }
+
+  /** Robolectric's network entries have no type name, which a device's always have and the app reads. */
+  private static void nameNetworks(Context ctx) throws Exception {
+    java.lang.reflect.Field typeName = android.net.NetworkInfo.class.getDeclaredField("mTypeName");
+    typeName.setAccessible(true);
+    android.net.ConnectivityManager cm = (android.net.ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+    for (android.net.NetworkInfo info : cm.getAllNetworkInfo()) {
+      typeName.set(info, info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+    }
   }
 
   private static void dump(View v, String indent) {

@@ -37,7 +37,7 @@ class CountrySelectionBleActivity : DeviceConnectionActivity(), ConfigViewModel.
         findViewById<TextView>(ViewIds.title)!!.setText(StringResIds.countrySelectionTitle)
         // The country list is an encrypted asset. Its decoded bytes are turned into text using the
         // platform default charset before parsing.
-        val data : ByteArray=ByteCodec.readEncryptedAsset(this, "countries")
+        val data : ByteArray=ByteCodec.readEncryptedAsset(this, "countries") ?: ByteArray(0)
         var inputReader= String(data)
         val countryList = CountryLoader.getInstance().loadCountries(inputReader)
          findViewById<ListView>(ViewIds.countryListView)!!.setAdapter(CountryListAdapter(this@CountrySelectionBleActivity, countryList))

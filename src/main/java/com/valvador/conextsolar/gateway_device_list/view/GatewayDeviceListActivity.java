@@ -424,9 +424,6 @@ public class GatewayDeviceListActivity <val> extends BaseSolarActivity implement
     {
         final MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.header_with_menu, menu);
-        // Calling invalidateOptionsMenu inside onCreateOptionsMenu asks for the menu to be created
-        // again.
-        invalidateOptionsMenu();
         return true;
     }
 
