@@ -37,6 +37,7 @@ public class RunApp {
   @Test public void launch() throws Exception {
     Context ctx = RuntimeEnvironment.getApplication();
     nameNetworks(ctx);
+    startProviders(ctx);
     String name = System.getProperty("activity", "");
     Intent intent;
     if (name.isEmpty()) {
@@ -67,6 +68,15 @@ public class RunApp {
     android.net.ConnectivityManager cm = (android.net.ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
     for (android.net.NetworkInfo info : cm.getAllNetworkInfo()) {
       typeName.set(info, info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+    }
+  }
+
+  /** A device creates the manifest's content providers as the app starts; Robolectric only on demand. */
+  private static void startProviders(Context ctx) throws Exception {
+    android.content.pm.PackageInfo info = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(),
+        android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_META_DATA);
+    for (android.content.pm.ProviderInfo p : info.providers) {
+      Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class)).create(p);
     }
   }
 
