@@ -185,6 +185,9 @@ public class GatewayApiService implements AuthApiService {
         return context;
     }
 
+    /** Base URLs that replace the built-in ones, by scope; empty on a device. */
+    public static final java.util.Map<ApiScope, String> serverUrls = new java.util.EnumMap<>(ApiScope.class);
+
     public static GatewayApiService getInstance(final Context context, final ApiScope apiScope) {
         SolarApi api;
         GatewayApiService gatewayApi = new GatewayApiService();
@@ -262,6 +265,8 @@ public class GatewayApiService implements AuthApiService {
                 break;
 
         }
+        // A setting may point a scope at another server: on this machine, the stand-ins of stubs/server
+        baseURL = serverUrls.getOrDefault(apiScope, baseURL);
 
 
         Retrofit retrofit = null;

@@ -38,6 +38,7 @@ public class RunApp {
     Context ctx = RuntimeEnvironment.getApplication();
     nameNetworks(ctx);
     startProviders(ctx);
+    standin.PortalServer.start();
     String name = System.getProperty("activity", "");
     Intent intent;
     if (name.isEmpty()) {
