@@ -37,6 +37,12 @@ public class PortalServer extends Dispatcher {
 
     /** The routes of each area, tried in order. */
     static final Route[] ROUTES = {
+        new PortalAccountRoutes(),
+        new PortalSettingsRoutes(),
+        new PortalEnergyRoutes(),
+        new PortalEventRoutes(),
+        new PortalDashboardRoutes(),
+        new PortalSiteRoutes(),
     };
 
     public static final File SEED_DIR = new File("stubs/server/seed");

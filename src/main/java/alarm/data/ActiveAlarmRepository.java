@@ -9,10 +9,14 @@ import app.auth.ApiScope;
 import app.network.model.DataCallback;
 import app.network.model.ResultListener;
 import app.util.DemoDataProvider;
+import app.util.EntityFactory;
 import app.util.SolarDataMapper;
 
 import com.valvador.conextsolar.R;
 import com.valvador.conextsolar.SolarGatewayApplication;
+import com.valvador.conextsolar.database.KeyAPIType;
+import com.valvador.conextsolar.database.database.AppDatabase;
+import com.valvador.conextsolar.database.entity.AlarmEntity;
 import com.valvador.conextsolar.home_screen.events.entity.ActiveAlarmResponseModel;
 import com.valvador.conextsolar.home_screen.events.entity.DalleVelHistoryEventVo;
 
@@ -38,6 +42,19 @@ public final class ActiveAlarmRepository {
             DemoDataProvider demoDataProvider = new DemoDataProvider();
             final ActiveAlarmResponseModel activeAlarmResponseModel = demoDataProvider.getActiveAlarmResponse(ScreenCommand.CI2_ACTIVE_ALARMS);
             presenter.showHistoryAlarms(activeAlarmResponseModel);
+        } else if (!RequestHandler.getInstance().isNetworkAvailable(App.getInstance())) {
+            // Offline, the list last seen for the gateway comes from the Room cache.
+            RequestHandler.getInstance().sendRequest(ApiScope.USER_MANAGEMENT, ScreenCommand.CI2_ACTIVE_ALARMS, map, new DataCallback() {
+                @Override
+                public void onDataLoaded(Object obj, StorageType type) {
+                    presenter.showHistoryAlarms(new EntityFactory().toActiveAlarmResponse((AlarmEntity) obj));
+                }
+
+                @Override
+                public void onDataError(String error, StorageType type) {
+                    presenter.showError(error);
+                }
+            });
         } else {
             RequestHandler.getInstance().sendRequest(ApiScope.USER_MANAGEMENT, ScreenCommand.CI2_ACTIVE_ALARMS, map, new ResultListener() {
                 @Override
@@ -53,6 +70,8 @@ public final class ActiveAlarmRepository {
                 public void onSuccess(Object obj) {
                     // Any other success payload is reported as a client error.
                     if (obj instanceof ActiveAlarmResponseModel) {
+                        AppDatabase.Companion.getAppDataBase(App.getInstance()).alarmDao().insertAlarmData(new AlarmEntity(
+                                KeyAPIType.ACTIVE_EVENTS + "_" + SolarGatewayApplication.lastActivityName, ((ActiveAlarmResponseModel) obj).getResponse()));
                         presenter.showHistoryAlarms(((ActiveAlarmResponseModel) obj));
                     } else {
                         presenter.showError(App.getInstance()

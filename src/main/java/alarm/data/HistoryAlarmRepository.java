@@ -39,6 +39,19 @@ public final class HistoryAlarmRepository {
             DemoDataProvider demoDataProvider = new DemoDataProvider();
             final ActiveAlarmResponseModel activeAlarmResponseModel = demoDataProvider.getActiveAlarmResponse(ScreenCommand.CI2_HISTORY_ALARMS);
             presenter.onAlarmsReceived(activeAlarmResponseModel);
+        } else if (!RequestHandler.getInstance().isNetworkAvailable(App.getInstance())) {
+            // Offline, the history last seen for the gateway comes from the Room cache.
+            RequestHandler.getInstance().sendRequest(ApiScope.USER_MANAGEMENT, ScreenCommand.CI2_HISTORY_ALARMS, map, new DataCallback() {
+                @Override
+                public void onDataLoaded(Object obj, StorageType type) {
+                    presenter.onAlarmsReceived(new EntityFactory().toActiveAlarmResponse((AlarmEntity) obj));
+                }
+
+                @Override
+                public void onDataError(String error, StorageType type) {
+                    presenter.showError(error);
+                }
+            });
         } else {
             RequestHandler.getInstance().sendRequest(ApiScope.USER_MANAGEMENT, ScreenCommand.CI2_HISTORY_ALARMS, map, new ResultListener() {
                 @Override

@@ -5,9 +5,14 @@ import android.content.Context;
 
 import alarm.data.HistoryAlarmRepository;
 import alarms.view.HistoryView;
+import app.base.App;
+import app.gateway.request.RequestHandler;
 import app.util.SolarPrefs;
 
 import com.valvador.conextsolar.SolarGatewayApplication;
+import com.valvador.conextsolar.database.KeyAPIType;
+import com.valvador.conextsolar.database.database.AppDatabase;
+import com.valvador.conextsolar.database.entity.AlarmEntity;
 import com.valvador.conextsolar.home_screen.events.entity.ActiveAlarmModel;
 import com.valvador.conextsolar.home_screen.events.entity.ActiveAlarmResponseModel;
 
@@ -19,13 +24,22 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Event history: loads the site's alarms for one day (today unless a date is picked) and hands the
- * view the faults and warnings separately.
+ * Event history: loads the site's alarms for one day (today unless a date is picked), a page of
+ * PAGE_SIZE at a time, and hands the view each page's faults and warnings separately with the
+ * counts so far.
  */
 public class ActiveEventsPresenter {
+    public static final int PAGE_SIZE = 10;
     public final HistoryView view;
     public final HistoryAlarmRepository repository;
     public final Calendar selectedDate = Calendar.getInstance();
+    public int page = 1;
+    public boolean loading;
+    public boolean lastPage;
+    public int faultCount;
+    public int warningCount;
+    /** The cloud history loaded so far, kept in the Room cache for the gateway. */
+    public final List<ActiveAlarmModel> loaded = new ArrayList<>();
 
     public ActiveEventsPresenter(HistoryView view) {
         this.view = view;
@@ -33,17 +47,38 @@ public class ActiveEventsPresenter {
     }
 
     public void loadHistory() {
-        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(selectedDate.getTime());
+        page = 1;
+        lastPage = false;
+        faultCount = 0;
+        warningCount = 0;
+        loaded.clear();
         view.showDate(new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(selectedDate.getTime()));
         view.showProgress();
+        loadPage();
+    }
+
+    /** The next page, asked for by the list's endless scroll while no load runs and pages remain. */
+    public void loadMore() {
+        page++;
+        loadPage();
+    }
+
+    public void loadPage() {
+        loading = true;
         if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-            // Same filter as the active list, for the gateway's event history.
+            // Same filter as the active list, for the gateway's event history; it comes in one answer.
+            lastPage = true;
             repository.loadDalleVelHistoryEvents("regex=(/FLT/LIST|/WRN/LIST)$&lang=en");
         } else {
+            String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(selectedDate.getTime());
             HashMap<String, Object> map = new HashMap<>();
             map.put("siteName", SolarGatewayApplication.lastDeviceName);
             map.put("fromDate", day + " 00:00:00");
             map.put("toDate", day + " 23:59:59");
+            map.put("pageNumber", page);
+            map.put("pageSize", PAGE_SIZE);
+            // Offline the cache answers at once with all it has.
+            lastPage = !RequestHandler.getInstance().isNetworkAvailable(App.getInstance());
             repository.loadHistoryAlarms(map);
         }
     }
@@ -59,6 +94,7 @@ public class ActiveEventsPresenter {
 
     public void onAlarmsReceived(ActiveAlarmResponseModel model) {
         view.hideProgress();
+        loading = false;
         List<ActiveAlarmModel> faults = new ArrayList<>();
         List<ActiveAlarmModel> warnings = new ArrayList<>();
         if (model != null && model.getResponse() != null) {
@@ -67,13 +103,25 @@ public class ActiveEventsPresenter {
                 else warnings.add(alarm);
             }
         }
-        boolean empty = faults.isEmpty() && warnings.isEmpty();
-        view.showAlarmCounts(faults.size(), warnings.size(), faults, warnings, empty);
+        // A short page is the last one.
+        lastPage = lastPage || faults.size() + warnings.size() < PAGE_SIZE;
+        if (model != null && model.getResponse() != null && !SolarPrefs.getBoolean("is_connected_dallevel")
+                && RequestHandler.getInstance().isNetworkAvailable(App.getInstance())) {
+            loaded.addAll(model.getResponse());
+            AppDatabase.Companion.getAppDataBase(App.getInstance()).alarmDao().insertAlarmData(
+                    new AlarmEntity(KeyAPIType.HISTORY_EVENTS + "_" + SolarGatewayApplication.lastActivityName, new ArrayList<>(loaded)));
+        }
+        faultCount += faults.size();
+        warningCount += warnings.size();
+        boolean empty = faultCount == 0 && warningCount == 0;
+        view.showAlarmCounts(faultCount, warningCount, faults, warnings, empty);
     }
 
     public void showError(String error) {
         view.hideProgress();
-        view.showAlarmCounts(0, 0, new ArrayList<>(), new ArrayList<>(), true);
+        loading = false;
+        lastPage = true;
+        view.showAlarmCounts(faultCount, warningCount, new ArrayList<>(), new ArrayList<>(), faultCount + warningCount == 0);
         view.showFilterText(error, true);
     }
 }

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import alarm.list.EndlessScrollListener;
 import alarm.list.PagedAlarmAdapter;
 import alarms.presenter.ActiveEventsPresenter;
 
@@ -26,8 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * "History" tab of the events screen: the faults, then the warnings, of the picked day; tapping
- * the date line opens a date picker, a row opens the alarm description.
+ * "History" tab of the events screen: the faults, then the warnings, of the picked day, a page at
+ * a time as the list is scrolled to its end; tapping the date line opens a date picker, a row
+ * opens the alarm description.
  */
 public class HistoryEventsFragment extends Fragment implements HistoryView {
     public static final Companion Companion = new Companion();
@@ -57,10 +59,31 @@ public class HistoryEventsFragment extends Fragment implements HistoryView {
         emptyText = view.findViewById(R.id.tv_alarms_empty);
         progressBar = view.findViewById(R.id.pb_alarms);
         RecyclerView recyclerView = view.findViewById(R.id.rv_alarms);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new PagedAlarmAdapter(requireContext(), new ArrayList<>(), this::openAlarm);
         recyclerView.setAdapter(adapter);
         presenter = new ActiveEventsPresenter(this);
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
+            @Override
+            public boolean isLoading() {
+                return presenter.loading;
+            }
+
+            @Override
+            public boolean isLastPage() {
+                return presenter.lastPage;
+            }
+
+            @Override
+            public void loadMore() {
+                presenter.loadMore();
+                // The loading row is added after the scroll callback, which may not change the list.
+                recyclerView.post(() -> {
+                    if (presenter.loading) adapter.showLoading();
+                });
+            }
+        });
         dateText.setVisibility(View.VISIBLE);
         dateText.setOnClickListener(v -> presenter.openDatePicker(requireContext()));
         presenter.loadHistory();
@@ -83,7 +106,8 @@ public class HistoryEventsFragment extends Fragment implements HistoryView {
     @Override
     public void showAlarmCounts(int faults, int warnings, List<ActiveAlarmModel> faultList, List<ActiveAlarmModel> warningList, boolean empty) {
         if (adapter == null) return;
-        adapter.clearAlarms();
+        if (presenter.page == 1) adapter.clearAlarms();
+        else if (adapter.loadingShown) adapter.hideLoading();
         for (ActiveAlarmModel alarm : faultList) adapter.addAlarm(alarm);
         for (ActiveAlarmModel alarm : warningList) adapter.addAlarm(alarm);
         emptyText.setText(R.string.cloudscreens_no_alarms);

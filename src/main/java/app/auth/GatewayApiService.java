@@ -875,11 +875,11 @@ public class GatewayApiService implements AuthApiService {
                 // on failure the site image update below is used
             case 106:
                 return updateSiteWithImage(map);
-            case 107:
+            case 104:
                 return updateSite(map);
             case 108:
                 return uploadSiteImage(map);
-            case 104:
+            case 107:
                 return createSiteFromMap(map);
             case 105:
                 return fetchEditSite((String) map.get("siteId"));
@@ -890,9 +890,9 @@ public class GatewayApiService implements AuthApiService {
             case 96:
                 return loginGatewayDevice(map);
             case 97:
-                return fetchStringResult(map);
-            case 98:
                 return fetchQueryString(map);
+            case 98:
+                return fetchStringResult(map);
             case 131:
                 return fetchCommonResultMap(map);
             case 132:

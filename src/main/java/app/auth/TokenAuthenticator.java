@@ -155,7 +155,7 @@ public class TokenAuthenticator implements Authenticator {
                         if (apDeviceLoginVo != null && !apDeviceLoginVo.getSession().isEmpty()) {
                             SolarGatewayApplication.lastKnownSsid = apDeviceLoginVo.getSession();
                             mDatabaseHelper.updateDalleVelLoginData(apDeviceLoginVo.getSession(), password, username, app.getPreviousPage());
-                            return response.request().newBuilder().removeHeader("authToken").header("authToken", SolarGatewayApplication.apName).build();
+                            return response.request().newBuilder().removeHeader("authToken").header("authToken", SolarGatewayApplication.lastKnownSsid).build();
                         } else {
                             ((HomeActivity) context).showConnectionMessage(context.getString(R.string.error_wifi_connection));
                         }

@@ -29,9 +29,9 @@ public class RowHeaderBindingImpl extends RowHeaderBinding  {
         // indexes are the ones the constructor reads.
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.header, 1);
+        sViewsWithIds.put(R.id.header, 3);
         sViewsWithIds.put(R.id.iv_language_flag, 2);
-        sViewsWithIds.put(R.id.rlLanguageSelect, 3);
+        sViewsWithIds.put(R.id.rlLanguageSelect, 1);
         sViewsWithIds.put(R.id.tv_language_name, 4);
         sViewsWithIds.put(R.id.icon_second, 5);
     }

@@ -87,10 +87,10 @@ class DailyChartFragment : BaseFragment() {
         viewModel.fetchPowerFlow()
     }
 
-    // The view model returns empty slots when there is nothing to draw.
+    // The view model returns no [name, value] slice when there is nothing to draw.
     private fun drawPie(pieData: Array<Any>, name: String) {
         val activity = getHostActivity() ?: return
-        if (pieData.all { it == "" }) {
+        if (pieData.none { it is Array<*> }) {
             showChartError()
             return
         }

@@ -1683,32 +1683,32 @@ class EnergyChartFragment2 : BaseFragment(), View.OnClickListener {
                 }
             }
             else {
-                // With the local access point flag set, each metric uses the summary chart.
-                // Otherwise it uses the detailed one.
+                // Over the local access point each metric uses the detailed chart of the device's
+                // pie payloads; otherwise the summary chart of the lifetime response.
                 when (chartType3) {
                     EnergyMetric.ENERGY_PRODUCED -> {
-                        if (SolarPrefs.getBoolean("is_connected_dallevel") == true) {
+                        if (SolarPrefs.getBoolean("is_connected_dallevel") != true) {
                             showEnergyProducedChart()
                         } else {
                             showProductionChart()
                         }
                     }
                     EnergyMetric.ENERGY_CONSUMED -> {
-                        if (SolarPrefs.getBoolean("is_connected_dallevel") == true) {
+                        if (SolarPrefs.getBoolean("is_connected_dallevel") != true) {
                             showEnergyConsumedChart()
                         } else {
                             showEnergyConsumed()
                         }
                     }
                     EnergyMetric.GRID_UTILIZATION -> {
-                        if (SolarPrefs.getBoolean("is_connected_dallevel") == true) {
+                        if (SolarPrefs.getBoolean("is_connected_dallevel") != true) {
                             showGridUtilSummary()
                         } else {
                             showGridUtilDetail()
                         }
                     }
                     else -> {
-                        if (SolarPrefs.getBoolean("is_connected_dallevel") == true) {
+                        if (SolarPrefs.getBoolean("is_connected_dallevel") != true) {
                             showEnergyProducedChart()
                         } else {
                             showProductionChart()

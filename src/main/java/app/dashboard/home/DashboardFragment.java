@@ -93,7 +93,7 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
 
     /**
      * Reloads the dashboard and then re-shows the gateway info using the last device name, the
-     * current title and the device name, as onRetry does.
+     * current title and the device name, which ends the live session on the portal.
      */
     public class RefreshReceiver extends BroadcastReceiver {
 
@@ -101,7 +101,7 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
         public void onReceive(Context context, Intent intent) {
             DashboardFragment.invokeReloadDashboard(DashboardFragment.this);
 
-            DashboardFragment.getPresenter(DashboardFragment.this).showSiteInfo(SolarGatewayApplication.lastDeviceName,
+            DashboardFragment.getPresenter(DashboardFragment.this).submitDeviceCredentials(SolarGatewayApplication.lastDeviceName,
                     DashboardFragment.this.currentTitle, DashboardFragment.this.deviceName);
         }
     }
@@ -498,7 +498,7 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
                     component5TopText.setTextColor(getHostActivity().getColor(R.color.heading_txt_color));
                     SessionTimer.getInstance().stopCountdown();
                     resetStatus();
-                    presenter.showSiteInfo(SolarGatewayApplication.lastDeviceName, currentTitle, deviceName);
+                    presenter.submitDeviceCredentials(SolarGatewayApplication.lastDeviceName, currentTitle, deviceName);
                 }
             } catch (Exception e) {
                 // The host activity is checked again because the exception may have come from it
@@ -771,7 +771,7 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
     public ImageView _iv3;
     public ImageView _iv2ft;
     public ImageView _iv2fl;
-    public final ArrayList<String> secondCategoryList = new ArrayList<>();
+    public final ArrayList<String> secondCategoryList = chartCategories;
     public final List<DynamicChipsModel> chipsRecyclerModel = new ArrayList<>();
     public final ArrayList<BatteryNameTimeVo> batteryNameTimes = new ArrayList<>();
     public final ArrayList<String> compNames = new ArrayList<>();
@@ -1162,7 +1162,7 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
      * does not stay up.
      */
     private void handleLoadFailure(String message) {
-        isCharDataAvail = true;
+        isCharDataAvail = chartsRendered = true;
         ViewUtils.hideLoader(batteryContainer);
 
         // Without component names there is nothing to plot, so a no-data message is shown and an
@@ -1208,7 +1208,7 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
                                      DataCallback.StorageType storageType,
                                      ArrayList payloadList,
                                      String errorMessage) {
-        isCharDataAvail = true;
+        isCharDataAvail = chartsRendered = true;
         isFirstLoad = false;
 
         ViewUtils.hideLoader(batteryContainer);
@@ -1377,7 +1377,7 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
         }
     }
     public final SolarProductionVo solarProduction = new SolarProductionVo();
-    public final ArrayList<String> componentNames = new ArrayList<>();
+    public final ArrayList<String> componentNames = compNames;
 
     // Icon positions in the four-component layout
     public Float iconPosition;
@@ -1534,11 +1534,11 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
                             solarProduction.setVoltage(dashBoardPayload.get(i).getValue());
                             // The PV voltage point also feeds batteryEnergyValue, which is later
                             // passed to the solar dialog.
-                            batteryEnergyValue = dashBoardPayload.get(i).getValue();
+                            batteryEnergyValue = firstTotal = dashBoardPayload.get(i).getValue();
                             break;
                         case "/SYS/PV_TOTAL/ENERGY_DAY":
                             solarProduction.setTodayValue(dashBoardPayload.get(i).getValue());
-                            solarEnergyDaily = dashBoardPayload.get(i).getValue();
+                            solarEnergyDaily = thirdTotal = dashBoardPayload.get(i).getValue();
                             break;
                         case "/SYS/PV_TOTAL/P":
                             setSolarPower(dashBoardPayload.get(i).getValue());
@@ -1686,7 +1686,7 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
                             break;
 
                         case "/SYS/GEN/RUNNING_SINCE":
-                            runningSince = String.valueOf(dashBoardPayload.get(i).getValue());
+                            runningSince = deviceId = String.valueOf(dashBoardPayload.get(i).getValue());
                             break;
 
                         default:
@@ -1905,7 +1905,7 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
         // This is cleared only after a payload has been shown. A failure earlier in this method
         // leaves it true.
         firstLoad = false;
-        // solarOutput is never assigned in this class and is passed as last set.
+        // solarOutput is the solar power of this payload.
         updateSolarDialog(solarOutput, batteryEnergyValue, solarEnergyDaily);
         updateBatteryDialog(batteryModels);
     }
@@ -1945,7 +1945,9 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
 
         emptyLayout = view.findViewById(R.id.no_data_available_lyt);
         errorText2 = view.findViewById(R.id.no_data_available_txt);
+        errorMessage2TV = errorText2;
         dailyChartContainer = view.findViewById(R.id.rl_LiveData);
+        progressLayout = dailyChartContainer;
         // Called only for its side effect of obtaining the database instance; the returned value
         // is not kept.
         AppDatabase.Companion.getAppDataBase(App.getInstance().getApplicationContext());
@@ -1990,10 +1992,16 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
 
         component3LeftText = view.findViewById(R.id.tv_comp3_left);
         component3RightText = view.findViewById(R.id.tv_comp3_right);
+        // The anchors that the flow drawings measure, under the names the drawing code reads.
+        _iv3 = component3CenterImage; _iv2ft = component3RightImage; _iv2fl = component3LeftImage; powerFlowLayout2 = bottomRowLayout;
+        iv2 = centerImage; innerComponent = chipOneIcon; secondCategory = chipThreeIcon; farCenterIcon = bottomIcon; powerFlowLayout = flowComponent4Layout;
+        component5TopImage = batteryIcon2; batteryIcon = component5LeftImage; batteryGlow = component5LeftGlow;
 
         batteryValueText = view.findViewById(R.id.tv_last_updated_value);
+        value1TV = batteryValueText;
         batteryContainer = view.findViewById(R.id.ll_progress_layout);
         chartView = view.findViewById(R.id.line_chart);
+        aaChartView = chartModel1 = chartView;
         chartView.setVisibility(View.GONE);
         chartHint = view.findViewById(R.id.tv_x_axis_value);
         contentLayout = view.findViewById(R.id.ll_last_updated);
@@ -2006,11 +2014,14 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
         fault5Layout.setOnClickListener(this);
         llDynamicChips = view.findViewById(R.id.llDynamicChips);
         llDynamicChips.setVisibility(View.GONE);
+        chartContainer = llDynamicChips;
         chipTwoText = view.findViewById(R.id.tvSolarEarningValue);
         chipThreeText = view.findViewById(R.id.tvTreePlantedValue);
         chipFourText = view.findViewById(R.id.tvCo2AvoidedValue);
         llCo2SolarTree = view.findViewById(R.id.llCo2SolarTree);
+        chartLeftContainer = llCo2SolarTree;
         graphFullLayout = view.findViewById(R.id.graph_full_layout);
+        chartRightContainer = graphFullLayout;
         liveDataSwitch = view.findViewById(R.id.liveDataSwitch);
         tvNormal = view.findViewById(R.id.tvNormal);
         tvLive = view.findViewById(R.id.tvLive);
@@ -2627,7 +2638,7 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
   }
 
   public final void setSolarPower(BigDecimal newSolarPower) {
-    this.solarPower = newSolarPower;
+    this.solarPower = secondTotal = solarOutput = newSolarPower;
     // gridPowerValue mirrors solar power, not a grid reading.
     this.gridPowerValue = newSolarPower;
 
@@ -3449,7 +3460,7 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
     public RelativeLayout rightTopLayout;
     public RelativeLayout leftBottomLayout;
     public ImageView chipTwoIcon;
-    public final ArrayList<String> components = new ArrayList<>();
+    public final ArrayList<String> components = compNames;
     public BigDecimal auxPower = new BigDecimal("0.0");
     public Float panelVoltage;
     public Float panelScale;
@@ -4876,7 +4887,7 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
         // findFragmentByTag returns null when the dialog is not shown; the instanceof check then
         // fails and nothing is updated.
         if (!isFragmentGone()) {
-            Fragment fragment = getChildFragmentManager().findFragmentByTag("SolarDialogFragment");
+            Fragment fragment = getChildFragmentManager().findFragmentByTag("SolarEnergyDialog");
             if (fragment instanceof SolarEnergyDialog) ((SolarEnergyDialog) fragment).showSolarValues( current,voltage,energy);
         }
     }

@@ -107,7 +107,7 @@ public class DashboardFragment2
     public GlowEffect comp3CenterGlow;
     public TextView leftTopText;
     public TextView timingsText;
-    public LinearLayout fourChipRow;
+    public RelativeLayout fourChipRow;
     public LinearLayout chipRowA;
     public AnimationView animationSolar;
     public AnimationView animationBattery;
@@ -773,6 +773,10 @@ public class DashboardFragment2
         pointNX = bottomCenterX; pointNY = bottomY; pointJX = flowOffsetA; pointJY = flowOffsetB; pointKY = flowOffsetC;
         pointOX = flowOffsetJ; pointOY = flowOffsetK; pointLX = flowOffsetD; pointLY = flowOffsetG;
         pointQX = flowOffsetN; pointQY = flowOffsetO; pointMX = flowOffsetF; pointMY = cachedFloat; pointPX = flowOffsetL; pointPY = flowOffsetM;
+        // The four-node flow reads the powers, categories, arrow scale and anchor under its own names
+        solar = solarPower; grid = gridPower; load = loadPower; battery = batteryPower; generator = generatorPower;
+        scale = chartScale; originalMaxPower = flowOffsetG;
+        categories.clear(); categories.addAll(allCategories);
         updatePowerFlow3();
     }
 
@@ -1285,7 +1289,7 @@ public class DashboardFragment2
     }
 
     public final void setTotalPower(BigDecimal value) {
-        totalPower = value;
+        totalPower = solarPower = value;
         // The same value is stored as total power, as the daily load shown in the dialogs, and as
         // the solar production power.
         loadDaily = value;
@@ -3295,7 +3299,7 @@ public class DashboardFragment2
     public ImageView leftImage;
     public final ArrayList<BatteryTempSocVo> batteryTempSocVoArrayList = new ArrayList<>();
     public final ArrayList<String> labels = new ArrayList<>();
-    public final List<DynamicChipsModel> chipModels = new ArrayList<>();
+    public final List<DynamicChipsModel> chipModels = chips;
     public final ArrayList<BatteryNameTimeVo> batteryNameTimeList = new ArrayList<>();
     public final Handler dataHandler = new Handler();
     public final Handler legendHandler = new Handler();
@@ -4251,6 +4255,7 @@ public class DashboardFragment2
 
 // component-5
         detailPanel = rootView.findViewById(R.id.powerFlow_component5);
+        fourChipRow = detailPanel;
 
         animationGrid = rootView.findViewById(R.id.comp4_anim);
 
@@ -4310,6 +4315,7 @@ public class DashboardFragment2
         chartView = rootView.findViewById(R.id.line_chart);
 
         xAxisText = rootView.findViewById(R.id.tv_x_axis_value);
+        footerText = xAxisText;
 
         siteNameText = rootView.findViewById(R.id.tv_site_name);
 
@@ -4341,6 +4347,7 @@ public class DashboardFragment2
         faultLayout5.setOnClickListener(this);
 
         dynamicChipsLayout = rootView.findViewById(R.id.llDynamicChips);
+        bottomPanel = ll_list = dynamicChipsLayout;
         // Hidden until chips are added.
         dynamicChipsLayout.setVisibility(View.GONE);
 
@@ -4355,6 +4362,7 @@ public class DashboardFragment2
         chartHolder = rootView.findViewById(R.id.graph_full_layout);
 
         treePlantedValueText = rootView.findViewById(R.id.tvTreePlantedValue);
+        energyText = treePlantedValueText;
 
         co2AvoidedValueText = rootView.findViewById(R.id.tvCo2AvoidedValue);
 
@@ -4367,6 +4375,16 @@ public class DashboardFragment2
             treePlantedLayout.setLayoutParams(params);
             co2AvoidedLayout.setLayoutParams(params);
         }
+
+        // The flow components' views under the names their update methods read: two nodes
+        // (updatePowerFlow), three (updatePowerFlow2) and four: solar at the top, battery on the
+        // left, grid on the right, load at the bottom (updatePowerFlow3)
+        animationBattery = comp3Animation; batteryTempText = comp3LeftText; batterySocText = comp3RightText;
+        animationView = animationGrid;
+        animationSolar = comp5Animation; tvPowerInfo = comp5TopText; label1 = batteryLevelIcon; solarGlow = comp5TopGlow;
+        batteryText = comp5LeftText; arrowImage2 = batteryIcon2;
+        tvBatteryInfo = comp5RightText; gridImg = comp5RightImage; gridGlow = comp5RightGlow;
+        depletionTime = comp5BottomText; arrowImage1 = comp5BottomImage; genGlow = comp5BottomGlow;
 
         // Open a notification passed in with the launching intent
         if (getHostActivity() != null) {

@@ -72,15 +72,16 @@ public class RequestHandler {
     public final void requestCi2Network(final Context context, final ScreenCommand command,
                                    final Map<String, Object> params, final AuthApiService repository,
                                    final DataCallback callback, final DataCallback.StorageType storage) {
-        Observable<Response<ResponseBody>> observable = repository.getDataForCI2API(command, params);
+        // The answer is the parsed body (a VO or a String), not a Retrofit Response.
+        Observable<Object> observable = (Observable) repository.getDataForCI2API(command, params);
 
-        DisposableObserver<Response<ResponseBody>> networkTask = new DisposableObserver<Response<ResponseBody>>() {
+        DisposableObserver<Object> networkTask = new DisposableObserver<Object>() {
             @Override
             public void onComplete() {
             }
 
             @Override
-            public void onNext(Response<ResponseBody> result) {
+            public void onNext(Object result) {
                 if (isDisposed()) {
                     return;
                 }
@@ -152,16 +153,16 @@ public class RequestHandler {
     public final void requestCi2Response(final Context context, final ScreenCommand command,
                                     final Map<String, Object> params, final AuthApiService repository,
                                     final ResultListener listener) {
-        Observable<Response<ResponseBody>> observable = repository.getDataForCI2API(command, params);
+        Observable<Object> observable = (Observable) repository.getDataForCI2API(command, params);
 
-        DisposableObserver<Response<ResponseBody>> networkTask = new DisposableObserver<Response<ResponseBody>>() {
+        DisposableObserver<Object> networkTask = new DisposableObserver<Object>() {
 
             @Override
             public void onComplete() {
             }
 
             @Override
-            public void onNext(Response<ResponseBody> result) {
+            public void onNext(Object result) {
                 if (isDisposed()) {
                     return;
                 }

@@ -29,9 +29,6 @@ public final class DateTimeViewModel extends BaseViewModel {
     public final ObservableField<String> dateText = new ObservableField<>("");
     public final ObservableInt dayField = new ObservableInt(1);
     public final ObservableInt hourField = new ObservableInt(1);
-    /**
-     * hourOfDayField, not hourField, is the one used to build timeText.
-     */
     public final ObservableInt hourOfDayField = new ObservableInt(1);
     public final DateTimeCallback eventCallback;
     public final ObservableInt minuteField = new ObservableInt(1);
@@ -122,16 +119,16 @@ public final class DateTimeViewModel extends BaseViewModel {
     }
 
     /**
-     * The parts are joined as seconds:minutes:hours. With second 5, minute 7 and hour 9 this gives
-     * "05:07:09". Locale.US keeps the digits ASCII.
+     * The parts are joined as hours:minutes:seconds. With hour 9, minute 7 and second 5 this gives
+     * "09:07:05". Locale.US keeps the digits ASCII.
      */
     public final void updateTimeText() {
         try {
             Locale locale = Locale.US;
             String format = String.format(locale, "%02d", Arrays.copyOf(new Object[]{Integer.valueOf(this.secondField.get())}, 1));
             String format2 = String.format(locale, "%02d", Arrays.copyOf(new Object[]{Integer.valueOf(this.minuteField.get())}, 1));
-            String format3 = String.format(locale, "%02d", Arrays.copyOf(new Object[]{Integer.valueOf(this.hourOfDayField.get())}, 1));
-            this.timeText.set(format + ':' + format2 + ':' + format3);
+            String format3 = String.format(locale, "%02d", Arrays.copyOf(new Object[]{Integer.valueOf(this.hourField.get())}, 1));
+            this.timeText.set(format3 + ':' + format2 + ':' + format);
         } catch (Exception e) {
         }
     }

@@ -46,7 +46,7 @@ class LoginPresenter(private val view: LoginActions) : LoginView {
                         SolarGatewayApplication.setSsid(loginVo.refreshToken)
                         view.onLoginResult(loginVo)
                     } else {
-                        view.showLoading()
+                        view.hideLoading()
                     }
                 }
 
@@ -55,7 +55,7 @@ class LoginPresenter(private val view: LoginActions) : LoginView {
                 }
 
                 override fun onError(e: Throwable) {
-                    view.showLoading()
+                    view.hideLoading()
                 }
 
             })

@@ -153,6 +153,8 @@ public class DashboardPresenter {
                                     // the name.
                                     GatewayLoginEntity loginData = dao.getGatewayLoginInfo(siteName);/*CHECK ALREADY LOGIN EXITS*/
                                     if (loginData != null) {
+                                        // Room updates the row with the entity's id.
+                                        dbEntity.setId(loginData.getId());
                                         dao.updateGatewayLoginData(dbEntity);
                                     } else {
                                         dao.insertGatewayLoginData(dbEntity);
@@ -569,10 +571,10 @@ public class DashboardPresenter {
                                         groupNames.add("Load");
                                     }
                                 } else if (varVo.getValues().get(0).getValue().equals("2") || varVo.getValues().get(0).getValue().equals("0")) {
-                                    // "Export" is used as the marker here, as in
+                                    // The Grid group is the marker here, as in
                                     // buildPowerFlowModel, so that Grid is never added twice,
                                     // whichever path comes first.
-                                    if (!seriesNames.contains("Export")) {
+                                    if (!groupNames.contains("Grid")) {
                                         seriesNames.add("Export");
                                         seriesNames.add("Consumed");
                                         groupNames.add("Grid");
@@ -648,22 +650,22 @@ public class DashboardPresenter {
                 }
             }
 
-            // XW, XR and CSW each bring in the Grid, Battery, Generator and Load groups. The first
-            // series name of each pair is the marker that stops the pair being added twice.
+            // XW, XR and CSW each bring in the Grid, Battery, Generator and Load groups. The group
+            // is the marker that stops a pair being added twice (its series are removed below).
             if ((vo.getName().equals("XW") || vo.getName().equals("XR"))
                     || vo.getName().equals("CSW")) {
-                if (!seriesNames.contains("Export")) {
+                if (!groupNames.contains("Grid")) {
                     seriesNames.add("Export");
                     seriesNames.add("Consumed");
                     groupNames.add("Grid");
                 }
-                if (!seriesNames.contains("Battery_chg")) {
+                if (!groupNames.contains("Battery")) {
                     seriesNames.add("Battery_chg");
                     seriesNames.add("Battery_inv");
                     groupNames.add("Battery");
                 }
 
-                if (!seriesNames.contains("Generator")) {
+                if (!groupNames.contains("Generator")) {
                     seriesNames.add("Generator");
                     groupNames.add("Generator");
                 }

@@ -1,12 +1,15 @@
 package app.settings.profile
 
 import android.app.Application
+import android.util.Base64
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.auth.ApiScope
+import app.base.App
 import app.gateway.request.RequestHandler
 import app.gateway.request.ScreenCommand
 import app.network.model.ResultListener
+import app.util.SecureCipher
 import com.valvador.conextsolar.sign_up.entity.CommonResponseModel
 import java.util.HashMap
 
@@ -26,8 +29,8 @@ class UserAccountViewModel(application: Application) : AndroidViewModel(applicat
     /** Both values come encrypted by CredentialEncryptor. */
     fun validateUser(email: String, password: String) {
         val request: MutableMap<String, Any> = HashMap()
-        request["email"] = email
-        request["password"] = password
+        request["email"] = plain(email)
+        request["password"] = plain(password)
         RequestHandler.getInstance().sendRequest(ApiScope.USER_MANAGEMENT, ScreenCommand.CI2_VALIDATE_USER, request,
             object : ResultListener {
                 override fun onSuccess(result: Any) {
@@ -52,6 +55,10 @@ class UserAccountViewModel(application: Application) : AndroidViewModel(applicat
                 }
             })
     }
+
+    /** The portal takes the credentials as typed, as at sign-in. */
+    private fun plain(encrypted: String): String =
+        SecureCipher.getInstance(App.getInstance()).decrypt(Base64.decode(encrypted, Base64.NO_WRAP)) ?: ""
 
     private fun isSuccess(result: Any?): Boolean =
         (result as? CommonResponseModel)?.status.equals("success", true)

@@ -39,6 +39,7 @@ public class RunApp {
     nameNetworks(ctx);
     startProviders(ctx);
     standin.PortalServer.start();
+    standin.GatewayServer.start();
     String name = System.getProperty("activity", "");
     Intent intent;
     if (name.isEmpty()) {
@@ -46,6 +47,11 @@ public class RunApp {
       name = intent.getComponent().getClassName();
     } else {
       intent = new Intent().setClassName(ctx, name);
+    }
+    if (name.startsWith("com.solrivex.")) { // Bluetooth half: the stand-in inverters in range; -Dinverter=<name> connects
+      standin.InverterStandIn.inRange(ctx);
+      String inverter = System.getProperty("inverter", "");
+      if (!inverter.isEmpty()) standin.InverterStandIn.connectBehindExchange(ctx, inverter, System.getProperty("role", "User"));
     }
     Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
     shadowOf(Looper.getMainLooper()).idle();

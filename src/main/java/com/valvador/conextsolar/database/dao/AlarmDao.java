@@ -1,6 +1,8 @@
 package com.valvador.conextsolar.database.dao;
 
 import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import com.valvador.conextsolar.database.entity.AlarmEntity;
@@ -10,6 +12,9 @@ import com.valvador.conextsolar.database.entity.AlarmEntity;
  */
 @Dao
 public interface AlarmDao {
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    void insertAlarmData(AlarmEntity alarmEntity);
 
     @Query("SELECT * FROM AlarmTable where key_api_type = :key_api_type")
     AlarmEntity getAlarmDataByKey(String key_api_type);

@@ -2,6 +2,7 @@ package com.valvador.conextsolar.database.dao;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
@@ -23,12 +24,35 @@ import java.util.List;
 public final class AlarmDao_Impl implements AlarmDao {
   private final RoomDatabase __db;
 
+  private final EntityInsertionAdapter<AlarmEntity> __insertionAdapterOfAlarmEntity;
+
   private final SharedSQLiteStatement __preparedStmtOfDeleteAlarmTable;
 
   private final RoomTypeConverters __roomTypeConverters = new RoomTypeConverters();
 
   public AlarmDao_Impl(RoomDatabase __db) {
     this.__db = __db;
+    this.__insertionAdapterOfAlarmEntity = new EntityInsertionAdapter<AlarmEntity>(__db) {
+      @Override
+      public String createQuery() {
+        return "INSERT OR REPLACE INTO `AlarmTable` (`key_api_type`,`value`) VALUES (?,?)";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, AlarmEntity value) {
+        if (value.getKey_api_type() == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindString(1, value.getKey_api_type());
+        }
+        final String _tmp = __roomTypeConverters.fromAlarmData(value.getValue());
+        if (_tmp == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, _tmp);
+        }
+      }
+    };
     this.__preparedStmtOfDeleteAlarmTable = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
@@ -36,6 +60,18 @@ public final class AlarmDao_Impl implements AlarmDao {
         return _query;
       }
     };
+  }
+
+  @Override
+  public void insertAlarmData(final AlarmEntity alarmEntity) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfAlarmEntity.insert(alarmEntity);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
   }
 
   @Override

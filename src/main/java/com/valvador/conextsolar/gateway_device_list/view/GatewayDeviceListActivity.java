@@ -52,7 +52,7 @@ import java.util.ArrayList;
  * SolarGatewayApplication.isSyncing is set: there is no action bar menu, no analytics and no site
  * editing, and data comes from loadDemoGateways.
  */
-public class GatewayDeviceListActivity <val> extends BaseSolarActivity implements GatewayView, View.OnClickListener, DialogActionListener, SiteSelectListener
+public class GatewayDeviceListActivity extends BaseSolarActivity implements GatewayView, View.OnClickListener, DialogActionListener, SiteSelectListener
 {
     public ArrayList<GatewayDeviceListVo> gatewayDeviceLists = new ArrayList<GatewayDeviceListVo>();
     public SolarGatewayApplication application3;

@@ -10,6 +10,8 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 
+import app.push.notification.PushNotificationManager;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.valvador.conextsolar.R;
@@ -21,7 +23,8 @@ import java.util.Map;
 
 /**
  * Receives the site alarms pushed by FCM and shows them as notifications; tapping one starts the
- * splash screen with the alarm as the "notification" extra. A new token replaces the stored one.
+ * splash screen with the alarm as the "notification" extra. A new token replaces the stored one and is
+ * enabled in the cloud.
  */
 public class FirebaseService extends FirebaseMessagingService {
     public static final String CHANNEL_ID = "site_alarms";
@@ -45,6 +48,7 @@ public class FirebaseService extends FirebaseMessagingService {
         } else if (!stored.equals(token)) {
             databaseHelper.updatePushNotificationFCMToken(token);
         }
+        PushNotificationManager.enableDevice(this, token);
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.valvador.conextsolar.push_notification.services;
 import android.app.IntentService;
 import android.content.Intent;
 
+import app.push.notification.PushNotificationManager;
+
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -57,6 +59,7 @@ public final class RegistrationIntentService extends IntentService {
                         // broadcast so they always receive a reply.
                         intentAction.putExtra("fcmToken",RegistrationIntentService.this.fcmToken);
                         sendBroadcast(intentAction);}
+                    PushNotificationManager.enableDevice(RegistrationIntentService.this, RegistrationIntentService.this.fcmToken);
                     String resultString = "FCM Registration Token: " + RegistrationIntentService.this.fcmToken;
                 }
             }).addOnFailureListener(new OnFailureListener() {

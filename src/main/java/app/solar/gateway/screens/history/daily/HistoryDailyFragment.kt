@@ -254,7 +254,7 @@ class HistoryDailyFragment : BaseFragment(), View.OnClickListener {
         if (SolarPrefs.getBoolean("is_connected_dallevel"))
             viewModel!!.fetchLocalDailyGraph(day1, month1, year1)
         else
-            viewModel!!.fetchDailyGraph(day1, month1, year1, isLive)
+            viewModel!!.loadDailyData(day1, month1, year1, isLive)
     }
 
     private fun fetchCompareData() {
@@ -814,8 +814,8 @@ class HistoryDailyFragment : BaseFragment(), View.OnClickListener {
     private fun setDefaultDates() {
         val calendar = Calendar.getInstance()
         year1 = calendar[Calendar.YEAR].toString()
-        month1 = (calendar[Calendar.MONTH] + 1).toString()
-        day1 = calendar[Calendar.DAY_OF_MONTH].toString()
+        month1 = String.format("%02d", calendar[Calendar.MONTH] + 1)
+        day1 = String.format("%02d", calendar[Calendar.DAY_OF_MONTH])
         viewModel!!.setStartDate("$day1-$month1-$year1")
         fullDate1 = "$day1-$month1-$year1"
         val str = getString(R.string.txt_compare)

@@ -354,7 +354,7 @@ public final class ProfileActivity extends BaseSolarActivity implements View.OnC
             // cursor at the end of the first name.
             case R.id.img_edit:
                 enablePermissions();
-                ((AppCompatTextView) findViewById(R.id.txt_change_photo)).setVisibility(View.GONE);
+                ((AppCompatTextView) findViewById(R.id.txt_change_photo)).setVisibility(View.VISIBLE);
                 ((ImageView) findViewById(R.id.img_edit)).setVisibility(View.GONE);
                 ((LinearLayout) findViewById(R.id.ly_update_bottom_buttons)).setVisibility(View.VISIBLE);
                 ((LinearLayout) findViewById(R.id.ly_basic_btns)).setVisibility(View.GONE);
@@ -538,8 +538,8 @@ public final class ProfileActivity extends BaseSolarActivity implements View.OnC
             String licenseNo = "";
             String userTypeId = "";
             userProfileViewModel.updateUserInformation(firstName, lastName, email, phoneNo,
-                    alternateNo, country, city, address, zipcode, licenseNo,
-                    userTypeId, photoFile);
+                    alternateNo, country, city, address, userTypeId, zipcode,
+                    licenseNo, photoFile);
         } else {
             Toast.makeText(this, getString(R.string.str_offline), Toast.LENGTH_SHORT).show();
         }

@@ -1,0 +1,221 @@
+package app.analyze.chart2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import app.analyze.chart.MonthPickerDialog;
+import app.analyze.chart.PickerType;
+import app.analyze.chart.YearPickerDialog;
+import app.analyze.viewmodel.AnalyzeDailyViewModel;
+import app.util.RequestParamsFactory;
+import app.util.SolarDataMapper;
+import app.util.SolarPrefs;
+import com.google.gson.Gson;
+import com.valvador.conextsolar.R;
+import com.valvador.conextsolar.SolarGatewayApplication;
+import com.valvador.conextsolar.database.database.AppDatabase;
+import com.valvador.conextsolar.home_screen.analyze.entity.ProdConsumptionListVo;
+import com.valvador.conextsolar.home_screen.history.entity.HistoryGraphProductionResponse;
+import com.valvador.conextsolar.home_screen.home.view.HomeActivity;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import standin.PortalServer;
+
+/** The Analyze tabs of a site's home screen against the stand-in portal, and the rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AnalyzeFragmentTest {
+  private PortalServer portal;
+  private Context ctx;
+
+  @Before public void signIn() throws Exception {
+    ctx = RuntimeEnvironment.getApplication();
+    java.lang.reflect.Field typeName = android.net.NetworkInfo.class.getDeclaredField("mTypeName");
+    typeName.setAccessible(true);
+    android.net.ConnectivityManager cm = (android.net.ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+    for (android.net.NetworkInfo info : cm.getAllNetworkInfo()) typeName.set(info, info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+    portal = PortalServer.start();
+    SolarGatewayApplication.setApName(portal.openSession("ana@example.com"));
+    SolarPrefs.setDalleVelConnected(false);
+    SolarGatewayApplication.lastDeviceName = "Home Roof";
+    // The connectivity broadcast a device sends when the app registers for it.
+    ctx.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    shadowOf(Looper.getMainLooper()).idle();
+    AppDatabase.Companion.getAppDataBase(ctx).clearAllTables();
+  }
+
+  @After public void stop() throws Exception {
+    portal.stop();
+  }
+
+  private void await(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+      Thread.sleep(10);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+  }
+
+  private List<String> sent(String path) {
+    return portal.requests.stream().filter(r -> r.getPath().endsWith(path))
+        .map(r -> r.getBody().clone().readUtf8()).collect(Collectors.toList());
+  }
+
+  private HomeActivity openAnalyze() throws InterruptedException {
+    // Started as after the site pick; the Analyze tab is the one pressed.
+    HomeActivity home = Robolectric.buildActivity(HomeActivity.class).create(new Bundle()).start().resume().visible().get();
+    home.tabs.setSelectedItemId(R.id.home_tab_analyze);
+    await(() -> !sent("power/production").isEmpty());
+    return home;
+  }
+
+  private Fragment chart(HomeActivity home) {
+    return home.getSupportFragmentManager().findFragmentById(R.id.home_container)
+        .getChildFragmentManager().findFragmentById(R.id.graph_frame_lyt);
+  }
+
+  @Test public void analyzeTabsShowTheSiteFiguresForAPickedMonthAndShareAScreenshot() throws Exception {
+    HomeActivity home = openAnalyze();
+    String today = String.format("%1$tY-%1$tm-%1$td", Calendar.getInstance());
+    assertTrue(sent("power/production").get(0).contains("\"fromDate\":\"" + today + "\""));
+    assertTrue(sent("power/production").get(0).contains("\"intervalType\":\"hour\""));
+
+    // Monthly tab, then June 2025 from its month picker.
+    home.findViewById(R.id.llMonthly).performClick();
+    await(() -> sent("power/consumption").size() == 1);
+    assertTrue(chart(home) instanceof EnergyChartFragment3);
+    chart(home).getView().findViewById(R.id.ll_date_picker_layout).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    MonthPickerDialog picker = (MonthPickerDialog) chart(home).getChildFragmentManager().findFragmentByTag("MonthPickerDialog");
+    View dialogView = picker.getView();
+    ((NumberPicker) dialogView.findViewById(R.id.picker_year)).setValue(2025);
+    ((NumberPicker) dialogView.findViewById(R.id.picker_month)).setValue(5);
+    dialogView.findViewById(R.id.btn_ok).performClick();
+    await(() -> sent("power/consumption").size() == 2);
+    await(() -> chart(home).getView().findViewById(R.id.aa_chart_view).getVisibility() == View.VISIBLE);
+    String june = sent("power/production").get(2);
+    assertTrue(june, june.contains("\"fromDate\":\"2025-06-01\"") && june.contains("\"toDate\":\"2025-06-30\"") && june.contains("\"intervalType\":\"day\""));
+    assertEquals(View.VISIBLE, chart(home).getView().findViewById(R.id.aa_chart_view).getVisibility());
+
+    // Lifetime tab: savings in the site's currency, trees and CO2 from the lifetime figures.
+    home.findViewById(R.id.llLifeTime).performClick();
+    await(() -> !sent("lifetimeenergy").isEmpty());
+    await(() -> ((TextView) chart(home).getView().findViewById(R.id.tvSolarEarningValue)).getText().length() > 0);
+    assertTrue(chart(home) instanceof EnergyChartFragment2);
+    assertEquals("19688 R$", ((TextView) chart(home).getView().findViewById(R.id.tvSolarEarningValue)).getText().toString());
+    assertEquals("30", ((TextView) chart(home).getView().findViewById(R.id.tvTreePlantedValue)).getText().toString());
+    assertEquals("9.1 ton", ((TextView) chart(home).getView().findViewById(R.id.tvCo2AvoidedValue)).getText().toString());
+    assertEquals("23.16 MWh", ((TextView) chart(home).getView().findViewById(R.id.tvSolarValue)).getText().toString());
+    assertEquals(View.VISIBLE, chart(home).getView().findViewById(R.id.aa_chart_view).getVisibility());
+
+    // Share: the screen is captured after the logo swap and handed to a chooser through the file provider.
+    home.findViewById(R.id.img_edit).performClick();
+    ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+    Intent chooser = shadowOf(home).getNextStartedActivity();
+    assertNotNull(chooser);
+    assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+    assertEquals("com.valvador.conextsolar.fileprovider", image.getAuthority());
+    assertTrue(ctx.getContentResolver().openInputStream(image).read() >= 0);
+  }
+
+  @Test public void monthlyFiguresAreCachedInRoomAndServedFromThereOnReturn() throws Exception {
+    HomeActivity home = openAnalyze();
+    home.findViewById(R.id.llMonthly).performClick();
+    await(() -> sent("power/consumption").size() == 1);
+    AppDatabase db = AppDatabase.Companion.getAppDataBase(ctx);
+    await(() -> db.analyzeProdDao().isRowIsExist("ANALYZE_PROD_MONTHLY_Home Roof")
+        && db.analyzeConsumptionDao().isRowIsExist("ANALYZE_CONSUMPTION_MONTHLY_Home Roof"));
+    assertEquals("Success", db.analyzeProdDao().getAnalyzeProdDataByKey("ANALYZE_PROD_MONTHLY_Home Roof").getValue().getStatus());
+    int production = sent("power/production").size();
+
+    // Back to the monthly tab within the refresh time: no new request, the chart is drawn from the cache.
+    home.findViewById(R.id.llDaily).performClick();
+    await(() -> sent("power/production").size() == production + 1);
+    home.findViewById(R.id.llMonthly).performClick();
+    await(() -> chart(home) instanceof EnergyChartFragment3 && chart(home).getView() != null
+        && chart(home).getView().findViewById(R.id.aa_chart_view).getVisibility() == View.VISIBLE);
+    assertEquals(production + 1, sent("power/production").size());
+    assertEquals(1, sent("power/consumption").size());
+  }
+
+  @Test public void pickersRefuseYearsAfterThisOne() {
+    int thisYear = Calendar.getInstance().get(Calendar.YEAR);
+    HomeActivity home = Robolectric.buildActivity(HomeActivity.class).create(new Bundle()).start().resume().get();
+    int[] picked = new int[2];
+    MonthPickerDialog month = new MonthPickerDialog();
+    month.configure((view, y, m, d) -> { picked[0] = y; picked[1] = m; }, PickerType.MONTHLY_PICKER, 1, 3, thisYear + 2);
+    month.show(home.getSupportFragmentManager(), "month");
+    shadowOf(Looper.getMainLooper()).idle();
+    month.getView().findViewById(R.id.btn_ok).performClick();
+    assertTrue(picked[0] >= 2000 && picked[0] <= thisYear);
+    assertEquals(2, picked[1]);
+
+    YearPickerDialog year = new YearPickerDialog();
+    year.configure((view, y, m, d) -> picked[0] = y, PickerType.YEARLY_PICKER, thisYear + 1);
+    year.show(home.getSupportFragmentManager(), "year");
+    shadowOf(Looper.getMainLooper()).idle();
+    year.getView().findViewById(R.id.btn_ok).performClick();
+    assertTrue(picked[0] >= thisYear - 5 && picked[0] <= thisYear);
+  }
+
+  @Test public void dateRangesUnitsAndPieSlices() {
+    // A day is one date both ends, padded; a month runs to its last day, leap years included.
+    AnalyzeDailyViewModel daily = new AnalyzeDailyViewModel();
+    assertEquals("2024-03-05", daily.createDateRange("5", "3", "2024").get("fromDate"));
+    assertEquals("2024-03-05", daily.createDateRange("5", "3", "2024").get("toDate"));
+    assertEquals(29, new RequestParamsFactory().getDaysInMonth(2024, 2));
+    assertEquals(28, new RequestParamsFactory().getDaysInMonth(2023, 2));
+
+    // Wh figures get the largest unit they reach.
+    assertEquals("999 Wh", SolarDataMapper.Companion.formatEnergy(new BigDecimal(999)));
+    assertEquals("1.50 kWh", SolarDataMapper.Companion.formatEnergy(new BigDecimal(1500)));
+    assertEquals("2.35 MWh", SolarDataMapper.Companion.formatEnergy(new BigDecimal(2345678)));
+    // Cloud chart values are kWh: 1.2 kWh reads as kWh, 0.5 kWh as Wh.
+    SolarDataMapper mapper = new SolarDataMapper();
+    assertEquals(" kWh", mapper.getUnitSuffix(mapper.pickEnergyUnit(Arrays.asList(0.2f, 1.2f))));
+    assertEquals(" Wh", mapper.getUnitSuffix(mapper.pickEnergyUnit(Arrays.asList(0.5f))));
+
+    // Production pie: one slice per source the site has, zero sources left out, value before the unit.
+    HistoryGraphProductionResponse response = new Gson().fromJson("{\"status\":\"Success\",\"response\":{\"productionPie\":[{\"last24hProduction\":"
+        + "{\"production\":\"20.5 kWh\",\"solar\":\"14.2 kWh\",\"battery\":\"3.1 kWh\",\"grid\":\"3.2 kWh\",\"generator\":\"0\"}}]}}", HistoryGraphProductionResponse.class);
+    ProdConsumptionListVo sources = new ProdConsumptionListVo(new ArrayList<>(Arrays.asList("Solar", "Generator", "Battery")),
+        new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
+    Object[] slices = daily.buildProductionPieData(sources, response);
+    assertEquals("Solar", ((Object[]) slices[0])[0]);
+    assertEquals(new BigDecimal("14.2"), ((Object[]) slices[0])[1]);
+    assertEquals("Battery", ((Object[]) slices[1])[0]);
+    assertEquals(new BigDecimal("3.1"), ((Object[]) slices[1])[1]);
+    assertEquals(null, slices[2]);
+    assertFalse(Arrays.asList(slices).stream().anyMatch(s -> s instanceof Object[] && "Generator".equals(((Object[]) s)[0])));
+  }
+}

@@ -1,0 +1,165 @@
+package app.dashboard.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import app.auth.ApiScope;
+import app.auth.GatewayApiService;
+import app.gateway.request.ScreenCommand;
+import app.util.DashboardDataMapper;
+import app.util.SolarPrefs;
+import com.google.gson.JsonPrimitive;
+import com.valvador.conextsolar.R;
+import com.valvador.conextsolar.SolarGatewayApplication;
+import com.valvador.conextsolar.connection_mode.view.ConnectionModeActivity;
+import com.valvador.conextsolar.database.DatabaseHelper;
+import com.valvador.conextsolar.home_screen.dashboard.entity.DalleVelDashboardModel;
+import com.valvador.conextsolar.home_screen.dashboard.entity.DashboardPayloadVo;
+import com.valvador.conextsolar.home_screen.dashboard.entity.ValuesValueVo;
+import com.valvador.conextsolar.home_screen.home.view.HomeActivity;
+import java.time.LocalDate;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import standin.GatewayServer;
+
+/** The dashboard over the gateway's access point, once logged in to it, and the vars exchange it rests on. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalDashboardTest {
+  private final SolarGatewayApplication app = (SolarGatewayApplication) RuntimeEnvironment.getApplication();
+  private GatewayServer gateway;
+
+  @Before public void loggedInOverWifiDirect() throws Exception {
+    // each test's app gets its own database, as a fresh install has (the helper is a process-wide singleton)
+    java.lang.reflect.Field db = DatabaseHelper.class.getDeclaredField("instance");
+    db.setAccessible(true);
+    db.set(null, null);
+    gateway = GatewayServer.start();
+    // what the app keeps after its local login (DeviceIdentityLoader, DalleVelLoginPresenter, LoginPresenter.showError)
+    String session = "s-" + System.nanoTime();
+    gateway.sessions.put(session, "admin");
+    app.setPreviousPage("GW101A");
+    DatabaseHelper.getInstance(app).insertDalleVelLoginData(session, "Gate-Way7", "admin", "GW101A");
+    SolarGatewayApplication.lastKnownSsid = session;
+    SolarPrefs.setDalleVelConnected(true);
+    // Robolectric's network entries have no type name, which a device's always have and the app reads
+    java.lang.reflect.Field typeName = NetworkInfo.class.getDeclaredField("mTypeName");
+    typeName.setAccessible(true);
+    ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    for (NetworkInfo info : cm.getAllNetworkInfo()) typeName.set(info, info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+  }
+
+  @After public void stopGateway() throws Exception {
+    gateway.stop();
+  }
+
+  private static void await(BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < 400 && !done.getAsBoolean(); i++) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle(); }
+  }
+
+  private long served(String start) {
+    return gateway.requests.stream().filter(r -> (r.getPath() + " " + r.getBody().clone().readUtf8()).startsWith(start)).count();
+  }
+
+  private static String text(HomeActivity home, int id) {
+    TextView view = home.findViewById(id);
+    return view == null ? "" : view.getText().toString();
+  }
+
+  @Test public void dashboardShowsTheGatewaysPowerFlowPollsAndLogsOut() throws Exception {
+    HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_container) instanceof DashboardFragment2);
+    await(() -> !text(home, R.id.tv_comp5_top).isEmpty() && served("/chartdata") > 0);
+    // the device list (XW, MPPT, battery monitor) gives the four nodes; the values are the gateway's
+    assertEquals(View.VISIBLE, home.findViewById(R.id.powerFlow_component5).getVisibility());
+    assertEquals("3.2 kW", text(home, R.id.tv_comp5_top));
+    assertEquals("700.0 W", text(home, R.id.tv_comp5_left));
+    assertEquals("1.1 kW", text(home, R.id.tv_comp5_right));
+    assertEquals("1.4 kW", text(home, R.id.tv_comp5_bottom));
+    assertTrue(served("/vars name=[2]/MPPT/LPHD/FGA") > 0);
+    assertTrue(served("/vars name=[1]/BATTMON/") > 0);
+    // today's power chart, per minute
+    LocalDate today = LocalDate.now();
+    assertTrue(served("/chartdata/system/0/years/" + today.getYear() + "/months/" + today.getMonthValue() + "/days/" + today.getDayOfMonth() + "/minutes") > 0);
+    assertEquals(View.VISIBLE, home.findViewById(R.id.line_chart).getVisibility());
+
+    // polled again 30 s after the last answer, showing what the gateway now reports
+    gateway.variables().add("/SYS/LOAD/P", new JsonPrimitive(2000));
+    long polls = served("/vars name=/SYS/PV_TOTAL/P");
+    shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
+    await(() -> served("/vars name=/SYS/PV_TOTAL/P") > polls && text(home, R.id.tv_comp5_bottom).equals("2.0 kW"));
+    assertEquals("2.0 kW", text(home, R.id.tv_comp5_bottom));
+
+    // logout from the settings tab: the gateway ends the session, the mode screen opens
+    home.tabs.setSelectedItemId(R.id.home_tab_settings);
+    shadowOf(Looper.getMainLooper()).idle();
+    home.findViewById(R.id.img_logout).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+    await(() -> gateway.sessions.isEmpty() && shadowOf(app).peekNextStartedActivity() != null);
+    assertTrue(gateway.sessions.isEmpty());
+    Intent next = shadowOf(app).getNextStartedActivity();
+    assertEquals(ConnectionModeActivity.class.getName(), next.getComponent().getClassName());
+    assertFalse(SolarPrefs.getBoolean("is_connected_dallevel"));
+  }
+
+  @Test public void historyAndEventsTabsReadTheGateway() throws Exception {
+    HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    LocalDate today = LocalDate.now();
+    home.tabs.setSelectedItemId(R.id.home_tab_history);
+    await(() -> !text(home, R.id.txtHistoryDailyDate1Value).isEmpty());
+    assertTrue(served("/chartdata/system/0/years/" + today.getYear() + "/months/" + today.getMonthValue() + "/days/" + today.getDayOfMonth() + "/hours") > 0);
+    // the day's solar energy: the sum of the gateway's hourly values
+    assertEquals("21.3 Wh", text(home, R.id.txtHistoryDailyDate1Value));
+    home.tabs.setSelectedItemId(R.id.home_tab_events);
+    await(() -> home.findViewById(R.id.rv_alarms) != null && ((android.view.ViewGroup) home.findViewById(R.id.rv_alarms)).getChildCount() > 0);
+    assertTrue(served("/vars regex=(/FLT/LIST|/WRN/LIST)$") > 0);
+    assertTrue(((android.view.ViewGroup) home.findViewById(R.id.rv_alarms)).getChildCount() > 0);
+  }
+
+  @Test public void varsRequestAndResponseMapping() throws Exception {
+    DalleVelDashboardModel answer = (DalleVelDashboardModel) GatewayApiService.getInstance(app, ApiScope.LOCAL_API)
+        .getDataForDalleVel(ScreenCommand.VAR_LOCAL_AP_DASHBOARD, "name=/SYS/PV_TOTAL/P,/SYS/BATT2/V,/SCB/LPHD/NAME,DEVLIST").blockingFirst();
+    RecordedRequest sent = gateway.requests.get(0);
+    assertEquals("POST /vars", sent.getMethod() + " " + sent.getPath());
+    assertEquals(SolarGatewayApplication.lastKnownSsid, sent.getHeader("authToken"));
+    DashboardDataMapper mapper = new DashboardDataMapper();
+    // numbers become payloads; the text value and the device list are left out, an absent battery too
+    List<DashboardPayloadVo> payloads = mapper.parseDashboardPayloads(answer);
+    assertEquals(1, payloads.size());
+    assertEquals("/SYS/PV_TOTAL/P", payloads.get(0).getName());
+    assertEquals(0, payloads.get(0).getValue().compareTo(new java.math.BigDecimal(3200)));
+    List<ValuesValueVo> devices = mapper.parseDevListValues(answer);
+    assertEquals("XW 1, MPPT 2, BATTMON 1", devices.stream().map(d -> d.getName() + " " + d.getInstance()).reduce((a, b) -> a + ", " + b).get());
+    List<ValuesValueVo> batteries = mapper.filterBatteryEntries(devices);
+    assertEquals(1, batteries.size());
+    assertEquals("BATTMON", batteries.get(0).getName());
+
+    // an expired gateway session: the app logs in again with the stored credentials and the call goes through
+    String old = SolarGatewayApplication.lastKnownSsid;
+    gateway.sessions.clear();
+    DalleVelDashboardModel again = (DalleVelDashboardModel) GatewayApiService.getInstance(app, ApiScope.LOCAL_API)
+        .getDataForDalleVel(ScreenCommand.VAR_LOCAL_AP_DASHBOARD, "name=/SYS/LOAD/P").blockingFirst();
+    assertEquals("/SYS/LOAD/P", again.getValues().get(0).getName());
+    assertNotEquals(old, SolarGatewayApplication.lastKnownSsid);
+    assertTrue(gateway.sessions.containsKey(SolarGatewayApplication.lastKnownSsid));
+  }
+}

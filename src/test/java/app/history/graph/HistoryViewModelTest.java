@@ -1,0 +1,158 @@
+package app.history.graph;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import app.solar.gateway.screens.history.daily.HistoryDailyFragment;
+import app.util.SolarPrefs;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.valvador.conextsolar.R;
+import com.valvador.conextsolar.SolarGatewayApplication;
+import com.valvador.conextsolar.database.database.AppDatabase;
+import com.valvador.conextsolar.home_screen.home.view.HomeActivity;
+import energy.model.EnergyFlow;
+import java.util.Calendar;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import standin.PortalServer;
+
+/** The history graphs of a site's home screen against the stand-in portal: days compared, the HistoryDao cache. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HistoryViewModelTest {
+  private PortalServer portal;
+  private Context ctx;
+
+  @Before public void signIn() throws Exception {
+    ctx = RuntimeEnvironment.getApplication();
+    java.lang.reflect.Field typeName = android.net.NetworkInfo.class.getDeclaredField("mTypeName");
+    typeName.setAccessible(true);
+    android.net.ConnectivityManager cm = (android.net.ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+    for (android.net.NetworkInfo info : cm.getAllNetworkInfo()) typeName.set(info, info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+    portal = PortalServer.start();
+    SolarGatewayApplication.setApName(portal.openSession("ana@example.com"));
+    SolarPrefs.setDalleVelConnected(false);
+    SolarGatewayApplication.lastDeviceName = "Home Roof";
+    // The connectivity broadcast a device sends when the app registers for it.
+    ctx.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    shadowOf(Looper.getMainLooper()).idle();
+    AppDatabase.Companion.getAppDataBase(ctx).clearAllTables();
+  }
+
+  @After public void stop() throws Exception {
+    portal.stop();
+  }
+
+  private void await(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+      Thread.sleep(10);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+  }
+
+  private List<String> sent(String path) {
+    return portal.requests.stream().filter(r -> r.getPath().endsWith(path))
+        .map(r -> r.getBody().clone().readUtf8()).collect(Collectors.toList());
+  }
+
+  private HomeActivity openHistory() throws InterruptedException {
+    HomeActivity home = Robolectric.buildActivity(HomeActivity.class).create(new Bundle()).start().resume().visible().get();
+    home.tabs.setSelectedItemId(R.id.home_tab_history);
+    await(() -> !sent("energy/comparison").isEmpty() && !sent("energygauge").isEmpty());
+    return home;
+  }
+
+  private static String text(HomeActivity home, int id) {
+    return ((TextView) home.findViewById(id)).getText().toString();
+  }
+
+  @Test public void dailyHistoryComparesTwoPickedDaysAndRefusesDaysToCome() throws Exception {
+    HomeActivity home = openHistory();
+    String today = String.format("%1$tY-%1$tm-%1$td", Calendar.getInstance());
+    assertTrue(sent("energy/comparison").get(0), sent("energy/comparison").get(0).contains("\"fromDate\":\"" + today + "\""));
+    assertTrue(sent("energy/comparison").get(0).contains("\"intervalType\":\"hour\""));
+    await(() -> text(home, R.id.txtHistoryDailyDate1Value).endsWith("kWh"));
+
+    // First date: 14 Jun 2025 from the date picker, whose last day is today.
+    home.findViewById(R.id.rlHistoryDate1PickerLayout).performClick();
+    DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+    Calendar last = Calendar.getInstance();
+    last.setTimeInMillis(picker.getDatePicker().getMaxDate());
+    assertEquals(String.format("%1$tF", Calendar.getInstance()), String.format("%1$tF", last));
+    picker.updateDate(2025, 5, 14);
+    picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    await(() -> text(home, R.id.txtHistoryDailyDate1Value).equals("14.20 kWh"));
+    assertEquals("14.20 kWh", text(home, R.id.txtHistoryDailyDate1Value));
+    assertTrue(sent("energygauge").stream().anyMatch(b -> b.contains("\"fromDate\":\"2025-06-14\"") && b.contains("\"toDate\":\"2025-06-14\"")));
+
+    // Second date to compare: the next day.
+    home.findViewById(R.id.rlHistoryDate2PickerLayout).performClick();
+    DatePickerDialog second = (DatePickerDialog) ShadowDialog.getLatestDialog();
+    second.updateDate(2025, 5, 15);
+    second.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    await(() -> text(home, R.id.txtHistoryDailyDate2Value).equals("9.80 kWh"));
+    assertEquals("9.80 kWh", text(home, R.id.txtHistoryDailyDate2Value));
+
+    // The chart gets one series per day, 24 hourly values each, that add up to the day's solar total.
+    Fragment fragment = home.getSupportFragmentManager().findFragmentById(R.id.home_container);
+    assertTrue(fragment instanceof HistoryDailyFragment);
+    HistoryViewModel viewModel = new ViewModelProvider(fragment).get(HistoryViewModel.class);
+    JsonArray series = JsonParser.parseString(new Gson().toJson(viewModel.buildComparisonSeries("14-06-2025", "15-06-2025", EnergyFlow.SOLAR_PROD))).getAsJsonArray();
+    assertEquals(2, series.size());
+    assertEquals("14-06-2025", series.get(0).getAsJsonObject().get("name").getAsString());
+    JsonArray first = series.get(0).getAsJsonObject().getAsJsonArray("data");
+    assertEquals(24, first.size());
+    double sum = 0;
+    for (int i = 0; i < first.size(); i++) sum += first.get(i).getAsDouble();
+    assertEquals(14.2, sum, 0.05);
+    assertEquals(0.0, first.get(2).getAsDouble(), 0.0);
+  }
+
+  @Test public void theDailyGraphIsCachedInHistoryDaoAndMonthsAndYearsAskTheirRanges() throws Exception {
+    HomeActivity home = openHistory();
+    AppDatabase db = AppDatabase.Companion.getAppDataBase(ctx);
+    await(() -> db.historyDao().isRowIsExist("GRAPHS_DAILY_Home Roof"));
+    assertEquals("Success", db.historyDao().getHistoryDataByKey("GRAPHS_DAILY_Home Roof").getValue().getStatus());
+    assertEquals(24, db.historyDao().getHistoryDataByKey("GRAPHS_DAILY_Home Roof").getValue().getResponse().getSolar().size());
+
+    // Monthly and yearly tabs ask for the whole month by day and the whole year by month.
+    Calendar now = Calendar.getInstance();
+    home.findViewById(R.id.llHistoryMonthly).performClick();
+    String month = String.format("%1$tY-%1$tm-01", now);
+    await(() -> sent("energy/comparison").stream().anyMatch(b -> b.contains("\"fromDate\":\"" + month + "\"")));
+    String monthly = sent("energy/comparison").stream().filter(b -> b.contains("\"fromDate\":\"" + month + "\"")).findFirst().get();
+    assertTrue(monthly, monthly.contains("\"toDate\":\"" + String.format("%1$tY-%1$tm-", now) + now.getActualMaximum(Calendar.DAY_OF_MONTH) + "\""));
+    assertTrue(monthly.contains("\"intervalType\":\"day\""));
+    await(() -> db.historyDao().isRowIsExist("GRAPHS_MONTHLY_Home Roof"));
+    assertTrue(db.historyDao().isRowIsExist("GRAPHS_MONTHLY_Home Roof"));
+
+    home.findViewById(R.id.llHistoryYearly).performClick();
+    String year = now.get(Calendar.YEAR) + "-01-01";
+    await(() -> sent("energy/comparison").stream().anyMatch(b -> b.contains("\"fromDate\":\"" + year + "\"")));
+    String yearly = sent("energy/comparison").stream().filter(b -> b.contains("\"fromDate\":\"" + year + "\"")).findFirst().get();
+    assertTrue(yearly, yearly.contains("\"toDate\":\"" + now.get(Calendar.YEAR) + "-12-31\"") && yearly.contains("\"intervalType\":\"month\""));
+  }
+}

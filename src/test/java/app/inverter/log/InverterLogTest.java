@@ -1,0 +1,171 @@
+package app.inverter.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import app.ble.BleConnection;
+import app.ble.CommandError;
+import app.command.SingleByteCommand;
+import app.ble.BleScanner;
+import app.ble.DeviceStatus;
+import app.ble.ViewIds;
+import app.ui.fragments.BaseChartFragment;
+import app.ui.fragments.ContainerFragment;
+import app.ui.fragments.EventListFragment;
+import app.ui.fragments.EventListFragment2;
+import app.ui.fragments.TabsFragment;
+import app.ui.fragments.EnergyChartFragment;
+import app.ui.fragments.TabbedPagerFragment;
+import app.ui.fragments.TabbedSettingsFragment;
+import app.transfer.FileTransfer;
+import com.solrivex.view.activities.SolarHomeBleActivity;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import standin.InverterStandIn;
+
+/** The inverter's logs against the stand-in inverter: energy history, event log, export, firmware; and their rules. */
+@RunWith(RobolectricTestRunner.class)
+public class InverterLogTest {
+  private final Application app = RuntimeEnvironment.getApplication();
+
+  @Before public void inverters() throws Exception {
+    BleConnection.instance = null;
+    BleScanner.instance = null;
+    DeviceStatus.instance = null;
+    InverterStandIn.inRange(app);
+  }
+
+  private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
+      Thread.sleep(10);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertTrue("waited too long", condition.getAsBoolean());
+  }
+
+  @Test public void energyHistoryShowsDaysMonthsAndYearsFromTheLogs() throws Exception {
+    InverterStandIn inverter = InverterStandIn.connectBehindExchange(app, "SN-240117", "User");
+    SolarHomeBleActivity home = Robolectric.buildActivity(SolarHomeBleActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    home.findViewById(ViewIds.nav_tabbed_settings).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    TabbedSettingsFragment tabs = (TabbedSettingsFragment) home.getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
+    EnergyChartFragment daily = (EnergyChartFragment) tabs.fragments[0];
+    waitFor(() -> daily.viewModel.getItems().size() == 3);
+    // newest day first; the samples are percents of the CL 33's capacity
+    assertEquals(85, daily.viewModel.getItems().get(0).getDataEntries().size());
+    assertTrue(daily.viewModel.getItems().get(0).getTitle().startsWith("13 - Dec"));
+    assertEquals(200 * 33 / 100f, daily.viewModel.getItems().get(0).getDataEntries().get(42), 0.01f);
+
+    tabs.showFragment(1);
+    shadowOf(Looper.getMainLooper()).idle();
+    TabbedPagerFragment pager = (TabbedPagerFragment) tabs.fragments[1];
+    BaseChartFragment monthly = pager.activeFragments[0];
+    waitFor(() -> monthly.getDataSource().getItems().size() == 3);
+    // a month has as many values as days, the days to come at zero
+    assertEquals(31, monthly.getDataSource().getItems().get(0).getDataEntries().size());
+    assertEquals(0f, monthly.getDataSource().getItems().get(0).getDataEntries().get(20), 0.01f);
+    assertEquals(30, monthly.getDataSource().getItems().get(1).getDataEntries().size());
+    assertEquals(31, monthly.getDataSource().getItems().get(2).getDataEntries().size());
+    assertEquals(30.7f, monthly.getDataSource().getItems().get(2).getDataEntries().get(1), 0.01f);
+    for (int level = 1; level <= 2; level++) {
+      pager.tabState.setLevel(level, true);
+      shadowOf(Looper.getMainLooper()).idle();
+      BaseChartFragment chart = pager.activeFragments[level];
+      waitFor(() -> chart.getDataSource().getItems().size() > 0);
+    }
+    assertEquals(2, pager.activeFragments[1].getDataSource().getItems().size());
+    assertEquals(3, pager.activeFragments[2].getDataSource().getItems().size());
+  }
+
+  private static long pulls(InverterStandIn inverter, int unit) {
+    int from = -1;
+    for (int i = 0; i < inverter.requests.size(); i++) {
+      byte[] r = inverter.requests.get(i);
+      if (r.length == 13 && r[1] == 0x10 && r[10] == unit) from = i;
+    }
+    return from < 0 ? 0 : inverter.requests.subList(from, inverter.requests.size()).stream().filter(r -> r.length == 1 && r[0] == 6).count();
+  }
+
+  @Test public void eventLogReadsTheActiveEventsButShowsNoneWithoutTheEventTexts() throws Exception {
+    InverterStandIn inverter = InverterStandIn.connectBehindExchange(app, "SN-240117", "User");
+    SolarHomeBleActivity home = Robolectric.buildActivity(SolarHomeBleActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    home.findViewById(ViewIds.nav_tabs).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    TabsFragment tabs = (TabsFragment) home.getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
+    // the active events are read from the inverter's registers
+    waitFor(() -> inverter.requests.stream().anyMatch(r -> r.length == 8 && r[1] == 4 && r[2] == 0x15 && r[3] == 0x4C));
+    Thread.sleep(200);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(0, ((EventListFragment2) tabs.tabFragments[0]).getPresenter().getEvents().size());
+  }
+
+  @Test public void transferBlocksAndLogRecordsFollowTheirRules() {
+    FileTransfer transfer = FileTransfer.getInstance();
+    // the header block: file name, NUL, length digits, NUL
+    assertEquals(270, transfer.parsePacketLength(("unit96.log" + (char) 0 + "270" + (char) 0).getBytes()));
+    assertEquals(0, transfer.parsePacketLength(("unit96.log" + (char) 0 + "270").getBytes()));
+    // data past the announced length is cut off
+    transfer.expectedLength = 200;
+    transfer.appendData(new byte[128]);
+    transfer.appendData(new byte[128]);
+    assertEquals(200, transfer.fileData.length);
+    transfer.updateProgress();
+    assertEquals(100, transfer.progress.get());
+
+    java.util.List<Object> heard = new java.util.ArrayList<>();
+    SingleByteCommand.SingleByteListener listener = new SingleByteCommand.SingleByteListener() {
+      @Override public void onPacket(byte[] packet) { heard.add(packet); }
+      @Override public void onFailed(CommandError error) { heard.add(error); }
+    };
+    byte[] block = standin.InverterLogAnswers.block(3, new byte[] {1, 2, 3});
+    SingleByteCommand good = new SingleByteCommand((byte) 6, listener);
+    // a block comes in notifications; it counts once whole
+    good.receive(java.util.Arrays.copyOf(block, 100));
+    assertEquals(0, heard.size());
+    good.receive(java.util.Arrays.copyOfRange(block, 100, 133));
+    assertEquals(128, ((byte[]) heard.get(0)).length);
+    assertEquals(3, ((byte[]) heard.get(0))[2]);
+    // a flipped data byte fails the CRC
+    block[10] ^= 1;
+    new SingleByteCommand((byte) 6, listener).receive(block);
+    assertEquals(CommandError.INVALID_DATA_RECEIVED, heard.get(1));
+
+    FileHandler.Callback none = new FileHandler.Callback() {
+      @Override public void onRetry() { }
+      @Override public void onFailed(CommandError errorCode) { }
+      @Override public void onDataNotAvailable() { }
+    };
+    DailyLogParser daily = new DailyLogParser(none);
+    // two records of a date and 2 samples each, the second day newer; records beyond the data are not read
+    byte[] log = {0, 2, 0, 0, 0, 5, 26, 3, 9, 50, 100, 26, 3, 10, 10, 20};
+    assertTrue(daily.isValid(log));
+    assertEquals(2, daily.getItems().size());
+    assertEquals(10 * 50 / 100f, daily.getItems().get(0).getDataEntries().get(0), 0.01f);
+    log[1] = 3;
+    assertTrue(!daily.isValid(log));
+    // no records, or no columns: not a log
+    assertTrue(!daily.isValid(new byte[] {0, 0, 0, 0, 0, 5}));
+    assertTrue(!daily.isValid(new byte[] {0, 1, 0, 0, 0, 0, 26, 3, 9}));
+    MonthlyLog monthly = new MonthlyLog(none);
+    byte[] month = new byte[6 + 2 + 124];
+    month[1] = 1;
+    month[5] = 124;
+    month[6] = 24;
+    month[7] = 2;
+    month[8 + 28 * 4 + 1] = 12; // Feb 29, 2024: 1.2 kWh
+    assertTrue(monthly.isValid(month));
+    assertEquals(29, monthly.getItems().get(0).getDataEntries().size());
+    assertEquals(1.2f, monthly.getItems().get(0).getDataEntries().get(28), 0.001f);
+  }
+}
