@@ -621,7 +621,7 @@ class EnergyChartFragment2 : BaseFragment(), View.OnClickListener {
         }
     }
 
-    private var pieGraphList: ArrayList<PieGraphPayloadVo> = ArrayList()
+    private val pieGraphList get() = dalleVelPieGraphList
 
     fun showEnergyConsumed() {
         chartType3 = EnergyMetric.ENERGY_CONSUMED

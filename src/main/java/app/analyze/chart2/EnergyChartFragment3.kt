@@ -2758,7 +2758,7 @@ class EnergyChartFragment3 : BaseFragment(), View.OnClickListener {
         val result: MutableList<PieGraphPayloadVo> = mutableListOf()
         val value: MutableList<BigDecimal> = mutableListOf()
 
-        // With no payloads there is nothing to label or total, so the bar chart is shown instead.
+        // With no payloads there is nothing to label or total, so the chart views are reset.
         if (pieGraphPayloads.isNotEmpty()) {
             pieGraphPayloads.forEachIndexed { index, _ ->
                 when (pieGraphPayloads[index].name) {
@@ -2939,7 +2939,7 @@ class EnergyChartFragment3 : BaseFragment(), View.OnClickListener {
             }
 
         } else {
-            switchToBarChart()
+            resetChartViews()
         }
     }
 

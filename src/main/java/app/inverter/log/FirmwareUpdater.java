@@ -23,8 +23,8 @@ import java.util.Arrays;
 /**
  * Sends a firmware file to the device in steps; each step reports to the callback, which starts
  * the next one: loaded, update ready, data ready, start ready, then header, verify (data), erase,
- * finish and complete. Step commands go to the transfer register 0x7cff that log downloads use,
- * with the step number in the second byte.
+ * finish and complete. Every step is a write to the transfer register 0x7cff that log downloads
+ * use: the sending half of FileTransfer's blocks, each acknowledged by the write's reply.
  */
 public final class FirmwareUpdater {
 
@@ -53,7 +53,7 @@ public final class FirmwareUpdater {
     }
 
     /**
-     * 64 registers, 128 bytes of firmware per write.
+     * 128 bytes of firmware per block.
      */
     public static final int CHUNK_SIZE = 128;
 
@@ -62,6 +62,7 @@ public final class FirmwareUpdater {
     public Uri firmwareUri;
     public byte[] firmware;
     public String firmwareVersion = "";
+    public String oldVersion = "";
     public int offset;
 
     public void setFirmwareUri(Uri uri) {
@@ -110,16 +111,14 @@ public final class FirmwareUpdater {
     }
 
     /**
-     * Reads the device's version register and reports both versions.
+     * Reads the device's version register and keeps it for the version dialog at the end.
      */
     public void requestUpdateReady() {
         BleConnection.getInstance().sendCommand(new DataCommand(new ModbusRequest(RegisterDefinitions.versionRegister), new DataCommand.DataListener() {
             @Override
             public void onData(byte[] data, @NonNull ModbusRequest request) {
-                if (callback != null) {
-                    callback.onVersionRead(firmwareVersion, ByteCodec.toHex(data));
-                    callback.onDataReady();
-                }
+                oldVersion = ByteCodec.toHex(data);
+                if (callback != null) callback.onDataReady();
             }
 
             @Override
@@ -129,20 +128,26 @@ public final class FirmwareUpdater {
         }));
     }
 
+    /**
+     * Command 2 on the transfer register: the device takes a file (command 1, FileHandler's, makes
+     * it send one).
+     */
     public void requestStartUpdate() {
-        sendStep(1, new byte[]{0, 0}, () -> callback.onStartReady());
+        sendStep(new byte[]{0, 2, 0, 0}, () -> callback.onStartReady());
     }
 
     /**
-     * Sends the header with the firmware length.
+     * Sends block 0: the file name and its length in ASCII digits, as FileTransfer reads a header.
      */
     public void sendFirmware() {
         if (callback != null) callback.onFirmwareSuccess();
-        sendStep(2, ByteCodec.uint32ToBytes(firmware.length), () -> callback.onHeaderSent());
+        offset = 0;
+        sendBlock(0, (firmwareVersion + "\0" + firmware.length + "\0").getBytes(), () -> callback.onHeaderSent());
     }
 
     /**
-     * Sends the firmware one chunk after another; the last acknowledged chunk reports onEraseSent.
+     * Sends the firmware in blocks 1, 2, ... of 128 bytes; after the last acknowledged one reports
+     * onEraseSent.
      */
     public void sendFirmwareVerify() {
         if (offset >= firmware.length) {
@@ -150,24 +155,27 @@ public final class FirmwareUpdater {
             return;
         }
         int end = Math.min(firmware.length, offset + CHUNK_SIZE);
-        // Registers are 16 bits wide, so an odd last chunk is padded with 0xFF.
-        byte[] chunk = Arrays.copyOf(Arrays.copyOfRange(firmware, offset, end), (end - offset + 1) / 2 * 2);
-        if (chunk.length > end - offset) chunk[chunk.length - 1] = (byte) 0xFF;
-        sendStep(3, chunk, () -> {
+        sendBlock(offset / CHUNK_SIZE + 1, Arrays.copyOfRange(firmware, offset, end), () -> {
             offset = end;
             sendFirmwareVerify();
         });
     }
 
+    /**
+     * EOT (0x04): the file is complete.
+     */
     public void sendFinishCommand() {
-        sendStep(4, new byte[]{0, 0}, () -> callback.onFinishSent());
+        sendStep(new byte[]{0x04, 0}, () -> callback.onFinishSent());
     }
 
     /**
-     * The device restarts after this step, so the connection ends and nothing more is reported.
+     * An empty block 0 ends the session; the device then runs the new firmware.
      */
     public void completeUpdate() {
-        sendStep(5, new byte[]{0, 0}, this::reset);
+        sendBlock(0, new byte[0], () -> {
+            callback.onVersionRead(firmwareVersion, oldVersion);
+            reset();
+        });
     }
 
     public void reset() {
@@ -180,10 +188,31 @@ public final class FirmwareUpdater {
         if (callback != null) callback.onCancelled();
     }
 
-    public void sendStep(int step, byte[] data, Runnable onDone) {
-        byte[] payload = new byte[2 + data.length];
-        payload[1] = (byte) step;
-        System.arraycopy(data, 0, payload, 2, data.length);
+    /**
+     * One block as FrameValidator checks it: type 1, number, its complement, 128 bytes (block 0
+     * padded with zeros, data with 0x1A), CRC-16 (0x1021, start 0) high byte first; one byte more
+     * fills the last register.
+     */
+    public void sendBlock(int number, byte[] data, Runnable onDone) {
+        byte[] block = new byte[CHUNK_SIZE + 6];
+        Arrays.fill(block, 3, CHUNK_SIZE + 3, number == 0 ? 0 : (byte) 0x1A);
+        block[0] = 1;
+        block[1] = (byte) number;
+        block[2] = (byte) ~number;
+        System.arraycopy(data, 0, block, 3, data.length);
+        int crc = 0;
+        for (int i = 3; i < CHUNK_SIZE + 3; i++) {
+            crc ^= (block[i] & 0xFF) << 8;
+            for (int bit = 0; bit < 8; bit++) {
+                crc = ((crc & 0x8000) != 0 ? (crc << 1) ^ 0x1021 : crc << 1) & 0xFFFF;
+            }
+        }
+        block[CHUNK_SIZE + 3] = (byte) (crc >> 8);
+        block[CHUNK_SIZE + 4] = (byte) crc;
+        sendStep(block, onDone);
+    }
+
+    public void sendStep(byte[] payload, Runnable onDone) {
         BleConnection.getInstance().sendCommand(new ResponseCommand(new ModbusRequest(0x7cff, payload), new ResponseCommand.ResponseListener() {
             @Override
             public void onResponse(@NonNull ModbusRequest request) {

@@ -171,7 +171,7 @@ class EventListFragment :
                 startActivity(intent)
             }
         }
-        return binding.root
+        return binding.getRoot()
     }
 
     override fun showExportReady() {
@@ -278,7 +278,7 @@ class EventListFragment :
     }
 
     fun showProgressDialog() {
-        val transferManager = FileTransfer.instance
+        val transferManager = FileTransfer.getInstance()
         // The counter view is bound to the transfer progress, so the dialog updates while data
         // arrives.
         val progressDialogView = CounterBinding.inflate(LayoutInflater.from(context))

@@ -135,6 +135,23 @@ public class LocalDashboardTest {
     assertTrue(((android.view.ViewGroup) home.findViewById(R.id.rv_alarms)).getChildCount() > 0);
   }
 
+  @Test public void analyzeTabReadsTheGatewaysMonthlyAndLifetimeFigures() throws Exception {
+    HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    LocalDate today = LocalDate.now();
+    home.tabs.setSelectedItemId(R.id.home_tab_analyze);
+    shadowOf(Looper.getMainLooper()).idle();
+    // the month: the gateway's day levels for the chart, its ENERGY_MONTH variables for the figures
+    home.findViewById(R.id.llMonthly).performClick();
+    await(() -> !text(home, R.id.tvSolarValue).isEmpty());
+    assertTrue(served("/chartdata/system/0/years/" + today.getYear() + "/months/" + today.getMonthValue() + "/days/") > 0);
+    assertEquals("310 Wh", text(home, R.id.tvSolarValue));
+    // the lifetime: trees and CO2 from the gateway's lifetime export, 4390
+    home.findViewById(R.id.llLifeTime).performClick();
+    await(() -> text(home, R.id.tvCo2AvoidedValue).equals("2 ton"));
+    assertTrue(served("/vars name=/SYS/PV_TOTAL/ENERGY_DAY") > 1);
+    assertEquals("2 ton", text(home, R.id.tvCo2AvoidedValue));
+  }
+
   @Test public void varsRequestAndResponseMapping() throws Exception {
     DalleVelDashboardModel answer = (DalleVelDashboardModel) GatewayApiService.getInstance(app, ApiScope.LOCAL_API)
         .getDataForDalleVel(ScreenCommand.VAR_LOCAL_AP_DASHBOARD, "name=/SYS/PV_TOTAL/P,/SYS/BATT2/V,/SCB/LPHD/NAME,DEVLIST").blockingFirst();

@@ -135,17 +135,18 @@ public class BleLiveTabsTest {
     InverterStandIn inverter = InverterStandIn.connectBehindExchange(app, "SN-240117", "User");
     SolarHomeBleActivity home = Robolectric.buildActivity(SolarHomeBleActivity.class).setup().get();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    // the dashboard's first reads are answered before the tab changes
+    waitFor(() -> BleConnection.getInstance().commandQueue.isEmpty());
+    int before = inverter.requests.size();
     home.findViewById(ViewIds.nav_run_info).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     RunInfoBleFragment runInfo = (RunInfoBleFragment) home.getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
-    int before = inverter.requests.size();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-    Thread.sleep(300);
-    shadowOf(Looper.getMainLooper()).idle();
     // run_info_root is an encrypted asset that stays so: no items, so no cells and no register reads
     LinearLayout container = runInfo.getContainer();
     assertNotNull(container);
     assertEquals(0, container.getChildCount());
+    assertTrue(BleConnection.getInstance().commandQueue.isEmpty());
     assertEquals(before, inverter.requests.size());
     assertTrue(!runInfo.getRefreshLayout().isRefreshing());
   }

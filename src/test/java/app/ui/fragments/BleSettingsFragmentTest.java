@@ -22,6 +22,25 @@ import app.ble.DeviceStatus;
 import app.ble.StringResIds;
 import app.ble.ViewIds;
 import app.config.ConfigParser;
+import android.content.res.Configuration;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.SwitchCompat;
+import app.common.LocaleManager;
+import app.common.NightModePrefs;
+import app.modbus.ModbusRequest;
+import app.modbus.RegisterKey;
+import app.timepicker.validation.DecimalValidator;
+import app.timepicker.validation.IntegerValidator;
+import com.solrivex.view.activities.AboutBleActivity;
+import device.config.Condition;
+import device.config.DataType;
+import device.config.EnumOption;
+import device.config.LogicOperator;
+import device.config.ModbusRegister;
+import device.config.ViewType;
+import device.config.VisibilityAction;
+import java.util.Locale;
+import org.robolectric.android.controller.ActivityController;
 import app.databinding2.ContainerBindingBase;
 import androidx.databinding.DataBindingUtil;
 import app.device.component.DateComponent;
@@ -41,6 +60,7 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import javax.xml.parsers.DocumentBuilderFactory;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -221,5 +241,184 @@ public class BleSettingsFragmentTest {
     waitAndIdle(top::isFinishing);
     assertArrayEquals(new int[] {523, 65526, 1, 40, 85}, inverter.holding.get(40100, 5));
     assertEquals(LoginBleActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    waitFor(() -> !DeviceStatus.getInstance().connected.get());
+  }
+
+  @Test public void theUserSectionShowsTheAppVersionAndSavesAndAppliesLanguageAndDarkMode() throws Exception {
+    InverterStandIn.connectBehindExchange(app, "SN-240117", "User");
+    UiItem root = menu("<SET title='Inverter'><SET title='User'/><SET title='ABOUT'/></SET>");
+    Intent intent = new Intent(app, GenericSettingsBleActivity.class).putExtra("settings", root.children).putExtra("title", "Settings");
+    ActivityController<GenericSettingsBleActivity> controller = Robolectric.buildActivity(GenericSettingsBleActivity.class, intent).setup();
+    shadowOf(Looper.getMainLooper()).idle();
+    BleSettingsFragment fragment = settings(controller.get());
+
+    AppVersionFragment version = (AppVersionFragment) fragment.getChildFragmentManager().findFragmentByTag("AppVersionFragment");
+    String appVersion = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+    assertEquals(" (" + app.getString(StringResIds.version_label) + " : " + appVersion + ")", version.versionText.getText().toString());
+    version.versionLayout.performClick();
+    assertEquals(AboutBleActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+    LanguageSelectFragment language = (LanguageSelectFragment) fragment.getChildFragmentManager().findFragmentByTag("LanguageSelectFragment");
+    language.getView().findViewById(ViewIds.rlLanguageSelect).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    LanguageDialogFragment dialog = (LanguageDialogFragment) language.getChildFragmentManager().findFragmentByTag("LanguageDialogFragment");
+    RecyclerView languages = dialog.getView().findViewById(ViewIds.rv_languages);
+    languages.measure(0, 0);
+    languages.layout(0, 0, 500, 2000);
+    assertEquals(6, languages.getAdapter().getItemCount());
+    clickable(languages.getChildAt(1)).performClick();
+    assertEquals(app.getString(StringResIds.spanish_lang), dialog.selectedLanguage);
+    dialog.getView().findViewById(ViewIds.btn_apply).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("es", LocaleManager.INSTANCE.getSavedLanguage(app));
+    // a screen that opens now takes the saved language
+    GenericSettingsBleActivity reopened = Robolectric.buildActivity(GenericSettingsBleActivity.class, intent).setup().get();
+    assertEquals("es", reopened.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    shadowOf(Looper.getMainLooper()).idle();
+    LanguageSelectFragment shown = (LanguageSelectFragment) settings(reopened).getChildFragmentManager().findFragmentByTag("LanguageSelectFragment");
+    assertEquals(" (" + app.getString(StringResIds.spanish_lang) + ")", ((TextView) shown.getView().findViewById(ViewIds.tv_language_name)).getText().toString());
+
+    DarkModeFragment dark = (DarkModeFragment) settings(reopened).getChildFragmentManager().findFragmentByTag("DarkModeFragment");
+    SwitchCompat toggle = dark.getView().findViewById(ViewIds.dark_mode_toggle);
+    assertFalse(toggle.isChecked());
+    toggle.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(NightModePrefs.isNightMode(app));
+    assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+    GenericSettingsBleActivity night = Robolectric.buildActivity(GenericSettingsBleActivity.class, intent).setup().get();
+    assertEquals(Configuration.UI_MODE_NIGHT_YES, night.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+  }
+
+  @After public void dayAndLocale() {
+    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+    Locale.setDefault(Locale.US);
+  }
+
+  @Test public void parserRulesReadRegistersTypesAccessAndOptionFamilies() throws Exception {
+    DeviceStatus.getInstance().deviceName.set("User");
+    String family = DeviceStatus.getInstance().connectionState.getShortName();
+    UiItem root = menu("<SET title='Inverter'>"
+        + "<COM title='Energy' VT='number' REG='4#5017' dataType='U32' registerCount='1'><number scaling='0.01' unit='kWh'/></COM>"
+        + "<COM title='Slot %@' placeholder='2' VT='list' REG='3#40102'><list>"
+        + "<option title='Ours' value='1' deviceFamily='" + family + "'/><option title='Theirs' value='2' deviceFamily='ZZ99'/>"
+        + "<option title='Linked' value='3'><combinedAction REG='3#40103' value='7'/></option></list></COM>"
+        + "<COM title='Admin only' VT='switch' REG='3#40104' accessLevel='Admin'/>"
+        + "<SET title='Nested' VT='HEADER' refresh='x'><PA><action REG='3#40102' value='2' state='visible' math='and' bit='6'/></PA></SET>"
+        + "</SET>");
+    // the Admin's item is left out for a User
+    assertEquals(3, root.children.size());
+    UiItem energy = root.children.get(0);
+    assertEquals(ModbusRequest.FunctionCode.MODBUS_READ_REGISTERS_4X, energy.modbusAddressType);
+    assertEquals(5017, energy.modbusAddress);
+    // a 32-bit type takes two registers whatever the count says
+    assertEquals(2, energy.modbusRegisterCount);
+    assertEquals(0.01f, energy.scaling, 0f);
+    assertEquals("kWh", energy.unit);
+    UiItem slot = root.children.get(1);
+    assertEquals("Slot 2", slot.displayTitle);
+    // an option for another device family is left out
+    assertEquals(2, slot.enumValues.size());
+    assertEquals("Ours", slot.enumValues.get(0).label);
+    assertEquals(40103, slot.enumValues.get(1).register.bitIndex);
+    assertEquals(7, slot.enumValues.get(1).register.address);
+    UiItem nested = root.children.get(2);
+    assertEquals(ViewType.HEADER, nested.viewType);
+    // an item behind a pre-action waits for its register before it shows
+    assertFalse(nested.visibility);
+    Condition condition = nested.conditions.get(0);
+    assertEquals(VisibilityAction.VISIBLE, condition.action);
+    assertEquals(LogicOperator.AND, condition.operator);
+    assertEquals(6, condition.mask);
+    assertEquals(2, condition.expectedValue);
+    // unknown names: a view type or data type the parser does not know gives none, an unknown state shows
+    assertNull(ViewType.parse("NUMBER"));
+    assertNull(DataType.parse("u16"));
+    assertEquals(VisibilityAction.VISIBLE, VisibilityAction.parse("hidden"));
+  }
+
+  private static Condition condition(VisibilityAction action, LogicOperator operator, long expected, long mask, int actual) {
+    Condition condition = new Condition();
+    condition.action = action;
+    condition.operator = operator;
+    condition.expectedValue = expected;
+    condition.mask = mask;
+    condition.expectedBytes = new byte[] {(byte) (actual >> 8), (byte) actual};
+    return condition;
+  }
+
+  private static UiItem item(Condition... conditions) {
+    UiItem item = new UiItem();
+    item.title = "x";
+    item.modbusAddress = 40102;
+    item.conditions.addAll(java.util.Arrays.asList(conditions));
+    return item;
+  }
+
+  @Test public void visibilityEnablingAndOptionMappingFollowTheRegisters() {
+    // a condition not yet read hides and disables
+    Condition unread = condition(VisibilityAction.VISIBLE, null, 2, 0, 0);
+    unread.expectedBytes = null;
+    SwitchComponent waiting = new SwitchComponent(item(unread), null);
+    assertFalse(waiting.isVisibleByRules());
+    assertFalse(waiting.isEnabledByRules());
+    // visible: equal value, or every bit of the mask set
+    assertTrue(new SwitchComponent(item(condition(VisibilityAction.VISIBLE, null, 2, 0, 2)), null).isVisibleByRules());
+    assertTrue(new SwitchComponent(item(condition(VisibilityAction.VISIBLE, null, 0, 6, 0x0E)), null).isVisibleByRules());
+    assertFalse(new SwitchComponent(item(condition(VisibilityAction.VISIBLE, null, 0, 6, 0x04)), null).isVisibleByRules());
+    // and / or from left to right; a matching invisible rule wins over a visible one
+    assertFalse(new SwitchComponent(item(condition(VisibilityAction.VISIBLE, null, 2, 0, 2),
+        condition(VisibilityAction.VISIBLE, LogicOperator.AND, 1, 0, 0)), null).isVisibleByRules());
+    assertTrue(new SwitchComponent(item(condition(VisibilityAction.VISIBLE, null, 2, 0, 3),
+        condition(VisibilityAction.VISIBLE, LogicOperator.OR, 1, 0, 1)), null).isVisibleByRules());
+    assertFalse(new SwitchComponent(item(condition(VisibilityAction.VISIBLE, null, 2, 0, 2),
+        condition(VisibilityAction.INVISIBLE, null, 5, 0, 5)), null).isVisibleByRules());
+    // enabling compares the value only
+    SwitchComponent enabling = new SwitchComponent(item(condition(VisibilityAction.ENABLE, null, 1, 0, 1)), null);
+    assertTrue(enabling.isEnabledByRules());
+    assertTrue(enabling.isVisibleByRules());
+    assertFalse(new SwitchComponent(item(condition(VisibilityAction.ENABLE, null, 1, 0, 0)), null).isEnabledByRules());
+
+    // options: the register's value picks the label; with a linked register both values must match
+    UiItem list = item();
+    for (int i = 0; i < 3; i++) {
+      EnumOption option = new EnumOption();
+      option.label = "mode " + i;
+      option.value = (short) (i == 2 ? 1 : i);
+      if (i > 0) {
+        option.register = new ModbusRegister();
+        option.register.bitIndex = 40103;
+        option.register.address = i;
+      }
+      list.enumValues.add(option);
+    }
+    list.registerSpec = new ModbusRegister();
+    list.registerSpec.bitIndex = 40103;
+    OptionComponent options = new OptionComponent(list, null);
+    options.updateValue(new RegisterKey(40103, (short) 1, ModbusRequest.FunctionCode.MODBUS_READ_HOLDING_REGISTERS_3X), new byte[] {0, 2});
+    options.updateValue(new RegisterKey(40102, (short) 1, ModbusRequest.FunctionCode.MODBUS_READ_HOLDING_REGISTERS_3X), new byte[] {0, 1});
+    assertEquals("mode 2", options.statusText.get());
+    options.updateValue(new RegisterKey(40102, (short) 1, ModbusRequest.FunctionCode.MODBUS_READ_HOLDING_REGISTERS_3X), new byte[] {0, 0});
+    assertEquals("mode 0", options.statusText.get());
+    // a value no option has leaves the last label
+    options.updateValue(new RegisterKey(40102, (short) 1, ModbusRequest.FunctionCode.MODBUS_READ_HOLDING_REGISTERS_3X), new byte[] {0, 9});
+    assertEquals("mode 0", options.statusText.get());
+  }
+
+  @Test public void validatorsRefuseEmptyPaddedMalformedAndOutOfRangeValues() {
+    InputDialog.InputConfig config = new InputDialog.InputConfig();
+    config.setMaxDate(65535);
+    config.setMinDate(-65536);
+    IntegerValidator integers = new IntegerValidator(app);
+    assertNull(integers.validateInput("65535", config));
+    assertEquals(app.getString(StringResIds.errorOutOfRange), integers.validateInput("65536", config));
+    assertEquals(app.getString(StringResIds.errorEmptyInput), integers.validateInput("", config));
+    assertEquals(app.getString(StringResIds.errorInvalidInput), integers.validateInput(" 12", config));
+    assertEquals(app.getString(StringResIds.errorInvalidInput), integers.validateInput("1.5", config));
+    // decimals are checked as the register holds them: 6553.5 at one decimal place is 65535
+    config.decimalPlaces = 1;
+    DecimalValidator decimals = new DecimalValidator(app);
+    assertNull(decimals.validateInput("6553.5", config));
+    assertEquals(app.getString(StringResIds.errorOutOfRange), decimals.validateInput("6553.6", config));
+    assertEquals(app.getString(StringResIds.errorInvalidInput), decimals.validateInput("6,5", config));
   }
 }
