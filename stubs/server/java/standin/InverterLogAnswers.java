@@ -1,13 +1,12 @@
 /*
- * Stand-in for the inverter's log files and firmware intake (area blelogs), beside InverterStandIn. The app asks
+ * Stand-in for the inverter's log files (area blelogs), beside InverterStandIn. The app asks
  * for a file by writing the command 1 and the file's unit code to registers 31999-32000, then pulls it with the
  * one-byte commands: 0x43 gets the header block (file name, NUL, length in ASCII digits, NUL), each 0x06 the next
  * 128-byte block (type 1, block number, its complement, data padded with 0x1A, CRC-16/XMODEM high byte first),
  * and 0x04 alone when all is sent. The files are built from stubs/server/seed/inverter-blelogs.json, by inverter
  * name and unit code: a record count (32 bits, low word first), the column value (16 bits), then the records,
  * each value as wide as "widths" says (the last width repeats; 4-byte values low word first), each record padded
- * with zeros to recordBytes. Firmware steps written to 31999 (step, then data) are kept in memory; the finish
- * step puts the received file's version into the version line the firmware card reads.
+ * with zeros to recordBytes.
  */
 package standin;
 

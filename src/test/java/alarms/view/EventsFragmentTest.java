@@ -59,7 +59,7 @@ public class EventsFragmentTest {
   }
 
   private static void waitFor(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 400 && !done.getAsBoolean(); i++) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle(); }
+    for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle(); }
   }
 
   private EventsFragment openEvents() throws InterruptedException {

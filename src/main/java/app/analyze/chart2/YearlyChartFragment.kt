@@ -13,13 +13,14 @@ import app.databinding.GraphPanelBinding
 import app.ui.fragments.BaseFragment
 import app.util.Constants
 import app.util.EnergyMetric
+import app.util.SolarPrefs
 import com.welvibex.aachartlib.aachartcreator.AAChartView
 import com.valvador.conextsolar.R
 import java.util.Calendar
 
 /**
  * Analyze "yearly" tab: this year's production or consumption pie, built by AnalyzeYearlyViewModel
- * from the power flow configuration and the yearly graph responses.
+ * from the power flow configuration and the yearly graph responses, or from the gateway over its access point.
  */
 class YearlyChartFragment : BaseFragment() {
 
@@ -58,6 +59,24 @@ class YearlyChartFragment : BaseFragment() {
 
         year = Calendar.getInstance().get(Calendar.YEAR).toString()
         viewModel.setSelectedDate(year)
+
+        // Over the gateway's access point: its device list, then the year's graph, then its ENERGY_YEAR figures.
+        if (SolarPrefs.getBoolean("is_connected_dallevel")) {
+            viewModel.getDalleVelDevices().observe(viewLifecycleOwner) { viewModel.updateDalleVelDevices(it); viewModel.callDalleVelGraph(year) }
+            viewModel.getGraphResponseLiveData().observe(viewLifecycleOwner) { viewModel.callDalleVelPieChart() }
+            viewModel.getPieGraphPayloadLiveData().observe(viewLifecycleOwner) {
+                if (energyType == EnergyMetric.ENERGY_CONSUMED) {
+                    drawPie(viewModel.buildConsumptionPieData(it, viewModel.getGraphProdCongig().value), Constants.energyConsumedLabel)
+                } else {
+                    drawPie(viewModel.buildProductionPieData(it, viewModel.getGraphProdCongig().value), Constants.energyProducedLabel)
+                }
+            }
+            for (error in listOf(viewModel.getDevListError(), viewModel.getLineGraphError(), viewModel.getPieChartError())) {
+                error.observe(viewLifecycleOwner) { showChartError() }
+            }
+            viewModel.callDalleVelDevList()
+            return
+        }
 
         // The power flow gives the component lists; the graph for the metric is requested after.
         viewModel.getGraphPowerFlow().observe(viewLifecycleOwner) {

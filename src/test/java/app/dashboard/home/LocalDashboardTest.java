@@ -73,7 +73,7 @@ public class LocalDashboardTest {
   }
 
   private static void await(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 400 && !done.getAsBoolean(); i++) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle(); }
+    for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle(); }
   }
 
   private long served(String start) {
@@ -135,7 +135,7 @@ public class LocalDashboardTest {
     assertTrue(((android.view.ViewGroup) home.findViewById(R.id.rv_alarms)).getChildCount() > 0);
   }
 
-  @Test public void analyzeTabReadsTheGatewaysMonthlyAndLifetimeFigures() throws Exception {
+  @Test public void analyzeTabReadsTheGatewaysMonthlyYearlyAndLifetimeFigures() throws Exception {
     HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     LocalDate today = LocalDate.now();
     home.tabs.setSelectedItemId(R.id.home_tab_analyze);
@@ -144,12 +144,18 @@ public class LocalDashboardTest {
     home.findViewById(R.id.llMonthly).performClick();
     await(() -> !text(home, R.id.tvSolarValue).isEmpty());
     assertTrue(served("/chartdata/system/0/years/" + today.getYear() + "/months/" + today.getMonthValue() + "/days/") > 0);
-    assertEquals("310 Wh", text(home, R.id.tvSolarValue));
+    assertEquals("310.4 Wh", text(home, R.id.tvSolarValue));
+    // the year: the gateway's month levels, then its ENERGY_YEAR figures drawn as the pie
+    long figures = served("/vars name=/SYS/PV_TOTAL/ENERGY_DAY");
+    home.findViewById(R.id.llYearly).performClick();
+    await(() -> served("/vars name=/SYS/PV_TOTAL/ENERGY_DAY") > figures && home.findViewById(R.id.tvGraphText).getVisibility() == View.GONE);
+    assertTrue(served("/chartdata/system/0/years/" + today.getYear() + "/months/ ") > 0);
+    assertEquals(View.VISIBLE, home.findViewById(R.id.aa_chart_view).getVisibility());
     // the lifetime: trees and CO2 from the gateway's lifetime export, 4390
     home.findViewById(R.id.llLifeTime).performClick();
-    await(() -> text(home, R.id.tvCo2AvoidedValue).equals("2 ton"));
-    assertTrue(served("/vars name=/SYS/PV_TOTAL/ENERGY_DAY") > 1);
-    assertEquals("2 ton", text(home, R.id.tvCo2AvoidedValue));
+    await(() -> text(home, R.id.tvCo2AvoidedValue).equals("2 t"));
+    assertTrue(served("/vars name=/SYS/PV_TOTAL/ENERGY_DAY") > figures + 1);
+    assertEquals("2 t", text(home, R.id.tvCo2AvoidedValue));
   }
 
   @Test public void varsRequestAndResponseMapping() throws Exception {

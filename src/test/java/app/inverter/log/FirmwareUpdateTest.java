@@ -18,17 +18,20 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 import androidx.core.content.FileProvider;
+import androidx.databinding.DataBindingUtil;
 import app.ble.BleConnection;
 import app.ble.BleScanner;
 import app.ble.DeviceStatus;
 import app.ble.R;
 import app.ble.ViewIds;
 import app.common.widget.dialog.MessageDialog;
+import app.databinding2.StatusCardBinding;
 import app.transfer.FrameValidator;
 import app.ui.fragments.DocumentPickerFragment;
 import app.ui.fragments.FirmwareInfoFragment;
 import com.solrivex.view.activities.FirmwareListBleActivity;
 import com.solrivex.view.activities.FirmwareUpdateBleActivity;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -63,8 +66,6 @@ public class FirmwareUpdateTest {
       Thread.sleep(10);
       shadowOf(Looper.getMainLooper()).idle();
     }
-    Dialog d = ShadowDialog.getLatestDialog();
-    System.out.println("DEBUG dialog " + d + " " + (d instanceof MessageDialog ? ((MessageDialog) d).title : "") + " shown " + (d != null && d.isShowing()) + " " + ShadowDialog.getShownDialogs());
     assertTrue("waited too long", condition.getAsBoolean());
   }
 
@@ -78,6 +79,8 @@ public class FirmwareUpdateTest {
     File file = new File(app.getCacheDir(), name);
     Files.write(file.toPath(), content);
     Uri uri = FileProvider.getUriForFile(app, "com.valvador.conextsolar.fileprovider", file);
+    // the provider gives the name; the content as a picker's provider would stream it (Robolectric cannot open its file descriptors)
+    shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(content));
     FirmwareListBleActivity list = Robolectric.buildActivity(FirmwareListBleActivity.class).setup().get();
     ((DocumentPickerFragment) list.getSupportFragmentManager().findFragmentById(ViewIds.firmware_fragment_container)).openDocumentPicker();
     shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
@@ -90,8 +93,8 @@ public class FirmwareUpdateTest {
     pick("CL33_V100R001C00SPC130.bin", firmware);
     waitFor(() -> showing(R.string.firmware_update_title));
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    Dialog progress = ShadowDialog.getLatestDialog();
-    assertTrue(progress.isShowing() && progress.findViewById(R.id.progressText) != null);
+    waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.progressText) != null));
+    Dialog progress = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.progressText) != null).findFirst().get();
 
     waitFor(() -> showing(R.string.firmware_version_title));
     assertFalse(progress.isShowing());
@@ -105,8 +108,8 @@ public class FirmwareUpdateTest {
     FirmwareListBleActivity host = Robolectric.buildActivity(FirmwareListBleActivity.class).setup().get();
     FirmwareInfoFragment card = new FirmwareInfoFragment();
     host.getSupportFragmentManager().beginTransaction().add(ViewIds.firmware_fragment_container, card).commitNow();
-    waitFor(() -> Arrays.asList(1, 2, 3, 4).stream().anyMatch(line ->
-        ((TextView) card.getView().findViewWithTag("binding_" + line)).getText().toString().equals("CL33_V100R001C00SPC130")));
+    // the third line, the software version
+    waitFor(() -> ((StatusCardBinding) DataBindingUtil.getBinding(card.getView())).statusText.getText().toString().equals("CL33_V100R001C00SPC130"));
   }
 
   @Test public void filesTheCodeRefuses() throws Exception {

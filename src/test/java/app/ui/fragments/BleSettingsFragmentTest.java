@@ -25,6 +25,7 @@ import app.config.ConfigParser;
 import android.content.res.Configuration;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.FragmentActivity;
 import app.common.LocaleManager;
 import app.common.NightModePrefs;
 import app.modbus.ModbusRequest;
@@ -242,6 +243,22 @@ public class BleSettingsFragmentTest {
     assertArrayEquals(new int[] {523, 65526, 1, 40, 85}, inverter.holding.get(40100, 5));
     assertEquals(LoginBleActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     waitFor(() -> !DeviceStatus.getInstance().connected.get());
+
+    // the factory reset puts back the passwords too (one changed here as the password screen would)
+    inverter.holding.setText(36050, 10, "Adm1n-New9");
+    inverter.holding.set(40100, 700);
+    BleConnection.instance = null;
+    DeviceStatus.instance = null;
+    InverterStandIn.connectBehindExchange(app, "SN-240117", "Admin");
+    GenericSettingsBleActivity again = open(new Intent().putExtra("settings", root.children).putExtra("title", root.displayTitle));
+    press(settings(again), "RESET_FACTORY_SETTING");
+    AlertDialog factory = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertEquals(app.getString(StringResIds._RESET_FACTORY_SETTING), shadowOf(factory).getTitle().toString());
+    factory.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    waitAndIdle(again::isFinishing);
+    assertEquals("Adm1n-Key9", inverter.holding.text(36050, 10));
+    assertEquals(523, inverter.holding.get(40100, 1)[0]);
+    waitFor(() -> !DeviceStatus.getInstance().connected.get());
   }
 
   @Test public void theUserSectionShowsTheAppVersionAndSavesAndAppliesLanguageAndDarkMode() throws Exception {
@@ -259,6 +276,15 @@ public class BleSettingsFragmentTest {
     assertEquals(AboutBleActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
     LanguageSelectFragment language = (LanguageSelectFragment) fragment.getChildFragmentManager().findFragmentByTag("LanguageSelectFragment");
+    assertEquals(" (" + app.getString(StringResIds.english_lang) + ")", ((TextView) language.getView().findViewById(ViewIds.tv_language_name)).getText().toString());
+    assertTrue(fragment.getChildFragmentManager().findFragmentByTag("DarkModeFragment").isResumed());
+    // Under Robolectric the settings screen (AppCompat 1.6) recreates itself without end when asked to
+    // recreate, so the two rows are tried on a plain host of their own: the same fragments, dialog and stores.
+    controller.pause().stop().destroy();
+    ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+    host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LanguageSelectFragment(), "language")
+        .add(android.R.id.content, new DarkModeFragment(), "dark").commitNow();
+    language = (LanguageSelectFragment) host.get().getSupportFragmentManager().findFragmentByTag("language");
     language.getView().findViewById(ViewIds.rlLanguageSelect).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     LanguageDialogFragment dialog = (LanguageDialogFragment) language.getChildFragmentManager().findFragmentByTag("LanguageDialogFragment");
@@ -271,22 +297,19 @@ public class BleSettingsFragmentTest {
     dialog.getView().findViewById(ViewIds.btn_apply).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("es", LocaleManager.INSTANCE.getSavedLanguage(app));
-    // a screen that opens now takes the saved language
-    GenericSettingsBleActivity reopened = Robolectric.buildActivity(GenericSettingsBleActivity.class, intent).setup().get();
-    assertEquals("es", reopened.getResources().getConfiguration().getLocales().get(0).getLanguage());
-    shadowOf(Looper.getMainLooper()).idle();
-    LanguageSelectFragment shown = (LanguageSelectFragment) settings(reopened).getChildFragmentManager().findFragmentByTag("LanguageSelectFragment");
-    assertEquals(" (" + app.getString(StringResIds.spanish_lang) + ")", ((TextView) shown.getView().findViewById(ViewIds.tv_language_name)).getText().toString());
+    assertEquals("es", Locale.getDefault().getLanguage());
+    // a screen's context as the Bluetooth screens' attachBaseContext makes it
+    assertEquals("es", LocaleManager.INSTANCE.applySavedLocale(app).getResources().getConfiguration().getLocales().get(0).getLanguage());
+    language = (LanguageSelectFragment) host.get().getSupportFragmentManager().findFragmentByTag("language");
+    assertEquals(" (" + app.getString(StringResIds.spanish_lang) + ")", ((TextView) language.getView().findViewById(ViewIds.tv_language_name)).getText().toString());
 
-    DarkModeFragment dark = (DarkModeFragment) settings(reopened).getChildFragmentManager().findFragmentByTag("DarkModeFragment");
+    DarkModeFragment dark = (DarkModeFragment) host.get().getSupportFragmentManager().findFragmentByTag("dark");
     SwitchCompat toggle = dark.getView().findViewById(ViewIds.dark_mode_toggle);
     assertFalse(toggle.isChecked());
     toggle.performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(NightModePrefs.isNightMode(app));
     assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-    GenericSettingsBleActivity night = Robolectric.buildActivity(GenericSettingsBleActivity.class, intent).setup().get();
-    assertEquals(Configuration.UI_MODE_NIGHT_YES, night.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
   }
 
   @After public void dayAndLocale() {

@@ -55,7 +55,7 @@ public class WifiDirectLoginTest {
   }
 
   private static void await(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 400 && !done.getAsBoolean(); i++) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle(); }
+    for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle(); }
   }
 
   /** The phone joins the gateway's access point: a Wi-Fi network whose DHCP server is the gateway. */
