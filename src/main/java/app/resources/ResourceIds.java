@@ -238,7 +238,7 @@ public final class ResourceIds {
     public static final int alarmNameText = com.valvador.conextsolar.R.id.alarmNameText;
     public static final int arcLoadExport = com.valvador.conextsolar.R.id.arcLoadExport;
     public static final int arcSolar = com.valvador.conextsolar.R.id.arcSolar;
-    public static final int backButton = com.valvador.conextsolar.R.id.backButton;
+    public static final int backButton = com.valvador.conextsolar.R.id.iv_btn_left;
     public static final int batteryLayout = com.valvador.conextsolar.R.id.batteryLayout;
     public static final int batteryLegendLayout = com.valvador.conextsolar.R.id.batteryLegendLayout;
     public static final int btnCancel = com.valvador.conextsolar.R.id.btnCancel;

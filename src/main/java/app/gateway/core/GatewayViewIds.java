@@ -6,7 +6,7 @@ package app.gateway.core;
 public final class GatewayViewIds {
     public static final int address2Input = com.valvador.conextsolar.R.id.address2Input;
     public static final int addressInput = com.valvador.conextsolar.R.id.addressInput;
-    public static final int backButton = com.valvador.conextsolar.R.id.backButton;
+    public static final int backButton = com.valvador.conextsolar.R.id.iv_btn_left;
     public static final int btn_SignUp = com.valvador.conextsolar.R.id.btn_SignUp;
     public static final int cityInput = com.valvador.conextsolar.R.id.cityInput;
     public static final int countrySpinner = com.valvador.conextsolar.R.id.countrySpinner;

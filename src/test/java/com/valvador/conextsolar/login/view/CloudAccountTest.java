@@ -276,6 +276,10 @@ public class CloudAccountTest {
     assertEquals("failure", dialogText(R.id.title_text));
     ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
     assertFalse(forgot.isFinishing());
+    // the back arrow leaves the screen
+    ForgotPasswordActivity again = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+    again.findViewById(R.id.iv_btn_left).performClick();
+    assertTrue(again.isFinishing());
 
     ShadowDialog.reset();
     type(forgot, R.id.emailField, "ben@example.com");
