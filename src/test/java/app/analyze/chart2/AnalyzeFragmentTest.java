@@ -59,10 +59,7 @@ public class AnalyzeFragmentTest {
 
   @Before public void signIn() throws Exception {
     ctx = RuntimeEnvironment.getApplication();
-    java.lang.reflect.Field typeName = android.net.NetworkInfo.class.getDeclaredField("mTypeName");
-    typeName.setAccessible(true);
-    android.net.ConnectivityManager cm = (android.net.ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-    for (android.net.NetworkInfo info : cm.getAllNetworkInfo()) typeName.set(info, info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+    com.valvador.conextsolar.RunApp.nameNetworks(ctx);
     portal = PortalServer.start();
     SolarGatewayApplication.setApName(portal.openSession("ana@example.com"));
     SolarPrefs.setDalleVelConnected(false);

@@ -62,10 +62,7 @@ public class LocalDashboardTest {
     SolarGatewayApplication.lastKnownSsid = session;
     SolarPrefs.setDalleVelConnected(true);
     // Robolectric's network entries have no type name, which a device's always have and the app reads
-    java.lang.reflect.Field typeName = NetworkInfo.class.getDeclaredField("mTypeName");
-    typeName.setAccessible(true);
-    ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-    for (NetworkInfo info : cm.getAllNetworkInfo()) typeName.set(info, info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+    com.valvador.conextsolar.RunApp.nameNetworks(app);
   }
 
   @After public void stopGateway() throws Exception {

@@ -69,7 +69,7 @@ public class RunApp {
   }
 
   /** Robolectric's network entries have no type name, which a device's always have and the app reads. */
-  private static void nameNetworks(Context ctx) throws Exception {
+  public static void nameNetworks(Context ctx) throws Exception {
     java.lang.reflect.Field typeName = android.net.NetworkInfo.class.getDeclaredField("mTypeName");
     typeName.setAccessible(true);
     android.net.ConnectivityManager cm = (android.net.ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -62,12 +62,7 @@ public class ProfileActivityTest {
     for (android.content.pm.ProviderInfo p : info.providers) {
       Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class)).create(p);
     }
-    java.lang.reflect.Field typeName = android.net.NetworkInfo.class.getDeclaredField("mTypeName");
-    typeName.setAccessible(true);
-    android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-    for (android.net.NetworkInfo network : cm.getAllNetworkInfo()) {
-      typeName.set(network, network.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-    }
+    com.valvador.conextsolar.RunApp.nameNetworks(app);
     ((SolarGatewayApplication) app).setConnected(true);
     SolarGatewayApplication.isSyncing = false;
     portal = PortalServer.start();
