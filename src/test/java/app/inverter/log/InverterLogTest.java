@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,8 +13,13 @@ import app.ble.CommandError;
 import app.command.SingleByteCommand;
 import app.ble.BleScanner;
 import app.ble.DeviceStatus;
+import app.ble.StringResIds;
 import app.ble.ViewIds;
 import app.databinding2.DevicePanelBinding;
+import app.databinding2.FragmentBleFaultDetailsBinding;
+import app.transfer.parse.model.EventRecord;
+import device.events.DeviceEvent;
+import com.solrivex.view.activities.EventDetailsFragmentBleActivity;
 import androidx.databinding.DataBindingUtil;
 import app.ui.fragments.BaseChartFragment;
 import app.ui.fragments.DownloadFolderFragment;
@@ -22,9 +28,11 @@ import app.ui.fragments.TabsFragment;
 import app.ui.fragments.EnergyChartFragment;
 import app.ui.fragments.TabbedPagerFragment;
 import app.ui.fragments.TabbedSettingsFragment;
+import app.inverter.ble.R;
 import app.transfer.FileTransfer;
 import com.solrivex.view.activities.LogsBleActivity;
 import com.solrivex.view.activities.SolarHomeBleActivity;
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
@@ -33,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import standin.InverterStandIn;
 
 /** The inverter's logs against the stand-in inverter: energy history, event log, export rules; the transfer and log rules. */
@@ -48,7 +57,11 @@ public class InverterLogTest {
   }
 
   private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
+    waitFor(8, condition);
+  }
+
+  private static void waitFor(int seconds, BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < seconds * 100 && !condition.getAsBoolean(); i++) {
       Thread.sleep(10);
       shadowOf(Looper.getMainLooper()).idle();
     }
@@ -106,6 +119,70 @@ public class InverterLogTest {
     tabs.selectTab(1);
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(tabs.tabFragments[1].getChildFragmentManager().findFragmentById(ViewIds.fragment_container).getView().isAttachedToWindow());
+  }
+
+  @Test public void eventDetailsShowTheRecordThatTheListPasses() throws Exception {
+    InverterStandIn.connectBehindExchange(app, "SN-240117", "User");
+    DeviceEvent fault = new DeviceEvent();
+    fault.code = 2031;
+    fault.classification = DeviceEvent.Classification.Fault;
+    fault.title = "Check the AC breaker";
+    fault.description = "Grid over-voltage";
+    fault.solution = "Wait for the grid to settle";
+    Intent intent = new Intent(app, EventDetailsFragmentBleActivity.class).putExtra("event", new EventRecord(fault, new byte[] {26, 12, 13, 11, 5, 9}));
+    EventDetailsFragmentBleActivity details = Robolectric.buildActivity(EventDetailsFragmentBleActivity.class, intent).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    FragmentBleFaultDetailsBinding shown = DataBindingUtil.getBinding(details.getSupportFragmentManager().findFragmentById(ViewIds.fragment_container).getView());
+    assertEquals("Grid over-voltage", shown.titleText.getText().toString());
+    assertEquals("Wait for the grid to settle", shown.subtitleText.getText().toString());
+    assertEquals("2026-12-13 11:05:09", shown.leftText.getText().toString());
+    assertEquals("2031", shown.rightText.getText().toString());
+    assertEquals(app.getString(StringResIds.faultStatus), shown.statusText.getText().toString());
+  }
+
+  @Test public void exportWritesTheChosenLogsAsFilesInThePickedFolder() throws Exception {
+    InverterStandIn.connectBehindExchange(app, "SN-240117", "User");
+    LogsBleActivity logs = Robolectric.buildActivity(LogsBleActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    DownloadFolderFragment fragment = (DownloadFolderFragment) logs.getSupportFragmentManager().findFragmentById(ViewIds.logs_fragment_container);
+    DevicePanelBinding panel = (DevicePanelBinding) DataBindingUtil.getBinding(fragment.getView());
+    // choose the folder, select all logs, download
+    panel.mSaveButton.performClick();
+    File folder = java.nio.file.Files.createTempDirectory("logs").toFile();
+    shadowOf(logs).receiveResult(shadowOf(logs).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+        new Intent().setData(standin.DocumentTreeStandIn.pick(folder)));
+    panel.mRowLayout.performClick();
+    // Each job scrolls the dialog's list to its row; the host's list does not scroll, so its smooth scroll asks for a frame
+    // forever, and each frame moves the host's clock on (24 h would end the app): frames run only when the test asks.
+    ShadowChoreographer.setPaused(true);
+    panel.mActionButton.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    // one job after another, half a second apart
+    waitFor(60, () -> fragment.handler.getHasNoActiveJob().get());
+    java.util.List<String> names = java.util.Arrays.asList(folder.list());
+    assertTrue(names.stream().allMatch(n -> n.matches("[A-Za-z0-9]+_" + java.util.regex.Pattern.quote(DeviceStatus.getInstance().deviceAddress.get()) + "_\\d{14}\\.csv")));
+    // the event logs stop at the encrypted event texts, the others are written
+    assertEquals(DataExportViewModel.JobStatus.FAILED, fragment.handler.getJobs().get(0).getState().get().getStatus().get());
+    for (int unit : new int[] {97, 103, 80, 94, 65, 67}) {
+      DataExportViewModel.ExportJob job = fragment.handler.getJobs().stream().filter(j -> j.getHandler().getUnitCode() == unit).findFirst().get();
+      assertEquals(DataExportViewModel.JobStatus.COMPLETED, job.getState().get().getStatus().get());
+      assertTrue(names.stream().anyMatch(n -> n.startsWith(job.getFileLabel() + "_")));
+    }
+    String record = read(folder, fragment.handler.getJobs().get(6).getFileLabel());
+    assertEquals(3, record.split("\n").length);
+    assertTrue(record.startsWith("Date and Time,Power limit method,Reactive mode,Bus voltage,"));
+    String operating = read(folder, fragment.handler.getJobs().get(13).getFileLabel());
+    String[] lines = operating.split("\n");
+    assertEquals(3, lines.length);
+    // 2 MPPTs and 4 strings give their columns; the row has one value per header column
+    assertTrue(lines[0].contains("DC Current 2(A),No. of strings,String Current 1(A),String Current 2(A),String Current 3(A),String Current 4(A),Bus Voltage"));
+    assertEquals(lines[0].split(",").length, lines[1].split(",").length);
+    assertTrue(lines[1].contains(",18.4,") && lines[1].endsWith(",76,1," + app.getString(R.string.inverter_state_running)));
+  }
+
+  private static String read(File folder, String label) throws Exception {
+    for (File f : folder.listFiles()) if (f.getName().startsWith(label + "_")) return new String(java.nio.file.Files.readAllBytes(f.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+    throw new AssertionError("no file " + label);
   }
 
   @Test public void exportWithoutAFolderAsksForOneAndCutRecordsAreNoLog() throws Exception {
