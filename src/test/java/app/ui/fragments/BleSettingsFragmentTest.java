@@ -25,7 +25,6 @@ import app.config.ConfigParser;
 import android.content.res.Configuration;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.fragment.app.FragmentActivity;
 import app.common.LocaleManager;
 import app.common.NightModePrefs;
 import app.modbus.ModbusRequest;
@@ -278,13 +277,6 @@ public class BleSettingsFragmentTest {
     LanguageSelectFragment language = (LanguageSelectFragment) fragment.getChildFragmentManager().findFragmentByTag("LanguageSelectFragment");
     assertEquals(" (" + app.getString(StringResIds.english_lang) + ")", ((TextView) language.getView().findViewById(ViewIds.tv_language_name)).getText().toString());
     assertTrue(fragment.getChildFragmentManager().findFragmentByTag("DarkModeFragment").isResumed());
-    // Under Robolectric the settings screen (AppCompat 1.6) recreates itself without end when asked to
-    // recreate, so the two rows are tried on a plain host of their own: the same fragments, dialog and stores.
-    controller.pause().stop().destroy();
-    ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-    host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LanguageSelectFragment(), "language")
-        .add(android.R.id.content, new DarkModeFragment(), "dark").commitNow();
-    language = (LanguageSelectFragment) host.get().getSupportFragmentManager().findFragmentByTag("language");
     language.getView().findViewById(ViewIds.rlLanguageSelect).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     LanguageDialogFragment dialog = (LanguageDialogFragment) language.getChildFragmentManager().findFragmentByTag("LanguageDialogFragment");
@@ -294,16 +286,20 @@ public class BleSettingsFragmentTest {
     assertEquals(6, languages.getAdapter().getItemCount());
     clickable(languages.getChildAt(1)).performClick();
     assertEquals(app.getString(StringResIds.spanish_lang), dialog.selectedLanguage);
+    GenericSettingsBleActivity before = controller.get();
     dialog.getView().findViewById(ViewIds.btn_apply).performClick();
     shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(controller.get() != before);
     assertEquals("es", LocaleManager.INSTANCE.getSavedLanguage(app));
     assertEquals("es", Locale.getDefault().getLanguage());
     // a screen's context as the Bluetooth screens' attachBaseContext makes it
     assertEquals("es", LocaleManager.INSTANCE.applySavedLocale(app).getResources().getConfiguration().getLocales().get(0).getLanguage());
-    language = (LanguageSelectFragment) host.get().getSupportFragmentManager().findFragmentByTag("language");
+    // the screen is recreated in the new language
+    fragment = settings(controller.get());
+    language = (LanguageSelectFragment) fragment.getChildFragmentManager().findFragmentByTag("LanguageSelectFragment");
     assertEquals(" (" + app.getString(StringResIds.spanish_lang) + ")", ((TextView) language.getView().findViewById(ViewIds.tv_language_name)).getText().toString());
 
-    DarkModeFragment dark = (DarkModeFragment) host.get().getSupportFragmentManager().findFragmentByTag("dark");
+    DarkModeFragment dark = (DarkModeFragment) fragment.getChildFragmentManager().findFragmentByTag("DarkModeFragment");
     SwitchCompat toggle = dark.getView().findViewById(ViewIds.dark_mode_toggle);
     assertFalse(toggle.isChecked());
     toggle.performClick();
