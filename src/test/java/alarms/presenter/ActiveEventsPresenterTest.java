@@ -9,7 +9,6 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import alarm.list.EndlessScrollListener;
 import alarms.view.HistoryView;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -74,7 +73,7 @@ public class ActiveEventsPresenterTest {
   }
 
   private static void waitFor(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle(); }
+    com.valvador.conextsolar.RunApp.waitFor(15, done);
   }
 
   private ActiveEventsPresenter historyOf20Nov(Rows view) throws InterruptedException {

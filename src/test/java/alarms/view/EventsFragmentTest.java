@@ -59,7 +59,7 @@ public class EventsFragmentTest {
   }
 
   private static void waitFor(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle(); }
+    com.valvador.conextsolar.RunApp.waitFor(15, done);
   }
 
   private EventsFragment openEvents() throws InterruptedException {

@@ -43,19 +43,13 @@ public class SessionRenewalTest {
   private DatabaseHelper db;
 
   @Before public void setUp() throws Exception {
-    java.lang.reflect.Field instance = DatabaseHelper.class.getDeclaredField("instance");
-    instance.setAccessible(true);
-    instance.set(null, null);
+    com.valvador.conextsolar.RunApp.forgetDatabase();
     db = DatabaseHelper.getInstance(app);
     SessionRenewer.renewInProgress = false;
     SolarGatewayApplication.isSyncing = false;
     ((SolarGatewayApplication) app).setConnected(true);
     // As a device: the manifest's providers (Firebase) are created and the networks have type names.
-    android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
-        android.content.pm.PackageManager.GET_PROVIDERS);
-    for (android.content.pm.ProviderInfo p : info.providers) {
-      Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class)).create(p);
-    }
+    com.valvador.conextsolar.RunApp.startProviders(app);
     com.valvador.conextsolar.RunApp.nameNetworks(app);
     portal = PortalServer.start();
   }
@@ -65,10 +59,7 @@ public class SessionRenewalTest {
   }
 
   private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-      Thread.sleep(10);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
+    com.valvador.conextsolar.RunApp.waitFor(15, done);
   }
 
   /** Ana signs in as the app does (presenter, database, tokens in the application). */

@@ -108,11 +108,7 @@ public class DashboardFragmentTest {
   }
 
   private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
-      Thread.sleep(10);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    assertTrue(condition.getAsBoolean());
+    assertTrue(com.valvador.conextsolar.RunApp.waitFor(15, condition));
   }
 
   private long served(String path) {

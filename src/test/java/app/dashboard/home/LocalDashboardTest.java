@@ -50,9 +50,7 @@ public class LocalDashboardTest {
 
   @Before public void loggedInOverWifiDirect() throws Exception {
     // each test's app gets its own database, as a fresh install has (the helper is a process-wide singleton)
-    java.lang.reflect.Field db = DatabaseHelper.class.getDeclaredField("instance");
-    db.setAccessible(true);
-    db.set(null, null);
+    com.valvador.conextsolar.RunApp.forgetDatabase();
     gateway = GatewayServer.start();
     // what the app keeps after its local login (DeviceIdentityLoader, DalleVelLoginPresenter, LoginPresenter.showError)
     String session = "s-" + System.nanoTime();
@@ -70,7 +68,7 @@ public class LocalDashboardTest {
   }
 
   private static void await(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle(); }
+    com.valvador.conextsolar.RunApp.waitFor(15, done);
   }
 
   private long served(String start) {

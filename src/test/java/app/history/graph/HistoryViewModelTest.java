@@ -64,10 +64,7 @@ public class HistoryViewModelTest {
   }
 
   private void await(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
-      Thread.sleep(10);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
+    com.valvador.conextsolar.RunApp.waitFor(15, condition);
   }
 
   private List<String> sent(String path) {

@@ -62,11 +62,7 @@ public class FirmwareUpdateTest {
   }
 
   private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
-      Thread.sleep(10);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    assertTrue("waited too long", condition.getAsBoolean());
+    assertTrue("waited too long", com.valvador.conextsolar.RunApp.waitFor(8, condition));
   }
 
   private static boolean showing(int title) {

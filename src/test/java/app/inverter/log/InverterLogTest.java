@@ -61,12 +61,9 @@ public class InverterLogTest {
   }
 
   private static void waitFor(int seconds, BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < seconds * 100 && !condition.getAsBoolean(); i++) {
-      Thread.sleep(10);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    assertTrue("waited too long", condition.getAsBoolean());
+    assertTrue("waited too long", com.valvador.conextsolar.RunApp.waitFor(seconds, condition));
   }
+
 
   @Test public void energyHistoryShowsDaysMonthsAndYearsFromTheLogs() throws Exception {
     InverterStandIn inverter = InverterStandIn.connectBehindExchange(app, "SN-240117", "User");

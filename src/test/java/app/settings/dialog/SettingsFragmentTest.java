@@ -21,7 +21,6 @@ import app.util.LocaleManager;
 import com.valvador.conextsolar.R;
 import com.valvador.conextsolar.SolarGatewayApplication;
 import com.valvador.conextsolar.connection_mode.view.ConnectionModeActivity;
-import com.valvador.conextsolar.database.DatabaseHelper;
 import com.valvador.conextsolar.gateway_device_list.view.GatewayDeviceListActivity;
 import com.valvador.conextsolar.home_screen.home.view.HomeActivity;
 import com.valvador.conextsolar.home_screen.settings.view.CallSupportActivity;
@@ -47,14 +46,8 @@ public class SettingsFragmentTest {
   private PortalServer portal;
 
   @Before public void setUp() throws Exception {
-    java.lang.reflect.Field db = DatabaseHelper.class.getDeclaredField("instance");
-    db.setAccessible(true);
-    db.set(null, null);
-    android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
-        android.content.pm.PackageManager.GET_PROVIDERS);
-    for (android.content.pm.ProviderInfo p : info.providers) {
-      Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class)).create(p);
-    }
+    com.valvador.conextsolar.RunApp.forgetDatabase();
+    com.valvador.conextsolar.RunApp.startProviders(app);
     com.valvador.conextsolar.RunApp.nameNetworks(app);
     ((SolarGatewayApplication) app).setConnected(true);
     SolarGatewayApplication.isSyncing = false;
@@ -70,10 +63,7 @@ public class SettingsFragmentTest {
   }
 
   static void waitFor(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-      Thread.sleep(10);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
+    com.valvador.conextsolar.RunApp.waitFor(15, done);
   }
 
   /** Home with its settings tab chosen, as the user taps it (home coming back with a saved state: no dashboard built first). */

@@ -154,11 +154,7 @@ public class BleSettingsFragmentTest {
   }
 
   static void waitFor(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
-      Thread.sleep(10);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    assertTrue("waited too long", condition.getAsBoolean());
+    assertTrue("waited too long", com.valvador.conextsolar.RunApp.waitFor(20, condition));
   }
 
   private static void waitAndIdle(BooleanSupplier condition) throws InterruptedException {

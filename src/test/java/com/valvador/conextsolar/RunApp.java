@@ -79,12 +79,28 @@ public class RunApp {
   }
 
   /** A device creates the manifest's content providers as the app starts; Robolectric only on demand. */
-  private static void startProviders(Context ctx) throws Exception {
+  public static void startProviders(Context ctx) throws Exception {
     android.content.pm.PackageInfo info = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(),
         android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_META_DATA);
     for (android.content.pm.ProviderInfo p : info.providers) {
       Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class)).create(p);
     }
+  }
+
+  /** The app's database helper is a singleton: forgotten, the next getInstance opens this test's database. */
+  public static void forgetDatabase() throws Exception {
+    java.lang.reflect.Field instance = com.valvador.conextsolar.database.DatabaseHelper.class.getDeclaredField("instance");
+    instance.setAccessible(true);
+    instance.set(null, null);
+  }
+
+  /** Runs the main looper until done holds, at most the given seconds; tells whether it holds. */
+  public static boolean waitFor(int seconds, java.util.function.BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < seconds * 100 && !done.getAsBoolean(); i++) {
+      Thread.sleep(10);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    return done.getAsBoolean();
   }
 
   private static void dump(View v, String indent) {

@@ -44,9 +44,7 @@ public class WifiDirectLoginTest {
 
   @Before public void startGateway() throws Exception {
     // each test's app gets its own database, as a fresh install has (the helper is a process-wide singleton)
-    java.lang.reflect.Field db = DatabaseHelper.class.getDeclaredField("instance");
-    db.setAccessible(true);
-    db.set(null, null);
+    com.valvador.conextsolar.RunApp.forgetDatabase();
     gateway = GatewayServer.start();
   }
 
@@ -55,7 +53,7 @@ public class WifiDirectLoginTest {
   }
 
   private static void await(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle(); }
+    com.valvador.conextsolar.RunApp.waitFor(15, done);
   }
 
   /** The phone joins the gateway's access point: a Wi-Fi network whose DHCP server is the gateway. */

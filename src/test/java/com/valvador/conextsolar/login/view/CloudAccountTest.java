@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -52,14 +51,8 @@ public class CloudAccountTest {
   private PortalServer portal;
 
   @Before public void setUp() throws Exception {
-    java.lang.reflect.Field db = DatabaseHelper.class.getDeclaredField("instance");
-    db.setAccessible(true);
-    db.set(null, null);
-    android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
-        android.content.pm.PackageManager.GET_PROVIDERS);
-    for (android.content.pm.ProviderInfo p : info.providers) {
-      Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class)).create(p);
-    }
+    com.valvador.conextsolar.RunApp.forgetDatabase();
+    com.valvador.conextsolar.RunApp.startProviders(app);
     com.valvador.conextsolar.RunApp.nameNetworks(app);
     ((SolarGatewayApplication) app).setConnected(true);
     SolarGatewayApplication.isSyncing = false;
@@ -73,10 +66,7 @@ public class CloudAccountTest {
   }
 
   static void waitFor(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-      Thread.sleep(10);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
+    com.valvador.conextsolar.RunApp.waitFor(15, done);
   }
 
   static Intent nextStarted(Activity activity) throws InterruptedException {

@@ -54,14 +54,8 @@ public class ProfileActivityTest {
   private PortalServer portal;
 
   @Before public void setUp() throws Exception {
-    java.lang.reflect.Field db = DatabaseHelper.class.getDeclaredField("instance");
-    db.setAccessible(true);
-    db.set(null, null);
-    android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
-        android.content.pm.PackageManager.GET_PROVIDERS);
-    for (android.content.pm.ProviderInfo p : info.providers) {
-      Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class)).create(p);
-    }
+    com.valvador.conextsolar.RunApp.forgetDatabase();
+    com.valvador.conextsolar.RunApp.startProviders(app);
     com.valvador.conextsolar.RunApp.nameNetworks(app);
     ((SolarGatewayApplication) app).setConnected(true);
     SolarGatewayApplication.isSyncing = false;
@@ -76,10 +70,7 @@ public class ProfileActivityTest {
   }
 
   static void waitFor(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-      Thread.sleep(10);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
+    com.valvador.conextsolar.RunApp.waitFor(15, done);
   }
 
   private static String text(Activity a, int id) {
