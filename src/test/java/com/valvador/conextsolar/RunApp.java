@@ -96,11 +96,13 @@ public class RunApp {
 
   /** Runs the main looper until done holds, at most the given seconds; tells whether it holds. */
   public static boolean waitFor(int seconds, java.util.function.BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < seconds * 100 && !done.getAsBoolean(); i++) {
+    boolean held = done.getAsBoolean(); // asked once a turn: some conditions take what they look at
+    for (int i = 0; i < seconds * 100 && !held; i++) {
       Thread.sleep(10);
       shadowOf(Looper.getMainLooper()).idle();
+      held = done.getAsBoolean();
     }
-    return done.getAsBoolean();
+    return held;
   }
 
   private static void dump(View v, String indent) {
