@@ -82,6 +82,13 @@ public class PortalServer extends Dispatcher {
         server.shutdown();
     }
 
+    /** The bodies of the requests sent to a path ending in path, in order. */
+    public List<String> sent(String path) {
+        List<String> bodies = new ArrayList<>();
+        for (RecordedRequest r : requests) if (r.getPath().endsWith(path)) bodies.add(r.getBody().clone().readUtf8());
+        return bodies;
+    }
+
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         requests.add(request);

@@ -43,14 +43,10 @@ public class SessionRenewalTest {
   private DatabaseHelper db;
 
   @Before public void setUp() throws Exception {
-    com.valvador.conextsolar.RunApp.forgetDatabase();
+    // As a device: the manifest's providers (Firebase) are created and the networks have type names.
+    com.valvador.conextsolar.RunApp.startOnline(app);
     db = DatabaseHelper.getInstance(app);
     SessionRenewer.renewInProgress = false;
-    SolarGatewayApplication.isSyncing = false;
-    ((SolarGatewayApplication) app).setConnected(true);
-    // As a device: the manifest's providers (Firebase) are created and the networks have type names.
-    com.valvador.conextsolar.RunApp.startProviders(app);
-    com.valvador.conextsolar.RunApp.nameNetworks(app);
     portal = PortalServer.start();
   }
 

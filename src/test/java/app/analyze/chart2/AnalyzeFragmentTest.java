@@ -33,9 +33,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Collectors;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
 import org.junit.Before;
@@ -78,16 +76,11 @@ public class AnalyzeFragmentTest {
     com.valvador.conextsolar.RunApp.waitFor(15, condition);
   }
 
-  private List<String> sent(String path) {
-    return portal.requests.stream().filter(r -> r.getPath().endsWith(path))
-        .map(r -> r.getBody().clone().readUtf8()).collect(Collectors.toList());
-  }
-
   private HomeActivity openAnalyze() throws InterruptedException {
     // Started as after the site pick; the Analyze tab is the one pressed.
     HomeActivity home = Robolectric.buildActivity(HomeActivity.class).create(new Bundle()).start().resume().visible().get();
     home.tabs.setSelectedItemId(R.id.home_tab_analyze);
-    await(() -> !sent("power/production").isEmpty());
+    await(() -> !portal.sent("power/production").isEmpty());
     return home;
   }
 
@@ -99,12 +92,12 @@ public class AnalyzeFragmentTest {
   @Test public void analyzeTabsShowTheSiteFiguresForAPickedMonthAndShareAScreenshot() throws Exception {
     HomeActivity home = openAnalyze();
     String today = String.format("%1$tY-%1$tm-%1$td", Calendar.getInstance());
-    assertTrue(sent("power/production").get(0).contains("\"fromDate\":\"" + today + "\""));
-    assertTrue(sent("power/production").get(0).contains("\"intervalType\":\"hour\""));
+    assertTrue(portal.sent("power/production").get(0).contains("\"fromDate\":\"" + today + "\""));
+    assertTrue(portal.sent("power/production").get(0).contains("\"intervalType\":\"hour\""));
 
     // Monthly tab, then June 2025 from its month picker.
     home.findViewById(R.id.llMonthly).performClick();
-    await(() -> sent("power/consumption").size() == 1);
+    await(() -> portal.sent("power/consumption").size() == 1);
     assertTrue(chart(home) instanceof EnergyChartFragment3);
     chart(home).getView().findViewById(R.id.ll_date_picker_layout).performClick();
     shadowOf(Looper.getMainLooper()).idle();
@@ -113,15 +106,15 @@ public class AnalyzeFragmentTest {
     ((NumberPicker) dialogView.findViewById(R.id.picker_year)).setValue(2025);
     ((NumberPicker) dialogView.findViewById(R.id.picker_month)).setValue(5);
     dialogView.findViewById(R.id.btn_ok).performClick();
-    await(() -> sent("power/consumption").size() == 2);
+    await(() -> portal.sent("power/consumption").size() == 2);
     await(() -> chart(home).getView().findViewById(R.id.aa_chart_view).getVisibility() == View.VISIBLE);
-    String june = sent("power/production").get(2);
+    String june = portal.sent("power/production").get(2);
     assertTrue(june, june.contains("\"fromDate\":\"2025-06-01\"") && june.contains("\"toDate\":\"2025-06-30\"") && june.contains("\"intervalType\":\"day\""));
     assertEquals(View.VISIBLE, chart(home).getView().findViewById(R.id.aa_chart_view).getVisibility());
 
     // Lifetime tab: savings in the site's currency, trees and CO2 from the lifetime figures.
     home.findViewById(R.id.llLifeTime).performClick();
-    await(() -> !sent("lifetimeenergy").isEmpty());
+    await(() -> !portal.sent("lifetimeenergy").isEmpty());
     await(() -> ((TextView) chart(home).getView().findViewById(R.id.tvSolarEarningValue)).getText().length() > 0);
     assertTrue(chart(home) instanceof EnergyChartFragment2);
     assertEquals("19688 R$", ((TextView) chart(home).getView().findViewById(R.id.tvSolarEarningValue)).getText().toString());
@@ -145,21 +138,21 @@ public class AnalyzeFragmentTest {
   @Test public void monthlyFiguresAreCachedInRoomAndServedFromThereOnReturn() throws Exception {
     HomeActivity home = openAnalyze();
     home.findViewById(R.id.llMonthly).performClick();
-    await(() -> sent("power/consumption").size() == 1);
+    await(() -> portal.sent("power/consumption").size() == 1);
     AppDatabase db = AppDatabase.Companion.getAppDataBase(ctx);
     await(() -> db.analyzeProdDao().isRowIsExist("ANALYZE_PROD_MONTHLY_Home Roof")
         && db.analyzeConsumptionDao().isRowIsExist("ANALYZE_CONSUMPTION_MONTHLY_Home Roof"));
     assertEquals("Success", db.analyzeProdDao().getAnalyzeProdDataByKey("ANALYZE_PROD_MONTHLY_Home Roof").getValue().getStatus());
-    int production = sent("power/production").size();
+    int production = portal.sent("power/production").size();
 
     // Back to the monthly tab within the refresh time: no new request, the chart is drawn from the cache.
     home.findViewById(R.id.llDaily).performClick();
-    await(() -> sent("power/production").size() == production + 1);
+    await(() -> portal.sent("power/production").size() == production + 1);
     home.findViewById(R.id.llMonthly).performClick();
     await(() -> chart(home) instanceof EnergyChartFragment3 && chart(home).getView() != null
         && chart(home).getView().findViewById(R.id.aa_chart_view).getVisibility() == View.VISIBLE);
-    assertEquals(production + 1, sent("power/production").size());
-    assertEquals(1, sent("power/consumption").size());
+    assertEquals(production + 1, portal.sent("power/production").size());
+    assertEquals(1, portal.sent("power/consumption").size());
   }
 
   @Test public void pickersRefuseYearsAfterThisOne() {

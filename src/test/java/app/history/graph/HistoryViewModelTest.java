@@ -23,9 +23,7 @@ import com.valvador.conextsolar.database.database.AppDatabase;
 import com.valvador.conextsolar.home_screen.home.view.HomeActivity;
 import energy.model.EnergyFlow;
 import java.util.Calendar;
-import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Collectors;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,15 +65,10 @@ public class HistoryViewModelTest {
     com.valvador.conextsolar.RunApp.waitFor(15, condition);
   }
 
-  private List<String> sent(String path) {
-    return portal.requests.stream().filter(r -> r.getPath().endsWith(path))
-        .map(r -> r.getBody().clone().readUtf8()).collect(Collectors.toList());
-  }
-
   private HomeActivity openHistory() throws InterruptedException {
     HomeActivity home = Robolectric.buildActivity(HomeActivity.class).create(new Bundle()).start().resume().visible().get();
     home.tabs.setSelectedItemId(R.id.home_tab_history);
-    await(() -> !sent("energy/comparison").isEmpty() && !sent("energygauge").isEmpty());
+    await(() -> !portal.sent("energy/comparison").isEmpty() && !portal.sent("energygauge").isEmpty());
     return home;
   }
 
@@ -86,8 +79,8 @@ public class HistoryViewModelTest {
   @Test public void dailyHistoryComparesTwoPickedDaysAndRefusesDaysToCome() throws Exception {
     HomeActivity home = openHistory();
     String today = String.format("%1$tY-%1$tm-%1$td", Calendar.getInstance());
-    assertTrue(sent("energy/comparison").get(0), sent("energy/comparison").get(0).contains("\"fromDate\":\"" + today + "\""));
-    assertTrue(sent("energy/comparison").get(0).contains("\"intervalType\":\"hour\""));
+    assertTrue(portal.sent("energy/comparison").get(0), portal.sent("energy/comparison").get(0).contains("\"fromDate\":\"" + today + "\""));
+    assertTrue(portal.sent("energy/comparison").get(0).contains("\"intervalType\":\"hour\""));
     await(() -> text(home, R.id.txtHistoryDailyDate1Value).endsWith("kWh"));
 
     // First date: 14 Jun 2025 from the date picker, whose last day is today.
@@ -100,7 +93,7 @@ public class HistoryViewModelTest {
     picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     await(() -> text(home, R.id.txtHistoryDailyDate1Value).equals("14.20 kWh"));
     assertEquals("14.20 kWh", text(home, R.id.txtHistoryDailyDate1Value));
-    assertTrue(sent("energygauge").stream().anyMatch(b -> b.contains("\"fromDate\":\"2025-06-14\"") && b.contains("\"toDate\":\"2025-06-14\"")));
+    assertTrue(portal.sent("energygauge").stream().anyMatch(b -> b.contains("\"fromDate\":\"2025-06-14\"") && b.contains("\"toDate\":\"2025-06-14\"")));
 
     // Second date to compare: the next day.
     home.findViewById(R.id.rlHistoryDate2PickerLayout).performClick();
@@ -136,8 +129,8 @@ public class HistoryViewModelTest {
     Calendar now = Calendar.getInstance();
     home.findViewById(R.id.llHistoryMonthly).performClick();
     String month = String.format("%1$tY-%1$tm-01", now);
-    await(() -> sent("energy/comparison").stream().anyMatch(b -> b.contains("\"fromDate\":\"" + month + "\"")));
-    String monthly = sent("energy/comparison").stream().filter(b -> b.contains("\"fromDate\":\"" + month + "\"")).findFirst().get();
+    await(() -> portal.sent("energy/comparison").stream().anyMatch(b -> b.contains("\"fromDate\":\"" + month + "\"")));
+    String monthly = portal.sent("energy/comparison").stream().filter(b -> b.contains("\"fromDate\":\"" + month + "\"")).findFirst().get();
     assertTrue(monthly, monthly.contains("\"toDate\":\"" + String.format("%1$tY-%1$tm-", now) + now.getActualMaximum(Calendar.DAY_OF_MONTH) + "\""));
     assertTrue(monthly.contains("\"intervalType\":\"day\""));
     await(() -> db.historyDao().isRowIsExist("GRAPHS_MONTHLY_Home Roof"));
@@ -145,8 +138,8 @@ public class HistoryViewModelTest {
 
     home.findViewById(R.id.llHistoryYearly).performClick();
     String year = now.get(Calendar.YEAR) + "-01-01";
-    await(() -> sent("energy/comparison").stream().anyMatch(b -> b.contains("\"fromDate\":\"" + year + "\"")));
-    String yearly = sent("energy/comparison").stream().filter(b -> b.contains("\"fromDate\":\"" + year + "\"")).findFirst().get();
+    await(() -> portal.sent("energy/comparison").stream().anyMatch(b -> b.contains("\"fromDate\":\"" + year + "\"")));
+    String yearly = portal.sent("energy/comparison").stream().filter(b -> b.contains("\"fromDate\":\"" + year + "\"")).findFirst().get();
     assertTrue(yearly, yearly.contains("\"toDate\":\"" + now.get(Calendar.YEAR) + "-12-31\"") && yearly.contains("\"intervalType\":\"month\""));
   }
 }

@@ -19,9 +19,6 @@ import android.os.Looper;
 import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.databinding.DataBindingUtil;
-import app.ble.BleConnection;
-import app.ble.BleScanner;
-import app.ble.DeviceStatus;
 import app.ble.R;
 import app.ble.ViewIds;
 import app.common.widget.dialog.MessageDialog;
@@ -52,9 +49,6 @@ public class FirmwareUpdateTest {
   private InverterStandIn inverter;
 
   @Before public void inverter() throws Exception {
-    BleConnection.instance = null;
-    BleScanner.instance = null;
-    DeviceStatus.instance = null;
     InverterStandIn.inRange(app);
     inverter = InverterStandIn.connectBehindExchange(app, "SN-240117", "Admin");
     Robolectric.buildContentProvider(FileProvider.class).create(app.getPackageManager()

@@ -8,10 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import app.ble.BleConnection;
 import app.ble.CommandError;
 import app.command.SingleByteCommand;
-import app.ble.BleScanner;
 import app.ble.DeviceStatus;
 import app.ble.StringResIds;
 import app.ble.ViewIds;
@@ -50,9 +48,6 @@ public class InverterLogTest {
   private final Application app = RuntimeEnvironment.getApplication();
 
   @Before public void inverters() throws Exception {
-    BleConnection.instance = null;
-    BleScanner.instance = null;
-    DeviceStatus.instance = null;
     InverterStandIn.inRange(app);
   }
 

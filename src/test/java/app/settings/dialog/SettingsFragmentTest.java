@@ -46,11 +46,7 @@ public class SettingsFragmentTest {
   private PortalServer portal;
 
   @Before public void setUp() throws Exception {
-    com.valvador.conextsolar.RunApp.forgetDatabase();
-    com.valvador.conextsolar.RunApp.startProviders(app);
-    com.valvador.conextsolar.RunApp.nameNetworks(app);
-    ((SolarGatewayApplication) app).setConnected(true);
-    SolarGatewayApplication.isSyncing = false;
+    com.valvador.conextsolar.RunApp.startOnline(app);
     portal = PortalServer.start();
     SolarGatewayApplication.setApName(portal.openSession("ana@example.com"));
     SolarGatewayApplication.lastDeviceName = "Home Roof";

@@ -3,6 +3,7 @@ package app.ui.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.valvador.conextsolar.RunApp.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import app.ble.BleConnection;
-import app.ble.BleScanner;
 import app.ble.DeviceStatus;
 import app.ble.InverterModel;
 import app.ble.ViewIds;
@@ -44,25 +44,11 @@ public class BleLiveTabsTest {
   private final Application app = RuntimeEnvironment.getApplication();
 
   @Before public void inverters() throws Exception {
-    BleConnection.instance = null;
-    BleScanner.instance = null;
-    DeviceStatus.instance = null;
     InverterStandIn.inRange(app);
   }
 
   private static void waitFor(BooleanSupplier condition) throws InterruptedException {
     assertTrue("waited too long", com.valvador.conextsolar.RunApp.waitFor(8, condition));
-  }
-
-  private static <T extends View> T find(View view, Class<T> type) {
-    if (type.isInstance(view)) return type.cast(view);
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        T found = find(((ViewGroup) view).getChildAt(i), type);
-        if (found != null) return found;
-      }
-    }
-    return null;
   }
 
   @Test public void dashboardShowsPowerRunStateAndTheDaysChartAndPollsEveryFiveSeconds() throws Exception {

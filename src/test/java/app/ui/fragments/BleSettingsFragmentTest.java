@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.valvador.conextsolar.RunApp.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -17,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.ble.BleConnection;
-import app.ble.BleScanner;
 import app.ble.DeviceStatus;
 import app.ble.StringResIds;
 import app.ble.ViewIds;
@@ -95,9 +95,6 @@ public class BleSettingsFragmentTest {
       + "</SET>";
 
   @Before public void inverters() throws Exception {
-    BleConnection.instance = null;
-    BleScanner.instance = null;
-    DeviceStatus.instance = null;
     InverterStandIn.inRange(app);
   }
 
@@ -129,17 +126,6 @@ public class BleSettingsFragmentTest {
   private static View row(BleSettingsFragment fragment, String id) {
     int index = fragment.viewHolders.indexOf(cell(fragment, id));
     return ((ViewGroup) fragment.getView().findViewById(ViewIds.settingsLayout)).getChildAt(index);
-  }
-
-  static <T extends View> T find(View view, Class<T> type) {
-    if (type.isInstance(view)) return type.cast(view);
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        T found = find(((ViewGroup) view).getChildAt(i), type);
-        if (found != null) return found;
-      }
-    }
-    return null;
   }
 
   static View clickable(View view) {

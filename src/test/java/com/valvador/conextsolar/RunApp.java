@@ -87,6 +87,15 @@ public class RunApp {
     }
   }
 
+  /** The app as a device starts it online: a new database, the manifest's providers, named networks, connected. */
+  public static void startOnline(Context ctx) throws Exception {
+    forgetDatabase();
+    startProviders(ctx);
+    nameNetworks(ctx);
+    ((SolarGatewayApplication) ctx.getApplicationContext()).setConnected(true);
+    SolarGatewayApplication.isSyncing = false;
+  }
+
   /** The app's database helper is a singleton: forgotten, the next getInstance opens this test's database. */
   public static void forgetDatabase() throws Exception {
     java.lang.reflect.Field instance = com.valvador.conextsolar.database.DatabaseHelper.class.getDeclaredField("instance");
@@ -103,6 +112,18 @@ public class RunApp {
       held = done.getAsBoolean();
     }
     return held;
+  }
+
+  /** The first view of the type in the tree below view, view itself included. */
+  public static <T extends View> T find(View view, Class<T> type) {
+    if (type.isInstance(view)) return type.cast(view);
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        T found = find(((ViewGroup) view).getChildAt(i), type);
+        if (found != null) return found;
+      }
+    }
+    return null;
   }
 
   private static void dump(View v, String indent) {

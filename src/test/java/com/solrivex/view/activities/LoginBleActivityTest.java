@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import app.ble.BleConnection;
-import app.ble.BleScanner;
 import app.ble.DeviceStatus;
 import app.ble.StringResIds;
 import app.ble.ViewIds;
@@ -44,9 +43,6 @@ public class LoginBleActivityTest {
   private final Application app = RuntimeEnvironment.getApplication();
 
   @Before public void inverters() throws Exception {
-    BleConnection.instance = null;
-    BleScanner.instance = null;
-    DeviceStatus.instance = null;
     InverterStandIn.inRange(app);
   }
 

@@ -15,9 +15,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import androidx.databinding.DataBindingUtil;
-import app.ble.BleConnection;
-import app.ble.BleScanner;
-import app.ble.DeviceStatus;
 import app.ble.StringResIds;
 import app.ble.ViewIds;
 import app.databinding2.ActivityQuickSettingsLayoutBinding;
@@ -42,9 +39,6 @@ public class QuickSettingsBleActivityTest {
   private final Application app = RuntimeEnvironment.getApplication();
 
   @Before public void inverters() throws Exception {
-    BleConnection.instance = null;
-    BleScanner.instance = null;
-    DeviceStatus.instance = null;
     InverterStandIn.inRange(app);
   }
 

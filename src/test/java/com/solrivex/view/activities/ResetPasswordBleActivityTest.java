@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import app.ble.BleConnection;
-import app.ble.BleScanner;
 import app.ble.DeviceStatus;
 import app.ble.StringResIds;
 import app.ble.ViewIds;
@@ -31,9 +30,6 @@ public class ResetPasswordBleActivityTest {
   private final Application app = RuntimeEnvironment.getApplication();
 
   @Before public void inverters() throws Exception {
-    BleConnection.instance = null;
-    BleScanner.instance = null;
-    DeviceStatus.instance = null;
     InverterStandIn.inRange(app);
   }
 

@@ -59,11 +59,7 @@ public class SitesTest {
   private String token;
 
   @Before public void setUp() throws Exception {
-    com.valvador.conextsolar.RunApp.forgetDatabase();
-    com.valvador.conextsolar.RunApp.startProviders(app);
-    com.valvador.conextsolar.RunApp.nameNetworks(app);
-    ((SolarGatewayApplication) app).setConnected(true);
-    SolarGatewayApplication.isSyncing = false;
+    com.valvador.conextsolar.RunApp.startOnline(app);
     portal = PortalServer.start();
     // what the app keeps after its login
     token = portal.openSession("ana@example.com");

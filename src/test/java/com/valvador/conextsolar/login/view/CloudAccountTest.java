@@ -51,11 +51,7 @@ public class CloudAccountTest {
   private PortalServer portal;
 
   @Before public void setUp() throws Exception {
-    com.valvador.conextsolar.RunApp.forgetDatabase();
-    com.valvador.conextsolar.RunApp.startProviders(app);
-    com.valvador.conextsolar.RunApp.nameNetworks(app);
-    ((SolarGatewayApplication) app).setConnected(true);
-    SolarGatewayApplication.isSyncing = false;
+    com.valvador.conextsolar.RunApp.startOnline(app);
     SolarGatewayApplication.apName = null;
     SolarGatewayApplication.ssid = null;
     portal = PortalServer.start();
