@@ -514,7 +514,7 @@ class SettingsFragment : BaseFragment(), SettingsView, View.OnClickListener {
         // A null parent is used so the dialog layout is inflated without attaching, leaving the
         // AlertDialog to place it.
         val viewGroup: ViewGroup? = null
-        val v: View = layoutInflater.inflate(R.layout.logout_dialog, viewGroup)
+        val v: View = layoutInflater.inflate(R.layout.settings_logout_dialog, viewGroup)
         builder.setView(v)
         val tvTitle = v.findViewById<TextView>(IdRes.tvTitle)
         tvTitle.setText(R.string.txt_app_logout)

@@ -100,6 +100,8 @@ public class SettingsFragmentTest {
     assertEquals(TechSupportActivity.class.getName(), next(home));
 
     home.findViewById(R.id.img_logout).performClick();
+    assertEquals(java.util.List.of(app.getString(R.string.txt_app_logout), app.getString(R.string.str_logout), "Cancel", "OK"),
+        com.valvador.conextsolar.RunApp.shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
     String[] opened = new String[1];
     waitFor(() -> (opened[0] = next(home)) != null);

@@ -126,6 +126,16 @@ public class RunApp {
     return null;
   }
 
+  /** The texts of the text views shown in the tree below view, in order: what a user reads there. */
+  public static java.util.List<String> shownTexts(View view) {
+    java.util.List<String> texts = new java.util.ArrayList<>();
+    if (view instanceof TextView && view.isShown()) texts.add(((TextView) view).getText().toString());
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+    }
+    return texts;
+  }
+
   private static void dump(View v, String indent) {
     String id = v.getId() == View.NO_ID ? "" : " #" + safeName(v);
     String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";

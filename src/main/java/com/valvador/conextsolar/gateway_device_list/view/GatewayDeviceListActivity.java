@@ -345,7 +345,7 @@ public class GatewayDeviceListActivity extends BaseSolarActivity implements Gate
         if (!isFinishing())
         {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            final View dialogView = getLayoutInflater().inflate(R.layout.logout_dialog, null);
+            final View dialogView = getLayoutInflater().inflate(R.layout.message_dialog, null);
             builder.setView(dialogView);
             final AlertDialog alertDialog = builder.create();
             TextView dialogButton = dialogView.findViewById(R.id.btn_cancel);

@@ -265,7 +265,7 @@ public class LoginActivity extends BaseSolarActivity implements LoadingView, Vie
         if (!isFinishing() && !message.isEmpty()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             LayoutInflater inflater = getLayoutInflater();
-            View alertView = inflater.inflate(R.layout.logout_dialog, null);
+            View alertView = inflater.inflate(R.layout.message_dialog, null);
             builder.setView(alertView);
             final AlertDialog logOutDialog = builder.create();
             ((TextView) alertView.findViewById(R.id.title_text)).setText(getString(R.string.error));

@@ -159,6 +159,8 @@ public class SitesTest {
     GatewayDeviceListActivity list = openSiteList();
     GatewayPrefs.saveSiteDetails(list.siteList.get(0));
     shadowOf(list).clickMenuItem(R.id.item_logout);
+    assertEquals(java.util.List.of(app.getString(R.string.str_logout), app.getString(R.string.txt_app_logout), "Cancel", "OK"),
+        com.valvador.conextsolar.RunApp.shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
     waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
     assertEquals(ConnectionModeActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
@@ -215,8 +217,8 @@ public class SitesTest {
     shadowOf(form).receiveResult(search, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
     assertEquals("Campinas", text(form, R.id.addAddressCityET));
     assertEquals("-22.9", text(form, R.id.addAddressLatitudeET));
-    // a photo from the camera, picked in the photo dialog
-    shadowOf(app).grantPermissions("android.permission.CAMERA");
+    // a photo from the camera, picked in the photo dialog; asked again after a refusal, the editor first says why
+    shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale("android.permission.CAMERA", true);
     ComponentName camera = new ComponentName("camera.app", "camera.app.Capture");
     shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
     IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -225,6 +227,11 @@ public class SitesTest {
     form.findViewById(R.id.tILUploadImage).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     AddPhotoDialogFragment photo = (AddPhotoDialogFragment) form.getSupportFragmentManager().findFragmentByTag("AddPhotoFragment");
+    photo.getView().findViewById(R.id.ll_camera).performClick();
+    assertEquals(java.util.List.of(app.getString(R.string.txt_allow_permission), app.getString(R.string.txt_need_permission), "Cancel",
+        app.getString(R.string.btn_grant)), com.valvador.conextsolar.RunApp.shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+    ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogCancel).performClick();
+    shadowOf(app).grantPermissions("android.permission.CAMERA");
     photo.getView().findViewById(R.id.ll_camera).performClick();
     Intent shot = shadowOf(form).getNextStartedActivity();
     assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());

@@ -282,7 +282,7 @@ public final class ProfileActivity extends BaseSolarActivity implements View.OnC
         // after the user has left.
         if (!isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            View view = getLayoutInflater().inflate(R.layout.logout_dialog, null);
+            View view = getLayoutInflater().inflate(R.layout.profile_dialog, null);
             builder.setView(view);
             ((TextView) view.findViewById(R.id.txt_logout_title)).setText(R.string.txt_profile_updated);
             ((TextView) view.findViewById(R.id.txt_logout)).setText(R.string.txt_profile);
@@ -560,7 +560,7 @@ public final class ProfileActivity extends BaseSolarActivity implements View.OnC
                     this.cameraPermissions[0])) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                View view = getLayoutInflater().inflate(R.layout.logout_dialog, null);
+                View view = getLayoutInflater().inflate(R.layout.profile_dialog, null);
                 builder.setView(view);
                 ((TextView) view.findViewById(R.id.txt_logout_title)).setText(R.string.txt_allow_permission);
                 ((TextView) view.findViewById(R.id.txt_logout)).setText(R.string.txt_need_permission);
@@ -578,7 +578,7 @@ public final class ProfileActivity extends BaseSolarActivity implements View.OnC
                 if (callPermissionStatus.getBoolean(
                         cameraPermissions[0], false)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    View view = getLayoutInflater().inflate(R.layout.logout_dialog, null);
+                    View view = getLayoutInflater().inflate(R.layout.profile_dialog, null);
                     builder.setView(view);
                     ((TextView) view.findViewById(R.id.txt_logout_title)).setText(R.string.txt_storage_permission);
                     ((TextView) view.findViewById(R.id.txt_logout)).setText(R.string.txt_need_permission);

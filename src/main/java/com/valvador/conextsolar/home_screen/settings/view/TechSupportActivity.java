@@ -253,7 +253,7 @@ public final class TechSupportActivity extends BaseSolarActivity {
         if (ContextCompat.checkSelfPermission(this, CAMERA_PERMISSION_PREFS[0]) != 0) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, CAMERA_PERMISSION_PREFS[0])) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                View dialogView = getLayoutInflater().inflate(R.layout.logout_dialog, (ViewGroup) null);
+                View dialogView = getLayoutInflater().inflate(R.layout.permission_dialog, (ViewGroup) null);
                 builder.setView(dialogView);
                 ((TextView) dialogView.findViewById(ResourceIds.tvDialogTitle)).setText(R.string.txt_allow_permission);
                 ((TextView) dialogView.findViewById(ResourceIds.tvDialogMessage)).setText(R.string.txt_need_permission);
@@ -267,7 +267,7 @@ public final class TechSupportActivity extends BaseSolarActivity {
                 // Asked before without a rationale: the user has to enable it in the app settings.
                 if (sharedPreferences.getBoolean(CAMERA_PERMISSION_PREFS[0], false)) {
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-                    View dialogView2 = getLayoutInflater().inflate(R.layout.logout_dialog, (ViewGroup) null);
+                    View dialogView2 = getLayoutInflater().inflate(R.layout.permission_dialog, (ViewGroup) null);
                     builder2.setView(dialogView2);
                     ((TextView) dialogView2.findViewById(ResourceIds.tvDialogTitle)).setText(R.string.txt_storage_permission);
                     ((TextView) dialogView2.findViewById(ResourceIds.tvDialogMessage)).setText(R.string.txt_need_permission);

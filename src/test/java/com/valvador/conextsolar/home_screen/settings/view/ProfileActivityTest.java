@@ -112,11 +112,13 @@ public class ProfileActivityTest {
     ((EditText) profile.findViewById(R.id.et_phone_num)).setText("5519912345678");
     profile.findViewById(R.id.btn_update).performClick();
     waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-    assertEquals(app.getString(R.string.txt_profile_updated),
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_logout_title)).getText().toString());
+    assertEquals(java.util.List.of(app.getString(R.string.txt_profile_updated), app.getString(R.string.txt_profile), "OK"),
+        com.valvador.conextsolar.RunApp.shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     assertEquals("Campinas", profile().get("city").getAsString());
     assertEquals("5519912345678", profile().get("phone").getAsString());
     assertFalse(profile().get("profilePic").getAsString().isEmpty());
+    ShadowDialog.getLatestDialog().findViewById(R.id.btnLogout).performClick();
+    assertTrue(profile.isFinishing());
   }
 
   @Test public void fromTheSiteListTheProfileIsTheUsersWithoutASiteRole() throws Exception {
@@ -212,7 +214,11 @@ public class ProfileActivityTest {
     assertEquals("tel", dial.getData().getScheme());
     assertEquals(app.getString(R.string.settings_support_usa), dial.getData().getSchemeSpecificPart());
 
+    // asked again after a refusal, the support page first says why it wants the camera
+    shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
     TechSupportActivity tech = Robolectric.buildActivity(TechSupportActivity.class).setup().get();
+    assertEquals(java.util.List.of(app.getString(R.string.txt_allow_permission), app.getString(R.string.txt_need_permission), "Cancel",
+        app.getString(R.string.btn_grant)), com.valvador.conextsolar.RunApp.shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     assertEquals(app.getString(R.string.str_technical_support_url_en),
         shadowOf((WebView) tech.findViewById(R.id.webView)).getLastLoadedUrl());
   }
