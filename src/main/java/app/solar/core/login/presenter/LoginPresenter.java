@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.Patterns;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,6 +16,8 @@ import app.login.ui2.LoginView;
 import app.ui.status.LoadingView;
 import app.util.SecureCipher;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.valvador.conextsolar.R;
 import com.valvador.conextsolar.SolarGatewayApplication;
 import com.valvador.conextsolar.database.DatabaseHelper;
@@ -25,6 +28,7 @@ import com.valvador.conextsolar.login.entity.LoginVo;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
+import retrofit2.HttpException;
 
 /**
  * Cloud login: sends the user name and password (handed over encrypted by CredentialEncryptor) to
@@ -119,7 +123,16 @@ public class LoginPresenter implements LoginView {
         return text == null ? "" : text;
     }
 
+    /** The portal's message from a refusal's error body, else the exception's text. */
     public static String message(Throwable e) {
+        if (e instanceof HttpException) {
+            try {
+                JsonObject body = new Gson().fromJson(((HttpException) e).response().errorBody().string(), JsonObject.class);
+                if (body != null && body.has("message")) return body.get("message").getAsString();
+            } catch (IOException | RuntimeException unreadable) {
+                // no message in the body: the exception's text below
+            }
+        }
         return e.getMessage() == null ? App.getInstance().getString(R.string.something_wrong) : e.getMessage();
     }
 }

@@ -156,8 +156,9 @@ public class CloudAccountTest {
   @Test public void goodLoginIsSavedAndOpensTheSitesWrongOneShowsTheError() throws Exception {
     LoginActivity wrong = logIn("ana@example.com", "Rainy-Day1");
     waitFor(() -> ShadowDialog.getLatestDialog() != null);
-    assertEquals(app.getString(R.string.error), dialogText(R.id.title_text));
-    assertTrue(dialogText(R.id.message_text).contains("400"));
+    // the portal's refusal in words, under the dialog's own title, with its one button
+    assertEquals(java.util.List.of(app.getString(R.string.error), "Invalid username or password", app.getString(R.string.txt_ok)),
+        com.valvador.conextsolar.RunApp.shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     assertFalse(wrong.isFinishing());
 
     LoginActivity login = logIn("ana@example.com", "Sunny-Day1");
