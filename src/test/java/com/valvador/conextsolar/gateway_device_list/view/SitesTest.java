@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -31,9 +29,6 @@ import com.valvador.conextsolar.SolarGatewayApplication;
 import com.valvador.conextsolar.connection_mode.view.ConnectionModeActivity;
 import com.valvador.conextsolar.home_screen.home.view.HomeActivity;
 import java.io.FileOutputStream;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 import java.util.function.BooleanSupplier;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
@@ -44,9 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import standin.PortalServer;
@@ -169,25 +161,6 @@ public class SitesTest {
     assertNull(GatewayPrefs.getSiteDetails());
   }
 
-  /** Android's Geocoder here: the addresses a test gives it, for any place name or position. */
-  @Implements(Geocoder.class)
-  public static class PlaceGeocoder {
-    static List<Address> found = Collections.emptyList();
-
-    @Implementation protected static boolean isPresent() {
-      return true;
-    }
-
-    @Implementation protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-      return found;
-    }
-
-    @Implementation protected List<Address> getFromLocationName(String name, int max) {
-      return found;
-    }
-  }
-
-  @Config(shadows = PlaceGeocoder.class)
   @Test public void newSiteWithScannedSerialSearchedAddressAndPhotoIsCreatedAndListed() throws Exception {
     ActivityController<CreateUpdateSiteActivity> screen = Robolectric.buildActivity(CreateUpdateSiteActivity.class).setup();
     CreateUpdateSiteActivity form = screen.get();
@@ -200,14 +173,6 @@ public class SitesTest {
     screen.pause().resume();
     assertEquals("GW103C000777", text(form, R.id.gatewaSerialNo));
     // the address from the place search
-    Address found = new Address(Locale.US);
-    found.setAddressLine(0, "Rua do Lago 5");
-    found.setLocality("Campinas");
-    found.setCountryName("Brazil");
-    found.setPostalCode("13000-000");
-    found.setLatitude(-22.9);
-    found.setLongitude(-47.06);
-    PlaceGeocoder.found = Collections.singletonList(found);
     form.findViewById(R.id.lyt_search).performClick();
     Intent search = shadowOf(form).getNextStartedActivity();
     Activity places = Robolectric.buildActivity(AutocompleteActivity.class, search).setup().get();
@@ -215,8 +180,9 @@ public class SitesTest {
     ((EditText) box.getChildAt(0)).setText("Rua do Lago 5, Campinas");
     box.getChildAt(1).performClick();
     shadowOf(form).receiveResult(search, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+    assertEquals("Rua do Lago 5, 13000-000 Campinas, Brazil", text(form, R.id.addAddressLine1ET));
     assertEquals("Campinas", text(form, R.id.addAddressCityET));
-    assertEquals("-22.9", text(form, R.id.addAddressLatitudeET));
+    assertEquals("-22.9056", text(form, R.id.addAddressLatitudeET));
     // a photo from the camera, picked in the photo dialog; asked again after a refusal, the editor first says why
     shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale("android.permission.CAMERA", true);
     ComponentName camera = new ComponentName("camera.app", "camera.app.Capture");

@@ -1,17 +1,15 @@
-// Stand-in for Google Places' search screen (not served by Maven): the user types an address, Android's
-// Geocoder finds it, and the place goes back to the caller; no match answers RESULT_ERROR with a status.
+// Stand-in for Google Places' search screen (not served by Maven): the user types an address, it is found among
+// the known places (KnownPlaces), and the place goes back to the caller; no match answers RESULT_ERROR with a status.
 package com.google.android.libraries.places.widget;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import java.io.IOException;
 import java.util.List;
 
 public class AutocompleteActivity extends Activity {
@@ -36,23 +34,19 @@ public class AutocompleteActivity extends Activity {
 
     void search(String text) {
         Intent data = new Intent();
-        try {
-            List<Address> found = new Geocoder(this).getFromLocationName(text, 1);
-            if (found != null && !found.isEmpty()) {
-                Address a = found.get(0);
-                String line = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : text;
-                setResult(RESULT_OK, data.putExtra(Autocomplete.EXTRA_ID, String.valueOf(line.hashCode()))
-                        .putExtra(Autocomplete.EXTRA_NAME, a.getFeatureName())
-                        .putExtra(Autocomplete.EXTRA_ADDRESS, line)
-                        .putExtra(Autocomplete.EXTRA_LAT, a.getLatitude())
-                        .putExtra(Autocomplete.EXTRA_LNG, a.getLongitude()));
-                finish();
-                return;
-            }
-            data.putExtra(Autocomplete.EXTRA_STATUS, "No place found for " + text);
-        } catch (IOException e) {
-            data.putExtra(Autocomplete.EXTRA_STATUS, e.getMessage());
+        List<Address> found = KnownPlaces.find(text);
+        if (!found.isEmpty()) {
+            Address a = found.get(0);
+            String line = a.getAddressLine(0);
+            setResult(RESULT_OK, data.putExtra(Autocomplete.EXTRA_ID, String.valueOf(line.hashCode()))
+                    .putExtra(Autocomplete.EXTRA_NAME, a.getFeatureName())
+                    .putExtra(Autocomplete.EXTRA_ADDRESS, line)
+                    .putExtra(Autocomplete.EXTRA_LAT, a.getLatitude())
+                    .putExtra(Autocomplete.EXTRA_LNG, a.getLongitude()));
+            finish();
+            return;
         }
+        data.putExtra(Autocomplete.EXTRA_STATUS, "No place found for " + text);
         setResult(RESULT_ERROR, data);
         finish();
     }
