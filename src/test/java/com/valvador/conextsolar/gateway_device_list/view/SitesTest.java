@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -31,9 +29,6 @@ import com.valvador.conextsolar.SolarGatewayApplication;
 import com.valvador.conextsolar.connection_mode.view.ConnectionModeActivity;
 import com.valvador.conextsolar.home_screen.home.view.HomeActivity;
 import java.io.FileOutputStream;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 import java.util.function.BooleanSupplier;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
@@ -44,9 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import standin.PortalServer;
@@ -159,6 +151,8 @@ public class SitesTest {
     GatewayDeviceListActivity list = openSiteList();
     GatewayPrefs.saveSiteDetails(list.siteList.get(0));
     shadowOf(list).clickMenuItem(R.id.item_logout);
+    assertEquals(java.util.List.of(app.getString(R.string.str_logout), app.getString(R.string.txt_app_logout), "Cancel", "OK"),
+        com.valvador.conextsolar.RunApp.shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
     waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
     assertEquals(ConnectionModeActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
@@ -167,25 +161,6 @@ public class SitesTest {
     assertNull(GatewayPrefs.getSiteDetails());
   }
 
-  /** Android's Geocoder here: the addresses a test gives it, for any place name or position. */
-  @Implements(Geocoder.class)
-  public static class PlaceGeocoder {
-    static List<Address> found = Collections.emptyList();
-
-    @Implementation protected static boolean isPresent() {
-      return true;
-    }
-
-    @Implementation protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-      return found;
-    }
-
-    @Implementation protected List<Address> getFromLocationName(String name, int max) {
-      return found;
-    }
-  }
-
-  @Config(shadows = PlaceGeocoder.class)
   @Test public void newSiteWithScannedSerialSearchedAddressAndPhotoIsCreatedAndListed() throws Exception {
     ActivityController<CreateUpdateSiteActivity> screen = Robolectric.buildActivity(CreateUpdateSiteActivity.class).setup();
     CreateUpdateSiteActivity form = screen.get();
@@ -198,14 +173,6 @@ public class SitesTest {
     screen.pause().resume();
     assertEquals("GW103C000777", text(form, R.id.gatewaSerialNo));
     // the address from the place search
-    Address found = new Address(Locale.US);
-    found.setAddressLine(0, "Rua do Lago 5");
-    found.setLocality("Campinas");
-    found.setCountryName("Brazil");
-    found.setPostalCode("13000-000");
-    found.setLatitude(-22.9);
-    found.setLongitude(-47.06);
-    PlaceGeocoder.found = Collections.singletonList(found);
     form.findViewById(R.id.lyt_search).performClick();
     Intent search = shadowOf(form).getNextStartedActivity();
     Activity places = Robolectric.buildActivity(AutocompleteActivity.class, search).setup().get();
@@ -213,10 +180,11 @@ public class SitesTest {
     ((EditText) box.getChildAt(0)).setText("Rua do Lago 5, Campinas");
     box.getChildAt(1).performClick();
     shadowOf(form).receiveResult(search, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+    assertEquals("Rua do Lago 5, 13000-000 Campinas, Brazil", text(form, R.id.addAddressLine1ET));
     assertEquals("Campinas", text(form, R.id.addAddressCityET));
-    assertEquals("-22.9", text(form, R.id.addAddressLatitudeET));
-    // a photo from the camera, picked in the photo dialog
-    shadowOf(app).grantPermissions("android.permission.CAMERA");
+    assertEquals("-22.9056", text(form, R.id.addAddressLatitudeET));
+    // a photo from the camera, picked in the photo dialog; asked again after a refusal, the editor first says why
+    shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale("android.permission.CAMERA", true);
     ComponentName camera = new ComponentName("camera.app", "camera.app.Capture");
     shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
     IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -225,6 +193,11 @@ public class SitesTest {
     form.findViewById(R.id.tILUploadImage).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     AddPhotoDialogFragment photo = (AddPhotoDialogFragment) form.getSupportFragmentManager().findFragmentByTag("AddPhotoFragment");
+    photo.getView().findViewById(R.id.ll_camera).performClick();
+    assertEquals(java.util.List.of(app.getString(R.string.txt_allow_permission), app.getString(R.string.txt_need_permission), "Cancel",
+        app.getString(R.string.btn_grant)), com.valvador.conextsolar.RunApp.shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+    ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogCancel).performClick();
+    shadowOf(app).grantPermissions("android.permission.CAMERA");
     photo.getView().findViewById(R.id.ll_camera).performClick();
     Intent shot = shadowOf(form).getNextStartedActivity();
     assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
