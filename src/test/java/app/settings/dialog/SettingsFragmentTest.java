@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -119,17 +120,20 @@ public class SettingsFragmentTest {
 
   @Test public void choosingALanguageSavesItAndRecreatesTheScreensInIt() {
     HomeActivity home = openSettings();
+    assertEquals("Language", languageLabel(home));
     LanguageDialogFragment dialog = openLanguageDialog(home);
     RecyclerView list = dialog.getView().findViewById(R.id.rv_language);
     assertEquals(6, list.getAdapter().getItemCount());
-    list.getChildAt(1).performClick(); // Spanish
+    list.getChildAt(4).performClick(); // German
     dialog.getView().findViewById(R.id.btn_confirm).performClick();
     shadowOf(Looper.getMainLooper()).idle();
 
-    assertEquals("es", LocaleManager.getLanguage2(app));
+    assertEquals("de", LocaleManager.getLanguage2(app));
     HomeActivity again = openSettings();
-    assertEquals("es", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
-    assertEquals(again.getString(R.string.spanish_lang), ((TextView) again.findViewById(R.id.tvLanguage)).getText().toString());
+    assertEquals("de", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    assertEquals(again.getString(R.string.german_lang), ((TextView) again.findViewById(R.id.tvLanguage)).getText().toString());
+    // the screen's own texts read in German
+    assertEquals("Sprache", languageLabel(again));
   }
 
   @Test public void confirmingWithoutChoosingKeepsTheLanguage() {
@@ -142,6 +146,11 @@ public class SettingsFragmentTest {
     assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.iv_tick_language).getVisibility());
     dialog.getView().findViewById(R.id.btn_confirm).performClick();
     assertEquals("fr", LocaleManager.getLanguage2(app));
+  }
+
+  /** The label of the language row. */
+  private static String languageLabel(HomeActivity home) {
+    return ((TextView) ((ViewGroup) home.findViewById(R.id.rlLanguage)).getChildAt(0)).getText().toString();
   }
 
   private static LanguageDialogFragment openLanguageDialog(HomeActivity home) {

@@ -259,6 +259,7 @@ public class BleSettingsFragmentTest {
     LanguageSelectFragment language = (LanguageSelectFragment) fragment.getChildFragmentManager().findFragmentByTag("LanguageSelectFragment");
     assertEquals(" (" + app.getString(StringResIds.english_lang) + ")", ((TextView) language.getView().findViewById(ViewIds.tv_language_name)).getText().toString());
     assertTrue(fragment.getChildFragmentManager().findFragmentByTag("DarkModeFragment").isResumed());
+    assertEquals("Day mode", ((TextView) fragment.getChildFragmentManager().findFragmentByTag("DarkModeFragment").getView().findViewById(com.valvador.conextsolar.R.id.tvSelectedMode)).getText().toString());
     language.getView().findViewById(ViewIds.rlLanguageSelect).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     LanguageDialogFragment dialog = (LanguageDialogFragment) language.getChildFragmentManager().findFragmentByTag("LanguageDialogFragment");
@@ -266,22 +267,24 @@ public class BleSettingsFragmentTest {
     languages.measure(0, 0);
     languages.layout(0, 0, 500, 2000);
     assertEquals(6, languages.getAdapter().getItemCount());
-    clickable(languages.getChildAt(1)).performClick();
-    assertEquals(app.getString(StringResIds.spanish_lang), dialog.selectedLanguage);
+    clickable(languages.getChildAt(4)).performClick();
+    assertEquals(app.getString(StringResIds.german_lang), dialog.selectedLanguage);
     GenericSettingsBleActivity before = controller.get();
     dialog.getView().findViewById(ViewIds.btn_apply).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(controller.get() != before);
-    assertEquals("es", LocaleManager.INSTANCE.getSavedLanguage(app));
-    assertEquals("es", Locale.getDefault().getLanguage());
+    assertEquals("de", LocaleManager.INSTANCE.getSavedLanguage(app));
+    assertEquals("de", Locale.getDefault().getLanguage());
     // a screen's context as the Bluetooth screens' attachBaseContext makes it
-    assertEquals("es", LocaleManager.INSTANCE.applySavedLocale(app).getResources().getConfiguration().getLocales().get(0).getLanguage());
+    assertEquals("de", LocaleManager.INSTANCE.applySavedLocale(app).getResources().getConfiguration().getLocales().get(0).getLanguage());
     // the screen is recreated in the new language
     fragment = settings(controller.get());
     language = (LanguageSelectFragment) fragment.getChildFragmentManager().findFragmentByTag("LanguageSelectFragment");
-    assertEquals(" (" + app.getString(StringResIds.spanish_lang) + ")", ((TextView) language.getView().findViewById(ViewIds.tv_language_name)).getText().toString());
+    assertEquals(" (" + app.getString(StringResIds.german_lang) + ")", ((TextView) language.getView().findViewById(ViewIds.tv_language_name)).getText().toString());
 
     DarkModeFragment dark = (DarkModeFragment) fragment.getChildFragmentManager().findFragmentByTag("DarkModeFragment");
+    // and the screen's own texts read in German
+    assertEquals("Tagmodus", ((TextView) dark.getView().findViewById(com.valvador.conextsolar.R.id.tvSelectedMode)).getText().toString());
     SwitchCompat toggle = dark.getView().findViewById(ViewIds.dark_mode_toggle);
     assertFalse(toggle.isChecked());
     toggle.performClick();
