@@ -2,9 +2,7 @@ package app.config;
 
 import android.content.Context;
 
-import app.base.ByteCodec;
-
-import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -15,17 +13,15 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * DOM access to the settings XML, read from the encrypted "settings" asset.
+ * DOM access to the settings XML, the app's menu definition, read from the plain "settings.xml" asset.
  */
 public class XmlHelper {
 
     public Document document;
 
     public XmlHelper(Context context) {
-        try {
-            byte[] data = ByteCodec.readEncryptedAsset(context, "settings");
-            document = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                    .parse(new ByteArrayInputStream(data));
+        try (InputStream in = context.getAssets().open("settings.xml")) {
+            document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
         } catch (Exception e) {
             // A missing or unreadable asset leaves the document null.
             String error = "" + e.getMessage();

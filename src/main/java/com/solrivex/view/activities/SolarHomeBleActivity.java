@@ -120,9 +120,9 @@ public final class SolarHomeBleActivity extends DeviceConnectionActivity impleme
         infoViewModel.getConnected().set(true);
         bottomNavBinding.setViewModel(infoViewModel);
         UiItem uiItem = new ConfigParser().parseSettings(this);
+        Intrinsics.checkNotNullExpressionValue(uiItem, "settingsParser.parseSettings(this)");
         // The parsed settings tree is handed to the settings fragment before any tab is shown.
-        // Without the settings asset there is no tree and the settings tab stays empty.
-        if (uiItem != null) this.settingsFragment.setProperties(uiItem.children);
+        this.settingsFragment.setProperties(uiItem.children);
         setupBottomNavigation();
     }
 
