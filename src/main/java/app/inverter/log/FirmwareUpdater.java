@@ -13,8 +13,8 @@ import app.ble.CommandError;
 import app.ble.DeviceStatus;
 import app.command.DataCommand;
 import app.command.ResponseCommand;
-import app.common.RegisterDefinitions;
 import app.modbus.ModbusRequest;
+import app.modbus.RegisterKey;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -111,13 +111,14 @@ public final class FirmwareUpdater {
     }
 
     /**
-     * Reads the device's version register and keeps it for the version dialog at the end.
+     * Reads the device's software version as the firmware card does (StatusViewModel's block, its
+     * third line) and keeps it for the version dialog at the end.
      */
     public void requestUpdateReady() {
-        BleConnection.getInstance().sendCommand(new DataCommand(new ModbusRequest(RegisterDefinitions.versionRegister), new DataCommand.DataListener() {
+        BleConnection.getInstance().sendCommand(new DataCommand(new ModbusRequest(new RegisterKey(0xA16, (short) 0x4b, ModbusRequest.FunctionCode.MODBUS_READ_REGISTERS_4X)), new DataCommand.DataListener() {
             @Override
             public void onData(byte[] data, @NonNull ModbusRequest request) {
-                oldVersion = ByteCodec.toHex(data);
+                oldVersion = ByteCodec.readCString(Arrays.copyOfRange(data, 90, 120));
                 if (callback != null) callback.onDataReady();
             }
 

@@ -89,6 +89,8 @@ public class FirmwareUpdateTest {
     waitFor(() -> showing(R.string.firmware_version_title));
     assertFalse(progress.isShowing());
     assertEquals("CL33_V100R001C00SPC130", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.titleView)).getText().toString());
+    // the version it replaced, as the firmware card showed it
+    assertEquals("V100R001C00SPC124", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.subtitleView)).getText().toString());
     assertArrayEquals(firmware, (byte[]) inverter.memory.get("firmwareFile"));
     // header, 24 data blocks and the closing block, each as FileTransfer's receiving side checks a block
     long blocks = inverter.requests.stream().filter(f -> f[1] == 0x10 && f[6] == (byte) 134)
