@@ -53,8 +53,18 @@ import app.dialog2.DatePickerDialog2;
 import app.dialog2.InputDialog;
 import app.dialog2.ItemPickerDialog;
 import c.h.b.cell.BaseCell;
+import com.solrivex.view.activities.FirmwareListBleActivity;
 import com.solrivex.view.activities.GenericSettingsBleActivity;
 import com.solrivex.view.activities.LoginBleActivity;
+import com.solrivex.view.activities.LogsBleActivity;
+import com.solrivex.view.activities.ResetPasswordBleActivity;
+import com.solrivex.view.activities.SolarHomeBleActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import app.databinding2.ItemSummaryBinding;
+import app.device.component.PairedNumericComponent;
+import java.util.ArrayList;
+import java.util.List;
 import device.config.UiItem;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -76,7 +86,7 @@ import standin.InverterStandIn;
 public class BleSettingsFragmentTest {
   private final Application app = RuntimeEnvironment.getApplication();
 
-  /** A settings menu of our own, in the form ConfigParser reads (the app's own menu is an encrypted asset). */
+  /** A menu of our own, in the form ConfigParser reads, for the cells and rules the shipped menu has no item for. */
   static final String MENU = "<SET title='Inverter'>"
       + "<SET title='Grid settings'>"
       + "<COM title='Max output power' VT='number' REG='3#40100' dataType='U16'><number scaling='0.1' unit='kW'/></COM>"
@@ -86,13 +96,8 @@ public class BleSettingsFragmentTest {
       + "<COM title='Backup reserve' VT='number' REG='3#40103' accessLevel='Admin'><PA><action REG='3#40102' value='2' state='visible'/></PA></COM>"
       + "<COM title='Installer limit' VT='number' REG='3#40103' accessLevel='Installer'/>"
       + "<COM title='Night standby' VT='switch' REG='3#40104'/>"
-      + "<COM title='Site label' VT='string' REG='3#40105' registerCount='4'/>"
-      + "<COM title='Commissioned on' VT='date' REG='3#40110' registerCount='3'/>"
-      + "<COM title='Export start' VT='time' REG='3#40113' registerCount='2'/>"
       + "<COM title='Clear counters' VT='confirm' REG='3#40115'/>"
-      + "</SET>"
-      + "<SET title='RESET_USER_SETTING'/><SET title='RESET_FACTORY_SETTING'/>"
-      + "</SET>";
+      + "</SET></SET>";
 
   @Before public void inverters() throws Exception {
     InverterStandIn.inRange(app);
@@ -104,12 +109,44 @@ public class BleSettingsFragmentTest {
     return new ConfigParser().parseSettings(RuntimeEnvironment.getApplication(), root);
   }
 
+  /** The screens a test opens, closed after it. */
+  private final List<ActivityController<?>> opened = new ArrayList<>();
+
   private GenericSettingsBleActivity open(Intent intent) {
-    return Robolectric.buildActivity(GenericSettingsBleActivity.class, intent.setClass(app, GenericSettingsBleActivity.class)).setup().get();
+    ActivityController<GenericSettingsBleActivity> screen = Robolectric.buildActivity(GenericSettingsBleActivity.class, intent.setClass(app, GenericSettingsBleActivity.class)).setup();
+    opened.add(screen);
+    return screen.get();
   }
 
-  private static BleSettingsFragment settings(GenericSettingsBleActivity activity) {
+  /** Home as the setup or the login opens it, on its Settings tab; a menu given stands for the shipped one. */
+  private ActivityController<SolarHomeBleActivity> home(ArrayList<UiItem> menu) {
+    ActivityController<SolarHomeBleActivity> home = Robolectric.buildActivity(SolarHomeBleActivity.class).setup();
+    opened.add(home);
+    if (menu != null) home.get().settingsFragment.setProperties(menu);
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+    home.get().findViewById(ViewIds.nav_settings).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    return home;
+  }
+
+  private static BleSettingsFragment settings(FragmentActivity activity) {
     return (BleSettingsFragment) activity.getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
+  }
+
+  /** The screen that a press started, checked to be of that class. */
+  private Intent next(Class<?> screen) {
+    Intent next = shadowOf(app).getNextStartedActivity();
+    assertEquals(screen.getName(), next.getComponent().getClassName());
+    return next;
+  }
+
+  /** Presses a section of the menu and opens the screen it starts, with that section's title. */
+  private GenericSettingsBleActivity section(BleSettingsFragment fragment, String id) {
+    press(fragment, id);
+    GenericSettingsBleActivity screen = open(next(GenericSettingsBleActivity.class));
+    ContainerBindingBase binding = DataBindingUtil.getBinding(((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0));
+    assertEquals(cell(fragment, id).getModel().label, binding.header.titleView.getText().toString());
+    return screen;
   }
 
   private static BaseCell cell(BleSettingsFragment fragment, String id) {
@@ -123,9 +160,28 @@ public class BleSettingsFragmentTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
+  /** The row that shows the cell's title. */
   private static View row(BleSettingsFragment fragment, String id) {
-    int index = fragment.viewHolders.indexOf(cell(fragment, id));
-    return ((ViewGroup) fragment.getView().findViewById(ViewIds.settingsLayout)).getChildAt(index);
+    ViewGroup layout = fragment.getView().findViewById(ViewIds.settingsLayout);
+    String title = cell(fragment, id).getModel().label;
+    for (int i = 0; i < layout.getChildCount(); i++) {
+      TextView text = find(layout.getChildAt(i), TextView.class);
+      if (text != null && title.equals(text.getText().toString())) return layout.getChildAt(i);
+    }
+    throw new AssertionError("no row " + id);
+  }
+
+  /** Each row of the list: a cell's title, or the name of the card that the fragment adds there. */
+  private static List<String> rows(BleSettingsFragment fragment) {
+    ViewGroup layout = fragment.getView().findViewById(ViewIds.settingsLayout);
+    List<String> rows = new ArrayList<>();
+    for (int i = 0; i < layout.getChildCount(); i++) {
+      View row = layout.getChildAt(i);
+      Fragment card = fragment.getChildFragmentManager().getFragments().stream()
+          .filter(f -> f.getView() != null && f.getView().getParent() == row).findFirst().orElse(null);
+      rows.add(card != null ? card.getClass().getSimpleName() : find(row, TextView.class).getText().toString());
+    }
+    return rows;
   }
 
   static View clickable(View view) {
@@ -148,38 +204,78 @@ public class BleSettingsFragmentTest {
     shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
   }
 
+  @Test public void homeSettingsTabListsTheMenuAndEveryEntryOpensItsScreen() throws Exception {
+    InverterStandIn inverter = InverterStandIn.connectBehindExchange(app, "SN-240117", "Admin");
+    SolarHomeBleActivity home = home(null).get();
+    BleSettingsFragment tab = settings(home);
+    // the shipped menu's sections; the firmware card follows the logs, dark mode and language the user's header,
+    // the app version the About row, which is not shown itself (nor is the firmware update's)
+    assertEquals(List.of("Device", "System parameters", "Run parameters", "Protection parameters", "Logs", "FirmwareInfoFragment",
+        "User", "DarkModeFragment", "LanguageSelectFragment", "Reset password", "AppVersionFragment", "Log out"), rows(tab));
+
+    BleSettingsFragment device = settings(section(tab, "DEVICE"));
+    TextComponent address = (TextComponent) cell(device, "cloudopen_hint_address").getModel();
+    NumericComponent modbus = (NumericComponent) cell(device, "str_modbus_address").getModel();
+    waitAndIdle(() -> "1".equals(modbus.primaryDisplay.get()) && "Roof East".equals(address.display.get().trim()));
+    press(device, "str_modbus_address");
+    InputDialog input = (InputDialog) ShadowDialog.getLatestDialog();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("1", input.inputField.getText().toString());
+    input.inputField.setText("17");
+    int sent = inverter.requests.size();
+    input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    // written, then read back from the inverter
+    waitAndIdle(() -> inverter.holding.get(30460, 1)[0] == 17
+        && inverter.requests.stream().skip(sent).anyMatch(r -> r[1] == 3 && InverterStandIn.u16(r, 2) == 30460 - 1));
+    assertEquals("17", modbus.primaryDisplay.get());
+
+    BleSettingsFragment system = settings(section(tab, "SYSTEM_PARAMETERS"));
+    DateComponent date = (DateComponent) cell(system, "dateLabel").getModel();
+    TimeComponent time = (TimeComponent) cell(system, "timeLabel").getModel();
+    // the inverter's clock
+    waitAndIdle(() -> "13-12-2026".equals(date.dateText.get()) && "13:00:00".equals(time.display.get()));
+
+    BleSettingsFragment run = settings(section(tab, "RUN_PRAMETERS"));
+    waitAndIdle(() -> "640".equals(((PairedNumericComponent) cell(run, "currentPowerLabel").getModel()).primaryDisplay.get()));
+    assertEquals("640 W", ((ItemSummaryBinding) DataBindingUtil.getBinding(row(run, "currentPowerLabel"))).title.getText().toString());
+    assertEquals("1530", ((PairedNumericComponent) cell(run, "outputPowerLabel").getModel()).primaryDisplay.get());
+
+    BleSettingsFragment protection = settings(section(tab, "PROTECTION_PARAMETERS"));
+    NumericComponent grid = (NumericComponent) cell(protection, "gridCodeLabel").getModel();
+    waitAndIdle(() -> "0".equals(grid.primaryDisplay.get()));
+
+    press(tab, "logs");
+    next(LogsBleActivity.class);
+    tab.getChildFragmentManager().findFragmentByTag("FirmwareInfoFragment").getView().findViewById(ViewIds.rlfirmwareUpdate).performClick();
+    next(FirmwareListBleActivity.class);
+    press(tab, "RESET_PASSWORD");
+    assertEquals("Admin", next(ResetPasswordBleActivity.class).getStringExtra("user_name"));
+
+    press(tab, "LOGOUT");
+    AlertDialog logout = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertEquals(app.getString(StringResIds.logout_title), shadowOf(logout).getTitle().toString());
+    logout.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(home.isFinishing());
+    next(LoginBleActivity.class);
+    waitFor(() -> !DeviceStatus.getInstance().connected.get());
+  }
+
   @Test public void settingsAreReadFromTheInverterAndChangesWrittenBackAndReset() throws Exception {
     InverterStandIn inverter = InverterStandIn.connectBehindExchange(app, "SN-240117", "Admin");
-    // the app's own menu is the encrypted settings asset, which stays so: the parser gives no menu
-    assertNull(new ConfigParser().parseSettings(app));
     UiItem root = menu(MENU);
-
-    GenericSettingsBleActivity top = open(new Intent().putExtra("settings", root.children).putExtra("title", root.displayTitle));
-    BleSettingsFragment topSettings = settings(top);
-    press(topSettings, "Grid settings");
-    Intent next = shadowOf(app).getNextStartedActivity();
-    assertEquals(GenericSettingsBleActivity.class.getName(), next.getComponent().getClassName());
-    GenericSettingsBleActivity grid = open(next);
-    ContainerBindingBase screen = DataBindingUtil.getBinding(((ViewGroup) grid.findViewById(android.R.id.content)).getChildAt(0));
-    assertEquals("Grid settings", screen.header.titleView.getText().toString());
-    BleSettingsFragment fragment = settings(grid);
+    BleSettingsFragment fragment = settings(section(settings(home(root.children).get()), "Grid settings"));
     // the Installer's item is left out for an Admin
-    assertEquals(9, fragment.viewHolders.size());
+    assertEquals(6, fragment.viewHolders.size());
 
     NumericComponent power = (NumericComponent) cell(fragment, "Max output power").getModel();
     NumericComponent offset = (NumericComponent) cell(fragment, "Reactive offset").getModel();
     OptionComponent mode = (OptionComponent) cell(fragment, "Work mode").getModel();
     NumericComponent reserve = (NumericComponent) cell(fragment, "Backup reserve").getModel();
     SwitchComponent standby = (SwitchComponent) cell(fragment, "Night standby").getModel();
-    TextComponent label = (TextComponent) cell(fragment, "Site label").getModel();
-    DateComponent date = (DateComponent) cell(fragment, "Commissioned on").getModel();
-    TimeComponent time = (TimeComponent) cell(fragment, "Export start").getModel();
-    waitAndIdle(() -> "30-06-2024".equals(date.dateText.get()) && "07:30".equals(time.display.get()));
-    assertEquals("52.3", power.primaryDisplay.get());
+    waitAndIdle(() -> "52.3".equals(power.primaryDisplay.get()) && "Zero export".equals(mode.statusText.get()));
     assertEquals("-10", offset.primaryDisplay.get());
-    assertEquals("Zero export", mode.statusText.get());
     assertFalse(standby.checked.get());
-    assertEquals("Roof-A", label.display.get().trim());
     // the reserve shows only in backup mode
     assertFalse(reserve.visible.get());
 
@@ -215,14 +311,15 @@ public class BleSettingsFragmentTest {
     confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     waitAndIdle(() -> inverter.holding.get(40115, 1)[0] == 0xAA);
 
-    // the user reset puts the settings back and the app returns to the login
-    press(topSettings, "RESET_USER_SETTING");
+    // the user reset, in the shipped menu's system parameters, puts the settings back and the app returns to the login
+    GenericSettingsBleActivity system = section(settings(home(null).get()), "SYSTEM_PARAMETERS");
+    press(settings(system), "RESET_USER_SETTING");
     AlertDialog reset = (AlertDialog) ShadowDialog.getLatestDialog();
     assertEquals(app.getString(StringResIds._RESET_USER_SETTING), shadowOf(reset).getTitle().toString());
     reset.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    waitAndIdle(top::isFinishing);
+    waitAndIdle(system::isFinishing);
     assertArrayEquals(new int[] {523, 65526, 1, 40, 85}, inverter.holding.get(40100, 5));
-    assertEquals(LoginBleActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    next(LoginBleActivity.class);
     waitFor(() -> !DeviceStatus.getInstance().connected.get());
 
     // the factory reset puts back the passwords too (one changed here as the password screen would)
@@ -231,7 +328,7 @@ public class BleSettingsFragmentTest {
     BleConnection.instance = null;
     DeviceStatus.instance = null;
     InverterStandIn.connectBehindExchange(app, "SN-240117", "Admin");
-    GenericSettingsBleActivity again = open(new Intent().putExtra("settings", root.children).putExtra("title", root.displayTitle));
+    GenericSettingsBleActivity again = section(settings(home(null).get()), "SYSTEM_PARAMETERS");
     press(settings(again), "RESET_FACTORY_SETTING");
     AlertDialog factory = (AlertDialog) ShadowDialog.getLatestDialog();
     assertEquals(app.getString(StringResIds._RESET_FACTORY_SETTING), shadowOf(factory).getTitle().toString());
@@ -244,10 +341,7 @@ public class BleSettingsFragmentTest {
 
   @Test public void theUserSectionShowsTheAppVersionAndSavesAndAppliesLanguageAndDarkMode() throws Exception {
     InverterStandIn.connectBehindExchange(app, "SN-240117", "User");
-    UiItem root = menu("<SET title='Inverter'><SET title='User'/><SET title='ABOUT'/></SET>");
-    Intent intent = new Intent(app, GenericSettingsBleActivity.class).putExtra("settings", root.children).putExtra("title", "Settings");
-    ActivityController<GenericSettingsBleActivity> controller = Robolectric.buildActivity(GenericSettingsBleActivity.class, intent).setup();
-    shadowOf(Looper.getMainLooper()).idle();
+    ActivityController<SolarHomeBleActivity> controller = home(null);
     BleSettingsFragment fragment = settings(controller.get());
 
     AppVersionFragment version = (AppVersionFragment) fragment.getChildFragmentManager().findFragmentByTag("AppVersionFragment");
@@ -268,9 +362,10 @@ public class BleSettingsFragmentTest {
     assertEquals(6, languages.getAdapter().getItemCount());
     clickable(languages.getChildAt(1)).performClick();
     assertEquals(app.getString(StringResIds.spanish_lang), dialog.selectedLanguage);
-    GenericSettingsBleActivity before = controller.get();
+    SolarHomeBleActivity before = controller.get();
     dialog.getView().findViewById(ViewIds.btn_apply).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
+    // home shows its tab 100 ms after it is made
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
     assertTrue(controller.get() != before);
     assertEquals("es", LocaleManager.INSTANCE.getSavedLanguage(app));
     assertEquals("es", Locale.getDefault().getLanguage());
@@ -288,6 +383,11 @@ public class BleSettingsFragmentTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(NightModePrefs.isNightMode(app));
     assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+  }
+
+  /** Screens left open would be recreated with the next test's day or night mode, each at once under the host. */
+  @After public void closeScreens() {
+    for (ActivityController<?> screen : opened) screen.pause().stop().destroy();
   }
 
   @After public void dayAndLocale() {

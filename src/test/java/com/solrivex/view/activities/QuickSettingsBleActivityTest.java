@@ -109,9 +109,13 @@ public class QuickSettingsBleActivityTest {
     assertArrayEquals(new int[] {2, 5}, inverter.holding.get(32310, 2));
     assertArrayEquals(new int[] {2025, 3, 14, 9, 7, 5}, inverter.holding.get(30020, 6));
     assertArrayEquals(new int[] {17}, inverter.holding.get(30460, 1));
-    // home's title and settings come from the encrypted settings asset, which stays so: the chain ends there
-    shadowOf(Looper.getMainLooper()).idle();
-    assertNull(shadowOf(quick).getNextStartedActivity());
+    // setup ends on home, with the settings menu's title and sections
+    waitFor(() -> shadowOf(quick).peekNextStartedActivity() != null);
+    Intent home = shadowOf(quick).getNextStartedActivity();
+    assertEquals(SolarHomeBleActivity.class.getName(), home.getComponent().getClassName());
+    assertEquals(app.getString(StringResIds.settings_title), home.getStringExtra("title"));
+    assertEquals(10, ((java.util.List<?>) home.getSerializableExtra("settings")).size());
+    Robolectric.buildActivity(SolarHomeBleActivity.class, home).setup();
   }
 
   private static void scrollWheel(androidx.recyclerview.widget.RecyclerView wheel, int position) {
