@@ -901,7 +901,7 @@ public class DashboardFragment2
     }
 
     private void onLoadCardClick(View v) {
-        fetchPowerRange();
+        fetchTotalEnergy();
     }
 
     private void onBatteryCardClick(View v) {
@@ -914,7 +914,7 @@ public class DashboardFragment2
     }
 
     private void onGridCardClick(View v) {
-        fetchTotalEnergy();
+        fetchPowerRange();
     }
 
     private void onConsumptionClick(View v) {
@@ -4309,6 +4309,7 @@ public class DashboardFragment2
         dashboardLayout = rootView.findViewById(R.id.dashboard_main_lyt);
 
         lastUpdatedText = rootView.findViewById(R.id.tv_last_updated_value);
+        tvUpdate = rootView.findViewById(R.id.tv_last_updated_value);
 
         progressLayout = rootView.findViewById(R.id.ll_progress_layout);
 

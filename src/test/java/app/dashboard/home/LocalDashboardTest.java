@@ -51,6 +51,8 @@ public class LocalDashboardTest {
   @Before public void loggedInOverWifiDirect() throws Exception {
     // each test's app gets its own database, as a fresh install has (the helper is a process-wide singleton)
     com.valvador.conextsolar.RunApp.forgetDatabase();
+    // the home screen shares one local dashboard (the process-wide instance its popups are handed)
+    DashboardFragment2.instance = null;
     gateway = GatewayServer.start();
     // what the app keeps after its local login (DeviceIdentityLoader, DalleVelLoginPresenter, LoginPresenter.showError)
     String session = "s-" + System.nanoTime();
@@ -80,9 +82,23 @@ public class LocalDashboardTest {
     return view == null ? "" : view.getText().toString();
   }
 
+  /** A place of the power flow is tapped: the popups it opens, closed again. */
+  private static String popupOf(HomeActivity home, DashboardFragment2 dashboard, int place) {
+    home.findViewById(place).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    StringBuilder tags = new StringBuilder();
+    for (androidx.fragment.app.Fragment popup : dashboard.getChildFragmentManager().getFragments()) {
+      tags.append(popup.getTag());
+      ((androidx.fragment.app.DialogFragment) popup).dismissAllowingStateLoss();
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    return tags.toString();
+  }
+
   @Test public void dashboardShowsTheGatewaysPowerFlowPollsAndLogsOut() throws Exception {
     HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_container) instanceof DashboardFragment2);
+    DashboardFragment2 dashboard = (DashboardFragment2) home.getSupportFragmentManager().findFragmentById(R.id.home_container);
     await(() -> !text(home, R.id.tv_comp5_top).isEmpty() && served("/chartdata") > 0);
     // the device list (XW, MPPT, battery monitor) gives the four nodes; the values are the gateway's
     assertEquals(View.VISIBLE, home.findViewById(R.id.powerFlow_component5).getVisibility());
@@ -96,13 +112,29 @@ public class LocalDashboardTest {
     LocalDate today = LocalDate.now();
     assertTrue(served("/chartdata/system/0/years/" + today.getYear() + "/months/" + today.getMonthValue() + "/days/" + today.getDayOfMonth() + "/minutes") > 0);
     assertEquals(View.VISIBLE, home.findViewById(R.id.line_chart).getVisibility());
+    // each place opens its own popup: solar at the top, battery left, grid right, load at the bottom
+    assertEquals("SolarEnergyDialog", popupOf(home, dashboard, R.id.img_comp5_top));
+    assertEquals("BatteryDialogFragment", popupOf(home, dashboard, R.id.img_comp5_left));
+    assertEquals("GridInfoDialog", popupOf(home, dashboard, R.id.img_comp5_right));
+    assertEquals("LoadPopupFragment", popupOf(home, dashboard, R.id.img_comp5_bottom));
 
-    // polled again 30 s after the last answer, showing what the gateway now reports
-    gateway.variables().add("/SYS/LOAD/P", new JsonPrimitive(2000));
+    // a poll that fails (the phone off the network a moment) leaves the polling on
+    ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    for (NetworkInfo info : cm.getAllNetworkInfo()) shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
     long polls = served("/vars name=/SYS/PV_TOTAL/P");
+    shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
+    assertEquals(polls, served("/vars name=/SYS/PV_TOTAL/P"));
+    for (NetworkInfo info : cm.getAllNetworkInfo()) shadowOf(info).setConnectionStatus(NetworkInfo.State.CONNECTED);
+    // polled again 30 s after that, showing what the gateway now reports: the grid idle, the generator running
+    gateway.variables().add("/SYS/LOAD/P", new JsonPrimitive(2000));
+    gateway.variables().add("/SYS/GRID_NET/P", new JsonPrimitive(0));
+    gateway.variables().add("/SYS/GEN/P", new JsonPrimitive(2500));
     shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
     await(() -> served("/vars name=/SYS/PV_TOTAL/P") > polls && text(home, R.id.tv_comp5_bottom).equals("2.0 kW"));
     assertEquals("2.0 kW", text(home, R.id.tv_comp5_bottom));
+    // the generator takes the grid's place, and its popup
+    assertEquals("2.5 kW", text(home, R.id.tv_comp5_right));
+    assertEquals("GeneratorDialogFragment", popupOf(home, dashboard, R.id.img_comp5_right));
 
     // logout from the settings tab: the gateway ends the session, the mode screen opens
     home.tabs.setSelectedItemId(R.id.home_tab_settings);

@@ -70,7 +70,7 @@ public class HomeActivity extends BaseSolarActivity implements DialogActionListe
         } else if (tabId == R.id.home_tab_settings) {
             fragment = SettingsFragment.newInstance();
         } else {
-            fragment = isLocalAccessPoint() ? new DashboardFragment2() : DashboardFragment.getInstance();
+            fragment = isLocalAccessPoint() ? DashboardFragment2.getInstance() : DashboardFragment.getInstance();
         }
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.home_container, fragment, String.valueOf(tabId))
