@@ -127,7 +127,7 @@ public class WifiDirectLoginTest {
     assertEquals(app.getString(R.string.error_connect_to_local_ap), ShadowToast.getTextOfLatestToast());
     // the third failure locks the gateway: the app shows the wait that the gateway names
     submit(dialog, "admin", "nope");
-    assertEquals(app.getString(R.string.error_too_many_attempt) + "60 seconds", ShadowToast.getTextOfLatestToast());
+    assertEquals("Too many attempts. Please try again after 60 seconds", ShadowToast.getTextOfLatestToast());
     submit(dialog, "admin", "Gate-Way7");
     assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.error_too_many_attempt)));
     assertTrue(gateway.sessions.isEmpty());
