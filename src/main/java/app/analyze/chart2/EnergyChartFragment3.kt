@@ -845,7 +845,8 @@ class EnergyChartFragment3 : BaseFragment(), View.OnClickListener {
     }
 
     // Energy chart screen: arc progress rings, energy view refresh and consumption pie chart.
-    private var energyValues = arrayOf<Any?>()
+    // The consumption pie that refreshConsumptionViews builds
+    private val energyValues get() = chartSeries
     private lateinit var gridExportValues: TextView
 
     private fun updateArcProgress(energy: Array<Any?>) {
@@ -1404,11 +1405,12 @@ class EnergyChartFragment3 : BaseFragment(), View.OnClickListener {
                         }
                     }
 
-                    // The preference choice here works the same way as in showGridUtilization.
+                    // Both paths go to the consumption pie's builder, which picks its data by the
+                    // same preference.
                     if (SolarPrefs.getBoolean("is_connected_dallevel")) {
                         refreshConsumptionViews()
                     } else {
-                        updatePieChartData()
+                        refreshConsumptionViews()
                     }
                 } else {
                     // Consumption items are missing although other data exists, so the retry

@@ -62,6 +62,8 @@ public class AnalyzeFragmentTest {
     SolarGatewayApplication.setApName(portal.openSession("ana@example.com"));
     SolarPrefs.setDalleVelConnected(false);
     SolarGatewayApplication.lastDeviceName = "Home Roof";
+    // as the app starts: no site's power flow kept yet (the analyze tabs read the last one shown)
+    SolarGatewayApplication.setDashboardPowerFlow(null);
     // The connectivity broadcast a device sends when the app registers for it.
     ctx.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
     shadowOf(Looper.getMainLooper()).idle();
@@ -111,6 +113,12 @@ public class AnalyzeFragmentTest {
     String june = portal.sent("power/production").get(2);
     assertTrue(june, june.contains("\"fromDate\":\"2025-06-01\"") && june.contains("\"toDate\":\"2025-06-30\"") && june.contains("\"intervalType\":\"day\""));
     assertEquals(View.VISIBLE, chart(home).getView().findViewById(R.id.aa_chart_view).getVisibility());
+    // The month's consumption: its pie, battery and load, with their total in the middle.
+    chart(home).getView().findViewById(R.id.ll_energy_consumption).performClick();
+    TextView total = chart(home).getView().findViewById(R.id.tvCenter);
+    await(() -> total.getVisibility() == View.VISIBLE);
+    assertEquals("Total\n555.20 kWh", total.getText().toString());
+    chart(home).getView().findViewById(R.id.ll_energy_prod).performClick();
 
     // Lifetime tab: savings in the site's currency, trees and CO2 from the lifetime figures.
     home.findViewById(R.id.llLifeTime).performClick();
@@ -133,6 +141,26 @@ public class AnalyzeFragmentTest {
     Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
     assertEquals("com.valvador.conextsolar.fileprovider", image.getAuthority());
     assertTrue(ctx.getContentResolver().openInputStream(image).read() >= 0);
+  }
+
+  @Test public void aSiteOfTwoComponentsShowsItsMonthAndLifetime() throws Exception {
+    // Barn: its inverter feeds the load alone, fewer than three items in its power flow.
+    SolarGatewayApplication.lastDeviceName = "Barn";
+    HomeActivity home = openAnalyze();
+    home.findViewById(R.id.llMonthly).performClick();
+    await(() -> chart(home) instanceof EnergyChartFragment3 && chart(home).getView().findViewById(R.id.tvGraphText).getVisibility() == View.GONE);
+    View month = chart(home).getView();
+    // Produced and load figures; the no-data text stands in for the incoming-data block.
+    assertTrue(((TextView) month.findViewById(R.id.tvSolarValue)).getText().toString().endsWith(" kWh"));
+    assertTrue(((TextView) month.findViewById(R.id.tvLoadValue)).getText().toString().endsWith(" kWh"));
+    assertEquals(View.VISIBLE, month.findViewById(R.id.tvNoData).getVisibility());
+    assertEquals(View.GONE, month.findViewById(R.id.llIncomingData).getVisibility());
+
+    home.findViewById(R.id.llLifeTime).performClick();
+    await(() -> chart(home) instanceof EnergyChartFragment2 && chart(home).getView().findViewById(R.id.tvGraphText).getVisibility() == View.GONE);
+    View lifetime = chart(home).getView();
+    assertEquals("7.92 MWh", ((TextView) lifetime.findViewById(R.id.tvSolarValue)).getText().toString());
+    assertEquals(View.VISIBLE, lifetime.findViewById(R.id.rlProgressLayout).getVisibility());
   }
 
   @Test public void monthlyFiguresAreCachedInRoomAndServedFromThereOnReturn() throws Exception {
