@@ -13,13 +13,14 @@ import app.databinding.HeaderPanelBinding
 import app.ui.fragments.BaseFragment
 import app.util.Constants
 import app.util.EnergyMetric
+import app.util.SolarPrefs
 import com.welvibex.aachartlib.aachartcreator.AAChartView
 import com.valvador.conextsolar.R
 import java.util.Calendar
 
 /**
  * Analyze "daily" tab: today's production or consumption pie, built by AnalyzeDailyViewModel from
- * the power flow configuration and the daily graph responses.
+ * the power flow configuration and the daily graph responses, or from the gateway over its access point.
  */
 class DailyChartFragment : BaseFragment() {
 
@@ -63,6 +64,24 @@ class DailyChartFragment : BaseFragment() {
         month = (calendar.get(Calendar.MONTH) + 1).toString()
         year = calendar.get(Calendar.YEAR).toString()
         viewModel.setSelectedDate("$day/$month/$year")
+
+        // Over the gateway's access point: its device list, then the day's graph, then its ENERGY_DAY figures.
+        if (SolarPrefs.getBoolean("is_connected_dallevel")) {
+            viewModel.devices.observe(viewLifecycleOwner) { viewModel.updateFromDeviceList(it); viewModel.fetchLineGraph(year, month, day) }
+            viewModel.graphResponse.observe(viewLifecycleOwner) { viewModel.fetchPieChartHistory() }
+            viewModel.pieGraphPayload.observe(viewLifecycleOwner) {
+                if (energyType == EnergyMetric.ENERGY_CONSUMED) {
+                    drawPie(viewModel.buildConsumptionPayloadPie(it ?: ArrayList(), viewModel.prodConsumptionList.value), Constants.energyConsumedLabel)
+                } else {
+                    drawPie(viewModel.buildProductionPayloadPie(it ?: ArrayList(), viewModel.prodConsumptionList.value), Constants.energyProducedLabel)
+                }
+            }
+            for (error in listOf(viewModel.deviceError, viewModel.graphError, viewModel.pieError)) {
+                error.observe(viewLifecycleOwner) { showChartError() }
+            }
+            viewModel.fetchDeviceList()
+            return
+        }
 
         // The power flow gives the component lists; the graph for the metric is requested after.
         viewModel.powerFlow.observe(viewLifecycleOwner) {

@@ -1157,12 +1157,11 @@ class AnalyzeDailyViewModel : ViewModel() {
             "name=[$deviceNumber]/$deviceName/ASSOC/CFG_AC_OUTPUT", object: DataCallback {
                 override fun onDataLoaded(response: Any?, type: DataCallback.StorageType?) {
                     val loDevModel = response as DalleVelCommonVarVo
-                    // The name check only passes when the returned name equals the query without
-                    // its leading "[", so a response that echoes the query exactly skips both
-                    // branches below.
+                    // The name check only passes when the returned name equals the query, so
+                    // a reply for another variable skips both branches below.
                     if (loDevModel.values.size > 0 &&
                         (loDevModel.values.get(0) as DalleVelCommonVarVo.DalleVelCommonVarValuesVo).name
-                        == "$deviceNumber]/$deviceName/ASSOC/CFG_AC_OUTPUT") {
+                        == "[$deviceNumber]/$deviceName/ASSOC/CFG_AC_OUTPUT") {
 
                         // A value of "1" adds Load to the consumption types; "2" adds the
                         // Export/Consumed grid pair; any other value changes nothing.

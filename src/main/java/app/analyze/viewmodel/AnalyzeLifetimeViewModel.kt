@@ -406,8 +406,7 @@ class AnalyzeLifetimeViewModel : ViewModel() {
 
     /**
      * The request path has the form "[instance]/name/ASSOC/CFG_AC_OUTPUT". The reply's first value
-     * is checked against "instance]/name/ASSOC/CFG_AC_OUTPUT", without the leading bracket, before
-     * it is used.
+     * is checked against that same name before it is used.
      */
     fun requestDeviceAssociation(name: String?, instance: String?) {
         val request =
@@ -419,7 +418,7 @@ class AnalyzeLifetimeViewModel : ViewModel() {
                     override fun onDataLoaded(response: Any?, storageType: StorageType?) {
                         val responseData = response as DalleVelCommonVarVo
                         if (responseData.values.size>0 &&
-                            (responseData.values[0] as DalleVelCommonVarValuesVo).name == "${instance}]/${name}/ASSOC/CFG_AC_OUTPUT") {
+                            (responseData.values[0] as DalleVelCommonVarValuesVo).name == "[${instance}]/${name}/ASSOC/CFG_AC_OUTPUT") {
                              if (responseData.values.size>0) {
                                     // An association value of "1" adds "Load" to consumption, and
                                     // "2" adds the grid pair. Any other value changes nothing.

@@ -172,12 +172,12 @@ class AnalyzeMonthlyViewModel : ViewModel() {
 
                 override fun onDataLoaded(response: Any?, callbackType: DataCallback.StorageType?) {
                     val info = response as DalleVelCommonVarVo
-                    // The reply name is expected without the leading "[", for example
-                    // "2]/CL/ASSOC/CFG_AC_OUTPUT" when the instance is 2. A reply name that keeps
-                    // the bracket is ignored.
+                    // The reply name is the one asked for, for example
+                    // "[2]/CL/ASSOC/CFG_AC_OUTPUT" when the instance is 2. Any other name is
+                    // ignored.
                     if (info.values.size > 0
                         && (info.values[0] as DalleVelCommonVarVo.DalleVelCommonVarValuesVo).name
-                            .equals(instance + "]/" + devName + "/ASSOC/" + "CFG_AC_OUTPUT")
+                            .equals("[" + instance + "]/" + devName + "/ASSOC/" + "CFG_AC_OUTPUT")
                     ) {
                         // Association value "1" adds a Load consumption type. Value "2" adds the
                         // Export and Consumed grid types. Any other value changes nothing.

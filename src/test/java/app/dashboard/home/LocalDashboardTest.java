@@ -118,19 +118,24 @@ public class LocalDashboardTest {
     assertEquals("GridInfoDialog", popupOf(home, dashboard, R.id.img_comp5_right));
     assertEquals("LoadPopupFragment", popupOf(home, dashboard, R.id.img_comp5_bottom));
 
-    // a poll that fails (the phone off the network a moment) leaves the polling on
+    // a poll that fails (the phone off the network a moment: the app's own store has no figures) leaves the polling on
     ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
     for (NetworkInfo info : cm.getAllNetworkInfo()) shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-    long polls = served("/vars name=/SYS/PV_TOTAL/P");
-    shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
-    assertEquals(polls, served("/vars name=/SYS/PV_TOTAL/P"));
+    long polls = served("/vars name=/SYS/PV_TOTAL/P"), charts = served("/chartdata");
+    // the next poll: the chart still asks the gateway, the figures come from the store
+    await(() -> {
+      shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+      return served("/chartdata") > charts;
+    });
     for (NetworkInfo info : cm.getAllNetworkInfo()) shadowOf(info).setConnectionStatus(NetworkInfo.State.CONNECTED);
-    // polled again 30 s after that, showing what the gateway now reports: the grid idle, the generator running
+    // polled again 30 s after the failed answer, showing what the gateway now reports: the grid idle, the generator running
     gateway.variables().add("/SYS/LOAD/P", new JsonPrimitive(2000));
     gateway.variables().add("/SYS/GRID_NET/P", new JsonPrimitive(0));
     gateway.variables().add("/SYS/GEN/P", new JsonPrimitive(2500));
-    shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
-    await(() -> served("/vars name=/SYS/PV_TOTAL/P") > polls && text(home, R.id.tv_comp5_bottom).equals("2.0 kW"));
+    await(() -> {
+      shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+      return served("/vars name=/SYS/PV_TOTAL/P") > polls && text(home, R.id.tv_comp5_bottom).equals("2.0 kW");
+    });
     assertEquals("2.0 kW", text(home, R.id.tv_comp5_bottom));
     // the generator takes the grid's place, and its popup
     assertEquals("2.5 kW", text(home, R.id.tv_comp5_right));
@@ -162,11 +167,21 @@ public class LocalDashboardTest {
     assertTrue(((android.view.ViewGroup) home.findViewById(R.id.rv_alarms)).getChildCount() > 0);
   }
 
-  @Test public void analyzeTabReadsTheGatewaysMonthlyYearlyAndLifetimeFigures() throws Exception {
+  private static androidx.fragment.app.Fragment analyzeTab(HomeActivity home) {
+    return home.getSupportFragmentManager().findFragmentById(R.id.home_container).getChildFragmentManager()
+        .findFragmentById(R.id.graph_frame_lyt);
+  }
+
+  @Test public void analyzeTabReadsTheGatewaysDailyMonthlyYearlyAndLifetimeFigures() throws Exception {
     HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     LocalDate today = LocalDate.now();
     home.tabs.setSelectedItemId(R.id.home_tab_analyze);
     shadowOf(Looper.getMainLooper()).idle();
+    // the day, the tab it opens on: the gateway's device list, its hour levels, then its ENERGY_DAY figures as the pie
+    await(() -> analyzeTab(home).getView().findViewById(R.id.tvGraphText).getVisibility() == View.GONE);
+    assertTrue(served("/chartdata/system/0/years/" + today.getYear() + "/months/" + today.getMonthValue() + "/days/" + today.getDayOfMonth() + "/hours") > 0);
+    assertTrue(served("/vars name=/SYS/PV_TOTAL/ENERGY_DAY") > 0);
+    assertEquals(View.VISIBLE, analyzeTab(home).getView().findViewById(R.id.aa_chart_view).getVisibility());
     // the month: the gateway's day levels for the chart, its ENERGY_MONTH variables for the figures
     home.findViewById(R.id.llMonthly).performClick();
     await(() -> !text(home, R.id.tvSolarValue).isEmpty());
@@ -183,6 +198,32 @@ public class LocalDashboardTest {
     await(() -> text(home, R.id.tvCo2AvoidedValue).equals("2 t"));
     assertTrue(served("/vars name=/SYS/PV_TOTAL/ENERGY_DAY") > figures + 1);
     assertEquals("2 t", text(home, R.id.tvCo2AvoidedValue));
+  }
+
+  @Test public void analyzeTabsOfAGatewayWithAnInverterAloneShowTheLoadItFeeds() throws Exception {
+    // fewer than three items: the inverter (its AC output to the load) and nothing else
+    gateway.state.add("devices", com.google.gson.JsonParser.parseString("[{\"name\": \"CL\", \"instance\": 1, \"attributes\": {}}]"));
+    gateway.variables().addProperty("[1]/CL/ASSOC/CFG_AC_OUTPUT", "1");
+    HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    home.tabs.setSelectedItemId(R.id.home_tab_analyze);
+    shadowOf(Looper.getMainLooper()).idle();
+    await(() -> analyzeTab(home).getView().findViewById(R.id.tvGraphText).getVisibility() == View.GONE);
+    // the day's lists take the load too
+    assertTrue(new androidx.lifecycle.ViewModelProvider(analyzeTab(home)).get(app.analyze.viewmodel.AnalyzeDailyViewModel.class).getConsumptionTypes().contains("Load"));
+    // the month: solar and the load the gateway's association names; the no-data text for the incoming block
+    home.findViewById(R.id.llMonthly).performClick();
+    await(() -> text(home, R.id.tvLoadValue).equals("240.7 Wh"));
+    assertEquals("240.7 Wh", text(home, R.id.tvLoadValue));
+    assertTrue(served("/vars name=[1]/CL/ASSOC/CFG_AC_OUTPUT") > 0);
+    assertEquals("310.4 Wh", text(home, R.id.tvSolarValue));
+    assertEquals(View.VISIBLE, analyzeTab(home).getView().findViewById(R.id.tvNoData).getVisibility());
+    assertEquals(View.GONE, analyzeTab(home).getView().findViewById(R.id.tvGraphText).getVisibility());
+    // the lifetime: its figures with the load's
+    home.findViewById(R.id.llLifeTime).performClick();
+    await(() -> text(home, R.id.tvLoadValue).equals("11.87 kWh"));
+    assertEquals("11.87 kWh", text(home, R.id.tvLoadValue));
+    assertEquals("15.23 kWh", text(home, R.id.tvSolarValue));
+    assertEquals(View.GONE, analyzeTab(home).getView().findViewById(R.id.tvGraphText).getVisibility());
   }
 
   @Test public void varsRequestAndResponseMapping() throws Exception {

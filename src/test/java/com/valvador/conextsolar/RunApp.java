@@ -96,11 +96,13 @@ public class RunApp {
     SolarGatewayApplication.isSyncing = false;
   }
 
-  /** The app's database helper is a singleton: forgotten, the next getInstance opens this test's database. */
+  /** The app's database helper (and the offline repository that keeps one) are singletons: forgotten, the next getInstance opens this test's database. */
   public static void forgetDatabase() throws Exception {
-    java.lang.reflect.Field instance = com.valvador.conextsolar.database.DatabaseHelper.class.getDeclaredField("instance");
-    instance.setAccessible(true);
-    instance.set(null, null);
+    for (Class<?> singleton : new Class<?>[]{com.valvador.conextsolar.database.DatabaseHelper.class, com.valvador.conextsolar.database.Repository.class}) {
+      java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
+      instance.setAccessible(true);
+      instance.set(null, null);
+    }
   }
 
   /** Runs the main looper until done holds, at most the given seconds; tells whether it holds. */
