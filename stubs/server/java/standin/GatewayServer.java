@@ -97,7 +97,7 @@ public class GatewayServer extends Dispatcher {
         if (method.equals("POST") && path.equals("/vars")) return json(200, values(form));
         Matcher chart = CHART.matcher(path);
         if (method.equals("GET") && chart.matches()) {
-            return new MockResponse().setResponseCode(200).setHeader("Content-Type", "text/plain").setBody(chart(chart));
+            return new MockResponse().setStatus(PortalServer.status(200)).setHeader("Content-Type", "text/plain").setBody(chart(chart));
         }
         return status(404, "Not found: " + method + " " + path);
     }
@@ -226,6 +226,6 @@ public class GatewayServer extends Dispatcher {
     }
 
     private static MockResponse json(int code, JsonElement body) {
-        return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json").setBody(body.toString());
+        return new MockResponse().setStatus(PortalServer.status(code)).setHeader("Content-Type", "application/json").setBody(body.toString());
     }
 }

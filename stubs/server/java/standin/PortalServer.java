@@ -137,6 +137,21 @@ public class PortalServer extends Dispatcher {
     }
 
     public static MockResponse json(int code, JsonElement body) {
-        return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json").setBody(body.toString());
+        return new MockResponse().setStatus(status(code)).setHeader("Content-Type", "application/json").setBody(body.toString());
+    }
+
+    /** The status line of an HTTP/1.1 answer with the standard reason phrase of its code. */
+    public static String status(int code) {
+        String reason;
+        switch (code) {
+            case 200: reason = "OK"; break;
+            case 400: reason = "Bad Request"; break;
+            case 401: reason = "Unauthorized"; break;
+            case 403: reason = "Forbidden"; break;
+            case 404: reason = "Not Found"; break;
+            case 423: reason = "Locked"; break;
+            default: reason = "Internal Server Error";
+        }
+        return "HTTP/1.1 " + code + " " + reason;
     }
 }

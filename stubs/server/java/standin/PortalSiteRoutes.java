@@ -26,7 +26,10 @@ public class PortalSiteRoutes implements PortalServer.Route {
         String method = request.getMethod();
         if (method.equals("GET") && path.equals("/ci2/api/v1/logout")) {
             String auth = request.getHeader("Authorization");
-            if (auth != null) portal.sessions.remove(auth.replaceFirst("(?i)^bearer\\s+", "").trim());
+            // a session that has ended or expired can't be ended again
+            if (auth == null || portal.sessions.remove(auth.replaceFirst("(?i)^bearer\\s+", "").trim()) == null) {
+                return PortalServer.json(401, PortalServer.error("Unauthorized"));
+            }
             return PortalServer.json(200, new JsonObject());
         }
         boolean mine = path.equals("/ci2/api/v1/sitedevices") || path.startsWith("/ci2/api/v1/sites/")
