@@ -2,10 +2,12 @@
  * Stand-in for the local gateway that the app reaches over the gateway's own Wi-Fi access point (Wi-Fi direct,
  * "DalleVel" in the code: https://<gateway IP>/ with auth, logout, vars, ns/get and chartdata), which is a device
  * and can't be had here. A local plain-HTTP server (OkHttp's MockWebServer) answering from the state of
- * stubs/server/seed/gateway.json: its accounts and their passwords, its variables, its device list and the
- * hourly profiles its charts are built from. It checks the password at auth (locking after repeated failures as
- * the app expects: 423 with the seconds after ':'), hands out a session that every data call must send back in
- * the authToken header, and ends it at logout.
+ * stubs/server/seed/gateway.json: its accounts and their passwords, its variables (in the units the app reads:
+ * power in W, energy in Wh, voltage in mV, frequency in 0.01 Hz, temperature in 0.01 K), its device list and the
+ * energy it recorded per day, hour by hour (Wh). Its charts and its ENERGY_DAY/WEEK/MONTH/YEAR/LIFETIME
+ * variables are cut from those records: nothing for a period without records or still to come. It checks the
+ * password at auth (locking after repeated failures as the app expects: 423 with the seconds after ':'), hands
+ * out a session that every data call must send back in the authToken header, and ends it at logout.
  */
 package standin;
 
@@ -20,8 +22,8 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.time.YearMonth;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -129,14 +131,18 @@ public class GatewayServer extends Dispatcher {
     private JsonObject values(Map<String, String> form) {
         JsonArray values = new JsonArray();
         Map<String, JsonElement> found = new LinkedHashMap<>();
+        JsonObject variables = variables().deepCopy();
+        for (Map.Entry<String, JsonElement> e : energies().entrySet()) variables.add(e.getKey(), e.getValue());
+        // the gateway's clock
+        variables.addProperty("TIME/LOCAL_ISO_STR", java.time.LocalDateTime.now().withNano(0).toString());
         if (form.containsKey("name")) {
             for (String name : form.get("name").split(",")) {
                 if (name.equals("DEVLIST")) found.put(name, state.get("devices"));
-                else if (variables().has(name)) found.put(name, variables().get(name));
+                else if (variables.has(name)) found.put(name, variables.get(name));
             }
         } else if (form.containsKey("regex")) {
             Pattern regex = Pattern.compile(form.get("regex"));
-            for (Map.Entry<String, JsonElement> e : variables().entrySet()) {
+            for (Map.Entry<String, JsonElement> e : variables.entrySet()) {
                 if (regex.matcher(e.getKey()).find()) found.put(e.getKey(), e.getValue());
             }
         }
@@ -155,57 +161,116 @@ public class GatewayServer extends Dispatcher {
         return o;
     }
 
+    /** The recorded days, by date ("yyyy-MM-dd"): per energy variable its 24 hourly values (Wh). */
+    private JsonObject days() {
+        return state.getAsJsonObject("days");
+    }
+
+    /** The recorded hours of a day, or null for a day without records or still to come. */
+    private JsonObject day(LocalDate date) {
+        return date.isAfter(LocalDate.now()) ? null : days().getAsJsonObject(date.toString());
+    }
+
+    /** Each energy variable's sum over the recorded days from..to, in the order of the records. */
+    private Map<String, Double> total(LocalDate from, LocalDate to) {
+        Map<String, Double> sums = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> e : days().entrySet()) {
+            LocalDate date = LocalDate.parse(e.getKey());
+            if (date.isBefore(from) || date.isAfter(to) || day(date) == null) continue;
+            for (Map.Entry<String, JsonElement> v : e.getValue().getAsJsonObject().entrySet()) {
+                double sum = 0;
+                for (JsonElement hour : v.getValue().getAsJsonArray()) sum += hour.getAsDouble();
+                sums.merge(v.getKey(), sum, Double::sum);
+            }
+        }
+        return sums;
+    }
+
+    /** The ENERGY_<period> variables: each energy variable summed over today, this week, month, year and all records. */
+    private JsonObject energies() {
+        LocalDate today = LocalDate.now();
+        LocalDate[] starts = {today, today.with(DayOfWeek.MONDAY), today.withDayOfMonth(1), today.withDayOfYear(1), LocalDate.MIN};
+        String[] periods = {"DAY", "WEEK", "MONTH", "YEAR", "LIFETIME"};
+        JsonObject o = new JsonObject();
+        for (String column : columns(false)) {
+            for (int i = 0; i < periods.length; i++) {
+                o.addProperty(column + "_" + periods[i], round(total(starts[i], today).getOrDefault(column, 0.0)));
+            }
+        }
+        return o;
+    }
+
+    /** The energy variables the records hold (power: the two the power chart draws, /P in place of /ENERGY). */
+    private List<String> columns(boolean power) {
+        List<String> names = new java.util.ArrayList<>();
+        for (Map.Entry<String, JsonElement> e : days().entrySet()) {
+            for (String name : e.getValue().getAsJsonObject().keySet()) {
+                if (!power && !names.contains(name)) names.add(name);
+                if (power && POWER.contains(name) && !names.contains(name)) names.add(name);
+            }
+        }
+        return names;
+    }
+
+    private static final List<String> POWER = List.of("/SYS/PV_TOTAL/ENERGY", "/SYS/LOAD/ENERGY");
+
     /**
      * A chart level as the gateway sends it: '#'-separated fields, the seventh a CSV with a time column and one
-     * column per variable. Minutes: the power profile for each minute of the day; hours: the hourly energy; days,
-     * months and years: the sums of the levels below.
+     * column per variable, cut from the records. Minutes: the day's power readings (the mean power of each
+     * recorded hour, W, at its start), none for a day without records; hours of a day, days of a month, months
+     * of a year and the years since the first record: the energy recorded in each (Wh), nothing (zero) where
+     * there is no record or the period is still to come.
      */
     private String chart(Matcher m) {
-        JsonObject chart = state.getAsJsonObject("chart");
         boolean minutes = "minutes".equals(m.group(4));
-        JsonObject columns = chart.getAsJsonObject(minutes ? "power" : "energy");
+        List<String> columns = columns(minutes);
         StringBuilder csv = new StringBuilder("time");
-        for (String column : columns.keySet()) csv.append(',').append(column);
+        for (String column : columns) csv.append(',').append(minutes ? column.replace("/ENERGY", "/P") : column);
         csv.append('\n');
         String level;
         if (m.group(4) != null) {
             level = m.group(4);
-            String day = String.format("%s-%02d-%02d", m.group(1), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)));
-            for (int hour = 0; hour < 24; hour++) {
-                for (int minute = 0; minute < (minutes ? 60 : 1); minute++) {
-                    csv.append(String.format("%s %02d:%02d", day, hour, minute));
-                    for (String column : columns.keySet()) csv.append(',').append(columns.getAsJsonArray(column).get(hour).getAsDouble());
-                    csv.append('\n');
+            LocalDate date = LocalDate.of(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)));
+            JsonObject day = day(date);
+            for (int hour = 0; (day != null || !minutes) && hour < 24; hour++) {
+                csv.append(String.format("%s %02d:00", date, hour));
+                for (String column : columns) {
+                    boolean has = day != null && day.has(column);
+                    csv.append(',').append(has ? round(day.getAsJsonArray(column).get(hour).getAsDouble()) : 0.0);
                 }
+                csv.append('\n');
             }
         } else if (m.group(2) != null) {
             level = "days";
-            YearMonth month = YearMonth.of(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)));
-            for (int day = 1; day <= month.lengthOfMonth(); day++) row(csv, month.atDay(day).toString(), columns, 1);
+            LocalDate first = LocalDate.of(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), 1);
+            for (LocalDate d = first; d.getMonth() == first.getMonth(); d = d.plusDays(1)) row(csv, d.toString(), columns, d, d);
         } else if (m.group(1) != null) {
             level = "months";
             for (int month = 1; month <= 12; month++) {
-                YearMonth ym = YearMonth.of(Integer.parseInt(m.group(1)), month);
-                row(csv, ym.toString(), columns, ym.lengthOfMonth());
+                LocalDate first = LocalDate.of(Integer.parseInt(m.group(1)), month, 1);
+                row(csv, first.toString().substring(0, 7), columns, first, first.plusMonths(1).minusDays(1));
             }
         } else {
             level = "years";
-            for (int year = chart.get("firstYear").getAsInt(); year <= LocalDate.now().getYear(); year++) {
-                row(csv, String.valueOf(year), columns, LocalDate.of(year, 12, 31).getDayOfYear());
+            int firstYear = LocalDate.now().getYear();
+            for (String date : days().keySet()) firstYear = Math.min(firstYear, LocalDate.parse(date).getYear());
+            for (int year = firstYear; year <= LocalDate.now().getYear(); year++) {
+                row(csv, String.valueOf(year), columns, LocalDate.of(year, 1, 1), LocalDate.of(year, 12, 31));
             }
         }
-        return String.join("#", "system", "0", level, m.group(0), "kWh", String.valueOf(csv.toString().split("\n").length - 1), csv);
+        return String.join("#", "system", "0", level, m.group(0), "Wh", String.valueOf(csv.toString().split("\n").length - 1), csv);
     }
 
-    /** One row of day totals of the hourly energy, times the number of days the row stands for. */
-    private static void row(StringBuilder csv, String time, JsonObject columns, int days) {
+    /** One row: the energy recorded from..to for each column. */
+    private void row(StringBuilder csv, String time, List<String> columns, LocalDate from, LocalDate to) {
+        Map<String, Double> sums = total(from, to);
         csv.append(time);
-        for (String column : columns.keySet()) {
-            double sum = 0;
-            for (JsonElement hour : columns.getAsJsonArray(column)) sum += hour.getAsDouble();
-            csv.append(',').append(Math.round(sum * days * 10) / 10.0);
-        }
+        for (String column : columns) csv.append(',').append(round(sums.getOrDefault(column, 0.0)));
         csv.append('\n');
+    }
+
+    private static double round(double v) {
+        return Math.round(v * 10) / 10.0;
     }
 
     private static Map<String, String> form(String body) {

@@ -1,9 +1,11 @@
 /*
  * Stand-in for the portal's account endpoints (issue 4): sign-in with e-mail and password, the DBOS
  * token for the device APIs, session renewal with the refresh token, the user-exists check, sign-up
- * and the forgot-password mail. Accounts are the "accounts" of the seeds (e-mail -> fields) plus those
- * signed up; refresh tokens are kept under "accountRefreshTokens". A wrong password, unknown user or
- * unknown refresh token is refused with 400 and a message (a 401 would start the app's own renewal);
+ * and the forgot-password mail, and the gateway session (ci2/api/v1/session) for a site's gateway, given
+ * for the gateway's user name and password as the live-data login checks them (PortalDashboardRoutes).
+ * Accounts are the "accounts" of the seeds (e-mail -> fields) plus those signed up; refresh tokens are kept
+ * under "accountRefreshTokens". A wrong password, unknown user or unknown refresh token is refused with 400
+ * and a message (a 401 would start the app's own renewal);
  * the client id/secret of a renewal are not checked (the app sends them empty, as app_info.txt is absent).
  */
 package standin;
@@ -48,7 +50,8 @@ public class PortalAccountRoutes implements PortalServer.Route {
         if (method.equals("POST") && path.equals("/ci2/api/v1/session")) {
             JsonObject body = PortalServer.body(request);
             String user = portal.sessions.get(text(body, "dbosAuthToken"));
-            if (user == null || text(body, "siteUrn").isEmpty()) {
+            JsonObject site = user == null ? null : PortalDashboardRoutes.siteOfGateway(portal, user, text(body, "siteUrn"));
+            if (site == null || !PortalDashboardRoutes.credentialsMatch(portal.record("dashboard", site), body)) {
                 return PortalServer.json(401, PortalServer.error("Unauthorized"));
             }
             JsonObject vo = new JsonObject();

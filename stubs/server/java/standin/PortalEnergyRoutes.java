@@ -1,10 +1,11 @@
 /*
  * Stand-in for the cloud portal's energy figures (Analyze tabs and history graphs): power/production,
- * power/consumption, lifetimeenergy, energy/comparison and energygauge. Answers from the "energy" section of
- * stubs/server/seed/portal-energy.json: per site name, energy totals per month and some recorded days. A day
- * without a record gets an even share of what its month's total leaves after the recorded days; a day is split
- * into hours by the seed's hour profile; a year is the sum of its months, the lifetime the sum of all months.
- * Values are kWh.
+ * power/consumption, lifetimeenergy, energy/comparison and energygauge. Answers from the records of the
+ * "energy" section of stubs/server/seed/portal-energy.json: per site id, the energy of each recorded day hour by
+ * hour in kWh (the unit the cloud screens read), with the site's tariff and its CO2 and tree factors. The range
+ * asked is cut by hours, days or months, each slot with what is recorded in it: nothing (zero) for a period
+ * without records or still to come; totals add up what is recorded, the lifetime all of it. A site created
+ * through the app has no records yet.
  */
 package standin;
 
@@ -13,13 +14,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.time.YearMonth;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 public class PortalEnergyRoutes implements PortalServer.Route {
 
-    /** Figures kept per month and per day: production sources first, then where it went. */
+    /** Figures recorded per hour: production sources first, then where it went. */
     static final String[] FIELDS = {"solar", "batteryOut", "gridIn", "generator", "load", "batteryIn", "gridOut"};
 
     @Override
@@ -32,22 +35,19 @@ public class PortalEnergyRoutes implements PortalServer.Route {
         String user = portal.userOf(request);
         if (user == null) return PortalServer.json(401, PortalServer.error("Not signed in"));
         JsonObject body = PortalServer.body(request);
-        JsonObject energy = portal.section("energy");
         String siteName = body.has("siteName") ? body.get("siteName").getAsString() : "";
-        JsonObject site = energy.has(siteName) ? energy.getAsJsonObject(siteName) : null;
-        if (site == null || !user.equals(site.get("owner").getAsString())) {
-            return PortalServer.json(404, PortalServer.error("No site " + siteName));
-        }
-        if (p.endsWith("lifetimeenergy")) return PortalServer.json(200, lifetime(site));
+        JsonObject found = portal.siteNamed(user, siteName);
+        if (found == null) return PortalServer.json(404, PortalServer.error("No site " + siteName));
+        JsonObject site = portal.record("energy", found);
+        if (p.endsWith("lifetimeenergy")) return PortalServer.json(200, success(lifetime(site)));
         LocalDate from = LocalDate.parse(body.get("fromDate").getAsString());
         LocalDate to = LocalDate.parse(body.get("toDate").getAsString());
         String interval = body.has("intervalType") ? body.get("intervalType").getAsString() : "day";
-        JsonObject profile = energy.getAsJsonObject("hourProfile");
         if (p.endsWith("energygauge")) return PortalServer.json(200, gauge(total(site, from, to)));
-        if (p.endsWith("comparison")) return PortalServer.json(200, comparison(site, profile, from, to, interval));
+        if (p.endsWith("comparison")) return PortalServer.json(200, comparison(site, from, to, interval));
         boolean production = p.endsWith("production");
         JsonArray bars = new JsonArray();
-        for (Slot slot : slots(site, profile, from, to, interval)) {
+        for (Slot slot : slots(site, from, to, interval)) {
             JsonObject bar = new JsonObject();
             if (production) {
                 bar.addProperty("production", r(slot.v[0] + slot.v[1] + slot.v[2] + slot.v[3]));
@@ -105,38 +105,26 @@ public class PortalEnergyRoutes implements PortalServer.Route {
         return String.format(Locale.ROOT, "%.2f kWh", v);
     }
 
-    /** One site's figures for a day: its record, or its month's remainder shared by the days without one. */
-    static double[] day(JsonObject site, LocalDate date) {
-        double[] v = new double[FIELDS.length];
-        JsonObject days = site.getAsJsonObject("days");
-        if (days.has(date.toString())) return values(days.getAsJsonObject(date.toString()));
-        YearMonth ym = YearMonth.from(date);
-        JsonObject months = site.getAsJsonObject("months");
-        if (!months.has(ym.toString())) return v;
-        double[] rest = values(months.getAsJsonObject(ym.toString()));
-        int open = ym.lengthOfMonth();
-        for (String d : days.keySet()) {
-            if (d.startsWith(ym + "-")) {
-                double[] rec = values(days.getAsJsonObject(d));
-                for (int i = 0; i < v.length; i++) rest[i] -= rec[i];
-                open--;
-            }
+    /** A site's recorded hours of a day, [field][hour] in kWh, or null for a day without records or still to come. */
+    static double[][] hours(JsonObject site, LocalDate date) {
+        JsonObject days = site.has("days") ? site.getAsJsonObject("days") : new JsonObject();
+        if (date.isAfter(LocalDate.now()) || !days.has(date.toString())) return null;
+        JsonObject day = days.getAsJsonObject(date.toString());
+        double[][] v = new double[FIELDS.length][24];
+        for (int i = 0; i < FIELDS.length; i++) {
+            for (int h = 0; day.has(FIELDS[i]) && h < 24; h++) v[i][h] = day.getAsJsonArray(FIELDS[i]).get(h).getAsDouble();
         }
-        for (int i = 0; i < v.length; i++) v[i] = Math.max(rest[i], 0) / open;
         return v;
     }
 
-    static double[] values(JsonObject o) {
-        double[] v = new double[FIELDS.length];
-        for (int i = 0; i < v.length; i++) v[i] = o.has(FIELDS[i]) ? o.get(FIELDS[i]).getAsDouble() : 0;
-        return v;
-    }
-
+    /** The recorded figures from..to, each field summed. */
     static double[] total(JsonObject site, LocalDate from, LocalDate to) {
         double[] t = new double[FIELDS.length];
-        for (LocalDate d = from; !d.isAfter(to); d = d.plusDays(1)) {
-            double[] v = day(site, d);
-            for (int i = 0; i < t.length; i++) t[i] += v[i];
+        JsonObject days = site.has("days") ? site.getAsJsonObject("days") : new JsonObject();
+        for (String d : days.keySet()) {
+            LocalDate date = LocalDate.parse(d);
+            double[][] v = date.isBefore(from) || date.isAfter(to) ? null : hours(site, date);
+            for (int i = 0; v != null && i < t.length; i++) for (double h : v[i]) t[i] += h;
         }
         return t;
     }
@@ -152,48 +140,37 @@ public class PortalEnergyRoutes implements PortalServer.Route {
     }
 
     /** The range cut by the interval asked: hours of each day, days, or months (labels "HH-dd-MM-yyyy", "dd-MM-yyyy", "MM-yyyy"). */
-    static java.util.List<Slot> slots(JsonObject site, JsonObject profile, LocalDate from, LocalDate to, String interval) {
-        java.util.List<Slot> out = new java.util.ArrayList<>();
+    static List<Slot> slots(JsonObject site, LocalDate from, LocalDate to, String interval) {
+        List<Slot> out = new ArrayList<>();
         if (interval.equals("month")) {
             for (YearMonth m = YearMonth.from(from); !m.isAfter(YearMonth.from(to)); m = m.plusMonths(1)) {
                 LocalDate a = m.atDay(1).isBefore(from) ? from : m.atDay(1);
                 LocalDate b = m.atEndOfMonth().isAfter(to) ? to : m.atEndOfMonth();
                 out.add(new Slot(String.format(Locale.ROOT, "%02d-%d", m.getMonthValue(), m.getYear()), total(site, a, b)));
             }
-        } else if (interval.equals("hour")) {
-            double[] solar = weights(profile.getAsJsonArray("solar"));
-            double[] load = weights(profile.getAsJsonArray("load"));
-            for (LocalDate d = from; !d.isAfter(to); d = d.plusDays(1)) {
-                double[] v = day(site, d);
+            return out;
+        }
+        for (LocalDate d = from; !d.isAfter(to); d = d.plusDays(1)) {
+            if (interval.equals("hour")) {
+                double[][] v = hours(site, d);
                 for (int h = 0; h < 24; h++) {
-                    double[] hv = new double[v.length];
-                    // Sun-driven figures (solar, battery charge, export) follow the solar profile, the rest the load's.
-                    for (int i = 0; i < v.length; i++) hv[i] = v[i] * (i == 0 || i == 5 || i == 6 ? solar[h] : load[h]);
+                    double[] hv = new double[FIELDS.length];
+                    for (int i = 0; v != null && i < hv.length; i++) hv[i] = v[i][h];
                     out.add(new Slot(String.format(Locale.ROOT, "%02d-%02d-%02d-%d", h, d.getDayOfMonth(), d.getMonthValue(), d.getYear()), hv));
                 }
-            }
-        } else {
-            for (LocalDate d = from; !d.isAfter(to); d = d.plusDays(1)) {
-                out.add(new Slot(String.format(Locale.ROOT, "%02d-%02d-%d", d.getDayOfMonth(), d.getMonthValue(), d.getYear()), day(site, d)));
+            } else {
+                out.add(new Slot(String.format(Locale.ROOT, "%02d-%02d-%d", d.getDayOfMonth(), d.getMonthValue(), d.getYear()), total(site, d, d)));
             }
         }
         return out;
     }
 
-    static double[] weights(JsonArray a) {
-        double sum = 0;
-        for (JsonElement e : a) sum += e.getAsDouble();
-        double[] w = new double[a.size()];
-        for (int i = 0; i < w.length; i++) w[i] = a.get(i).getAsDouble() / sum;
-        return w;
-    }
-
     /** The history graph: one x/y list per flow over the range's slots. */
-    static JsonObject comparison(JsonObject site, JsonObject profile, LocalDate from, LocalDate to, String interval) {
+    static JsonObject comparison(JsonObject site, LocalDate from, LocalDate to, String interval) {
         String[] names = {"solar", "battDischarge", "grid_consumption", "generator", "load", "battCharge", "grid_export"};
         JsonArray[] lists = new JsonArray[names.length];
         for (int i = 0; i < lists.length; i++) lists[i] = new JsonArray();
-        for (Slot slot : slots(site, profile, from, to, interval)) {
+        for (Slot slot : slots(site, from, to, interval)) {
             for (int i = 0; i < lists.length; i++) {
                 JsonObject point = new JsonObject();
                 point.addProperty("x", slot.time);
@@ -225,14 +202,9 @@ public class PortalEnergyRoutes implements PortalServer.Route {
         return o;
     }
 
-    /** Lifetime sums of every month kept, with the savings at the site's tariff, CO2 and trees for the solar part. */
+    /** Lifetime sums of every recorded day, with the savings at the site's tariff, CO2 and trees for the solar part. */
     static JsonObject lifetime(JsonObject site) {
-        double[] t = new double[FIELDS.length];
-        JsonObject months = site.getAsJsonObject("months");
-        for (String m : months.keySet()) {
-            double[] v = values(months.getAsJsonObject(m));
-            for (int i = 0; i < t.length; i++) t[i] += v[i];
-        }
+        double[] t = total(site, LocalDate.MIN, LocalDate.now());
         JsonObject o = new JsonObject();
         o.addProperty("pvModulesIn", num(t[0]));
         o.addProperty("batteryIn", num(t[1]));
@@ -243,11 +215,15 @@ public class PortalEnergyRoutes implements PortalServer.Route {
         o.addProperty("gridOut", num(t[6]));
         o.addProperty("input", num(t[0] + t[1] + t[2] + t[3]));
         o.addProperty("output", num(t[4] + t[5] + t[6]));
-        o.addProperty("solarEarningsToDate", num(t[0] * site.get("tariff").getAsDouble()));
-        o.addProperty("solarEarningsUnit", site.get("currency").getAsString());
-        o.addProperty("treeFactor", String.valueOf(Math.round(t[0] / 1000 * site.get("treesPerMwh").getAsDouble())));
-        o.addProperty("co2Saved", String.format(Locale.ROOT, "%.1f ton", t[0] * site.get("co2KgPerKwh").getAsDouble() / 1000));
-        return success(o);
+        o.addProperty("solarEarningsToDate", num(t[0] * factor(site, "tariff")));
+        o.addProperty("solarEarningsUnit", site.has("currency") ? site.get("currency").getAsString() : "");
+        o.addProperty("treeFactor", String.valueOf(Math.round(t[0] / 1000 * factor(site, "treesPerMwh"))));
+        o.addProperty("co2Saved", String.format(Locale.ROOT, "%.1f ton", t[0] * factor(site, "co2KgPerKwh") / 1000));
+        return o;
+    }
+
+    private static double factor(JsonObject site, String name) {
+        return site.has(name) ? site.get(name).getAsDouble() : 0;
     }
 
     static String num(double v) {

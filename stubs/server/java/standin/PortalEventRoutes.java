@@ -1,7 +1,8 @@
 /*
  * Stand-in for the portal's event endpoints (POST ci2/api/v1/app/event: the site's active events;
- * POST ci2/api/v1/app/alarm: its event history between two dates, a page at a time), answering from the
- * "portalEvents" section of stubs/server/seed/portal-events.json: per site id its name, owner and events.
+ * POST ci2/api/v1/app/alarm: its event history between two dates, a page at a time) of the user's sites
+ * (PortalServer.siteNamed), answering from the "portalEvents" section of stubs/server/seed/portal-events.json:
+ * per site id its events. A site without any there has had none yet.
  */
 package standin;
 
@@ -10,7 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -24,12 +24,10 @@ public class PortalEventRoutes implements PortalServer.Route {
         if (user == null) return PortalServer.json(401, PortalServer.error("Unauthorized"));
         JsonObject body = PortalServer.body(request);
         String siteName = body.has("siteName") ? body.get("siteName").getAsString() : "";
-        JsonObject site = null;
-        for (Map.Entry<String, JsonElement> e : portal.section("portalEvents").entrySet()) {
-            JsonObject s = e.getValue().getAsJsonObject();
-            if (s.get("siteName").getAsString().equals(siteName) && s.get("user").getAsString().equals(user)) site = s;
-        }
-        if (site == null) return PortalServer.json(404, PortalServer.error("Site not found"));
+        JsonObject named = portal.siteNamed(user, siteName);
+        if (named == null) return PortalServer.json(404, PortalServer.error("Site not found"));
+        JsonObject site = portal.record("portalEvents", named);
+        if (!site.has("events")) site.add("events", new JsonArray());
         String from = body.has("fromDate") ? body.get("fromDate").getAsString() : "";
         String to = body.has("toDate") ? body.get("toDate").getAsString() : "\uffff";
         List<JsonObject> found = new ArrayList<>();

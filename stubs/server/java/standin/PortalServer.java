@@ -4,7 +4,9 @@
  * the app calls, answering from the accounts, sites and data that it keeps: those of the seed files
  * stubs/server/seed/portal-*.json (merged, one top-level key each) and what the app sends it (sign-up, edits).
  * Each area of the app has its routes in a class of its own (ROUTES). Sign-in here is a plain stand-in: a token
- * per session, no real identity service.
+ * per session, no real identity service. A site is one of the "sites" (PortalSiteRoutes), those of the seeds or
+ * created through the app; its data (dashboard, energy, events) is kept per site id in the other sections, and a
+ * site without any there has none yet. Answers carry the standard reason phrase of their status code.
  */
 package standin;
 
@@ -123,6 +125,24 @@ public class PortalServer extends Dispatcher {
     public JsonObject section(String key) {
         if (!state.has(key)) state.add(key, new JsonObject());
         return state.getAsJsonObject(key);
+    }
+
+    /** The user's site of that name (case aside), or null. */
+    public JsonObject siteNamed(String user, String siteName) {
+        for (Map.Entry<String, JsonElement> e : section("sites").entrySet()) {
+            JsonObject site = e.getValue().getAsJsonObject();
+            if (site.get("owner").getAsString().equals(user) && site.get("siteName").getAsString().equalsIgnoreCase(siteName)) {
+                return site;
+            }
+        }
+        return null;
+    }
+
+    /** What a data section (dashboard, energy, portalEvents) keeps for a site: empty until it has records. */
+    public JsonObject record(String section, JsonObject site) {
+        String id = site.get("id").getAsString();
+        if (!section(section).has(id)) section(section).add(id, new JsonObject());
+        return section(section).getAsJsonObject(id);
     }
 
     public static JsonObject body(RecordedRequest request) {

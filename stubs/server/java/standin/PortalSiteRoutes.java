@@ -2,9 +2,14 @@
  * Stand-in for the portal's site endpoints (issue 5): the signed-in user's sites with their gateways
  * (sitedevices), one site for editing, the gateway check and registration, a new site and a site update
  * (multipart: the site as JSON in part "site", a photo in part "image1"), and the logout that ends the
- * session. Sites are the "sites" of the seeds (id -> site, with its "owner") plus those created here. A
- * registered gateway gets the portal's device id "urn:dev:opm:000054-Combox-<MAC digits>". Refusals that
- * the app shows come as status "Failure" with a msg; a request without a session gets 401.
+ * session (401 for a session that is not open). Sites are the "sites" of the seeds (id -> site, with its
+ * "owner") plus those created here. A registered gateway gets the portal's device id
+ * "urn:dev:opm:000054-Combox-<MAC digits>". A created site has the fields the portal gives every site: its
+ * firmware version and capacity stay empty until its gateway reports them, its commissioning date is the day it
+ * was created. The gateway check (validate-device, the step at which the app stops on a refusal) refuses a site
+ * name the user has already, unless it is the site this session loaded for editing, and a gateway serial or MAC
+ * address registered to another site, naming the value. Refusals that the app shows come as status "Failure"
+ * with a msg; a request without a session gets 401.
  */
 package standin;
 
@@ -50,24 +55,35 @@ public class PortalSiteRoutes implements PortalServer.Route {
             return PortalServer.json(200, answer);
         }
         if (method.equals("GET") && path.startsWith("/ci2/api/v1/app/site/")) {
-            JsonElement site = sites.get(path.substring("/ci2/api/v1/app/site/".length()));
+            String id = path.substring("/ci2/api/v1/app/site/".length());
+            JsonElement site = sites.get(id);
             if (site == null || !site.getAsJsonObject().get("owner").getAsString().equals(user)) {
                 return PortalServer.json(404, PortalServer.error("No such site"));
             }
+            // the site this session edits: its own name passes the gateway check
+            portal.section("siteEdits").addProperty(request.getHeader("Authorization"), id);
             return PortalServer.json(200, site);
         }
         if (method.equals("POST") && path.equals("/ci2/api/v1/sites/validate-device")) {
             JsonObject body = PortalServer.body(request);
+            String siteName = body.get("siteName").getAsString();
             String serial = body.get("gateWaySerialNo").getAsString();
-            String mac = digits(body.get("gateWayId").getAsString());
+            String mac = body.get("gateWayId").getAsString();
+            JsonObject named = portal.siteNamed(user, siteName);
+            JsonElement edited = portal.section("siteEdits").get(request.getHeader("Authorization"));
+            if (named != null && (edited == null || !edited.getAsString().equals(named.get("id").getAsString()))) {
+                return result("Failure", "A site named " + siteName + " already exists");
+            }
             for (Map.Entry<String, JsonElement> e : sites.entrySet()) {
                 JsonObject site = e.getValue().getAsJsonObject();
+                if (site == named) continue;
                 for (JsonElement d : site.getAsJsonArray("deviceList")) {
                     JsonObject device = d.getAsJsonObject();
-                    boolean same = device.get("gateWaySerialNo").getAsString().equalsIgnoreCase(serial)
-                            || digits(device.get("gateWayId").getAsString()).equals(mac);
-                    if (same && !site.get("siteName").getAsString().equals(body.get("siteName").getAsString())) {
-                        return result("Failure", "Gateway " + serial + " is already registered to another site");
+                    if (device.get("gateWaySerialNo").getAsString().equalsIgnoreCase(serial)) {
+                        return result("Failure", "Gateway serial " + serial + " is already registered to another site");
+                    }
+                    if (digits(device.get("gateWayId").getAsString()).equals(digits(mac))) {
+                        return result("Failure", "Gateway MAC " + mac + " is already registered to another site");
                     }
                 }
             }
@@ -76,7 +92,7 @@ public class PortalSiteRoutes implements PortalServer.Route {
         if (method.equals("POST") && path.equals("/ci2/api/v1/sites/register-device")) {
             JsonObject body = PortalServer.body(request);
             String siteName = body.get("siteName").getAsString();
-            JsonObject site = siteNamed(sites, user, siteName);
+            JsonObject site = portal.siteNamed(user, siteName);
             if (site == null) return result("Failure", "No site named " + siteName);
             JsonArray devices = new JsonArray();
             devices.add(device(body.get("gateWayId").getAsString(), body.get("gateWaySerialNo").getAsString(), siteName));
@@ -88,7 +104,7 @@ public class PortalSiteRoutes implements PortalServer.Route {
             Map<String, byte[]> parts = parts(request);
             JsonObject sent = JsonParser.parseString(new String(parts.get("site"), StandardCharsets.UTF_8)).getAsJsonObject();
             String siteName = sent.get("siteName").getAsString();
-            JsonObject site = siteNamed(sites, user, siteName);
+            JsonObject site = portal.siteNamed(user, siteName);
             if (method.equals("POST")) {
                 if (site != null) return result("Failure", "A site named " + siteName + " already exists");
                 int id = 100;
@@ -98,12 +114,17 @@ public class PortalSiteRoutes implements PortalServer.Route {
                 site.addProperty("owner", user);
                 site.addProperty("siteName", siteName);
                 site.addProperty("userRole", "Site administrator");
+                site.addProperty("description", "");
+                site.addProperty("dateCommissioned", java.time.LocalDate.now() + "T00:00:00.000Z");
+                site.addProperty("siteCapacity", "");
+                site.addProperty("firmwareVersion", "");
                 // the gateway is added by register-device
                 site.add("deviceList", new JsonArray());
                 site.add("siteImageModel", new JsonArray());
                 sites.add(String.valueOf(id + 1), site);
             } else {
                 if (site == null) return result("Failure", "No site named " + siteName);
+                portal.section("siteEdits").remove(request.getHeader("Authorization"));
                 JsonObject sentDevice = sent.getAsJsonArray("deviceList").get(0).getAsJsonObject();
                 JsonArray devices = new JsonArray();
                 devices.add(device(sentDevice.get("gateWayId").getAsString(), sentDevice.get("gateWaySerialNo").getAsString(), siteName));
@@ -122,16 +143,6 @@ public class PortalSiteRoutes implements PortalServer.Route {
                 site.add("siteImageModel", images);
             }
             return result("Success", method.equals("POST") ? "Site created" : "Site updated");
-        }
-        return null;
-    }
-
-    private static JsonObject siteNamed(JsonObject sites, String user, String siteName) {
-        for (Map.Entry<String, JsonElement> e : sites.entrySet()) {
-            JsonObject site = e.getValue().getAsJsonObject();
-            if (site.get("owner").getAsString().equals(user) && site.get("siteName").getAsString().equalsIgnoreCase(siteName)) {
-                return site;
-            }
         }
         return null;
     }

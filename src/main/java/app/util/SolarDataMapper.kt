@@ -1493,9 +1493,8 @@ class SolarDataMapper {
     }
 
     /**
-     * Totals one series and labels it. The unit only changes the suffix. The number is not
-     * divided, so a total of 1500 gives "1500.0 kWh". Values between band limits, such as
-     * 999999.5, fall through to "Wh".
+     * Totals one series (Wh) and gives it in the unit its band reaches, so a total of 1500 gives
+     * "1.5 kWh". Values between band limits, such as 999999.5, fall through to "Wh".
      */
     fun formatTotalEnergy(value: GraphResponseVo, type: EnergyFlow): String {
         var totalEnergy = 0f
@@ -1544,13 +1543,13 @@ class SolarDataMapper {
 
         val formattedEnergy = when {
             totalEnergy.toDouble() >= 1000 && totalEnergy.toDouble() <= 999999 -> {
-                "$totalEnergy kWh"
+                "${totalEnergy / 1000} kWh"
             }
             totalEnergy.toDouble() >= 1000000 && totalEnergy.toDouble() <= 999999999 -> {
-                "$totalEnergy MWh"
+                "${totalEnergy / 1000000} MWh"
             }
             totalEnergy.toDouble() >= 1000000000 && totalEnergy.toDouble() <= 1000000000000 -> {
-                "$totalEnergy GWh"
+                "${totalEnergy / 1000000000} GWh"
             }
             else -> {
                 "$totalEnergy Wh"

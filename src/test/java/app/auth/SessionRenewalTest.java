@@ -124,7 +124,8 @@ public class SessionRenewalTest {
 
   @Test public void errorHandlerRenewsTheGatewaySessionOnA401AndSortsTheOtherCodes() throws Exception {
     signIn();
-    db.insertDeviceLoginData("urn:GW101A", "gw-pass", "owner", "ana@example.com", "Home Roof");
+    // Home Roof's gateway as the live-data login stored it: the portal checks these for the gateway session
+    db.insertDeviceLoginData("urn:dev:opm:000054-Combox-0A1B2C3D4E01", "Roof-Gate7", "installer", "ana@example.com", "Home Roof");
     Screen screen = new Screen(app);
     List<String> calls = new ArrayList<>();
     ApiErrorHandler.ApiCallback callback = new ApiErrorHandler.ApiCallback() {
@@ -139,7 +140,7 @@ public class SessionRenewalTest {
     String session = db.getCommandResultData().blockingFirst().getSession();
     assertEquals("ana@example.com", portal.sessions.get(session));
     assertEquals(session, SolarGatewayApplication.currentDeviceName);
-    assertEquals("urn:GW101A", SolarGatewayApplication.lastActivityName);
+    assertEquals("urn:dev:opm:000054-Combox-0A1B2C3D4E01", SolarGatewayApplication.lastActivityName);
     assertFalse(SessionRenewer.renewInProgress);
 
     calls.clear();

@@ -89,11 +89,26 @@ public class AnalyzeFragmentTest {
         .getChildFragmentManager().findFragmentById(R.id.graph_frame_lyt);
   }
 
+  /** The bar labels and each series' values of the tab's chart, as last drawn. */
+  private String drawn(HomeActivity home) {
+    Object model = org.robolectric.util.ReflectionHelpers.getField(chart(home).getView().findViewById(R.id.aa_chart_view), "model");
+    if (model == null) return "nothing";
+    StringBuilder out = new StringBuilder(Arrays.toString((Object[]) org.robolectric.util.ReflectionHelpers.getField(model, "categories")));
+    for (Object s : (Object[]) org.robolectric.util.ReflectionHelpers.getField(model, "series")) {
+      out.append(' ').append((String) org.robolectric.util.ReflectionHelpers.getField(s, "name"))
+          .append(Arrays.deepToString((Object[]) org.robolectric.util.ReflectionHelpers.getField(s, "data")));
+    }
+    return out.toString();
+  }
+
   @Test public void analyzeTabsShowTheSiteFiguresForAPickedMonthAndShareAScreenshot() throws Exception {
     HomeActivity home = openAnalyze();
     String today = String.format("%1$tY-%1$tm-%1$td", Calendar.getInstance());
     assertTrue(portal.sent("power/production").get(0).contains("\"fromDate\":\"" + today + "\""));
     assertTrue(portal.sent("power/production").get(0).contains("\"intervalType\":\"hour\""));
+    // nothing is recorded for today yet
+    await(() -> drawn(home).contains("Energy Produced"));
+    assertEquals("null Energy Produced[[Solar, 0.00], [Generator, 0.00], [Battery, 0.00], null]", drawn(home));
 
     // Monthly tab, then June 2025 from its month picker.
     home.findViewById(R.id.llMonthly).performClick();
@@ -111,16 +126,27 @@ public class AnalyzeFragmentTest {
     String june = portal.sent("power/production").get(2);
     assertTrue(june, june.contains("\"fromDate\":\"2025-06-01\"") && june.contains("\"toDate\":\"2025-06-30\"") && june.contains("\"intervalType\":\"day\""));
     assertEquals(View.VISIBLE, chart(home).getView().findViewById(R.id.aa_chart_view).getVisibility());
+    // the month's recorded production: 14 and 15 June
+    assertEquals("null Energy Produced[[Solar, 24.00], [Generator, 0.00], [Battery, 14.07], null]", drawn(home));
+    // December 2026: the 1st, 2nd and 12th are recorded, the days still to come add nothing
+    chart(home).getView().findViewById(R.id.ll_date_picker_layout).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    View december = ((MonthPickerDialog) chart(home).getChildFragmentManager().findFragmentByTag("MonthPickerDialog")).getView();
+    ((NumberPicker) december.findViewById(R.id.picker_year)).setValue(2026);
+    ((NumberPicker) december.findViewById(R.id.picker_month)).setValue(11);
+    december.findViewById(R.id.btn_ok).performClick();
+    await(() -> portal.sent("power/consumption").size() == 3 && drawn(home).contains("[Solar, 88.70]"));
+    assertEquals("null Energy Produced[[Solar, 88.70], [Generator, 1.50], [Battery, 29.33], null]", drawn(home));
 
     // Lifetime tab: savings in the site's currency, trees and CO2 from the lifetime figures.
     home.findViewById(R.id.llLifeTime).performClick();
     await(() -> !portal.sent("lifetimeenergy").isEmpty());
     await(() -> ((TextView) chart(home).getView().findViewById(R.id.tvSolarEarningValue)).getText().length() > 0);
     assertTrue(chart(home) instanceof EnergyChartFragment2);
-    assertEquals("19688 R$", ((TextView) chart(home).getView().findViewById(R.id.tvSolarEarningValue)).getText().toString());
-    assertEquals("30", ((TextView) chart(home).getView().findViewById(R.id.tvTreePlantedValue)).getText().toString());
-    assertEquals("9.1 ton", ((TextView) chart(home).getView().findViewById(R.id.tvCo2AvoidedValue)).getText().toString());
-    assertEquals("23.16 MWh", ((TextView) chart(home).getView().findViewById(R.id.tvSolarValue)).getText().toString());
+    assertEquals("173 R$", ((TextView) chart(home).getView().findViewById(R.id.tvSolarEarningValue)).getText().toString());
+    assertEquals("0", ((TextView) chart(home).getView().findViewById(R.id.tvTreePlantedValue)).getText().toString());
+    assertEquals("0.1 ton", ((TextView) chart(home).getView().findViewById(R.id.tvCo2AvoidedValue)).getText().toString());
+    assertEquals("203.70 kWh", ((TextView) chart(home).getView().findViewById(R.id.tvSolarValue)).getText().toString());
     assertEquals(View.VISIBLE, chart(home).getView().findViewById(R.id.aa_chart_view).getVisibility());
 
     // Share: the screen is captured after the logo swap and handed to a chooser through the file provider.

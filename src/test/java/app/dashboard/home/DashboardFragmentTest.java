@@ -30,7 +30,6 @@ import com.valvador.conextsolar.gateway_device_list.entity.SiteListVo;
 import com.valvador.conextsolar.gateway_device_list.view.CreateUpdateSiteActivity;
 import com.valvador.conextsolar.home_screen.home.view.HomeActivity;
 import com.welvibex.aachartlib.aachartcreator.AAChartModel;
-import com.welvibex.aachartlib.aachartcreator.AASeriesElement;
 import dashboard.weather.WeatherViewModel;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -126,8 +125,9 @@ public class DashboardFragmentTest {
     waitFor(() -> dash.flowComponent5Layout.getVisibility() == View.VISIBLE);
     assertEquals(View.GONE, dash.bottomRowLayout.getVisibility());
     assertEquals("[Battery, Grid, Load, Solar]", dash.componentNames.toString());
-    assertEquals("4821 R$", dash.chipTwoText.getText().toString());
-    assertEquals("31", dash.chipThreeText.getText().toString());
+    // lifetime savings and CO2 of the site's recorded energy: 203.7 kWh of solar at 0.85 BRL and 0.392 kg per kWh
+    assertEquals("173 R$", dash.chipTwoText.getText().toString());
+    assertEquals("0.1 ton", dash.chipFourText.getText().toString());
     assertEquals(app.getString(R.string.txt_just_now), dash.batteryValueText.getText().toString());
 
     // The refresh broadcast reloads it: the portal now has a new reading.
@@ -167,6 +167,7 @@ public class DashboardFragmentTest {
     waitFor(() -> dash.getChildFragmentManager().findFragmentByTag("GridInfoDialog") != null);
     Fragment grid = dash.getChildFragmentManager().findFragmentByTag("GridInfoDialog");
     assertEquals("850", grid.getArguments().getString("GridConsumption"));
+    assertEquals("59.8Hz", ((TextView) grid.getView().findViewById(R.id.gridFrequencyValue)).getText().toString());
     dash.component5BottomImage.performClick();
     waitFor(() -> dash.getChildFragmentManager().findFragmentByTag("LoadPopupFragment") != null);
     assertEquals("2650", dash.getChildFragmentManager().findFragmentByTag("LoadPopupFragment").getArguments().getString("loadPower"));
@@ -174,21 +175,49 @@ public class DashboardFragmentTest {
     waitFor(() -> dash.getChildFragmentManager().findFragmentByTag("BatteryDialogFragment") != null);
   }
 
-  @Test public void dailyPowerChartIsBuiltFromTheSitesPowerReadings() throws Exception {
+  /** The solar series of the dashboard's day chart, as it was last drawn. */
+  private String solarSeries(DashboardFragment dash) {
+    AAChartModel model = ReflectionHelpers.getField(dash.chartView, "model");
+    for (Object s : (Object[]) ReflectionHelpers.getField(model, "series")) {
+      if (app.getString(R.string.solar_production).equals(ReflectionHelpers.getField(s, "name"))) {
+        return java.util.Arrays.toString((Object[]) ReflectionHelpers.getField(s, "data"));
+      }
+    }
+    return "none";
+  }
+
+  @Test public void dailyPowerChartIsBuiltFromTheSitesPowerReadingsOfTheDay() throws Exception {
+    // Today the site's gateway recorded what it did on 1 December 2026.
+    JsonObject recorded = portal.state.getAsJsonObject("energy").getAsJsonObject("101").getAsJsonObject("days");
+    recorded.add(java.time.LocalDate.now().toString(), recorded.get("2026-12-01"));
     HomeActivity home = openSite("101");
     DashboardFragment dash = dashboard(home);
     waitFor(() -> dash.chartView.getVisibility() == View.VISIBLE);
     RecordedRequest asked = portal.requests.stream().filter(r -> r.getPath().endsWith("/app/power")).findFirst().get();
     assertEquals("Home Roof", PortalServer.body(asked).get("siteName").getAsString());
     AAChartModel model = ReflectionHelpers.getField(dash.chartView, "model");
-    assertEquals("[06:00, 09:00, 12:00, 15:00, 18:00]", java.util.Arrays.toString((String[]) ReflectionHelpers.getField(model, "categories")));
-    Object[] series = ReflectionHelpers.getField(model, "series");
-    StringBuilder names = new StringBuilder();
-    for (Object s : series) names.append(ReflectionHelpers.<String>getField(s, "name")).append(';');
-    assertTrue(names.toString(), names.toString().contains(app.getString(R.string.solar_production)));
-    AASeriesElement solar = null;
-    for (Object s : series) if (app.getString(R.string.solar_production).equals(ReflectionHelpers.getField(s, "name"))) solar = (AASeriesElement) s;
-    assertEquals("[0.2, 1.8, 3.4, 2.6, 0.4]", java.util.Arrays.toString((Object[]) ReflectionHelpers.getField(solar, "data")));
+    String[] hours = (String[]) ReflectionHelpers.getField(model, "categories");
+    assertEquals(24, hours.length);
+    assertEquals("12:00", hours[12]);
+    assertEquals("[0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.4, 1.19, 2.37, 3.56, 4.35, 4.75, 4.75, 4.35, 3.95, 3.16, 1.98, 0.79, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0]",
+        solarSeries(dash));
+
+    // Another recorded day gives its own readings; a day without records and a day to come give none.
+    String[] expected = {"[0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.37, 1.1, 2.21, 3.31, 4.05, 4.41, 4.41, 4.04, 3.68, 2.94, 1.84, 0.74, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0]", "[]", "[]"};
+    String[] days = {"2026-11-20", "2026-11-25", java.time.LocalDate.now().plusDays(1).toString()};
+    for (int i = 0; i < days.length; i++) {
+      String day = days[i];
+      String wanted = expected[i];
+      if (i == 2) { // today's readings again in between
+        dash.presenter.showChartLoading();
+        dash.presenter.loadSiteData();
+        waitFor(() -> !solarSeries(dash).equals(wanted));
+      }
+      // the chart is redrawn with the next power flow
+      dash.presenter.api.fetchDailyPowerGraph(new app.util.RequestParamsFactory().buildPowerParams(day, day, app.getString(R.string.hour)));
+      dash.presenter.loadSiteData();
+      waitFor(() -> solarSeries(dash).equals(wanted));
+    }
   }
 
   @Test public void liveDataLogsInToTheGatewayKeepsTheCredentialsAndSwitchesRealPowerFlow() throws Exception {

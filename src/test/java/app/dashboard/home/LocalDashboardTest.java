@@ -18,6 +18,8 @@ import app.auth.GatewayApiService;
 import app.gateway.request.ScreenCommand;
 import app.util.DashboardDataMapper;
 import app.util.SolarPrefs;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.valvador.conextsolar.R;
 import com.valvador.conextsolar.SolarGatewayApplication;
@@ -117,13 +119,23 @@ public class LocalDashboardTest {
   }
 
   @Test public void historyAndEventsTabsReadTheGateway() throws Exception {
-    HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     LocalDate today = LocalDate.now();
+    // today the gateway recorded what it did on 12 December 2026
+    JsonObject days = gateway.state.getAsJsonObject("days");
+    days.add(today.toString(), days.get("2026-12-12"));
+    HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     home.tabs.setSelectedItemId(R.id.home_tab_history);
-    await(() -> !text(home, R.id.txtHistoryDailyDate1Value).isEmpty());
+    await(() -> text(home, R.id.txtHistoryDailyDate1Value).endsWith("Wh"));
     assertTrue(served("/chartdata/system/0/years/" + today.getYear() + "/months/" + today.getMonthValue() + "/days/" + today.getDayOfMonth() + "/hours") > 0);
     // the day's solar energy: the sum of the gateway's hourly values
-    assertEquals("21.3 Wh", text(home, R.id.txtHistoryDailyDate1Value));
+    assertEquals("31.2 kWh", text(home, R.id.txtHistoryDailyDate1Value));
+    // another recorded day has its own
+    home.findViewById(R.id.rlHistoryDate1PickerLayout).performClick();
+    android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+    picker.updateDate(2026, 11, 1);
+    picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    await(() -> text(home, R.id.txtHistoryDailyDate1Value).equals("35.6 kWh"));
+    assertEquals("35.6 kWh", text(home, R.id.txtHistoryDailyDate1Value));
     home.tabs.setSelectedItemId(R.id.home_tab_events);
     await(() -> home.findViewById(R.id.rv_alarms) != null && ((android.view.ViewGroup) home.findViewById(R.id.rv_alarms)).getChildCount() > 0);
     assertTrue(served("/vars regex=(/FLT/LIST|/WRN/LIST)$") > 0);
@@ -131,26 +143,35 @@ public class LocalDashboardTest {
   }
 
   @Test public void analyzeTabReadsTheGatewaysMonthlyYearlyAndLifetimeFigures() throws Exception {
-    HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     LocalDate today = LocalDate.now();
+    // the gateway's records: today as on 12 December 2026, a year ago as on 14 June 2025, and one dated tomorrow
+    JsonObject days = gateway.state.getAsJsonObject("days");
+    JsonElement december = days.get("2026-12-12");
+    JsonElement june = days.get("2025-06-14");
+    days.entrySet().clear();
+    days.add(today.toString(), december);
+    days.add(today.minusYears(1).toString(), june);
+    days.add(today.plusDays(1).toString(), december);
+    HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     home.tabs.setSelectedItemId(R.id.home_tab_analyze);
     shadowOf(Looper.getMainLooper()).idle();
     // the month: the gateway's day levels for the chart, its ENERGY_MONTH variables for the figures
     home.findViewById(R.id.llMonthly).performClick();
     await(() -> !text(home, R.id.tvSolarValue).isEmpty());
     assertTrue(served("/chartdata/system/0/years/" + today.getYear() + "/months/" + today.getMonthValue() + "/days/") > 0);
-    assertEquals("310.4 Wh", text(home, R.id.tvSolarValue));
+    // this month's solar energy: today's, what is dated tomorrow is still to come
+    assertEquals("31.20 kWh", text(home, R.id.tvSolarValue));
     // the year: the gateway's month levels, then its ENERGY_YEAR figures drawn as the pie
     long figures = served("/vars name=/SYS/PV_TOTAL/ENERGY_DAY");
     home.findViewById(R.id.llYearly).performClick();
     await(() -> served("/vars name=/SYS/PV_TOTAL/ENERGY_DAY") > figures && home.findViewById(R.id.tvGraphText).getVisibility() == View.GONE);
     assertTrue(served("/chartdata/system/0/years/" + today.getYear() + "/months/ ") > 0);
     assertEquals(View.VISIBLE, home.findViewById(R.id.aa_chart_view).getVisibility());
-    // the lifetime: trees and CO2 from the gateway's lifetime export, 4390
+    // the lifetime: trees and CO2 from the gateway's lifetime export, 13980 + 3950 Wh
     home.findViewById(R.id.llLifeTime).performClick();
-    await(() -> text(home, R.id.tvCo2AvoidedValue).equals("2 t"));
+    await(() -> text(home, R.id.tvCo2AvoidedValue).equals("7 t"));
     assertTrue(served("/vars name=/SYS/PV_TOTAL/ENERGY_DAY") > figures + 1);
-    assertEquals("2 t", text(home, R.id.tvCo2AvoidedValue));
+    assertEquals("7 t", text(home, R.id.tvCo2AvoidedValue));
   }
 
   @Test public void varsRequestAndResponseMapping() throws Exception {

@@ -16,12 +16,15 @@ import app.solar.gateway.screens.history.daily.HistoryDailyFragment;
 import app.util.SolarPrefs;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valvador.conextsolar.R;
 import com.valvador.conextsolar.SolarGatewayApplication;
 import com.valvador.conextsolar.database.database.AppDatabase;
+import com.valvador.conextsolar.home_screen.analyze.entity.GraphResponseVo;
 import com.valvador.conextsolar.home_screen.home.view.HomeActivity;
 import energy.model.EnergyFlow;
+import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -119,6 +122,11 @@ public class HistoryViewModelTest {
   }
 
   @Test public void theDailyGraphIsCachedInHistoryDaoAndMonthsAndYearsAskTheirRanges() throws Exception {
+    // This month the site recorded on the 1st what it did on 1 December 2026; a record dated tomorrow is still to come.
+    LocalDate today = LocalDate.now();
+    JsonObject recorded = portal.state.getAsJsonObject("energy").getAsJsonObject("101").getAsJsonObject("days");
+    recorded.add(today.withDayOfMonth(1).toString(), recorded.get("2026-12-01"));
+    recorded.add(today.plusDays(1).toString(), recorded.get("2026-12-02"));
     HomeActivity home = openHistory();
     AppDatabase db = AppDatabase.Companion.getAppDataBase(ctx);
     await(() -> db.historyDao().isRowIsExist("GRAPHS_DAILY_Home Roof"));
@@ -134,7 +142,11 @@ public class HistoryViewModelTest {
     assertTrue(monthly, monthly.contains("\"toDate\":\"" + String.format("%1$tY-%1$tm-", now) + now.getActualMaximum(Calendar.DAY_OF_MONTH) + "\""));
     assertTrue(monthly.contains("\"intervalType\":\"day\""));
     await(() -> db.historyDao().isRowIsExist("GRAPHS_MONTHLY_Home Roof"));
-    assertTrue(db.historyDao().isRowIsExist("GRAPHS_MONTHLY_Home Roof"));
+    // a point a day: the 1st's solar energy, nothing for the days to come
+    java.util.List<GraphResponseVo.Solar> solar = db.historyDao().getHistoryDataByKey("GRAPHS_MONTHLY_Home Roof").getValue().getResponse().getSolar();
+    assertEquals(today.lengthOfMonth(), solar.size());
+    assertEquals(35.6f, solar.get(0).getY(), 0.001f);
+    for (int day = today.getDayOfMonth() + 1; day <= today.lengthOfMonth(); day++) assertEquals(0f, solar.get(day - 1).getY(), 0f);
 
     home.findViewById(R.id.llHistoryYearly).performClick();
     String year = now.get(Calendar.YEAR) + "-01-01";

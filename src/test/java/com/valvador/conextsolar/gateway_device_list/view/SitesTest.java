@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.dashboard.home.DashboardFragment;
 import app.settings.dialog.AddPhotoDialogFragment;
 import app.util.Constants;
 import app.util.GatewayPrefs;
@@ -246,6 +247,19 @@ public class SitesTest {
     assertEquals(3, list.siteList.size());
     assertEquals("GW103C000777", text(row(list, "Lake House"), R.id.device_serial_no));
     assertEquals("0A:1B:2C:3D:4E:09", text(row(list, "Lake House"), R.id.tvMacAddress));
+
+    // picked, it opens its home: the dashboard has nothing recorded yet, the settings tab its details
+    row(list, "Lake House").findViewById(R.id.rl_device_list).performClick();
+    list.findViewById(R.id.btn_confirm).performClick();
+    DashboardFragment.instance = null;
+    HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    waitFor(() -> sent("/ci2/api/v1/app/mpowerflow") && sent("/ci2/api/v1/app/power") && sent("/ci2/api/v1/real-powerflow-fw-check/"));
+    assertFalse(com.valvador.conextsolar.RunApp.waitFor(2, () -> ShadowToast.showedToast("Site not found")));
+    home.tabs.setSelectedItemId(R.id.home_tab_settings);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(app.getString(R.string.str_na), text(home, R.id.tvFirmwareVersion));
+    assertEquals(app.getString(R.string.str_na), text(home, R.id.tvSiteCapacity));
+    assertEquals("Brazil", text(home, R.id.tvCountry));
   }
 
   @Test public void editedSiteIsLoadedSavedAndListedWithItsNewGateway() throws Exception {
@@ -305,9 +319,24 @@ public class SitesTest {
     type(form, R.id.addAddressLatitudeET, "0");
     form.findViewById(R.id.btnCreateUpdate).performClick();
     waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Gateway"));
-    assertEquals("Gateway GW101A is already registered to another site", ShadowToast.getTextOfLatestToast());
+    assertEquals("Gateway serial GW101A is already registered to another site", ShadowToast.getTextOfLatestToast());
+    // a site name Ana has already, and Home Roof's MAC address with a serial of its own, are refused at the check
+    String[][] taken = {
+        {"Barn", "0A:1B:2C:3D:4E:0D", "GW104D", "A site named Barn already exists"},
+        {"Garage", "0A:1B:2C:3D:4E:01", "GW104D", "Gateway MAC 0A:1B:2C:3D:4E:01 is already registered to another site"},
+    };
+    for (String[] c : taken) {
+      type(form, R.id.siteName, c[0]);
+      type(form, R.id.gatewayId, c[1]);
+      type(form, R.id.gatewaSerialNo, c[2]);
+      form.findViewById(R.id.btnCreateUpdate).performClick();
+      waitFor(() -> c[3].equals(ShadowToast.getTextOfLatestToast()));
+      assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+    }
     assertFalse(form.isFinishing());
     assertFalse(sent("/ci2/api/v1/sites/new"));
+    assertFalse(sent("/ci2/api/v1/sites/register-device"));
     assertEquals(2, portal.section("sites").size());
+    assertEquals("GW102B", portal.section("sites").getAsJsonObject("102").getAsJsonArray("deviceList").get(0).getAsJsonObject().get("gateWaySerialNo").getAsString());
   }
 }
