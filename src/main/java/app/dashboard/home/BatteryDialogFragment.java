@@ -17,12 +17,16 @@ import androidx.fragment.app.DialogFragment;
 import com.valvador.conextsolar.R;
 import com.valvador.conextsolar.home_screen.dashboard.entity.BatteryModel;
 
+import app.util.ViewUtils;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 
 /**
- * Lists every battery with its state of charge, power, voltage, temperature and backup time. The
- * list comes from the "batteryList" argument; the dashboard refreshes an open dialog (tag
- * "BatteryDialogFragment") through setDataOnViews.
+ * Lists every battery with its state of charge, power, voltage, temperature and backup time, the
+ * readings in their units. The list comes from the "batteryList" argument; the dashboard refreshes
+ * an open dialog (tag "BatteryDialogFragment") through setDataOnViews.
  */
 public class BatteryDialogFragment extends DialogFragment {
 
@@ -71,12 +75,31 @@ public class BatteryDialogFragment extends DialogFragment {
         for (BatteryModel battery : batteryModels) {
             View row = inflater.inflate(R.layout.item_battery_popup, batteryContainer, false);
             ((TextView) row.findViewById(R.id.tv_battery_name)).setText(battery.getBatteryName());
-            ((TextView) row.findViewById(R.id.tv_battery_soc)).setText(battery.getSoc());
-            ((TextView) row.findViewById(R.id.tv_battery_power)).setText(battery.getPower());
-            ((TextView) row.findViewById(R.id.tv_battery_voltage)).setText(battery.getVoltage());
-            ((TextView) row.findViewById(R.id.tv_battery_temp)).setText(battery.getTemp());
+            ((TextView) row.findViewById(R.id.tv_battery_soc)).setText(shown(battery.getSoc(), 'S'));
+            ((TextView) row.findViewById(R.id.tv_battery_power)).setText(shown(battery.getPower(), 'P'));
+            ((TextView) row.findViewById(R.id.tv_battery_voltage)).setText(shown(battery.getVoltage(), 'V'));
+            ((TextView) row.findViewById(R.id.tv_battery_temp)).setText(shown(battery.getTemp(), 'T'));
             ((TextView) row.findViewById(R.id.tv_battery_backup_time)).setText(battery.getBackupTime());
             batteryContainer.addView(row);
+        }
+    }
+
+    /**
+     * A reading in the dashboard's units as read: state of charge in %, power in W, voltage in mV,
+     * temperature in 0.01 K (as SolarDataMapper.parseEnergyValue gives them); text that is no number
+     * is shown as it is.
+     */
+    private String shown(String value, char kind) {
+        try {
+            BigDecimal v = new BigDecimal(value);
+            switch (kind) {
+                case 'S': return v.setScale(0, RoundingMode.HALF_UP) + "%";
+                case 'P': return ViewUtils.formatPower(v, getActivity());
+                case 'V': return v.divide(new BigDecimal(1000), 1, RoundingMode.HALF_UP) + " " + getString(R.string.v);
+                default: return v.divide(new BigDecimal(100), 1, RoundingMode.HALF_UP).subtract(new BigDecimal(273)) + " °C";
+            }
+        } catch (RuntimeException notANumber) {
+            return value;
         }
     }
 }

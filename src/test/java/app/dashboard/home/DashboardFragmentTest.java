@@ -173,6 +173,13 @@ public class DashboardFragmentTest {
     assertEquals("2650", dash.getChildFragmentManager().findFragmentByTag("LoadPopupFragment").getArguments().getString("loadPower"));
     dash.batteryIcon2.performClick();
     waitFor(() -> dash.getChildFragmentManager().findFragmentByTag("BatteryDialogFragment") != null);
+    BatteryDialogFragment battery = (BatteryDialogFragment) dash.getChildFragmentManager().findFragmentByTag("BatteryDialogFragment");
+    shadowOf(Looper.getMainLooper()).idle();
+    View row = battery.batteryContainer.getChildAt(0);
+    // the gateway's battery readings, given in mV and 0.01 K
+    assertEquals("52.4 V", ((TextView) row.findViewById(R.id.tv_battery_voltage)).getText().toString());
+    assertEquals("26.5 °C", ((TextView) row.findViewById(R.id.tv_battery_temp)).getText().toString());
+    assertEquals("82%", ((TextView) row.findViewById(R.id.tv_battery_soc)).getText().toString());
   }
 
   /** The solar series of the dashboard's day chart, as it was last drawn. */
