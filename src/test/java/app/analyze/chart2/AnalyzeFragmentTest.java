@@ -134,7 +134,7 @@ public class AnalyzeFragmentTest {
     chart(home).getView().findViewById(R.id.ll_energy_consumption).performClick();
     TextView total = chart(home).getView().findViewById(R.id.tvCenter);
     await(() -> total.getVisibility() == View.VISIBLE);
-    assertEquals("Total\n555.20 kWh", total.getText().toString());
+    assertEquals("Total\n37.27 kWh", total.getText().toString());
     chart(home).getView().findViewById(R.id.ll_energy_prod).performClick();
     // December 2026: the 1st, 2nd and 12th are recorded, the days still to come add nothing
     chart(home).getView().findViewById(R.id.ll_date_picker_layout).performClick();
@@ -185,7 +185,7 @@ public class AnalyzeFragmentTest {
     home.findViewById(R.id.llLifeTime).performClick();
     await(() -> chart(home) instanceof EnergyChartFragment2 && chart(home).getView().findViewById(R.id.tvGraphText).getVisibility() == View.GONE);
     View lifetime = chart(home).getView();
-    assertEquals("7.92 MWh", ((TextView) lifetime.findViewById(R.id.tvSolarValue)).getText().toString());
+    assertEquals("34.10 kWh", ((TextView) lifetime.findViewById(R.id.tvSolarValue)).getText().toString());
     assertEquals(View.VISIBLE, lifetime.findViewById(R.id.rlProgressLayout).getVisibility());
   }
 

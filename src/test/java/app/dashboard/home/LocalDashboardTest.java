@@ -186,14 +186,8 @@ public class LocalDashboardTest {
 
   @Test public void analyzeTabReadsTheGatewaysDailyMonthlyYearlyAndLifetimeFigures() throws Exception {
     LocalDate today = LocalDate.now();
-    // the gateway's records: today as on 12 December 2026, a year ago as on 14 June 2025, and one dated tomorrow
-    JsonObject days = gateway.state.getAsJsonObject("days");
-    JsonElement december = days.get("2026-12-12");
-    JsonElement june = days.get("2025-06-14");
-    days.entrySet().clear();
-    days.add(today.toString(), december);
-    days.add(today.minusYears(1).toString(), june);
-    days.add(today.plusDays(1).toString(), december);
+    // and one dated tomorrow
+    gateway.state.getAsJsonObject("days").add(today.plusDays(1).toString(), recordTodayAndAYearAgo());
     HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     home.tabs.setSelectedItemId(R.id.home_tab_analyze);
     shadowOf(Looper.getMainLooper()).idle();
@@ -221,7 +215,19 @@ public class LocalDashboardTest {
     assertEquals("7 t", text(home, R.id.tvCo2AvoidedValue));
   }
 
+  /** The gateway's records: today as on 12 December 2026 and a year ago as on 14 June 2025; returns today's. */
+  private JsonElement recordTodayAndAYearAgo() {
+    JsonObject days = gateway.state.getAsJsonObject("days");
+    JsonElement december = days.get("2026-12-12");
+    JsonElement june = days.get("2025-06-14");
+    days.entrySet().clear();
+    days.add(LocalDate.now().toString(), december);
+    days.add(LocalDate.now().minusYears(1).toString(), june);
+    return december;
+  }
+
   @Test public void analyzeTabsOfAGatewayWithAnInverterAloneShowTheLoadItFeeds() throws Exception {
+    recordTodayAndAYearAgo();
     // fewer than three items: the inverter (its AC output to the load) and nothing else
     gateway.state.add("devices", com.google.gson.JsonParser.parseString("[{\"name\": \"CL\", \"instance\": 1, \"attributes\": {}}]"));
     gateway.variables().addProperty("[1]/CL/ASSOC/CFG_AC_OUTPUT", "1");
@@ -233,17 +239,17 @@ public class LocalDashboardTest {
     assertTrue(new androidx.lifecycle.ViewModelProvider(analyzeTab(home)).get(app.analyze.viewmodel.AnalyzeDailyViewModel.class).getConsumptionTypes().contains("Load"));
     // the month: solar and the load the gateway's association names; the no-data text for the incoming block
     home.findViewById(R.id.llMonthly).performClick();
-    await(() -> text(home, R.id.tvLoadValue).equals("240.7 Wh"));
-    assertEquals("240.7 Wh", text(home, R.id.tvLoadValue));
+    await(() -> text(home, R.id.tvLoadValue).equals("18.10 kWh"));
+    assertEquals("18.10 kWh", text(home, R.id.tvLoadValue));
     assertTrue(served("/vars name=[1]/CL/ASSOC/CFG_AC_OUTPUT") > 0);
-    assertEquals("310.4 Wh", text(home, R.id.tvSolarValue));
+    assertEquals("31.20 kWh", text(home, R.id.tvSolarValue));
     assertEquals(View.VISIBLE, analyzeTab(home).getView().findViewById(R.id.tvNoData).getVisibility());
     assertEquals(View.GONE, analyzeTab(home).getView().findViewById(R.id.tvGraphText).getVisibility());
     // the lifetime: its figures with the load's
     home.findViewById(R.id.llLifeTime).performClick();
-    await(() -> text(home, R.id.tvLoadValue).equals("11.87 kWh"));
-    assertEquals("11.87 kWh", text(home, R.id.tvLoadValue));
-    assertEquals("15.23 kWh", text(home, R.id.tvSolarValue));
+    await(() -> text(home, R.id.tvLoadValue).equals("34.10 kWh"));
+    assertEquals("34.10 kWh", text(home, R.id.tvLoadValue));
+    assertEquals("45.40 kWh", text(home, R.id.tvSolarValue));
     assertEquals(View.GONE, analyzeTab(home).getView().findViewById(R.id.tvGraphText).getVisibility());
   }
 
