@@ -267,7 +267,9 @@ public class CloudAccountTest {
     type(forgot, R.id.emailField, "ben@example.com");
     forgot.findViewById(R.id.btn_send).performClick();
     waitFor(() -> ShadowDialog.getLatestDialog() != null);
-    assertEquals(app.getString(R.string.forgot_pass_success_mess), dialogText(R.id.message_text));
+    // title, message, then the OK button
+    assertEquals(java.util.List.of("success", app.getString(R.string.forgot_pass_success_mess), app.getString(R.string.cloudbind_label_btn_ok)),
+        com.valvador.conextsolar.RunApp.shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     assertTrue(portal.state.getAsJsonObject("accountResetMails").has("ben@example.com"));
     ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
     assertTrue(forgot.isFinishing());
