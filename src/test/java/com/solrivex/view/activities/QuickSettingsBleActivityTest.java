@@ -23,7 +23,9 @@ import app.dialog2.InputDialog;
 import app.dialog2.TimePickerDialog;
 import app.inverter.log.DateTimeViewModel;
 import app.timepicker.validation.IntegerValidator;
+import com.valvador.conextsolar.RunApp;
 import device.config.Country;
+import device.config.UiItem;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,6 +118,11 @@ public class QuickSettingsBleActivityTest {
     assertEquals(app.getString(StringResIds.settings_title), home.getStringExtra("title"));
     assertEquals(10, ((java.util.List<?>) home.getSerializableExtra("settings")).size());
     Robolectric.buildActivity(SolarHomeBleActivity.class, home).setup();
+    // its System parameters show the inverter's clock at the date and time set above
+    UiItem system = ((java.util.List<UiItem>) home.getSerializableExtra("settings")).stream().filter(i -> "SYSTEM_PARAMETERS".equals(i.title)).findFirst().get();
+    GenericSettingsBleActivity menu = Robolectric.buildActivity(GenericSettingsBleActivity.class,
+        new Intent(app, GenericSettingsBleActivity.class).putExtra("settings", system.children)).setup().get();
+    waitFor(() -> RunApp.shownTexts(menu.getWindow().getDecorView()).containsAll(java.util.List.of("14-03-2025", "09:07:05")));
   }
 
   private static void scrollWheel(androidx.recyclerview.widget.RecyclerView wheel, int position) {
