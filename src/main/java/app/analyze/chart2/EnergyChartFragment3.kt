@@ -1405,10 +1405,10 @@ class EnergyChartFragment3 : BaseFragment(), View.OnClickListener {
                         }
                     }
 
-                    // Both paths go to the consumption pie's builder, which picks its data by the
-                    // same preference.
+                    // On the local access point the figures come from the payloads, otherwise from
+                    // the remote consumption data.
                     if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                        refreshConsumptionViews()
+                        updatePieGraphValues()
                     } else {
                         refreshConsumptionViews()
                     }
@@ -2228,7 +2228,7 @@ class EnergyChartFragment3 : BaseFragment(), View.OnClickListener {
                             tvCenter.text = getString(R.string.txt_total).plus("\n" + SolarDataMapper.formatEnergy(totalVal))
                             // The pie is built from the full payload list; filtering against
                             // consumptionList is left to the view model.
-                            chartSeries = viewModel.buildConsumptionPieData(pieGraphPayloads, prodConsumptionList)
+                            consumedChartData = viewModel.buildConsumptionPieData(pieGraphPayloads, prodConsumptionList)
                             drawConsumedChart()
                         } else {
                             view?.findViewById<RelativeLayout>(ResourceIds.chartToggleLayout)?.visibility = View.INVISIBLE

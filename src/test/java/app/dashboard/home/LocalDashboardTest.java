@@ -202,6 +202,13 @@ public class LocalDashboardTest {
     assertTrue(served("/chartdata/system/0/years/" + today.getYear() + "/months/" + today.getMonthValue() + "/days/") > 0);
     // this month's solar energy: today's, what is dated tomorrow is still to come
     assertEquals("31.20 kWh", text(home, R.id.tvSolarValue));
+    assertEquals(View.GONE, home.findViewById(R.id.tvNoData).getVisibility());
+    // its consumption: the load's and the battery's ENERGY_MONTH, their pie with the total in the middle
+    home.findViewById(R.id.ll_energy_consumption).performClick();
+    await(() -> text(home, R.id.tvCenter).equals("Total\n27.15 kWh"));
+    assertEquals("Total\n27.15 kWh", text(home, R.id.tvCenter));
+    assertEquals(View.VISIBLE, home.findViewById(R.id.tvCenter).getVisibility());
+    assertEquals("18.10 kWh 9.05 kWh", text(home, R.id.tvLoadValue) + " " + text(home, R.id.tvBatteryValue));
     // the year: the gateway's month levels, then its ENERGY_YEAR figures drawn as the pie
     long figures = served("/vars name=/SYS/PV_TOTAL/ENERGY_DAY");
     home.findViewById(R.id.llYearly).performClick();
