@@ -1750,11 +1750,13 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
         rightIconBottom = (float) rightRect.bottom;
         // Lines are drawn only after every position field above is set. Moving this call earlier
         // would draw with stale or null positions.
-        // The five-component paths read these anchors.
-        batteryCenterX = topIconX; batteryBottom = topIconBottom; dataReady = centerIconX; solarTop = centerIconTop;
+        // The five-component paths read these anchors, each at its part's icon: solar's line
+        // starts at the left one, the battery's curve (bent by batteryIcon2's height) ends at the
+        // top one.
+        batteryCenterX = leftIconX; batteryBottom = leftIconBottom; dataReady = centerIconX; solarTop = centerIconTop;
         midLeftY = centerIconBottom; gridCenterX = bottomIconX; gridTop = bottomIconTop;
         outerX = centerIconRight; outerY = centerIconRightY; gridExportCenterX = rightIconX; gridExportBottom = rightIconBottom;
-        sideLeftX = centerIconLeft; sideLeftY = centerIconLeftY; loadCenterX = leftIconX; loadBottom = leftIconBottom;
+        sideLeftX = centerIconLeft; sideLeftY = centerIconLeftY; loadCenterX = topIconX; loadBottom = topIconBottom;
         updatePowerFlow2();
     }
 

@@ -4379,13 +4379,14 @@ public class DashboardFragment2
 
         // The flow components' views under the names their update methods read: two nodes
         // (updatePowerFlow), three (updatePowerFlow2) and four: solar at the top, battery on the
-        // left, grid on the right, load at the bottom (updatePowerFlow3)
+        // left, grid on the right, load at the bottom (updatePowerFlow3), each figure in the text
+        // that powerflow_component5 puts beside its icon
         animationBattery = comp3Animation; batteryTempText = comp3LeftText; batterySocText = comp3RightText;
         animationView = animationGrid;
-        animationSolar = comp5Animation; tvPowerInfo = comp5TopText; label1 = batteryLevelIcon; solarGlow = comp5TopGlow;
-        batteryText = comp5LeftText; arrowImage2 = batteryIcon2;
+        animationSolar = comp5Animation; tvPowerInfo = comp5LeftText; label1 = batteryLevelIcon; solarGlow = comp5TopGlow;
+        batteryText = comp5BottomText; arrowImage2 = batteryIcon2;
         tvBatteryInfo = comp5RightText; gridImg = comp5RightImage; gridGlow = comp5RightGlow;
-        depletionTime = comp5BottomText; arrowImage1 = comp5BottomImage; genGlow = comp5BottomGlow;
+        depletionTime = comp5TopText; arrowImage1 = comp5BottomImage; genGlow = comp5BottomGlow;
 
         // Open a notification passed in with the launching intent
         if (getHostActivity() != null) {

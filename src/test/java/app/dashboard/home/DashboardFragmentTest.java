@@ -154,10 +154,24 @@ public class DashboardFragmentTest {
     assertEquals("[Battery, Load, Solar]", barn3Dash.componentNames.toString());
   }
 
+  /** The figure the layout puts beside an icon of the power flow. */
+  private static String beside(View icon) {
+    android.view.ViewGroup row = (android.view.ViewGroup) icon.getParent();
+    return ((TextView) row.getChildAt(row.indexOfChild(icon) + 1)).getText().toString();
+  }
+
   @Test public void popupsOpenFromTheirIconsWithTheFlowsValues() throws Exception {
     HomeActivity home = openSite("101");
     DashboardFragment dash = dashboard(home);
     waitFor(() -> dash.flowComponent5Layout.getVisibility() == View.VISIBLE && dash.dataReady != null && dash.dataReady > 0f);
+    // each figure beside its part's icon, the solar line and the battery curve drawn to their own icons
+    assertEquals("3.2 kW", beside(dash.batteryIcon));
+    assertEquals("1.4 kW", beside(dash.batteryIcon2));
+    assertEquals("850.0 W", beside(dash.component5RightImage));
+    assertEquals("2.7 kW", beside(dash.component5BottomImage));
+    // (measured before the figures above them were set, which moved the icons a few pixels down)
+    assertEquals(dash.batteryIcon.getBottom(), dash.batteryBottom, 20f);
+    assertEquals(dash.batteryIcon2.getBottom(), dash.loadBottom, 20f);
     dash.batteryIcon.performClick();
     waitFor(() -> dash.getChildFragmentManager().findFragmentByTag("SolarEnergyDialog") != null);
     SolarEnergyDialog solar = (SolarEnergyDialog) dash.getChildFragmentManager().findFragmentByTag("SolarEnergyDialog");

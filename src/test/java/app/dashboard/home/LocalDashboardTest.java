@@ -84,6 +84,13 @@ public class LocalDashboardTest {
     return view == null ? "" : view.getText().toString();
   }
 
+  /** The figure the layout puts beside an icon of the power flow. */
+  private static String beside(HomeActivity home, int icon) {
+    View view = home.findViewById(icon);
+    android.view.ViewGroup row = (android.view.ViewGroup) view.getParent();
+    return ((TextView) row.getChildAt(row.indexOfChild(view) + 1)).getText().toString();
+  }
+
   /** A place of the power flow is tapped: the popups it opens, closed again. */
   private static String popupOf(HomeActivity home, DashboardFragment2 dashboard, int place) {
     home.findViewById(place).performClick();
@@ -104,10 +111,11 @@ public class LocalDashboardTest {
     await(() -> !text(home, R.id.tv_comp5_top).isEmpty() && served("/chartdata") > 0);
     // the device list (XW, MPPT, battery monitor) gives the four nodes; the values are the gateway's
     assertEquals(View.VISIBLE, home.findViewById(R.id.powerFlow_component5).getVisibility());
-    assertEquals("3.2 kW", text(home, R.id.tv_comp5_top));
-    assertEquals("700.0 W", text(home, R.id.tv_comp5_left));
-    assertEquals("1.1 kW", text(home, R.id.tv_comp5_right));
-    assertEquals("1.4 kW", text(home, R.id.tv_comp5_bottom));
+    // each figure beside its part's icon: solar at the top, battery left, grid right, load at the bottom
+    assertEquals("3.2 kW", beside(home, R.id.img_comp5_top));
+    assertEquals("700.0 W", beside(home, R.id.img_comp5_left));
+    assertEquals("1.1 kW", beside(home, R.id.img_comp5_right));
+    assertEquals("1.4 kW", beside(home, R.id.img_comp5_bottom));
     assertTrue(served("/vars name=[2]/MPPT/LPHD/FGA") > 0);
     assertTrue(served("/vars name=[1]/BATTMON/") > 0);
     // today's power chart, per minute
@@ -136,9 +144,9 @@ public class LocalDashboardTest {
     gateway.variables().add("/SYS/GEN/P", new JsonPrimitive(2500));
     await(() -> {
       shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-      return served("/vars name=/SYS/PV_TOTAL/P") > polls && text(home, R.id.tv_comp5_bottom).equals("2.0 kW");
+      return served("/vars name=/SYS/PV_TOTAL/P") > polls && beside(home, R.id.img_comp5_bottom).equals("2.0 kW");
     });
-    assertEquals("2.0 kW", text(home, R.id.tv_comp5_bottom));
+    assertEquals("2.0 kW", beside(home, R.id.img_comp5_bottom));
     // the generator takes the grid's place, and its popup
     assertEquals("2.5 kW", text(home, R.id.tv_comp5_right));
     assertEquals("GeneratorDialogFragment", popupOf(home, dashboard, R.id.img_comp5_right));
