@@ -132,6 +132,8 @@ class EnergyChartFragment3 : BaseFragment(), View.OnClickListener {
     }
 
     fun onProdConsumptionLoaded(vo: ProdConsumptionListVo?) {
+        // The same lists posted again carry a type the gateway's association reply added
+        val again = vo === this.prodConsumptionList
         this.prodConsumptionList = vo
         if (vo != null) {
             val incomingList = vo.allItemList
@@ -168,9 +170,9 @@ class EnergyChartFragment3 : BaseFragment(), View.OnClickListener {
                 }
             }
         }
-        // The chart is only redrawn here during a sync. Otherwise the redraw is left to the other
-        // load callbacks.
-        if (SolarGatewayApplication.isSyncing) {
+        // The chart is only redrawn here during a sync or for lists posted again. Otherwise the
+        // redraw is left to the other load callbacks.
+        if (SolarGatewayApplication.isSyncing || again) {
             refreshChart()
         }
     }

@@ -97,8 +97,7 @@ class AnalyzeLifetimeViewModel : ViewModel() {
         for (temp in model) {
             run {
                 // Each "CL" device triggers an association lookup whose callback may add "Load" or
-                // "Export"/"Consumed" later. Those additions reach prodConsumptionData only on a
-                // later post.
+                // "Export"/"Consumed" later, and then posts prodConsumptionData again.
                 if (model[i].name == "CL") {
                     requestDeviceAssociation(
                         model[i].name,
@@ -145,8 +144,8 @@ class AnalyzeLifetimeViewModel : ViewModel() {
                 i++
             }
         }
-        // The same list objects are passed each time, so later changes to them, such as from
-        // association callbacks, are visible through the posted value without a new post.
+        // The same list objects are passed each time; an association callback that adds a type
+        // posts this value again.
         prodConsumptionData.setValue(
             ProdConsumptionListVo(
                 productionTypes,
@@ -428,6 +427,7 @@ class AnalyzeLifetimeViewModel : ViewModel() {
                                             if (!combinedTypes.contains("Load")) {
                                                 combinedTypes.add("Load")
                                             }
+                                            prodConsumptionData.setValue(prodConsumptionData.value)
                                         }
                                     } else if ((responseData.values[0] as DalleVelCommonVarValuesVo).value=="2") {
                                         if (!gridUtilizationTypes.contains("Export")) {
@@ -436,6 +436,7 @@ class AnalyzeLifetimeViewModel : ViewModel() {
                                             // Here combinedTypes gets "Consumed", whereas
                                             // updateDeviceTypes adds "Grid" for the same pair.
                                             combinedTypes.add("Consumed")
+                                            prodConsumptionData.setValue(prodConsumptionData.value)
                                         }
                                     }
                              }

@@ -185,6 +185,7 @@ class AnalyzeMonthlyViewModel : ViewModel() {
                             if (!consumptionTypes.contains("Load")) {
                                 consumptionTypes.add("Load")
                                 if (!allTypes.contains("Load")) allTypes.add("Load")
+                                prodConsumptionListLiveData.setValue(prodConsumptionListLiveData.value)
                             }
                         } else if ((info.values[0] as DalleVelCommonVarVo.DalleVelCommonVarValuesVo).value.equals("2")) {
                             // The contains check keeps Export and Consumed from being added twice.
@@ -194,6 +195,7 @@ class AnalyzeMonthlyViewModel : ViewModel() {
                                 gridTypes.add("Export")
                                 gridTypes.add("Consumed")
                                 allTypes.add("Consumed")
+                                prodConsumptionListLiveData.setValue(prodConsumptionListLiveData.value)
                             }
                         }
                     }
@@ -1083,8 +1085,8 @@ class AnalyzeMonthlyViewModel : ViewModel() {
     fun updateDeviceList(res: ArrayList<DalleVelDevlistModel.ValueItem>) {
         for (i in res.indices) {
             if (res[i].name.equals("CL")) {
-                // The association reply arrives asynchronously. It may add Load or grid types
-                // after the value below has already been published.
+                // The association reply arrives asynchronously. Load or grid types it adds are
+                // posted again then.
                 callDalleVelAssociation(res[i].name, res[i].instance.toString())
             }
             // Any of CL, MPPT or HVMPPT enables Solar once.
@@ -1124,8 +1126,8 @@ class AnalyzeMonthlyViewModel : ViewModel() {
                 }
             }
         }
-        // The same mutable lists are passed in, not copies. Later additions show up through this
-        // value without a new emission.
+        // The same mutable lists are passed in, not copies; the association reply posts this
+        // value again when it adds a type.
         prodConsumptionListLiveData.setValue(ProdConsumptionListVo(productionTypes, consumptionTypes, gridTypes, allTypes))
     }
 

@@ -243,7 +243,7 @@ public class LocalDashboardTest {
     shadowOf(Looper.getMainLooper()).idle();
     await(() -> analyzeTab(home).getView().findViewById(R.id.tvGraphText).getVisibility() == View.GONE);
     // the day's lists take the load too
-    assertTrue(new androidx.lifecycle.ViewModelProvider(analyzeTab(home)).get(app.analyze.viewmodel.AnalyzeDailyViewModel.class).getConsumptionTypes().contains("Load"));
+    assertTrue(com.valvador.conextsolar.RunApp.waitFor(15, () -> new androidx.lifecycle.ViewModelProvider(analyzeTab(home)).get(app.analyze.viewmodel.AnalyzeDailyViewModel.class).getConsumptionTypes().contains("Load")));
     // the month: solar and the load the gateway's association names; the no-data text for the incoming block
     home.findViewById(R.id.llMonthly).performClick();
     await(() -> text(home, R.id.tvLoadValue).equals("18.10 kWh"));
