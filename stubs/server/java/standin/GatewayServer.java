@@ -216,8 +216,8 @@ public class GatewayServer extends Dispatcher {
 
     /**
      * A chart level as the gateway sends it: '#'-separated fields, the seventh a CSV with a time column and one
-     * column per variable, cut from the records. Minutes: the day's power readings (the mean power of each
-     * recorded hour, W, at its start), none for a day without records; hours of a day, days of a month, months
+     * column per variable, cut from the records. Minutes: the day's power readings, one a minute (each the mean
+     * power of its recorded hour, W), none for a day without records; hours of a day, days of a month, months
      * of a year and the years since the first record: the energy recorded in each (Wh), nothing (zero) where
      * there is no record or the period is still to come.
      */
@@ -232,8 +232,9 @@ public class GatewayServer extends Dispatcher {
             level = m.group(4);
             LocalDate date = LocalDate.of(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)));
             JsonObject day = day(date);
-            for (int hour = 0; (day != null || !minutes) && hour < 24; hour++) {
-                csv.append(String.format("%s %02d:00", date, hour));
+            for (int minute = 0; (day != null || !minutes) && minute < 24 * 60; minute += minutes ? 1 : 60) {
+                int hour = minute / 60;
+                csv.append(String.format("%s %02d:%02d", date, hour, minute % 60));
                 for (String column : columns) {
                     boolean has = day != null && day.has(column);
                     csv.append(',').append(has ? round(day.getAsJsonArray(column).get(hour).getAsDouble()) : 0.0);

@@ -3405,7 +3405,7 @@ public class DashboardFragment2
 
     public final void fetchEnergyStart() {
         if (getActivity() != null) {
-            presenter.openEnergyDialog(this, dateTimeLastUpdate, generatorPower);
+            presenter.openEnergyDialog(this, dateText, generatorPower);
         }
     }
 

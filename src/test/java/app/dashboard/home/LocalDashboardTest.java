@@ -18,6 +18,7 @@ import app.auth.GatewayApiService;
 import app.gateway.request.ScreenCommand;
 import app.util.DashboardDataMapper;
 import app.util.SolarPrefs;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -90,7 +91,8 @@ public class LocalDashboardTest {
     shadowOf(Looper.getMainLooper()).idle();
     StringBuilder tags = new StringBuilder();
     for (androidx.fragment.app.Fragment popup : dashboard.getChildFragmentManager().getFragments()) {
-      tags.append(popup.getTag());
+      TextView since = popup.getView() == null ? null : popup.getView().findViewById(R.id.tv_generator_running_since);
+      tags.append(popup.getTag()).append(since == null ? "" : " " + since.getText());
       ((androidx.fragment.app.DialogFragment) popup).dismissAllowingStateLoss();
     }
     shadowOf(Looper.getMainLooper()).idle();
@@ -98,10 +100,14 @@ public class LocalDashboardTest {
   }
 
   @Test public void dashboardShowsTheGatewaysPowerFlowPollsAndLogsOut() throws Exception {
+    // today the gateway recorded what it did on 12 December 2026
+    JsonObject days = gateway.state.getAsJsonObject("days");
+    days.add(LocalDate.now().toString(), days.get("2026-12-12"));
     HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_container) instanceof DashboardFragment2);
     DashboardFragment2 dashboard = (DashboardFragment2) home.getSupportFragmentManager().findFragmentById(R.id.home_container);
-    await(() -> !text(home, R.id.tv_comp5_top).isEmpty() && served("/chartdata") > 0);
+    await(() -> !text(home, R.id.tv_comp5_top).isEmpty() && served("/vars name=[1]/BATTMON/") > 0
+        && dashboard.presenter.solarValues != null && !dashboard.presenter.solarValues.isEmpty());
     // the device list (XW, MPPT, battery monitor) gives the four nodes; the values are the gateway's
     assertEquals(View.VISIBLE, home.findViewById(R.id.powerFlow_component5).getVisibility());
     assertEquals("3.2 kW", text(home, R.id.tv_comp5_top));
@@ -114,6 +120,10 @@ public class LocalDashboardTest {
     LocalDate today = LocalDate.now();
     assertTrue(served("/chartdata/system/0/years/" + today.getYear() + "/months/" + today.getMonthValue() + "/days/" + today.getDayOfMonth() + "/minutes") > 0);
     assertEquals(View.VISIBLE, home.findViewById(R.id.line_chart).getVisibility());
+    // one point an hour: the mean solar power of each hour the gateway recorded
+    JsonArray solar = days.getAsJsonObject("2026-12-12").getAsJsonArray("/SYS/PV_TOTAL/ENERGY");
+    assertEquals(24, dashboard.presenter.solarValues.size());
+    for (int hour = 0; hour < 24; hour++) assertEquals(solar.get(hour).getAsFloat(), dashboard.presenter.solarValues.get(hour).getY(), 0.01f);
     // each place opens its own popup: solar at the top, battery left, grid right, load at the bottom
     assertEquals("SolarEnergyDialog", popupOf(home, dashboard, R.id.img_comp5_top));
     assertEquals("BatteryDialogFragment", popupOf(home, dashboard, R.id.img_comp5_left));
@@ -139,9 +149,9 @@ public class LocalDashboardTest {
       return served("/vars name=/SYS/PV_TOTAL/P") > polls && text(home, R.id.tv_comp5_bottom).equals("2.0 kW");
     });
     assertEquals("2.0 kW", text(home, R.id.tv_comp5_bottom));
-    // the generator takes the grid's place, and its popup
+    // the generator takes the grid's place, and its popup, with the running time the gateway recorded (5400, read as a decimal)
     assertEquals("2.5 kW", text(home, R.id.tv_comp5_right));
-    assertEquals("GeneratorDialogFragment", popupOf(home, dashboard, R.id.img_comp5_right));
+    assertEquals("GeneratorDialogFragment 5400.0", popupOf(home, dashboard, R.id.img_comp5_right));
 
     // logout from the settings tab: the gateway ends the session, the mode screen opens
     home.tabs.setSelectedItemId(R.id.home_tab_settings);
