@@ -456,8 +456,10 @@ public final class BleSettingsFragment extends BaseBleFragment implements MenuEv
 
                 DeviceConnectionActivity activity = getHostActivity() instanceof DeviceConnectionActivity ? (DeviceConnectionActivity) getHostActivity() : null;
 
+                // The answer comes on the Bluetooth thread; the main thread's timer tick holds the
+                // timer while it waits for the connection, which disconnect holds while it stops it.
                 if (activity != null) {
-                    activity.redirectToLogin();
+                    activity.runOnUiThread(activity::redirectToLogin);
                 }
             }
 
