@@ -192,10 +192,10 @@ public class GatewayServer extends Dispatcher {
         LocalDate[] starts = {today, today.with(DayOfWeek.MONDAY), today.withDayOfMonth(1), today.withDayOfYear(1), LocalDate.MIN};
         String[] periods = {"DAY", "WEEK", "MONTH", "YEAR", "LIFETIME"};
         JsonObject o = new JsonObject();
-        for (String column : columns(false)) {
-            for (int i = 0; i < periods.length; i++) {
-                o.addProperty(column + "_" + periods[i], round(total(starts[i], today).getOrDefault(column, 0.0)));
-            }
+        List<String> columns = columns(false);
+        for (int i = 0; i < periods.length; i++) {
+            Map<String, Double> sums = total(starts[i], today);
+            for (String column : columns) o.addProperty(column + "_" + periods[i], round(sums.getOrDefault(column, 0.0)));
         }
         return o;
     }
@@ -205,8 +205,7 @@ public class GatewayServer extends Dispatcher {
         List<String> names = new java.util.ArrayList<>();
         for (Map.Entry<String, JsonElement> e : days().entrySet()) {
             for (String name : e.getValue().getAsJsonObject().keySet()) {
-                if (!power && !names.contains(name)) names.add(name);
-                if (power && POWER.contains(name) && !names.contains(name)) names.add(name);
+                if ((!power || POWER.contains(name)) && !names.contains(name)) names.add(name);
             }
         }
         return names;
