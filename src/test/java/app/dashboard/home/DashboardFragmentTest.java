@@ -155,7 +155,7 @@ public class DashboardFragmentTest {
   }
 
   /** The figure the layout puts beside an icon of the power flow. */
-  private static String beside(View icon) {
+  static String beside(View icon) {
     android.view.ViewGroup row = (android.view.ViewGroup) icon.getParent();
     return ((TextView) row.getChildAt(row.indexOfChild(icon) + 1)).getText().toString();
   }

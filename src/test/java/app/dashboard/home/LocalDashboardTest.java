@@ -87,9 +87,7 @@ public class LocalDashboardTest {
 
   /** The figure the layout puts beside an icon of the power flow. */
   private static String beside(HomeActivity home, int icon) {
-    View view = home.findViewById(icon);
-    android.view.ViewGroup row = (android.view.ViewGroup) view.getParent();
-    return ((TextView) row.getChildAt(row.indexOfChild(view) + 1)).getText().toString();
+    return DashboardFragmentTest.beside(home.findViewById(icon));
   }
 
   /** A place of the power flow is tapped: the popups it opens, closed again. */
