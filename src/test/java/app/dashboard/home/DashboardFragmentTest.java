@@ -150,7 +150,9 @@ public class DashboardFragmentTest {
     flowOf("102").add("chargeControllerDevices", flowOf("101").get("chargeControllerDevices"));
     HomeActivity barn3 = openSite("102");
     DashboardFragment barn3Dash = dashboard(barn3);
-    waitFor(() -> barn3Dash.flowComponent4Layout.getVisibility() == View.VISIBLE);
+    // a poll answered before the battery was added may still land: wait for the flow that has it
+    waitFor(() -> barn3Dash.flowComponent4Layout.getVisibility() == View.VISIBLE
+        && barn3Dash.componentNames.toString().equals("[Battery, Load, Solar]"));
     assertEquals("[Battery, Load, Solar]", barn3Dash.componentNames.toString());
   }
 
