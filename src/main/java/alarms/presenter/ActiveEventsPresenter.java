@@ -40,6 +40,8 @@ public class ActiveEventsPresenter {
     public int warningCount;
     /** The cloud history loaded so far, kept in the Room cache for the gateway. */
     public final List<ActiveAlarmModel> loaded = new ArrayList<>();
+    /** A new day was asked for while a page was in flight; that page's answer is dropped for it. */
+    private boolean reloadPending;
 
     public ActiveEventsPresenter(HistoryView view) {
         this.view = view;
@@ -47,6 +49,10 @@ public class ActiveEventsPresenter {
     }
 
     public void loadHistory() {
+        if (loading) {
+            reloadPending = true;
+            return;
+        }
         page = 1;
         lastPage = false;
         faultCount = 0;
@@ -93,6 +99,12 @@ public class ActiveEventsPresenter {
     }
 
     public void onAlarmsReceived(ActiveAlarmResponseModel model) {
+        if (reloadPending) {
+            reloadPending = false;
+            loading = false;
+            loadHistory();
+            return;
+        }
         view.hideProgress();
         loading = false;
         List<ActiveAlarmModel> faults = new ArrayList<>();
@@ -118,6 +130,12 @@ public class ActiveEventsPresenter {
     }
 
     public void showError(String error) {
+        if (reloadPending) {
+            reloadPending = false;
+            loading = false;
+            loadHistory();
+            return;
+        }
         view.hideProgress();
         loading = false;
         lastPage = true;
