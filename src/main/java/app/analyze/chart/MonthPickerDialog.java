@@ -31,6 +31,7 @@ public class MonthPickerDialog extends DialogFragment {
 
 
     private void onConfirmClick(NumberPicker pickerYear, NumberPicker pickerMonth, View myAppView) {
+        if (dateSetListener == null) { dismiss(); return; }
         if (pickerType == PickerType.YEARLY_PICKER) {
             // Yearly picks report month and day as 0; other types pass the 0-based picker month,
             // so January arrives as 0.
@@ -95,6 +96,7 @@ public class MonthPickerDialog extends DialogFragment {
         // by NumberPicker.
         pickerYear.setMinValue(2000);
         pickerYear.setMaxValue(curYear);
+        pickerYear.setValue(year);
 
         // Set the picker text color on Android 10 and newer
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -108,15 +110,13 @@ public class MonthPickerDialog extends DialogFragment {
         // selects index 2; month 0 gives -1 and is clamped to January.
         pickerMonth.setValue(month - 1);//String month articles starts from 0
 
-        // Only the monthly picker sets the title and the year value; any other type leaves the
-        // year picker at its minimum, 2000.
+        // Only the monthly picker sets the title; the year value is set above for every type.
         if (pickerType == PickerType.MONTHLY_PICKER) {
             pickerMonth.setVisibility(View.VISIBLE);
             // A month outside 1 to 12 throws ArrayIndexOutOfBoundsException here.
             titleBig.setText(displayedMonthValues[month - 1]);//String month articles starts from 0
             title.setVisibility(View.VISIBLE);
             title.setText(String.valueOf(year));
-            pickerYear.setValue(year);
         }
 
         // The twelve labels match the 0 to 11 range set above; a mismatch between the label count
