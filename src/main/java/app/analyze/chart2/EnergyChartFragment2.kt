@@ -868,9 +868,12 @@ class EnergyChartFragment2 : BaseFragment(), View.OnClickListener {
                 }
                 // The unit of the largest value is used for all chart values
                 values.sort()
-                // An empty list here throws IndexOutOfBoundsException: reached when
-                // consumptionList holds no "Load" or "Battery" entry, or when the matching
-                // lifetime fields are null.
+                // An empty list, reached when consumptionList holds no "Load" or "Battery" entry
+                // or when the matching lifetime fields are null, shows the error state.
+                if (values.isEmpty()) {
+                    showErrorState()
+                    return
+                }
                 val maxValue = values[values.size - 1]
                 val energydata = SolarDataMapper.formatEnergy(maxValue)
                 // Relies on formatEnergy returning "<number> <unit>" with one space; index 1 is
@@ -1181,7 +1184,11 @@ class EnergyChartFragment2 : BaseFragment(), View.OnClickListener {
             bigList.sort()
             // Every matched entry adds to bigList, so after the ascending sort the last element is
             // the largest value. If pieGraphList has entries but none match an enabled production
-            // source, bigList is empty and this index is -1, which throws.
+            // source, bigList is empty and the error state is shown.
+            if (bigList.isEmpty()) {
+                showErrorState()
+                return
+            }
             val maxValue: BigDecimal = bigList[bigList.size - 1]
             val energy: String =
                 SolarDataMapper.formatEnergy(maxValue)
@@ -1271,7 +1278,11 @@ class EnergyChartFragment2 : BaseFragment(), View.OnClickListener {
 
             bigList.sort()
             // bigList is empty when neither "Consumed" nor "Export" has a non-null lifetime value,
-            // so this index is -1 and throws.
+            // and the error state is shown then.
+            if (bigList.isEmpty()) {
+                showErrorState()
+                return
+            }
             val maxValue = bigList[bigList.size - 1]
             val energyStr = SolarDataMapper.formatEnergy(maxValue)
             // Shared unit taken from the larger of the two values, so both bars are drawn on one
@@ -1369,7 +1380,12 @@ class EnergyChartFragment2 : BaseFragment(), View.OnClickListener {
         }
 
         bigList.sort()
-        // Throws when no grid entry matched an enabled category, because bigList is then empty.
+        // Shows the error state when no grid entry matched an enabled category, because bigList
+        // is then empty.
+        if (bigList.isEmpty()) {
+            showErrorState()
+            return
+        }
         val maxValue: BigDecimal = bigList[bigList.size - 1]
         val energy: String =
             SolarDataMapper.formatEnergy(maxValue)
@@ -2257,32 +2273,31 @@ class EnergyChartFragment2 : BaseFragment(), View.OnClickListener {
                 rlCo2Avoided.layoutParams = params
             }
 
-            // Observers are bound to the activity's lifecycle, not the fragment view's. They stay
-            // registered until the activity is destroyed, so running setup again adds another set
-            // of observers that also receive updates.
-            viewModel.getPowerFlowErrorLiveData().observe(activity, Observer { errorMsg: String? ->
+            // Observers are bound to the fragment view's lifecycle. They are removed when the view
+            // is destroyed, so running setup again for a new view registers a fresh set.
+            viewModel.getPowerFlowErrorLiveData().observe(viewLifecycleOwner, Observer { errorMsg: String? ->
                 onServerError(
                     errorMsg
                 )
             })
             viewModel.getPowerFlowLiveData()
-                .observe(activity, Observer { dashboardPowerFlowVo: DashboardPowerFlowVo ->
+                .observe(viewLifecycleOwner, Observer { dashboardPowerFlowVo: DashboardPowerFlowVo ->
                     onPowerFlowReceived(dashboardPowerFlowVo)
                 })
             // Production and consumption data for the chart are handled in
             // onProdConsumptionReceived.
             viewModel.getProdConsumptionData()
-                .observe(activity, Observer { powerFlowData ->
+                .observe(viewLifecycleOwner, Observer { powerFlowData ->
                     onProdConsumptionReceived(powerFlowData)
                 })
             viewModel.getLifetimeLiveData()
-                .observe(activity, Observer { lifetimeData ->
+                .observe(viewLifecycleOwner, Observer { lifetimeData ->
                     onLifetimeResponseReceived(lifetimeData)
                 })
             // Reports that the lifetime data came back empty, separately from the lifetime values
             // themselves.
             viewModel.getLifetimeEmptyErrorLiveData()
-                .observe(activity, Observer { errorMsg: String? ->
+                .observe(viewLifecycleOwner, Observer { errorMsg: String? ->
                     onLifetimeError(
                         errorMsg
                     )
@@ -2290,22 +2305,22 @@ class EnergyChartFragment2 : BaseFragment(), View.OnClickListener {
             // A non-empty device list leads to a pie graph request. An empty list is reported
             // through the separate error stream below.
             viewModel.getDeviceListDataLiveData()
-                .observe(activity, Observer { pieEnergyMsg: ArrayList<ValueItem> ->
+                .observe(viewLifecycleOwner, Observer { pieEnergyMsg: ArrayList<ValueItem> ->
                     onLifetimeListReceived(pieEnergyMsg)
                 })
             viewModel.getDeviceListEmptyErrorLiveData()
-                .observe(activity, Observer { errorMsg: String? ->
+                .observe(viewLifecycleOwner, Observer { errorMsg: String? ->
                     onLifetimeListError(
                         errorMsg
                     )
                 })
             viewModel.getPieGraphLiveData()
-                .observe(activity, Observer { pieEnergyMsg: ArrayList<PieGraphPayloadVo> ->
+                .observe(viewLifecycleOwner, Observer { pieEnergyMsg: ArrayList<PieGraphPayloadVo> ->
                     onPieGraphListReceived(pieEnergyMsg)
                 })
             // Errors from the pie graph data go to onPowerStatusChanged, not to the device list
             // error handler.
-            viewModel.getPieErrorLiveData().observe(activity, Observer { errorMsg: String? ->
+            viewModel.getPieErrorLiveData().observe(viewLifecycleOwner, Observer { errorMsg: String? ->
                 onPieGraphError(
                     errorMsg
                 )
@@ -2313,7 +2328,7 @@ class EnergyChartFragment2 : BaseFragment(), View.OnClickListener {
             // Offline status is delivered as a message string, the same way as the other error
             // streams.
             viewModel.getNoInternetError()
-                .observe(activity, Observer { errorMsg: String? ->
+                .observe(viewLifecycleOwner, Observer { errorMsg: String? ->
                     onOffline(
                         errorMsg
                     )
