@@ -284,7 +284,8 @@ class EnergyChartFragment3 : BaseFragment(), View.OnClickListener {
     }
 
     fun onLabelsAdded(response: ArrayList<String>) {
-        // Labels are appended and never cleared here, so repeated calls accumulate entries.
+        // Labels are replaced on each call, so repeated deliveries do not accumulate entries.
+        barLabels.clear()
         barLabels.addAll(response)
     }
 
@@ -1979,26 +1980,25 @@ class EnergyChartFragment3 : BaseFragment(), View.OnClickListener {
         // data are still delivered on subscription, since live data replays its latest value to a
         // new active observer.
         loadData()
-        // Observers are bound to the host activity, not to this fragment, so they keep firing
-        // while the activity lives even after this fragment's view is gone, and each call of
-        // setupViews adds another set of observers on the same live data.
-        viewModel.powerFlowErrorLiveData.observe(activity) { this.onErrorThree(it) }
+        // Observers are bound to this fragment's view lifecycle, so they stop when the view is
+        // destroyed and each new view registers its own set.
+        viewModel.powerFlowErrorLiveData.observe(viewLifecycleOwner) { this.onErrorThree(it) }
         viewModel.powerFlowLiveData
-            .observe(activity) { this.onPowerFlowLoaded(it) }
-        viewModel.productionGraphLiveData.observe(activity) { this.onProductionLoaded(it) }
-        viewModel.productionErrorLiveData.observe(activity) { this.onHistoryRequested(it) }
-        viewModel.consumptionGraphLiveData.observe(activity) { this.onConsumptionLoaded(it) }
-        viewModel.consumptionErrorLiveData.observe(activity) { this.onConsumptionError(it) }
-        viewModel.prodConsumptionListLiveData.observe(activity) { this.onProdConsumptionLoaded(it) }
-        viewModel.networkErrorLiveData.observe(activity) { this.onOfflineError(it) }
-        viewModel.devListLiveData.observe(activity) { this.onListLoaded(it) }
-        viewModel.devListErrorLiveData.observe(activity) { this.onErrorOne(it) }
+            .observe(viewLifecycleOwner) { this.onPowerFlowLoaded(it) }
+        viewModel.productionGraphLiveData.observe(viewLifecycleOwner) { this.onProductionLoaded(it) }
+        viewModel.productionErrorLiveData.observe(viewLifecycleOwner) { this.onHistoryRequested(it) }
+        viewModel.consumptionGraphLiveData.observe(viewLifecycleOwner) { this.onConsumptionLoaded(it) }
+        viewModel.consumptionErrorLiveData.observe(viewLifecycleOwner) { this.onConsumptionError(it) }
+        viewModel.prodConsumptionListLiveData.observe(viewLifecycleOwner) { this.onProdConsumptionLoaded(it) }
+        viewModel.networkErrorLiveData.observe(viewLifecycleOwner) { this.onOfflineError(it) }
+        viewModel.devListLiveData.observe(viewLifecycleOwner) { this.onListLoaded(it) }
+        viewModel.devListErrorLiveData.observe(viewLifecycleOwner) { this.onErrorOne(it) }
         viewModel.monthlyLineGraphLiveData
-            .observe(activity) { this.onGraphResponse(it) }
-        viewModel.monthlyErrorLiveData.observe(activity) { this.onGraphReset(it) }
-        viewModel.pieListLiveData.observe(activity) { this.onPieListLoaded(it) }
-        viewModel.pieErrorLiveData.observe(activity) { this.onErrorTwo(it) }
-        viewModel.monthsLiveData.observe(activity) { this.onLabelsAdded(it) }
+            .observe(viewLifecycleOwner) { this.onGraphResponse(it) }
+        viewModel.monthlyErrorLiveData.observe(viewLifecycleOwner) { this.onGraphReset(it) }
+        viewModel.pieListLiveData.observe(viewLifecycleOwner) { this.onPieListLoaded(it) }
+        viewModel.pieErrorLiveData.observe(viewLifecycleOwner) { this.onErrorTwo(it) }
+        viewModel.monthsLiveData.observe(viewLifecycleOwner) { this.onLabelsAdded(it) }
 
     }
 
@@ -2199,13 +2199,13 @@ class EnergyChartFragment3 : BaseFragment(), View.OnClickListener {
             }
             // The largest value decides the unit used for every entry
             unitList.sort()
-            // Throws if no payload matched a listed source, since unitList is then empty.
-            val bigUnit = unitList[unitList.size - 1]
+            // Null if no payload matched a listed source, and then units stays empty.
+            val bigUnit = unitList.lastOrNull()
             // Example: if formatEnergy returns "1.25 MWh" for the largest value, units becomes
             // "MWh" and every entry is formatted in MWh, so the values stay comparable.
-            val unitFormatted : String =  SolarDataMapper.formatEnergy(bigUnit)
+            val unitFormatted : String =  if (bigUnit == null) "" else SolarDataMapper.formatEnergy(bigUnit)
             val unitSplit = unitFormatted.split(" ".toRegex()).toTypedArray()
-            val units = unitSplit[1]
+            val units = if (bigUnit == null) "" else unitSplit[1]
             newPieGraphList.forEachIndexed { _, vo ->
                 when (vo.name) {
                     "/SYS/LOAD/ENERGY_MONTH" -> {
@@ -2815,11 +2815,11 @@ class EnergyChartFragment3 : BaseFragment(), View.OnClickListener {
             // Sorting changes only the value list; result keeps payload order, which sets the
             // order labels are written and the pie data is built.
             value.sort()
-            // The list was sorted ascending, so the last entry is the largest value; this throws
-            // if no payload matched a selected source, since value is then empty.
-            val maxValue = value[value.size - 1]
+            // The list was sorted ascending, so the last entry is the largest value; it is null
+            // if no payload matched a selected source, and then the unit stays empty.
+            val maxValue = value.lastOrNull()
             // The unit of the largest value is used for every label
-            val unit = SolarDataMapper.formatEnergy(maxValue).split(" ".toRegex()).toTypedArray()[1]
+            val unit = if (maxValue == null) "" else SolarDataMapper.formatEnergy(maxValue).split(" ".toRegex()).toTypedArray()[1]
             for ((index, _) in result.withIndex()) {
                 when (result[index].name) {
                     "/SYS/BATT_INV/ENERGY_MONTH" -> {
@@ -3198,14 +3198,14 @@ class EnergyChartFragment3 : BaseFragment(), View.OnClickListener {
             }
             // The unit of the largest value is used for all grid values
             gridDataList.sort()
-            // gridDataList is empty when no payload matched an enabled label, and then this index
-            // is -1 and throws; the sort above puts the largest value last.
-            val maxValue = gridDataList[gridDataList.size - 1]
-            val maxEnergyValue = SolarDataMapper.formatEnergy(maxValue)
+            // gridDataList is empty when no payload matched an enabled label, and then no unit is
+            // chosen; the sort above puts the largest value last.
+            val maxValue = gridDataList.lastOrNull()
+            val maxEnergyValue = if (maxValue == null) "" else SolarDataMapper.formatEnergy(maxValue)
             // formatEnergy is expected to return "<number> <unit>", and index 1 is taken as the
             // unit, for example "12.5 kWh" gives "kWh"; every grid value is then formatted in that
             // unit so export and consumed read on one scale.
-            selectedUnitType = maxEnergyValue.split(" ".toRegex()).toTypedArray()[1]
+            if (maxValue != null) selectedUnitType = maxEnergyValue.split(" ".toRegex()).toTypedArray()[1]
             for (obj in gridPowerList.indices) {
                 when (gridPowerList[obj].name) {
                     "/SYS/GRID_OUT/ENERGY_MONTH" -> {
