@@ -295,10 +295,9 @@ class AnalyzeDailyViewModel : ViewModel() {
                                 loadConsumedSeriesEnergy.add(consumptionHistoryResponse.response.consumptionBar[i].load.toFloat())
                             }
 
-                            // The Load series is labelled with the exported text while coloured as
-                            // load; a legend lookup by name will match Export and Load alike.
+                            // The Load series is labelled and coloured as load.
                             combinedSeries.add(
-                                AASeriesElement().name(App.getInstance().getString(R.string.txt_exported))
+                                AASeriesElement().name(App.getInstance().getString(R.string.load))
                                     .color("#ffd100")
                                     .data(loadConsumedSeriesEnergy.toTypedArray())
                             )
@@ -370,11 +369,10 @@ class AnalyzeDailyViewModel : ViewModel() {
                         if (productionListDup[i] == "Export") {
                             val consImportedVo: HistoryGraphConsumptionResponse.Last24hConsumption? =
                                 consumptionHistoryResponse.response.consumptionPie[0].last24hConsumption
-                            // Export is read from last24hConsumption.consumption, the same field
-                            // as Load below, so both slices carry the same number when both types
-                            // are listed.
+                            // Export is read from last24hConsumption.grid, the energy sent to the
+                            // grid; Load below reads the consumption total.
                             if (consImportedVo != null) {
-                                val consumedVal = consImportedVo.consumption
+                                val consumedVal = consImportedVo.grid
                                 if (consumedVal != null) {
 
 
