@@ -91,7 +91,7 @@ class AnalyzeMonthlyViewModel : ViewModel() {
     val mCacheRefreshTime = TimeUnit.MILLISECONDS.convert(10, TimeUnit.MINUTES)
     /**
      * Set by a refresh request and never cleared in this class. After the first refresh, no later
-     * cloud response from this ViewModel is written to the cache.
+     * cloud response from this ViewModel is written to the cache, and the cache is not read.
      */
     private var forceRefresh = false
 
@@ -275,8 +275,10 @@ class AnalyzeMonthlyViewModel : ViewModel() {
                         Thread {
                             analyzeProdDao = appDataBase.analyzeProdDao()
                             // Cache rows are keyed as "<KeyAPIType>_<SITENAME>", giving one
-                            // monthly row per site regardless of the month requested.
-                            if (analyzeProdDao.isRowIsExist(KeyAPIType.ANALYZE_PROD_MONTHLY.toString() + "_" + SolarGatewayApplication.lastDeviceName)) {
+                            // monthly row per site regardless of the month requested. Rows are
+                            // written only before a month is picked, so after a pick the row holds
+                            // another month and is not read.
+                            if (!forceRefresh && analyzeProdDao.isRowIsExist(KeyAPIType.ANALYZE_PROD_MONTHLY.toString() + "_" + SolarGatewayApplication.lastDeviceName)) {
                                 val analyzeProduction = analyzeProdDao.getAnalyzeProdDataByKey(KeyAPIType.ANALYZE_PROD_MONTHLY.toString() + "_" + SolarGatewayApplication.lastDeviceName)
                                 val timeStamp = analyzeProduction.timeStamp
                                 val previousTS = timeStamp
@@ -459,7 +461,7 @@ class AnalyzeMonthlyViewModel : ViewModel() {
                                     loadValues.add(bar.load.toFloat())
                                 }
                                 seriesList.add(AASeriesElement()
-                                    .name(App.getInstance().getString(R.string.txt_exported))
+                                    .name(App.getInstance().getString(R.string.load))
                                     .color("#ffd100")
                                     .data(loadValues.toTypedArray()))
                             }
@@ -864,9 +866,9 @@ class AnalyzeMonthlyViewModel : ViewModel() {
                 for (i in selectedOptions.indices) {
                     when {
                         selectedOptions[i] == "Export" -> {
-                            // Export and Load both read lastMonthConsumption.consumption from the
-                            // consumption pie, so they carry the same value.
-                            val value = consResponse.response.consumptionPie!![0].lastMonthConsumption?.consumption
+                            // Export reads lastMonthConsumption.grid, the energy sent to the grid,
+                            // while Load reads lastMonthConsumption.consumption.
+                            val value = consResponse.response.consumptionPie!![0].lastMonthConsumption?.grid
                             if (value != null) {
                                 // Values are "<number> <unit>" strings. For example, "12.5 kWh"
                                 // gives "12.5".
