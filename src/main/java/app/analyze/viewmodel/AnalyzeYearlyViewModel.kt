@@ -606,7 +606,7 @@ class AnalyzeYearlyViewModel : ViewModel() {
                                 listLoad.add(mResp.load.toFloat())
                             }
                             val mElement = AASeriesElement()
-                                .name(App.getInstance().getString(R.string.txt_exported))
+                                .name(App.getInstance().getString(R.string.load))
                                 .color("#ffd100")
                                 .data(listLoad.toTypedArray<Any>())
 
