@@ -98,11 +98,13 @@ public class DalleVelLoginManager {
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeWith(createLoginObserver()));
                 } else {
+                    loginInProgress = false;
                     ((HomeActivity) host.getContext()).showConnectionMessage(host.getContext().getString(R.string.error_wifi_connection));
                 }
             } catch (Exception e) {
-                // On this path and on the mismatch path loginInProgress stays true, which blocks
-                // every later login.
+                // On this path and on the mismatch path loginInProgress is cleared so a later
+                // login can run.
+                loginInProgress = false;
                 e.printStackTrace();
             }
         }
