@@ -739,8 +739,12 @@ public class GatewayApiService implements AuthApiService {
 
             @Override
             public ApDeviceLoginVo apply(Throwable throwable) throws Exception {
-               HttpException exception = (HttpException) throwable;
-                DeviceInfo deviceInfo = new Gson().<DeviceInfo>fromJson(exception.response().errorBody().string(),new TypeToken<DeviceInfo>(){}.getType());
+                String errorJson = "{}";
+                if (throwable instanceof HttpException) {
+                    HttpException exception = (HttpException) throwable;
+                    errorJson = exception.response().errorBody().string();
+                }
+                DeviceInfo deviceInfo = new Gson().<DeviceInfo>fromJson(errorJson,new TypeToken<DeviceInfo>(){}.getType());
                 ApDeviceLoginVo apDeviceLoginVo = new ApDeviceLoginVo("",deviceInfo.getIndex(),deviceInfo.getLabel());
 
                 return apDeviceLoginVo;
