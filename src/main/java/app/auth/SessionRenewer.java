@@ -101,8 +101,7 @@ public class SessionRenewer {
             HashMap<String, String> loginParam = new HashMap<>();
             loginParam.put("ipaddr", "cloud");
             loginParam.put("deviceUsername", userType);
-            // Throws if no renewal data is stored; the catch below then leaves renewInProgress
-            // set.
+            // Throws if no renewal data is stored; the catch below then ends the renewal.
             loginParam.put("devicePassword", deviceLoginVo.getDevicePassword());
             loginParam.put("siteUrn", deviceLoginVo.getLoggedInDeviceUrn());
             // The token field is filled from serverAddress, which the DBOS step has just set to
@@ -112,8 +111,10 @@ public class SessionRenewer {
             Observer observer = createRenewObserver(loginParam, userType, email, siteName);
             disposables.add((io.reactivex.disposables.Disposable) requestCi2Login(loginParam).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(observer));
         } catch (Exception ex) {
-            // The message is built but not logged or reported, and renewInProgress stays true.
+            // The message is built but not logged or reported; the renewal is ended.
             String message = "callCI2LoginAPI FAIL - " + ex.getMessage();
+            callback.dismissDialog();
+            renewInProgress = false;
         }
     }
 
