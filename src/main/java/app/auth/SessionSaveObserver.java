@@ -51,8 +51,8 @@ public class SessionSaveObserver implements Observer<CommandResultVo> {
     @Override
     public void onError(Throwable t) {
         // The "no data available" error means nothing is saved yet, so the result is inserted
-        // instead of updated; any other error is ignored.
-        if (SessionRenewer.getHost(renewObserver.sessionRenewer).getContext() != null && t.getMessage().equalsIgnoreCase(SessionRenewer.getHost(renewObserver.sessionRenewer).getContext().getString(R.string.error_no_data_available))) {
+        // instead of updated; any other error only clears the in-progress flag.
+        if (SessionRenewer.getHost(renewObserver.sessionRenewer).getContext() != null && SessionRenewer.getHost(renewObserver.sessionRenewer).getContext().getString(R.string.error_no_data_available).equalsIgnoreCase(t.getMessage())) {
             SessionRenewer.getDatabaseHelper().updateDeviceLoginToFalse();
             if (SessionRenewer.getDatabaseHelper().isDeviceUrnExistUpdateisLoggedIn(SessionRenewer.getSiteUrn(renewObserver.sessionRenewer), SessionRenewer.getDevicePassword(renewObserver.sessionRenewer), renewObserver.deviceUserType, renewObserver.emailId, renewObserver.siteName)) {
 
@@ -62,6 +62,8 @@ public class SessionSaveObserver implements Observer<CommandResultVo> {
             SolarGatewayApplication.setCurrentDeviceName(result.getSession());
             SessionRenewer.getDatabaseHelper().insertCommandResultData(result);
             SessionRenewer.getCallback(renewObserver.sessionRenewer).showProgress();
+            SessionRenewer.renewInProgress = false;
+        } else {
             SessionRenewer.renewInProgress = false;
         }
     }
