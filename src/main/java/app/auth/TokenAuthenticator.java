@@ -150,9 +150,8 @@ public class TokenAuthenticator implements Authenticator {
                     // previous page. Otherwise the user just sees the Wi-Fi connection error.
                     if (app.getPreviousPage().equals(previousPage)) {
                         ApDeviceLoginVo apDeviceLoginVo = ((GatewayApiService) service).loginDalleVelDevice(data);
-                        // A null session from the device throws here instead of reaching the error
-                        // branch. Only an empty string leads to the error message.
-                        if (apDeviceLoginVo != null && !apDeviceLoginVo.getSession().isEmpty()) {
+                        // A null or empty session from the device leads to the error message.
+                        if (apDeviceLoginVo != null && apDeviceLoginVo.getSession() != null && !apDeviceLoginVo.getSession().isEmpty()) {
                             SolarGatewayApplication.lastKnownSsid = apDeviceLoginVo.getSession();
                             mDatabaseHelper.updateDalleVelLoginData(apDeviceLoginVo.getSession(), password, username, app.getPreviousPage());
                             return response.request().newBuilder().removeHeader("authToken").header("authToken", SolarGatewayApplication.lastKnownSsid).build();
