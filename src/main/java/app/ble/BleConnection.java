@@ -131,7 +131,8 @@ public final class BleConnection extends BluetoothGattCallback implements Timeou
                     log("BluetoothDevice.PAIRING_VARIANT_PIN");
                     String devicePin = derivePin(device);
                     log("Device Pairing Key: " + devicePin);
-                    if (devicePin != null) {
+                    if (devicePin != null && BleConnection.this.device != null
+                            && device.getAddress().equals(BleConnection.this.device.getAddress())) {
                         device.setPin(devicePin.getBytes());
                         abortBroadcast();
                     }
