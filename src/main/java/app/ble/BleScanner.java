@@ -38,6 +38,7 @@ public final class BleScanner {
 
     public BluetoothLeScanner scanner;
     public ScanListener listener;
+    private Runnable scanTimeout;
 
     /**
      * Starts a scan about 1 s after the call and ends it after 20 s; the listener hears
@@ -72,8 +73,11 @@ public final class BleScanner {
             }
         });
         // Runs on the main looper 20000 ms after the call whether or not the scan ever started,
-        // and is not cancelled by stopScan2.
-        handler.postDelayed(new Runnable() {
+        // unless cancelled by stopScan2 or a later startScan2.
+        if (scanTimeout != null) {
+            handler.removeCallbacks(scanTimeout);
+        }
+        scanTimeout = new Runnable() {
             @Override
             public void run() {
                 BluetoothLeScanner leScanner = scanner;
@@ -84,7 +88,8 @@ public final class BleScanner {
                     listener.onScanError();
                 }
             }
-        }, 20000);
+        };
+        handler.postDelayed(scanTimeout, 20000);
     }
 
     /**
@@ -92,6 +97,9 @@ public final class BleScanner {
      * lookup throws.
      */
     public void stopScan2(Context context) {
+        if (scanTimeout != null) {
+            handler.removeCallbacks(scanTimeout);
+        }
         try {
             BleConnection bleConnection =
                     BleConnection.getInstance();
