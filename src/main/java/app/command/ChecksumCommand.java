@@ -38,7 +38,7 @@ public final class ChecksumCommand extends Command {
             this.fail(CommandError.INVALID_DATA_RECEIVED);
         } else if (this.data.length > 2) {
             // Byte count at index 2, plus 3 header bytes and 2 trailing check bytes
-            int expectedLength = this.data[2] + 2 + 3;
+            int expectedLength = (this.data[2] & 0xFF) + 2 + 3;
             if (this.data.length == expectedLength) {
                 if (Crc16.getInstance().isValid(this.data)) {
                     this.state = CommandState.PROCESSED;
