@@ -48,9 +48,11 @@ public final class PermissionToastHelper {
     if (toast != null)
       toast.cancel();
 
-    // With a null activity every view step is skipped, and the toast gets a null view.
+    // With a null activity every view step is skipped, and no toast is shown.
     LayoutInflater inflater = activity == null ? null : activity.getLayoutInflater();
     View layout = inflater == null ? null : inflater.inflate(LayoutRes.custom_toast, null);
+    if (layout == null)
+      return;
     TextView text = layout == null ? null : (TextView) layout.findViewById(ViewIds.toast_message);
     if (text != null) {
       text.setText(charSequence);
