@@ -772,8 +772,8 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
     public ImageView _iv2ft;
     public ImageView _iv2fl;
     public final ArrayList<String> secondCategoryList = chartCategories;
-    public final List<DynamicChipsModel> chipsRecyclerModel = new ArrayList<>();
-    public final ArrayList<BatteryNameTimeVo> batteryNameTimes = new ArrayList<>();
+    public final List<DynamicChipsModel> chipsRecyclerModel = chipModelArrayList;
+    public final ArrayList<BatteryNameTimeVo> batteryNameTimes = batteryNameList;
     public final ArrayList<String> compNames = new ArrayList<>();
     public final ArrayList<String> additionalItems = new ArrayList<>();
 
@@ -1921,8 +1921,8 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
     public TextView tvNormal, tvLive;
     public TextView tvTimings;
     // Dynamic chips
-    public final List<DynamicChipsModel> chipModels = new ArrayList<>();
-    public final ArrayList<BatteryNameTimeVo> batteryNameTimeVos = new ArrayList<>();
+    public final List<DynamicChipsModel> chipModels = chipModelArrayList;
+    public final ArrayList<BatteryNameTimeVo> batteryNameTimeVos = batteryNameList;
     /**
      * Both values start at zero; any division by them must be guarded until real values arrive.
      */
