@@ -3300,7 +3300,7 @@ public class DashboardFragment2
     public final ArrayList<BatteryTempSocVo> batteryTempSocVoArrayList = new ArrayList<>();
     public final ArrayList<String> labels = new ArrayList<>();
     public final List<DynamicChipsModel> chipModels = chips;
-    public final ArrayList<BatteryNameTimeVo> batteryNameTimeList = new ArrayList<>();
+    public final ArrayList<BatteryNameTimeVo> batteryNameTimeList = batteryNameTimes;
     public final Handler dataHandler = new Handler();
     public final Handler legendHandler = new Handler();
     /**
@@ -3733,6 +3733,7 @@ public class DashboardFragment2
         View mViewRoot = mBinding.getRoot();
         bindViews(mViewRoot);
         initPresenter();
+        instance = this;
         // This needs the presenter, so it must run after initPresenter.
         graphCategory = presenter.getGraphCategories();
         ViewUtils.showView(progressLayout);
@@ -3743,6 +3744,9 @@ public class DashboardFragment2
     public void onDestroy() {
         super.onDestroy();
         presenter.release();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
