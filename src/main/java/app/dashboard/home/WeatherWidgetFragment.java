@@ -80,11 +80,15 @@ public class WeatherWidgetFragment extends Fragment implements WeatherViewModel.
         super.onPause();
         // Stops queued refreshes so none run while the fragment is paused.
         handler.removeCallbacks(refreshTask);
+        if (WeatherViewModel.getInstance().listener == this) {
+            WeatherViewModel.getInstance().listener = null;
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        WeatherViewModel.getInstance().listener = this;
         // On the local access point the weather widget is hidden and no refresh is started.
         if (SolarPrefs.getBoolean("is_connected_dallevel")) {
             WeatherViewModel.getInstance().displayState.set(WeatherViewModel.DisplayState.HIDDEN);
