@@ -186,7 +186,7 @@ public class DetailItemBinding extends SettingsItemBinding2 implements ClickForw
 	 * Handles slot 2 (enabled), bit 4.
 	 */
 	public final boolean onSecondaryFlagChanged(ObservableBoolean item, int fieldId) {
-		if (fieldId == BindingIds.enabled) {
+		if (fieldId == BindingIds._all) {
 			synchronized(this) {
 				this.mDBFlag |= 4;
 			}
@@ -199,7 +199,7 @@ public class DetailItemBinding extends SettingsItemBinding2 implements ClickForw
 	 * Handles slot 0 (visible), bit 1.
 	 */
 	public final boolean onEnabledFlagChanged(ObservableBoolean item, int fieldId) {
-		if (fieldId == BindingIds.enabled) {
+		if (fieldId == BindingIds._all) {
 			synchronized(this) {
 				this.mDBFlag |= 1;
 			}
@@ -212,7 +212,7 @@ public class DetailItemBinding extends SettingsItemBinding2 implements ClickForw
 	 * Handles slot 1 (display), bit 2.
 	 */
 	public final boolean onTitleChanged(ObservableField<String> item, int fieldId) {
-		if (fieldId == BindingIds.enabled) {
+		if (fieldId == BindingIds._all) {
 			synchronized(this) {
 				this.mDBFlag |= 2;
 			}
@@ -241,7 +241,7 @@ public class DetailItemBinding extends SettingsItemBinding2 implements ClickForw
 	 * Handles slot 3 (writable), bit 8.
 	 */
 	public final boolean onPrimaryFlagChanged(ObservableBoolean item, int fieldId) {
-		if (fieldId == BindingIds.enabled) {
+		if (fieldId == BindingIds._all) {
 			synchronized(this) {
 				this.mDBFlag |= 8;
 			}
