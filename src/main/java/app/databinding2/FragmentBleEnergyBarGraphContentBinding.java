@@ -89,8 +89,8 @@ public class FragmentBleEnergyBarGraphContentBinding extends ChartLayoutBinding 
         setRootTag(root);
         // listeners
         nextClickListener = new ClickForwarder(this, 3);
-        prevClickListener = new ClickForwarder(this, 1);
-        dateClickListener = new ClickForwarder(this, 2);
+        prevClickListener = new ClickForwarder(this, 2);
+        dateClickListener = new ClickForwarder(this, 1);
         // Replaces the initial all-ones flags with 0x10 alone. Every mask in executeBindings
         // includes 0x10, so the first pass binds everything.
         invalidateAll();
