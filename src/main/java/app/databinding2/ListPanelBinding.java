@@ -148,7 +148,7 @@ public class ListPanelBinding extends TextInputActivityBinding  {
 	 * registration slot 1.
 	 */
 	public final boolean onEnabledChanged1(ObservableBoolean viewModelDownloadEnabledFlag, int fieldId) {
-		if (fieldId == BindingIds.enabled) {
+		if (fieldId == BindingIds._all) {
 			synchronized(this) {
 				this.mDirtyFlags |= 2;
 			}
@@ -162,7 +162,7 @@ public class ListPanelBinding extends TextInputActivityBinding  {
 	 * the spacer are updated.
 	 */
 	public final boolean onTitleChanged(ObservableBoolean viewModelDownloadTitleField, int fieldId) {
-		if (fieldId == BindingIds.enabled) {
+		if (fieldId == BindingIds._all) {
 			synchronized(this) {
 				this.mDirtyFlags |= 1;
 			}
