@@ -68,7 +68,7 @@ public class PairedNumericComponent extends ComponentBase {
         long value = ((data[0] & 0xFF) << 8) + (data[1] & 0xFF);
 
         if (data.length == 4) {
-            value += ((long) (data[2] & 0xFF) << 32) + ((data[3] & 0xFF) << 16);
+            value += ((long) (data[2] & 0xFF) << 24) + ((data[3] & 0xFF) << 16);
         }
 
         // sign-extend signed data types
