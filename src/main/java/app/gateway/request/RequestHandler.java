@@ -105,17 +105,20 @@ public class RequestHandler {
                 if (isDisposed()) {
                     return;
                 }
-                // Only HttpException reaches the callback. Any other error, and any error body
-                // that cannot be read, leaves the callback with no answer.
+                // An HttpException is answered with the token field of its error body. Any other
+                // error, and any error body that cannot be read, is answered with an empty message.
                 try {
                     if (e instanceof HttpException) {
                         AuthToken httpTokenError = new Gson().fromJson(((HttpException) e).response().errorBody().string(), new TypeToken<AuthToken>() {
                         }.getType());
                         String errorMessage = httpTokenError.getToken();
                         callback.onDataError(errorMessage, storage);
+                    } else {
+                        callback.onDataError("", storage);
                     }
                 } catch (Exception ex) {
-                    // an unreadable error body is ignored
+                    // an unreadable error body is reported with an empty message
+                    callback.onDataError("", storage);
                 }
             }
 
@@ -213,16 +216,15 @@ public class RequestHandler {
                                 listener.onFailure("");
                                 break;
                         }
-                        // After the switch has already reported a failure, a second failure is
-                        // reported with the token field of the error body. The listener therefore
-                        // gets two onFailure calls for one HTTP error.
-                        listener.onFailure(httpTokenError.getToken());
                     } else if (e instanceof SocketException || e instanceof SSLHandshakeException || e instanceof UnknownHostException) {
+                        listener.onFailure("");
+                    } else {
                         listener.onFailure("");
                     }
 
                 } catch (Exception ex) {
-                    // an unreadable error body is ignored
+                    // an unreadable error body is reported with an empty message
+                    listener.onFailure("");
                 }
             }
 
