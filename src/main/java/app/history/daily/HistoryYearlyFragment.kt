@@ -410,21 +410,21 @@ class HistoryYearlyFragment : BaseFragment(), View.OnClickListener {
             viewModel.dailyPickerLiveData.observe(
                 viewLifecycleOwner) { list -> onCompareCategoriesLoaded(list) }
 
-            // These two observers are tied to the activity, not the view lifecycle, so they stay
-            // active for as long as the activity.
+            // These two observers are tied to the view lifecycle like the others, so they stop
+            // when the view is destroyed.
             viewModel.errorLiveData.observe(
-                context
+                viewLifecycleOwner
             ) { sError -> onOffline(sError) }
 
             viewModel.failureMessageLiveData.observe(
-                context
+                viewLifecycleOwner
                 ) { sError -> onChartError(sError) }
 
 
         }
     }
     /**
-     * Replaces the whole list, unlike the graph callbacks, which append to it.
+     * Replaces the whole list, unlike the compare graph callback, which appends to it.
      */
     private fun onCategoriesLoaded(list: List<String>) {
         getHostActivity()?.let {
@@ -460,8 +460,9 @@ class HistoryYearlyFragment : BaseFragment(), View.OnClickListener {
         getHostActivity()?.let {
             if (!SolarPrefs.getBoolean(
                     "is_connected_dallevel")) {
-                 // For cloud data the x values of the solar series are appended as categories; on
+                 // For cloud data the x values of the solar series replace the categories; on
                  // the local access point the categories come only from the picker LiveData.
+                 firstCategories.clear()
                  vo.response.solar.map {
                      firstCategories.add(it.x)
                  }
@@ -500,7 +501,7 @@ class HistoryYearlyFragment : BaseFragment(), View.OnClickListener {
 
     private fun onCompareGraphLoaded(vo: GraphResponseVo) {
         if (!SolarPrefs.getBoolean("is_connected_dallevel")) {
-            // Same category handling as for the first year, but into the compare list.
+            // The x values of the solar series are appended to the compare list.
             vo.response.solar.map {
                 secondCategories.add(it.x)
             }
