@@ -64,6 +64,8 @@ class HistoryGraphViewModel : ViewModel() {
 
     private var yearlyGraph: GraphResponseVo? = null
     private var compareGraph: GraphResponseVo? = null
+    // Values the local-AP unit is picked from while building a comparison
+    private var unitValues: MutableList<Float>? = null
 
     fun setStartDate(date: String) { startDateText.set(date) }
     fun setEndDate(date: String) { endDateText.set(date) }
@@ -203,9 +205,13 @@ class HistoryGraphViewModel : ViewModel() {
     fun buildYearlyComparisonSeries(date1: String, date2: String, type: EnergyFlow): Array<AASeriesElement> {
         unitText.set("kWh")
         val grey = if (GatewayPrefs.isNightMode(App.getInstance())) "#8C8C8C" else "#CBCBCB"
+        val first = series(yearlyGraph, type)
+        val second = series(compareGraph, type)
+        unitValues = (first.orEmpty() + second.orEmpty()).toMutableList()
         val series = ArrayList<AASeriesElement>()
-        series(yearlyGraph, type)?.let { series.add(element(date1, colorOf(type), it)) }
-        series(compareGraph, type)?.let { series.add(element(date2, grey, it)) }
+        first?.let { series.add(element(date1, colorOf(type), it)) }
+        second?.let { series.add(element(date2, grey, it)) }
+        unitValues = null
         return series.toTypedArray()
     }
 
@@ -235,12 +241,12 @@ class HistoryGraphViewModel : ViewModel() {
 
     /**
      * Cloud values are plotted in kWh as received; local-AP values are rescaled to a unit picked
-     * from the series, which the tooltip and the unit text then show.
+     * from the series (from both years when comparing), which the tooltip and the unit text then show.
      */
     private fun element(name: String, color: String, values: MutableList<Float>): AASeriesElement {
         if (SolarPrefs.getBoolean("is_connected_dallevel")) {
             val mapper = SolarDataMapper()
-            val unit = mapper.pickEnergyUnit(values)
+            val unit = mapper.pickEnergyUnit(unitValues ?: values)
             val uiUnit = mapper.getUnitSuffix(unit)
             val converted = HashMap(mapper.convertValuesToUnit(unit, values))["valuesArray"] as MutableCollection<*>?
             unitText.set(uiUnit)
