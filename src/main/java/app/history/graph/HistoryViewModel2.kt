@@ -1105,7 +1105,7 @@ class HistoryViewModel2 : ViewModel() {
                 for (item in batteryDischargeSeries) { battDischarge.add(item.y) }
                 // The primary discharge line is grey here, following night mode, while the
                 // comparison line below is fixed at the light grey regardless of mode.
-                val dischargeColor = if (GatewayPrefs.isNightMode(App.getInstance())) "#626469" else "#CBCBCB"
+                val dischargeColor = if (GatewayPrefs.isNightMode(App.getInstance())) "#626469" else "#9FA0A4"
 
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
                     val chosen = mapper.pickEnergyUnit(floats(battDischarge))
