@@ -70,7 +70,7 @@ public final class BluetoothScanViewModel extends BaseViewModel implements BleCo
         this.listener.onConnecting();
     }
 
-    public final void reset() {
+    public final synchronized void reset() {
         this.deviceName.set("");
         this.connecting.set(false);
         this.scanIdle.set(true);
@@ -269,13 +269,19 @@ public final class BluetoothScanViewModel extends BaseViewModel implements BleCo
         String elapsedInfo = this.retryCount + " Time spent: " + (System.currentTimeMillis() - this.connectStartTime) / (long) 1000 + " Seconds";
         // Reconnect with a growing delay until 10 attempts or 80 seconds are used up.
         if (this.retryCount < 10 && System.currentTimeMillis() - this.connectStartTime < 80000L) {
+            final int attempt = this.retryCount;
             (new Thread(() -> {
                 try {
-                    Thread.sleep((long) (this.retryCount * 1000));
-                    // Incremented on the worker thread after sleeping, so other threads may read
-                    // the old value meanwhile.
-                    this.retryCount++;
-                    this.connectDevice();
+                    Thread.sleep((long) (attempt * 1000));
+                    // Incremented on the worker thread after sleeping; the attempt is dropped when
+                    // a reset or another attempt changed the count meanwhile.
+                    synchronized (this) {
+                        if (this.retryCount != attempt) {
+                            return;
+                        }
+                        this.retryCount++;
+                        this.connectDevice();
+                    }
                 } catch (InterruptedException exception) {
                     throw sneakyThrow(exception);
                 }
