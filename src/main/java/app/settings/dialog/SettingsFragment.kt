@@ -76,12 +76,12 @@ class SettingsFragment : BaseFragment(), SettingsView, View.OnClickListener {
     }
 
     /**
-     * Uses !! because initPresenter always runs in onCreateView. If the fragment is destroyed
-     * before its view was ever created, this throws.
+     * The presenter is created in onCreateView. If the fragment is destroyed before its view was
+     * ever created, there is nothing to release.
      */
     override fun onDestroy() {
         super.onDestroy()
-        presenter!!.release()
+        presenter?.release()
     }
 
     override fun onResume(){
@@ -300,16 +300,15 @@ class SettingsFragment : BaseFragment(), SettingsView, View.OnClickListener {
                 }
             }
 
-            // These observers are bound to the host activity's lifecycle, not the fragment's view
-            // lifecycle, so they stay registered while the activity lives. Each recreation of the
-            // view adds another set.
-            settingsViewModel.getErrorMessage().observe(activity, Observer{ errorMsg ->
+            // These observers are bound to the fragment's view lifecycle, so they are removed when
+            // the view is destroyed and each recreation of the view registers a fresh set.
+            settingsViewModel.getErrorMessage().observe(viewLifecycleOwner, Observer{ errorMsg ->
                 showOfflineState(this, errorMsg)
             })
-            settingsViewModel.getFirmwareError().observe(activity, Observer{ errorMsg ->
+            settingsViewModel.getFirmwareError().observe(viewLifecycleOwner, Observer{ errorMsg ->
                 showNotAvailable(view, this, errorMsg)
             })
-            settingsViewModel.getFirmwareVersion().observe(activity, Observer { firmwareVersion ->
+            settingsViewModel.getFirmwareVersion().observe(viewLifecycleOwner, Observer { firmwareVersion ->
                 showFirmwareVersion(view, firmwareVersion)
             })
         }
