@@ -50,6 +50,7 @@ class UserProfileViewModel2 (application: Application) :
     val createSiteStatus = MutableLiveData<String>()
 
     private val _createSiteError = MutableLiveData<String>()
+    val createSiteError: MutableLiveData<String> get() = _createSiteError
 
     private val _profilePic = MutableLiveData<String?>()
     val profilePicLiveData: MutableLiveData<String?> get() = _profilePic

@@ -255,6 +255,11 @@ public final class ProfileActivity extends BaseSolarActivity implements View.OnC
             // Every error is reported with the offline text, whatever the message says.
             Toast.makeText(this, getString(R.string.str_offline), Toast.LENGTH_SHORT).show();
         });
+        // A failed update hides the loader and shows why, as the site editor does.
+        userProfileViewModel.getCreateSiteError().observe(this, message -> {
+            ViewUtils.hideView((LinearLayout) findViewById(R.id.ly_loading_view));
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+        });
 
     }
 
