@@ -371,15 +371,15 @@ class HistoryDailyFragment : BaseFragment(), View.OnClickListener {
             }
             setDefaultDates()
             // These observers are tied to the view's lifecycle, so they stop when the view is
-            // destroyed. The error observers below are tied to the activity instead.
+            // destroyed. The error observers below are tied to the view's lifecycle as well.
             viewModel.dailyTotalEnergy.observe(viewLifecycleOwner, this::onTotals1Changed)
             viewModel.pickerTotalEnergy.observe(viewLifecycleOwner, this::onTotals2Changed)
             viewModel.dailyGraph.observe(viewLifecycleOwner, this::onGraph1Response)
             viewModel.dailyLabels.observe(viewLifecycleOwner, this::onLabels1Changed)
             viewModel.pickerGraph.observe(viewLifecycleOwner, this::onGraph2Response)
             viewModel.pickerLabels.observe(viewLifecycleOwner, this::onLabels2Changed)
-            viewModel.error.observe(activity, this::onErrorMessage)
-            viewModel.internetError.observe(activity, this::onOfflineStatus)
+            viewModel.error.observe(viewLifecycleOwner, this::onErrorMessage)
+            viewModel.internetError.observe(viewLifecycleOwner, this::onOfflineStatus)
         }
         // Runs even when the activity was null, and fetches date one without the live flag.
         reloadData()
