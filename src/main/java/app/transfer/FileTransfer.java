@@ -108,7 +108,7 @@ public final class FileTransfer {
             byte[] tempData = data;
             // Example: 900 bytes held, 200 arriving, expected 1000 gives diff 100, so only the
             // first 100 new bytes are kept.
-            if (total > expectedLength) {
+            if (expectedLength > 0 && total > expectedLength) {
                 int diff = total - expectedLength;
                 tempData = Arrays.copyOfRange(data, 0, data.length - diff);
                 newArray = new byte[expectedLength];
