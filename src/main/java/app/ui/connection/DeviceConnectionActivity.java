@@ -105,6 +105,7 @@ public class DeviceConnectionActivity extends AppCompatActivity implements BaseB
         // CLEAR_TASK with the new-task start makes the login screen the only activity left, so
         // Back cannot return to a screen that needs the connection.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                | Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
