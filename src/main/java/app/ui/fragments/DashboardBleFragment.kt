@@ -199,12 +199,6 @@ class DashboardBleFragment : BaseBleFragment(), PowerMonitor.Listener{
             return
         }
         val data = chart.lineData
-        // Once the chart has data, the history list already backs its data set, so a redraw is
-        // enough. Building the data set again would start a second animation.
-        if (data != null) {
-            chart.invalidate()
-            return
-        }
         var maxValue = 0f
         for (entry: Entry? in viewModel.history) {
             // This throws if the history holds a null entry.
@@ -216,6 +210,15 @@ class DashboardBleFragment : BaseBleFragment(), PowerMonitor.Listener{
                 resetAxisMaximum()
             else
                 axisMaximum = maxValue * 2
+        }
+        // Once the chart has data, the history list already backs its data set, so only the
+        // bounds need recomputing. Building the data set again would start a second animation.
+        if (data != null) {
+            data.getDataSetByIndex(0)?.notifyDataSetChanged()
+            data.notifyDataChanged()
+            chart.notifyDataSetChanged()
+            chart.invalidate()
+            return
         }
         val set1 = LineDataSet(viewModel.history, "").apply {
             setDrawCircles(false)
@@ -253,7 +256,7 @@ class DashboardBleFragment : BaseBleFragment(), PowerMonitor.Listener{
             // gives 10*12+300 = 420 minutes, which is 07:00. Each x unit is 12 minutes, counted
             // from 05:00, and the pattern always prints ":00" after the hour.
             calendar.set(Calendar.MINUTE, value.toInt() * 12 + 300)
-            return SimpleDateFormat("hh:'00'", Locale.getDefault()).format(calendar.time)
+            return SimpleDateFormat("HH:'00'", Locale.getDefault()).format(calendar.time)
         }
     }
 
@@ -327,6 +330,10 @@ class DashboardBleFragment : BaseBleFragment(), PowerMonitor.Listener{
                 repeatMode = ValueAnimator.RESTART
             }
             anim1.start()
+            lineView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) = anim1.start()
+                override fun onViewDetachedFromWindow(v: View) = anim1.cancel()
+            })
             // The listener removes itself after starting the animator, so each view starts only
             // one animator.
             lineView.viewTreeObserver.removeOnPreDrawListener(this)

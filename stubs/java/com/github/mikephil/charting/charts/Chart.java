@@ -36,6 +36,8 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 
     public void setData(T data) { mData = data; invalidate(); }
     public T getData() { return mData; }
+    // The bounds are read from the data when the chart draws; invalidate() draws it again.
+    public void notifyDataSetChanged() { }
     public Description getDescription() { return mDescription; }
     public void setDescription(Description description) { mDescription = description; }
     public Legend getLegend() { return mLegend; }

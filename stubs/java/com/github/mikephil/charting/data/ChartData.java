@@ -12,6 +12,9 @@ public abstract class ChartData<T extends DataSet<?>> {
 
     public void addDataSet(T set) { mDataSets.add(set); }
     public List<? extends DataSet<?>> getDataSets() { return mDataSets; }
+    public T getDataSetByIndex(int index) { return index < 0 || index >= mDataSets.size() ? null : mDataSets.get(index); }
+    // The chart reads its bounds from the entries each time it draws, so there is nothing to recompute.
+    public void notifyDataChanged() { }
     public void setValueTextSize(float size) { mValueTextSize = size; }
     public void setDrawValues(boolean enabled) { mDrawValues = enabled; }
 

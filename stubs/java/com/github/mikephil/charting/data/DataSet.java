@@ -14,6 +14,8 @@ public abstract class DataSet<T extends Entry> {
     public DataSet(List<T> entries, String label) { mEntries = entries; mLabel = label; }
 
     public List<T> getEntries() { return mEntries; }
+    // The bounds are read from the entries when the chart draws, so there is nothing to recompute.
+    public void notifyDataSetChanged() { }
     public int getEntryCount() { return mEntries == null ? 0 : mEntries.size(); }
     public int getColor() { return mColor; }
     public void setColor(int color) { mColor = color; }
