@@ -53,7 +53,7 @@ class DocumentPickerFragment : BaseBleFragment(), FileListModel.Callback {
         if (!file.exists()) return
         // The host activity may not implement the listener. In that case the cast gives null, and
         // the selection is dropped without an error.
-        val listener = activity as OnDocumentSelectedListener?
+        val listener = activity as? OnDocumentSelectedListener
         listener?.onDocumentSelected(file.uri)
     }
 
