@@ -45,8 +45,8 @@ class EventListFragment2 : BaseBleFragment(), EventListModel.Callback {
         }
 
         /**
-         * Rows are reused through convertView, so a view that earlier showed an event still has
-         * its description and arrow hidden when it later shows a fault or warning.
+         * Rows are reused through convertView, so a view that earlier showed an event has its
+         * description and arrow made visible again when it later shows a fault or warning.
          */
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View? {
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -108,6 +108,8 @@ class EventListFragment2 : BaseBleFragment(), EventListModel.Callback {
                     // Only non-Event rows show the level line, built as "<level> : <important or
                     // general>".
                     descView?.text = context.getString(R.string.level) + " : " + importance
+                    rowView?.findViewById<ImageView>(R.id.optional_arrow)?.visibility = View.VISIBLE
+                    descView?.visibility = View.VISIBLE
                 }
             }
             return rowView
