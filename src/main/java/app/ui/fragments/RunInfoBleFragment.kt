@@ -237,7 +237,7 @@ class RunInfoBleFragment : BaseBleFragment(), BleEventHandler.OnComponentClickLi
             }
 
             // The tag lets onComponentClick find this view with findViewWithTag.
-            holderView.tag = cellHolder.model.componentId
+            holderView.tag = cellHolder.model.info.title
 
             container?.addView(holderView)
         }
