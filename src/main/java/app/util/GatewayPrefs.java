@@ -22,11 +22,11 @@ public class GatewayPrefs {
     }
 
     /**
-     * Reads from the default preferences, not gatewayPrefs. Returns null when the key is absent;
+     * Reads from gatewayPrefs, where putBytes writes. Returns null when the key is absent;
      * Base64.decode throws on malformed text.
      */
     public static byte[] getBase64Bytes(Context context, String name) {
-        String s = getStringPref(context, name, null);
+        String s = gatewayPrefs.getString(name, null);
         if (s == null) {
             return null;
         }
