@@ -79,6 +79,11 @@ public class SEInputEditText extends TextInputEditText {
 	@Override
 	public InputConnection onCreateInputConnection(EditorInfo outAttr) {
 		InputConnectionBase r = new InputConnectionImpl(this);
+		outAttr.inputType = getInputType();
+		outAttr.imeOptions = getImeOptions();
+		outAttr.privateImeOptions = getPrivateImeOptions();
+		outAttr.actionLabel = getImeActionLabel();
+		outAttr.actionId = getImeActionId();
 		// The IME starts from the current cursor, so these must match the selection at the moment
 		// the connection is made.
 		outAttr.initialSelStart = getSelectionStart();
