@@ -46,11 +46,11 @@ public final class ResetPasswordBleActivity extends DeviceConnectionActivity imp
 
     public final void verifyOldPassword() {
         final int pwAddress;
-        // The session name is trimmed and compared case-insensitively; only "User" or "Admin"
+        // The pin input name is trimmed and compared case-insensitively; only "User" or "Admin"
         // selects a password register, anything else stops with a toast and sends nothing.
-        if (StringsKt.equals(StringsKt.trim((CharSequence) String.valueOf(this.viewModel.getSession().deviceName.get())).toString(), "User", true)) {
+        if (StringsKt.equals(StringsKt.trim((CharSequence) String.valueOf(this.viewModel.getPinInput().get())).toString(), "User", true)) {
             pwAddress = 36039;
-        } else if (StringsKt.equals(StringsKt.trim((CharSequence) String.valueOf(this.viewModel.getSession().deviceName.get())).toString(), "Admin", true)) {
+        } else if (StringsKt.equals(StringsKt.trim((CharSequence) String.valueOf(this.viewModel.getPinInput().get())).toString(), "Admin", true)) {
             pwAddress = 36050;
         } else {
             showInvalidUserName();
