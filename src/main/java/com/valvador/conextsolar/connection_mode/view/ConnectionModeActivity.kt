@@ -141,8 +141,8 @@ class ConnectionModeActivity : BaseSolarActivity(), LoginActions, PasswordDialog
     override fun onWifiConnected() {
         super.onWifiConnected()
         // Skips the prompt while the dialog is already visible, so a repeated Wi-Fi callback does
-        // not try to show it twice.
-        if(!gatewayLoginFragment.isVisible && SolarGatewayApplication.isInBackground) {
+        // not try to show it twice, and while the screen is stopped, when no dialog can be added.
+        if(!gatewayLoginFragment.isVisible && !SolarGatewayApplication.isInBackground && !supportFragmentManager.isStateSaved) {
             showLocalLoginDialog()
         }
     }
