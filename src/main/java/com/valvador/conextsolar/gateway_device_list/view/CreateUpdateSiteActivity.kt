@@ -111,6 +111,7 @@ class CreateUpdateSiteActivity : BaseSolarActivity(), View.OnClickListener, Phot
         arrayOf("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
 
     private var lastLocation: Location? = null
+    private var locationCallback: LocationCallback? = null
 
     lateinit var currentPhotoPath: String
     private var photoFile: File? = null
@@ -154,7 +155,16 @@ class CreateUpdateSiteActivity : BaseSolarActivity(), View.OnClickListener, Phot
 
         if (savedInstanceState != null) {
             lastLocation = savedInstanceState.getParcelable("location")
+            savedInstanceState.getString("photoPath")?.let { currentPhotoPath = it }
         }
+    }
+
+    override fun onDestroy() {
+        if (::fusedLocationClient.isInitialized) {
+            locationCallback?.let { fusedLocationClient.removeLocationUpdates(it) }
+        }
+        locationCallback = null
+        super.onDestroy()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -162,6 +172,9 @@ class CreateUpdateSiteActivity : BaseSolarActivity(), View.OnClickListener, Phot
         // "location" key.
         if (googleMap != null) {
             outState.putParcelable("location", lastLocation)
+        }
+        if (::currentPhotoPath.isInitialized) {
+            outState.putString("photoPath", currentPhotoPath)
         }
         super.onSaveInstanceState(outState)
     }
@@ -810,15 +823,20 @@ class CreateUpdateSiteActivity : BaseSolarActivity(), View.OnClickListener, Phot
                 }
                 for (location in result.locations) {
                     if (location != null) {
+                        fusedLocationClient.removeLocationUpdates(this)
+                        locationCallback = null
                         enableMyLocation()
+                        return
                     }
 
                 }
             }
 
         }
-        // Each non-null location delivered here calls enableMyLocation again.
-        LocationServices.getFusedLocationProviderClient(this).requestLocationUpdates(locationRequest, mLocationCallback, null)
+        // The first non-null location delivered here stops the updates and calls enableMyLocation.
+        locationCallback?.let { fusedLocationClient.removeLocationUpdates(it) }
+        locationCallback = mLocationCallback
+        fusedLocationClient.requestLocationUpdates(locationRequest, mLocationCallback, null)
 
         task.addOnSuccessListener { onLocationSettingsSatisfied(it) }
         task.addOnFailureListener { onLocationSettingsFailed(it) }
