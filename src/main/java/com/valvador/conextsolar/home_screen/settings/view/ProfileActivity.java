@@ -90,6 +90,9 @@ public final class ProfileActivity extends BaseSolarActivity implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         // Inflate view and obtain an instance of the binding class.
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+        }
         binding = DataBindingUtil.setContentView(this, R.layout.activity_profile);
         // This private preferences file holds one boolean per permission name. It is set once the
         // camera permission has been asked for, and handleCameraClick reads it.
@@ -656,6 +659,12 @@ public final class ProfileActivity extends BaseSolarActivity implements View.OnC
 
     public final String getCurrentPhotoPath() {
         return currentPhotoPath;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPhotoPath", currentPhotoPath);
     }
 
     public final File createImageFile() throws IOException {
