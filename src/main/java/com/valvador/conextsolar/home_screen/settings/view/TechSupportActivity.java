@@ -106,10 +106,10 @@ public final class TechSupportActivity extends BaseSolarActivity {
                 TechSupportActivity.handleBackClick(TechSupportActivity.this, view);
             }
         });
-        // Mixed content mode 0 is MIXED_CONTENT_ALWAYS_ALLOW; layer type 2 is hardware and 1 is
+        // Mixed content mode 1 is MIXED_CONTENT_NEVER_ALLOW; layer type 2 is hardware and 1 is
         // software.
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             ((WebView) findViewById(ResourceIds.webView)).setLayerType(2, (Paint) null);
         } else if (Build.VERSION.SDK_INT >= 19) {
             ((WebView) findViewById(ResourceIds.webView)).setLayerType(2, (Paint) null);
@@ -205,13 +205,11 @@ public final class TechSupportActivity extends BaseSolarActivity {
         // The value -1 is RESULT_OK; a cancel leaves results null, which tells the page nothing
         // was chosen.
         if (resultCode == -1) {
-            if (data != null) {
-                String dataString = data.getDataString();
-                if (dataString != null) {
-                    results = new Uri[]{Uri.parse(dataString)};
-                }
+            String dataString = data != null ? data.getDataString() : null;
+            if (dataString != null) {
+                results = new Uri[]{Uri.parse(dataString)};
             } else {
-                // No data means the camera wrote to the prepared photo file.
+                // No data URI means the camera wrote to the prepared photo file.
                 String str = this.photoPath;
                 if (str != null) {
                     results = new Uri[]{Uri.parse(str)};
