@@ -35,6 +35,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
@@ -215,10 +216,11 @@ class CreateUpdateSiteViewModel (application: Application) : AndroidViewModel(ap
 
             // dateCommissioned must be "yyyy-MM-dd"; the current time of day is appended so it
             // parses with inputFormat. Example: "2021-05-03" at 14:07:09 becomes "2021-05-03
-            // 14:07:09", then "2021-05-03T14:07:09.000Z" in output form.
+            // 14:07:09", then that instant in UTC in output form ("2021-05-03T14:07:09.000Z" on a UTC device).
             if(dateCommissioned.isNotEmpty()){
                 // The picked date gets the current time of day and is sent in ISO form
                 val outputFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+                outputFormat.timeZone = TimeZone.getTimeZone("UTC")
                 val inputFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
                 val sdf = SimpleDateFormat("HH:mm:ss", Locale.getDefault())
                 val currentTime: String = sdf.format(Date())
