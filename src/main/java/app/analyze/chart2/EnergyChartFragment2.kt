@@ -973,8 +973,12 @@ class EnergyChartFragment2 : BaseFragment(), View.OnClickListener {
                     }
                 }
                 value.sort()
-                // Throws when no payload item matched an enabled source, for example when
-                // prodConsumption is null.
+                // Shows the error state when no payload item matched an enabled source, for
+                // example when prodConsumption is null.
+                if (value.isEmpty()) {
+                    showErrorState()
+                    return
+                }
                 val maxValue = value[value.size - 1]
                 val energydata = SolarDataMapper.formatEnergy(maxValue)
                 val energyUnit = energydata.split(" ")
@@ -1051,8 +1055,12 @@ class EnergyChartFragment2 : BaseFragment(), View.OnClickListener {
                 }
                 // The unit of the largest value is used for all chart values
                 values.sort()
-                // Throws on an empty list when no listed production source has a non-null lifetime
-                // field.
+                // Shows the error state on an empty list, when no listed production source has a
+                // non-null lifetime field.
+                if (values.isEmpty()) {
+                    showErrorState()
+                    return
+                }
                 val maxValue = values[values.size - 1]
                 val energydata = SolarDataMapper.formatEnergy(maxValue)
                 val energyUnit = energydata.split(" ")
@@ -1556,8 +1564,12 @@ class EnergyChartFragment2 : BaseFragment(), View.OnClickListener {
                         bigList.reverse()
                         // bigList was filled in label order and then reversed, so this picks the
                         // value added first for the first label that had data, not the largest
-                        // one. If no label produced a value, the list is empty and this index is
-                        // -1, which throws.
+                        // one. If no label produced a value, the list is empty and the error state
+                        // is shown.
+                        if (bigList.isEmpty()) {
+                            showErrorState()
+                            return
+                        }
                         val maxRawValue = bigList[bigList.size - 1]
 
                         // Every value is shown in the unit picked for this entry.
