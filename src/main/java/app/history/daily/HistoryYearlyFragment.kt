@@ -424,7 +424,7 @@ class HistoryYearlyFragment : BaseFragment(), View.OnClickListener {
         }
     }
     /**
-     * Replaces the whole list, unlike the compare graph callback, which appends to it.
+     * Replaces the whole list, as the graph callbacks do.
      */
     private fun onCategoriesLoaded(list: List<String>) {
         getHostActivity()?.let {
@@ -501,7 +501,8 @@ class HistoryYearlyFragment : BaseFragment(), View.OnClickListener {
 
     private fun onCompareGraphLoaded(vo: GraphResponseVo) {
         if (!SolarPrefs.getBoolean("is_connected_dallevel")) {
-            // The x values of the solar series are appended to the compare list.
+            // The x values of the solar series replace the compare list.
+            secondCategories.clear()
             vo.response.solar.map {
                 secondCategories.add(it.x)
             }

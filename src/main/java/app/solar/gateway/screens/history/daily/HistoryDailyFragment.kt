@@ -394,8 +394,8 @@ class HistoryDailyFragment : BaseFragment(), View.OnClickListener {
 
     private fun onGraph2Response(responseVO: GraphResponseVo) {
         if (!SolarPrefs.getBoolean("is_connected_dallevel")) {
-            // Outside local-AP mode, the x values of the solar series are added to the labels that
-            // came through onLabels2Changed.
+            // Outside local-AP mode, the x values of the solar series replace the labels.
+            dateTwoLabels.clear()
             for (solar in responseVO.response.solar)
                 dateTwoLabels.add(solar.x)
         }
@@ -458,6 +458,7 @@ class HistoryDailyFragment : BaseFragment(), View.OnClickListener {
             if (!SolarPrefs.getBoolean("is_connected_dallevel")) {
                 // Same label handling for date one. Over local AP, only the labels from
                 // onLabels1Changed are used.
+                dateOneLabels.clear()
                 for (solar in responseVO.response.solar)
                     dateOneLabels.add(solar.x)
             }
