@@ -27,6 +27,7 @@ import com.valvador.conextsolar.R;
 import com.valvador.conextsolar.SolarGatewayApplication;
 import com.valvador.conextsolar.database.database.AppDatabase;
 import com.valvador.conextsolar.home_screen.analyze.entity.ProdConsumptionListVo;
+import com.valvador.conextsolar.home_screen.history.entity.HistoryGraphConsumptionResponse;
 import com.valvador.conextsolar.home_screen.history.entity.HistoryGraphProductionResponse;
 import com.valvador.conextsolar.home_screen.home.view.HomeActivity;
 import java.math.BigDecimal;
@@ -167,6 +168,13 @@ public class AnalyzeFragmentTest {
     Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
     assertEquals("com.valvador.conextsolar.fileprovider", image.getAuthority());
     assertTrue(ctx.getContentResolver().openInputStream(image).read() >= 0);
+
+    // A lifetime answer without load or battery figures: the consumed tab shows its no-chart text.
+    new androidx.lifecycle.ViewModelProvider(chart(home)).get(app.analyze.viewmodel.AnalyzeLifetimeViewModel.class).getLifetimeLiveData().setValue(new Gson().fromJson(
+        "{\"status\":\"Success\",\"response\":{\"pvModulesIn\":\"1.0\",\"input\":\"1.0\",\"output\":\"1.0\",\"solarEarningsToDate\":\"1\",\"treeFactor\":\"0\",\"co2Saved\":\"0 ton\"}}",
+        com.valvador.conextsolar.home_screen.history.entity.HistoryLifeTimeResponse.class));
+    ((EnergyChartFragment2) chart(home)).showEnergyConsumedChart();
+    assertEquals(ctx.getString(R.string.error_no_chart), ((TextView) chart(home).getView().findViewById(R.id.tvGraphText)).getText().toString());
   }
 
   @Test public void aSiteOfTwoComponentsShowsItsMonthAndLifetime() throws Exception {
@@ -207,6 +215,15 @@ public class AnalyzeFragmentTest {
         && chart(home).getView().findViewById(R.id.aa_chart_view).getVisibility() == View.VISIBLE);
     assertEquals(production + 1, portal.sent("power/production").size());
     assertEquals(1, portal.sent("power/consumption").size());
+
+    // June 2025 picked, then reloaded as the poll does: asked again, not answered from the row of the month first shown.
+    EnergyChartFragment3 monthly = (EnergyChartFragment3) chart(home);
+    monthly.onDateSelected(null, 2025, 5, 0);
+    await(() -> portal.sent("power/consumption").size() == 2);
+    monthly.loadData();
+    await(() -> portal.sent("power/consumption").size() == 3);
+    assertEquals(production + 3, portal.sent("power/production").size());
+    assertTrue(portal.sent("power/production").get(production + 2).contains("\"fromDate\":\"2025-06-01\""));
   }
 
   @Test public void pickersRefuseYearsAfterThisOne() {
@@ -258,5 +275,13 @@ public class AnalyzeFragmentTest {
     assertEquals(new BigDecimal("3.1"), ((Object[]) slices[1])[1]);
     assertEquals(null, slices[2]);
     assertFalse(Arrays.asList(slices).stream().anyMatch(s -> s instanceof Object[] && "Generator".equals(((Object[]) s)[0])));
+
+    // Combined pie: Load is the consumption total, Export the energy sent to the grid.
+    HistoryGraphConsumptionResponse used = new Gson().fromJson("{\"status\":\"Success\",\"response\":{\"consumptionPie\":[{\"last24hConsumption\":"
+        + "{\"consumption\":\"9.5 kWh\",\"battery\":\"1.5 kWh\",\"grid\":\"2.5 kWh\",\"load\":\"5.5 kWh\"}}]}}", HistoryGraphConsumptionResponse.class);
+    Object[] combined = daily.buildCombinedPieData(new ProdConsumptionListVo(new ArrayList<>(), new ArrayList<>(Arrays.asList("Load")),
+        new ArrayList<>(Arrays.asList("Export")), new ArrayList<>()), response, used);
+    assertEquals("[Load, 9.5]", Arrays.toString((Object[]) combined[0]));
+    assertEquals("[Export, 2.5]", Arrays.toString((Object[]) combined[1]));
   }
 }
