@@ -128,6 +128,22 @@ public class ActiveEventsPresenterTest {
     assertTrue(other.empty);
   }
 
+  @Test public void anotherDayPickedWhileAPageLoadsShowsAndCachesThatDayAlone() throws Exception {
+    Rows view = new Rows();
+    ActiveEventsPresenter presenter = new ActiveEventsPresenter(view);
+    view.presenter = presenter;
+    int sent = portal.requests.size();
+    presenter.selectedDate.set(2026, 10, 20);
+    presenter.loadHistory();
+    presenter.selectedDate.set(2026, 10, 21);
+    presenter.loadHistory();
+    waitFor(() -> portal.requests.size() == sent + 2 && !presenter.loading && view.rows.size() == 1);
+    assertEquals(0, presenter.faultCount);
+    assertEquals(1, presenter.warningCount);
+    assertEquals("W500", view.rows.get(0).getError());
+    assertEquals(1, AppDatabase.Companion.getAppDataBase(app).alarmDao().getAlarmDataByKey("HISTORY_EVENTS_GW101A").getValue().size());
+  }
+
   @Test public void endlessScrollAsksForMoreOnlyAtTheEndWhileIdleWithPagesLeft() {
     int[] state = new int[3]; // visible rows, first visible position, rows
     boolean[] flags = new boolean[2]; // loading, last page
