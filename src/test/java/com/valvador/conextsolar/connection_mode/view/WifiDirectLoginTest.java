@@ -116,6 +116,13 @@ public class WifiDirectLoginTest {
     assertEquals("GW101A", stored.getSerialNo());
   }
 
+  @Test public void joiningTheGatewayWhileTheModeScreenIsOpenAsksForItsPassword() throws Exception {
+    ConnectionModeActivity mode = Robolectric.buildActivity(ConnectionModeActivity.class).setup().get();
+    joinGatewayWifi();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNotNull(mode.getSupportFragmentManager().findFragmentByTag("LocalGatewayLoginFragment"));
+  }
+
   @Test public void wrongPasswordsKeepTheDialogUntilTheGatewayLocks() throws Exception {
     ActivityController<ConnectionModeActivity> controller = Robolectric.buildActivity(ConnectionModeActivity.class).setup();
     PasswordDialogFragment dialog = passwordDialog(controller);
