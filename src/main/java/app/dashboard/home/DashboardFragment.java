@@ -4672,6 +4672,7 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
         bindViews(root);
         // Initialize presenter for this fragment
         createPresenter();
+        instance = this;
         // Show the battery layout
         ViewUtils.showView(batteryContainer);
 
@@ -4802,6 +4803,9 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
         // Release runs only while a host activity is attached and the fragment is not gone.
         if (getHostActivity() != null && !isFragmentGone()) {
             presenter.release();
+        }
+        if (instance == this) {
+            instance = null;
         }
     }
 
