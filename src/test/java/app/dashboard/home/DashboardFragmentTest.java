@@ -241,6 +241,9 @@ public class DashboardFragmentTest {
       dash.presenter.loadSiteData();
       waitFor(() -> solarSeries(dash).equals(wanted));
     }
+    // the first chip under the chart, solar production, takes its series out
+    ((android.view.ViewGroup) dash.llDynamicChips.getChildAt(0)).getChildAt(0).performClick();
+    assertEquals("none", solarSeries(dash));
   }
 
   @Test public void liveDataLogsInToTheGatewayKeepsTheCredentialsAndSwitchesRealPowerFlow() throws Exception {
