@@ -121,6 +121,15 @@ public class ProfileActivityTest {
     assertTrue(profile.isFinishing());
   }
 
+  @Test public void aPhotoTakenWhileTheScreenIsRecreatedStillArrives() throws Exception {
+    org.robolectric.android.controller.ActivityController<ProfileActivity> shown = Robolectric.buildActivity(ProfileActivity.class).setup();
+    String path = shown.get().createImageFile().getAbsolutePath();
+    // the system recreates the screen while the camera app is open
+    ProfileActivity profile = shown.recreate().get();
+    profile.onActivityResult(ProfileActivity.REQUEST_IMAGE_CAPTURE, Activity.RESULT_OK, null);
+    assertEquals(path, profile.getCurrentPhotoPath());
+  }
+
   @Test public void fromTheSiteListTheProfileIsTheUsersWithoutASiteRole() throws Exception {
     SolarGatewayApplication.lastDeviceName = "";
     Activity list = Robolectric.buildActivity(Activity.class).setup().get();
