@@ -177,7 +177,10 @@ public class BleCommandTest {
     ok.receive(Arrays.copyOfRange(rated, 4, rated.length));
     rated[4] ^= 1;
     new ChecksumCommand(new ModbusRequest(29501, (short) 1, ModbusRequest.FunctionCode.MODBUS_READ_REGISTERS_4X), plain).receive(rated);
-    assertEquals(List.of("[18, 52]", CommandError.INVALID_DATA_RECEIVED), heard);
+    // a byte count above 127 (64 registers) still gives the frame's length
+    byte[] wide = Crc16.getInstance().appendChecksum(Arrays.copyOf(bytes(1, 4, 0x80), 133));
+    new ChecksumCommand(new ModbusRequest(29501, (short) 64, ModbusRequest.FunctionCode.MODBUS_READ_REGISTERS_4X), plain).receive(wide);
+    assertEquals(List.of("[18, 52]", CommandError.INVALID_DATA_RECEIVED, Arrays.toString(new byte[128])), heard);
 
     heard.clear();
     SingleByteCommand.SingleByteListener transfer = new SingleByteCommand.SingleByteListener() {
