@@ -211,6 +211,11 @@ public class InverterLogTest {
     assertEquals(200, transfer.fileData.length);
     transfer.updateProgress();
     assertEquals(100, transfer.progress.get());
+    // a header without length digits still collects the data
+    transfer.reset();
+    transfer.appendData(new byte[128]);
+    transfer.appendData(new byte[128]);
+    assertEquals(256, transfer.fileData.length);
 
     java.util.List<Object> heard = new java.util.ArrayList<>();
     SingleByteCommand.SingleByteListener listener = new SingleByteCommand.SingleByteListener() {
