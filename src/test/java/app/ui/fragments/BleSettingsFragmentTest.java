@@ -458,6 +458,14 @@ public class BleSettingsFragmentTest {
     return item;
   }
 
+  @Test public void pairedValuesReadTheLowWordFirst() {
+    UiItem power = item();
+    power.dataType = DataType.S32;
+    PairedNumericComponent pair = new PairedNumericComponent(power, null);
+    pair.decodeAndDisplay(new byte[] {(byte) 0xFF, (byte) 0x9C, (byte) 0xFF, (byte) 0xFF}, pair.primaryDisplay, 1f);
+    assertEquals("-100", pair.primaryDisplay.get());
+  }
+
   @Test public void visibilityEnablingAndOptionMappingFollowTheRegisters() {
     // a condition not yet read hides and disables
     Condition unread = condition(VisibilityAction.VISIBLE, null, 2, 0, 0);
