@@ -157,7 +157,7 @@ class DocumentPickerFragment : BaseBleFragment(), FileListModel.Callback {
                     if (uri != null) {
                         // The URI from the picker goes straight to the host activity. This does
                         // not depend on the connection check that onOpen applies.
-                        val listener = activity as OnDocumentSelectedListener?
+                        val listener = activity as? OnDocumentSelectedListener
                         listener?.onDocumentSelected(uri)
                     }
                 }
