@@ -24,6 +24,7 @@ import c.h.b.cell.NumberCell;
 import c.h.b.factory.CellFactory;
 import app.device.component.NumericComponent;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
 import com.solrivex.view.activities.SolarHomeBleActivity;
 import device.config.DataType;
 import device.config.UiItem;
@@ -70,6 +71,12 @@ public class BleLiveTabsTest {
     LineChart chart = find(home.findViewById(ViewIds.fragment_container), LineChart.class);
     waitFor(() -> chart.getData() != null);
     assertEquals(41, chart.getData().getEntryCount());
+    // afternoon hours are labelled as such, and a higher sample raises the axis
+    assertEquals("15:00", new DashboardBleFragment.DateAxisFormatter().getFormattedValue(50f));
+    monitor.getHistory().add(new Entry(41, 5000f));
+    dashboard.onHistoryUpdated();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(10000f, chart.getAxisLeft().getAxisMaximum(), 0.01f);
 
     inverter.input.set(5031, 820);
     inverter.input.set(5038, RunState.Standby.code);
