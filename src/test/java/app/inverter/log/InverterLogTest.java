@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import androidx.databinding.ObservableArrayList;
 import app.ble.CommandError;
 import app.command.SingleByteCommand;
 import app.ble.DeviceStatus;
@@ -130,6 +133,21 @@ public class InverterLogTest {
     assertEquals("2026-12-13 11:05:09", shown.leftText.getText().toString());
     assertEquals("2031", shown.rightText.getText().toString());
     assertEquals(app.getString(StringResIds.faultStatus), shown.statusText.getText().toString());
+  }
+
+  @Test public void aListRowThatShowedAnEventShowsTheFaultsLevelLineWhenReused() {
+    DeviceEvent started = new DeviceEvent();
+    started.classification = DeviceEvent.Classification.Event;
+    DeviceEvent fault = new DeviceEvent();
+    fault.classification = DeviceEvent.Classification.Fault;
+    ObservableArrayList<EventRecord> records = new ObservableArrayList<>();
+    records.add(new EventRecord(started, new byte[] {26, 12, 13, 11, 0, 0}));
+    records.add(new EventRecord(fault, new byte[] {26, 12, 13, 11, 5, 9}));
+    EventListFragment2.EventAdapter adapter = new EventListFragment2.EventAdapter(app, records);
+    FrameLayout parent = new FrameLayout(app);
+    View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+    assertEquals(View.VISIBLE, row.findViewById(R.id.item_info_tv).getVisibility());
+    assertEquals(View.VISIBLE, row.findViewById(R.id.optional_arrow).getVisibility());
   }
 
   @Test public void exportWritesTheChosenLogsAsFilesInThePickedFolder() throws Exception {
