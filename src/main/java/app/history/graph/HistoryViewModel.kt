@@ -695,12 +695,14 @@ class HistoryViewModel : ViewModel() {
 
     /**
      * Builds two series for one flow: date1 in the flow colour, then date2 in a neutral colour.
-     * Each date picks its own unit in local mode, so the two series can be in different units. The
-     * shared unit field is not updated here.
+     * In local mode both dates are converted to one unit picked from both series. The shared unit
+     * field is not updated here.
      */
     fun buildComparisonSeries(date1: String, date2: String, type: EnergyFlow): Array<AASeriesElement> {
         val mapper = SolarDataMapper()
         val series = ArrayList<AASeriesElement>()
+        // Local mode: picked from both dates before the first is converted in place, used for both.
+        var unit = SolarDataMapper.EnergyUnit.WATTHOUR
 
         val solarFirst = ArrayList<Float>()
         val solarSecond = ArrayList<Float>()
@@ -740,10 +742,10 @@ class HistoryViewModel : ViewModel() {
                     solarSecond.add(solar.y)
                 }
 
-                // The first and second series are converted separately, so each tooltip shows its
-                // own suffix.
+                // Both series are converted to one unit picked from both, so they share the axis and
+                // the tooltip suffix.
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val unit = mapper.pickEnergyUnit(solarFirst)
+                    unit = mapper.pickEnergyUnit(solarFirst + solarSecond)
 
                     @Suppress("UNCHECKED_CAST")
                     val firstArray =
@@ -761,8 +763,6 @@ class HistoryViewModel : ViewModel() {
                 }
 
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val unit = mapper.pickEnergyUnit(solarSecond)
-
                     @Suppress("UNCHECKED_CAST")
                     val secondArray =
                         (HashMap(mapper.convertValuesToUnit(unit, solarSecond))["valuesArray"] as MutableCollection<Any>?)?.toTypedArray()
@@ -786,7 +786,7 @@ class HistoryViewModel : ViewModel() {
                 }
 
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val unit = mapper.pickEnergyUnit(exportFirst)
+                    unit = mapper.pickEnergyUnit(exportFirst + exportSecond)
 
                     @Suppress("UNCHECKED_CAST")
                     val firstArray =
@@ -804,8 +804,6 @@ class HistoryViewModel : ViewModel() {
                 }
 
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val unit = mapper.pickEnergyUnit(exportSecond)
-
                     @Suppress("UNCHECKED_CAST")
                     val secondArray =
                         (HashMap(mapper.convertValuesToUnit(unit, exportSecond))["valuesArray"] as MutableCollection<Any>?)?.toTypedArray()
@@ -829,7 +827,7 @@ class HistoryViewModel : ViewModel() {
                 }
 
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val unit = mapper.pickEnergyUnit(consumptionFirst)
+                    unit = mapper.pickEnergyUnit(consumptionFirst + consumptionSecond)
 
                     @Suppress("UNCHECKED_CAST")
                     val firstArray =
@@ -848,8 +846,6 @@ class HistoryViewModel : ViewModel() {
                 }
 
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val unit = mapper.pickEnergyUnit(consumptionSecond)
-
                     @Suppress("UNCHECKED_CAST")
                     val secondArray =
                         (HashMap(mapper.convertValuesToUnit(unit, consumptionSecond))["valuesArray"] as MutableCollection<Any>?)?.toTypedArray()
@@ -876,7 +872,7 @@ class HistoryViewModel : ViewModel() {
                 }
 
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val unit = mapper.pickEnergyUnit(loadFirst)
+                    unit = mapper.pickEnergyUnit(loadFirst + loadSecond)
 
                     @Suppress("UNCHECKED_CAST")
                     val firstArray =
@@ -894,8 +890,6 @@ class HistoryViewModel : ViewModel() {
                 }
 
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val unit = mapper.pickEnergyUnit(loadSecond)
-
                     @Suppress("UNCHECKED_CAST")
                     val secondArray =
                         (HashMap(mapper.convertValuesToUnit(unit, loadSecond))["valuesArray"] as MutableCollection<Any>?)?.toTypedArray()
@@ -919,7 +913,7 @@ class HistoryViewModel : ViewModel() {
                 }
 
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val unit = mapper.pickEnergyUnit(batteryChargeFirst)
+                    unit = mapper.pickEnergyUnit(batteryChargeFirst + batteryChargeSecond)
 
                     @Suppress("UNCHECKED_CAST")
                     val firstArray =
@@ -938,8 +932,6 @@ class HistoryViewModel : ViewModel() {
                 }
 
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val unit = mapper.pickEnergyUnit(batteryChargeSecond)
-
                     @Suppress("UNCHECKED_CAST")
                     val secondArray =
                         (HashMap(mapper.convertValuesToUnit(unit, batteryChargeSecond))["valuesArray"] as MutableCollection<Any>?)?.toTypedArray()
@@ -974,7 +966,7 @@ class HistoryViewModel : ViewModel() {
                 }
 
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val unit = mapper.pickEnergyUnit(batteryDischargeFirst)
+                    unit = mapper.pickEnergyUnit(batteryDischargeFirst + batteryDischargeSecond)
 
                     @Suppress("UNCHECKED_CAST")
                     val firstArray =
@@ -993,8 +985,6 @@ class HistoryViewModel : ViewModel() {
                 }
 
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val unit = mapper.pickEnergyUnit(batteryDischargeSecond)
-
                     @Suppress("UNCHECKED_CAST")
                     val secondArray =
                         (HashMap(mapper.convertValuesToUnit(unit, batteryDischargeSecond))["valuesArray"] as MutableCollection<Any>?)?.toTypedArray()
@@ -1021,7 +1011,7 @@ class HistoryViewModel : ViewModel() {
                 }
 
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val unit = mapper.pickEnergyUnit(generatorFirst)
+                    unit = mapper.pickEnergyUnit(generatorFirst + generatorSecond)
 
                     @Suppress("UNCHECKED_CAST")
                     val firstArray =
@@ -1039,8 +1029,6 @@ class HistoryViewModel : ViewModel() {
                 }
 
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val unit = mapper.pickEnergyUnit(generatorSecond)
-
                     @Suppress("UNCHECKED_CAST")
                     val secondArray =
                         (HashMap(mapper.convertValuesToUnit(unit, generatorSecond))["valuesArray"] as MutableCollection<Any>?)?.toTypedArray()
