@@ -815,8 +815,8 @@ class HistoryViewModel2 : ViewModel() {
 
     /**
      * The method returns the primary series first (date1) and then the comparison series (date2),
-     * always in that order, so the chart draws two lines per flow. Each side picks its own unit
-     * independently, so the two tooltips may show different units.
+     * always in that order, so the chart draws two lines per flow. In local mode both sides use one
+     * unit picked from both series, so they share the axis and the tooltip suffix.
      */
     fun createComparisonSeriesElements(
         date1: String,
@@ -856,7 +856,7 @@ class HistoryViewModel2 : ViewModel() {
                 // Unlike createSeriesElements, this method never updates unitLabel, so the label
                 // keeps whatever the last single-series call set.
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(floats(solarProd))
+                    val chosen = mapper.pickEnergyUnit(solarSeries.map { it.y } + comparisonSolarSeries.map { it.y })
                     val converted = mapper.convertValuesToUnit(chosen, floats(solarProd))
                     val uiUnit = mapper.getUnitSuffix(chosen)
 
@@ -879,10 +879,9 @@ class HistoryViewModel2 : ViewModel() {
 
                 // Comparison
                 for (item in comparisonSolarSeries) { compSolarProd.add(item.y) }
-                // The comparison side is converted separately, so its unit can differ from the
-                // primary side of the same flow.
+                // The comparison side is converted to the same unit, picked from both series.
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(floats(compSolarProd))
+                    val chosen = mapper.pickEnergyUnit(solarSeries.map { it.y } + comparisonSolarSeries.map { it.y })
                     val converted = mapper.convertValuesToUnit(chosen, floats(compSolarProd))
                     val uiUnit = mapper.getUnitSuffix(chosen)
 
@@ -908,7 +907,7 @@ class HistoryViewModel2 : ViewModel() {
                 // Primary
                 for (item in gridExportSeries) { gridExport.add(item.y) }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(floats(gridExport))
+                    val chosen = mapper.pickEnergyUnit(gridExportSeries.map { it.y } + comparisonGridExportSeries.map { it.y })
                     val converted = mapper.convertValuesToUnit(chosen, floats(gridExport))
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
@@ -931,7 +930,7 @@ class HistoryViewModel2 : ViewModel() {
                 // Comparison
                 for (item in comparisonGridExportSeries) { compGridExport.add(item.y) }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(floats(compGridExport))
+                    val chosen = mapper.pickEnergyUnit(gridExportSeries.map { it.y } + comparisonGridExportSeries.map { it.y })
                     val converted = mapper.convertValuesToUnit(chosen, floats(compGridExport))
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
@@ -956,7 +955,7 @@ class HistoryViewModel2 : ViewModel() {
                 // Primary
                 for (item in gridConsumptionSeries) { gridCons.add(item.y) }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(floats(gridCons))
+                    val chosen = mapper.pickEnergyUnit(gridConsumptionSeries.map { it.y } + comparisonGridConsumptionSeries.map { it.y })
                     val converted = mapper.convertValuesToUnit(chosen, floats(gridCons))
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
@@ -979,7 +978,7 @@ class HistoryViewModel2 : ViewModel() {
                 // Comparison
                 for (item in comparisonGridConsumptionSeries) { compGridCons.add(item.y) }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(floats(compGridCons))
+                    val chosen = mapper.pickEnergyUnit(gridConsumptionSeries.map { it.y } + comparisonGridConsumptionSeries.map { it.y })
                     val converted = mapper.convertValuesToUnit(chosen, floats(compGridCons))
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
@@ -1004,7 +1003,7 @@ class HistoryViewModel2 : ViewModel() {
                 // Primary
                 for (item in loadSeries) { loadArr.add(item.y) }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(floats(loadArr))
+                    val chosen = mapper.pickEnergyUnit(loadSeries.map { it.y } + comparisonLoadSeries.map { it.y })
                     val converted = mapper.convertValuesToUnit(chosen, floats(loadArr))
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
@@ -1027,7 +1026,7 @@ class HistoryViewModel2 : ViewModel() {
                 // Comparison
                 for (item in comparisonLoadSeries) { compLoadArr.add(item.y) }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(floats(compLoadArr))
+                    val chosen = mapper.pickEnergyUnit(loadSeries.map { it.y } + comparisonLoadSeries.map { it.y })
                     val converted = mapper.convertValuesToUnit(chosen, floats(compLoadArr))
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
@@ -1052,7 +1051,7 @@ class HistoryViewModel2 : ViewModel() {
                 // Primary
                 for (item in batteryChargeSeries) { battCharge.add(item.y) }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(floats(battCharge))
+                    val chosen = mapper.pickEnergyUnit(batteryChargeSeries.map { it.y } + comparisonBatteryChargeSeries.map { it.y })
                     val converted = mapper.convertValuesToUnit(chosen, floats(battCharge))
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
@@ -1079,7 +1078,7 @@ class HistoryViewModel2 : ViewModel() {
                 // Comparison
                 for (item in comparisonBatteryChargeSeries) { compBattCharge.add(item.y) }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(floats(compBattCharge))
+                    val chosen = mapper.pickEnergyUnit(batteryChargeSeries.map { it.y } + comparisonBatteryChargeSeries.map { it.y })
                     val converted = mapper.convertValuesToUnit(chosen, floats(compBattCharge))
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
@@ -1108,7 +1107,7 @@ class HistoryViewModel2 : ViewModel() {
                 val dischargeColor = if (GatewayPrefs.isNightMode(App.getInstance())) "#626469" else "#9FA0A4"
 
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(floats(battDischarge))
+                    val chosen = mapper.pickEnergyUnit(batteryDischargeSeries.map { it.y } + comparisonBatteryDischargeSeries.map { it.y })
                     val converted = mapper.convertValuesToUnit(chosen, floats(battDischarge))
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
@@ -1131,7 +1130,7 @@ class HistoryViewModel2 : ViewModel() {
                 // Comparison
                 for (item in comparisonBatteryDischargeSeries) { compBattDischarge.add(item.y) }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(floats(compBattDischarge))
+                    val chosen = mapper.pickEnergyUnit(batteryDischargeSeries.map { it.y } + comparisonBatteryDischargeSeries.map { it.y })
                     val converted = mapper.convertValuesToUnit(chosen, floats(compBattDischarge))
 
                     // The comparison discharge colour is fixed and ignores colorLightGrey, so it
@@ -1158,7 +1157,7 @@ class HistoryViewModel2 : ViewModel() {
                 // Primary
                 for (item in generatorSeries) { generator.add(item.y) }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(floats(generator))
+                    val chosen = mapper.pickEnergyUnit(generatorSeries.map { it.y } + comparisonGeneratorSeries.map { it.y })
                     val converted = mapper.convertValuesToUnit(chosen, floats(generator))
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
@@ -1181,7 +1180,7 @@ class HistoryViewModel2 : ViewModel() {
                 // Comparison
                 for (item in comparisonGeneratorSeries) { compGenerator.add(item.y) }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(floats(compGenerator))
+                    val chosen = mapper.pickEnergyUnit(generatorSeries.map { it.y } + comparisonGeneratorSeries.map { it.y })
                     val converted = mapper.convertValuesToUnit(chosen, floats(compGenerator))
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
