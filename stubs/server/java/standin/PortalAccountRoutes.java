@@ -1,5 +1,5 @@
 /*
- * Stand-in for the portal's account endpoints (issue 4): sign-in with e-mail and password, the DBOS
+ * Stand-in for the portal's account endpoints: sign-in with e-mail and password, the DBOS
  * token for the device APIs, session renewal with the refresh token, the user-exists check, sign-up
  * and the forgot-password mail, and the gateway session (ci2/api/v1/session) for a site's gateway, given
  * for the gateway's user name and password as the live-data login checks them (PortalDashboardRoutes).

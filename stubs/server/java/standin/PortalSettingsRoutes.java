@@ -1,5 +1,5 @@
 /*
- * Stand-in for the portal's user-profile endpoints used by the settings screens (issue 10): the profile
+ * Stand-in for the portal's user-profile endpoints used by the settings screens: the profile
  * (for the user, or for the user on one of his sites), its update with a photo, the password check before
  * deleting the account, the deletion itself (the account is removed from the "accounts" of
  * PortalAccountRoutes, so it can no longer sign in) and the push-notification device registration.

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the portal's site endpoints (issue 5): the signed-in user's sites with their gateways
+ * Stand-in for the portal's site endpoints: the signed-in user's sites with their gateways
  * (sitedevices), one site for editing, the gateway check and registration, a new site and a site update
  * (multipart: the site as JSON in part "site", a photo in part "image1"), and the logout that ends the
  * session (401 for a session that is not open). Sites are the "sites" of the seeds (id -> site, with its

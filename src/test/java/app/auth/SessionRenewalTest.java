@@ -35,7 +35,7 @@ import retrofit2.HttpException;
 import session.SessionTimer;
 import standin.PortalServer;
 
-/** Session renewal (issue 4, job 6) and the token and error-handling rules it rests on. */
+/** Session renewal and the token and error-handling rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionRenewalTest {
   private final Application app = RuntimeEnvironment.getApplication();

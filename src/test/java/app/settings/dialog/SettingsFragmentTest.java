@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import standin.PortalServer;
 
-/** The settings tab of issue 10 (site list, support, logout, language), signed in as Ana on "Home Roof". */
+/** The settings tab (site list, support, logout, language), signed in as Ana on "Home Roof". */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
   private final Application app = RuntimeEnvironment.getApplication();

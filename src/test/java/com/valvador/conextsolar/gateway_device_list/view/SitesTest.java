@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import standin.PortalServer;
 
-/** The site jobs of issue 5 as a signed-in user meets them, against the portal stand-in. */
+/** The site tasks as a signed-in user meets them, against the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SitesTest {
   private final Application app = RuntimeEnvironment.getApplication();

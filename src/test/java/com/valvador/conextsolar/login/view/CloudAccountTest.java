@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import standin.PortalServer;
 
-/** The cloud account jobs of issue 4 as a new user meets them, against the portal stand-in. */
+/** The cloud account tasks as a new user meets them, against the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAccountTest {
   private final Application app = RuntimeEnvironment.getApplication();

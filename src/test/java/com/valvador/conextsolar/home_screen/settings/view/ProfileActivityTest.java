@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import standin.PortalServer;
 
-/** Profile, account deletion, support and notification screens of issue 10, signed in as Ana on "Home Roof". */
+/** Profile, account deletion, support and notification screens, signed in as Ana on "Home Roof". */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
   private final Application app = RuntimeEnvironment.getApplication();
