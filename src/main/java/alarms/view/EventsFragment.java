@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,9 +94,8 @@ public final class EventsFragment extends Fragment implements View.OnClickListen
                     ((ImageView) getView().findViewById(ResourceIds.img_edit)).setClickable(false);
                     // The share icon is enlarged to 350x150 and swapped for the logo so the
                     // capture carries it; captureScreenshot restores the 85x85 share icon. Gravity
-                    // 17 is center.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(350, 150);
-                    layoutParams.gravity = 17;
+                    layoutParams.gravity = Gravity.CENTER;
                     layoutParams.rightMargin = 25;
                     ((ImageView) getView().findViewById(ResourceIds.img_edit)).setLayoutParams(layoutParams);
                     ((ImageView) getView().findViewById(ResourceIds.img_edit)).setImageResource(R.drawable.ic_se_logo);
@@ -105,11 +105,11 @@ public final class EventsFragment extends Fragment implements View.OnClickListen
                     }, 300);
                 }
             } else {
-                Toast.makeText(getActivity(), getString(R.string.str_demo_mode_error), 1).show();
+                Toast.makeText(getActivity(), getString(R.string.str_demo_mode_error), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(getActivity(), getString(R.string.str_share_error), 0).show();
+            Toast.makeText(getActivity(), getString(R.string.str_share_error), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -132,7 +132,7 @@ public final class EventsFragment extends Fragment implements View.OnClickListen
                 captureView.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 fileOutputStream.close();
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(85, 85);
-                layoutParams.gravity = 17;
+                layoutParams.gravity = Gravity.CENTER;
                 layoutParams.rightMargin = 25;
                 ((ImageView) eventsFragment.getView().findViewById(ResourceIds.img_edit)).setLayoutParams(layoutParams);
                 ((ImageView) eventsFragment.getView().findViewById(ResourceIds.img_edit)).setImageResource(R.drawable.icv_share);
@@ -151,22 +151,22 @@ public final class EventsFragment extends Fragment implements View.OnClickListen
 
     public final void setupViews(View view) {
         setupViewPager();
-        ((ImageView) getView().findViewById(ResourceIds.icon_back)).setVisibility(8);
+        ((ImageView) getView().findViewById(ResourceIds.icon_back)).setVisibility(View.GONE);
         ((TextView) getView().findViewById(ResourceIds.txt_title)).setText(getString(R.string.str_events));
         ((TabLayout) getView().findViewById(ResourceIds.tablayoutEvents)).setupWithViewPager((ViewPager) getView().findViewById(ResourceIds.view_pager_Events));
         ((ViewPager) getView().findViewById(ResourceIds.view_pager_Events)).setCurrentItem(0);
         // When connected over the local access point the share button is hidden and gets no click
         // listener.
         if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-            ((ImageView) getView().findViewById(ResourceIds.img_edit)).setVisibility(8);
+            ((ImageView) getView().findViewById(ResourceIds.img_edit)).setVisibility(View.GONE);
             return;
         }
         ((ImageView) getView().findViewById(ResourceIds.img_edit)).setOnClickListener(this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(85, 85);
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         layoutParams.rightMargin = 25;
         ((ImageView) getView().findViewById(ResourceIds.img_edit)).setLayoutParams(layoutParams);
-        ((ImageView) getView().findViewById(ResourceIds.img_edit)).setVisibility(0);
+        ((ImageView) getView().findViewById(ResourceIds.img_edit)).setVisibility(View.VISIBLE);
         ((ImageView) getView().findViewById(ResourceIds.img_edit)).setImageResource(R.drawable.icv_share);
     }
 
@@ -196,8 +196,8 @@ public final class EventsFragment extends Fragment implements View.OnClickListen
             intent.setAction("android.intent.action.SEND");
             intent.putExtra("android.intent.extra.STREAM", uriForFile);
             intent.setType("image/*");
-            // Flag 1 grants the receiving app read permission on the content URI.
-            intent.addFlags(1);
+            // Grants the receiving app read permission on the content URI.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(intent, "Share images..."));
         }
     }

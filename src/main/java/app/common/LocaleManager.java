@@ -18,7 +18,7 @@ public final class LocaleManager {
    * When nothing is saved, falls back to the lower-cased language of the current default locale.
    */
   public final String getSavedLanguage(Context context) {
-    SharedPreferences localePreferences = context.getSharedPreferences("LOCALE_PREF_NAME", 0);
+    SharedPreferences localePreferences = context.getSharedPreferences("LOCALE_PREF_NAME", Context.MODE_PRIVATE);
     String defaultLang = Locale.getDefault().getLanguage();
     Locale locale = Locale.getDefault();
     String lang = defaultLang.toLowerCase(locale);
@@ -30,7 +30,7 @@ public final class LocaleManager {
   }
 
   public final void saveLanguage(Context context, String language) {
-    SharedPreferences localePreferences = context.getSharedPreferences("LOCALE_PREF_NAME", 0);
+    SharedPreferences localePreferences = context.getSharedPreferences("LOCALE_PREF_NAME", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = localePreferences.edit();
     editor.putString("LOCALE_LANGUAGE", language);
     editor.apply();

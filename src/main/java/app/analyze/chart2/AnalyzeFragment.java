@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -320,7 +321,7 @@ public final class AnalyzeFragment extends BaseFragment implements View.OnClickL
                 // In the non local access point case the share icon gets a fixed 85 by 85 size,
                 // centred, with a right margin of 25.
                 layoutParams = new LinearLayout.LayoutParams(85, 85);
-                layoutParams.gravity = 0x11;
+                layoutParams.gravity = Gravity.CENTER;
                 layoutParams.rightMargin = 25;
                 editImage.setVisibility(View.VISIBLE);
                 editImage.setLayoutParams(layoutParams);
@@ -352,7 +353,7 @@ public final class AnalyzeFragment extends BaseFragment implements View.OnClickL
                 fos.close();
                 // Restores the 85 by 85 share icon that startShare replaced with the wider logo.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(85, 85);
-                layoutParams.gravity = 0x11;
+                layoutParams.gravity = Gravity.CENTER;
                 layoutParams.rightMargin = 25;
                 ImageView imageView = this$0.editImage;
                 if (imageView == null) {
@@ -545,7 +546,7 @@ public final class AnalyzeFragment extends BaseFragment implements View.OnClickL
 
                     // Show the logo in place of the share icon while the screenshot is taken
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(350, 150);
-                    layoutParams.gravity = 0x11;
+                    layoutParams.gravity = Gravity.CENTER;
                     layoutParams.rightMargin = 25;
                     ImageView imageView2 = this.editImage;
                     if (imageView2 == null) {

@@ -2033,10 +2033,10 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
         tvTimings = view.findViewById(R.id.tvTimings);
         editImage = view.findViewById(R.id.img_edit);
         editImage.setVisibility(View.VISIBLE);
-        // The share icon is sized 85 by 85 pixels, centred (gravity 17 is CENTER) with a 25-pixel
+        // The share icon is sized 85 by 85 pixels, centred, with a 25-pixel
         // right margin; these are raw pixels, not density-independent units.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(85, 85);
-        lp.gravity = 17;
+        lp.gravity = Gravity.CENTER;
         lp.rightMargin = 25;
         editImage.setImageResource(R.drawable.icv_share);
         editImage.setLayoutParams(lp);

@@ -3673,7 +3673,7 @@ public class DashboardFragment2
         LinearLayout layout = new LinearLayout(getActivity());
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Each row spans the full width and wraps its
         // height.
-        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // This changes the shared chip params, so later rows built with the same params object
         // keep this top margin too.
         params.topMargin = 15;
@@ -3787,7 +3787,7 @@ public class DashboardFragment2
 
     public final void addSecondChipRow(LinearLayout.LayoutParams params, int count) {
         LinearLayout layout = new LinearLayout(getActivity());
-        layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         layout.invalidate();
         layout.removeAllViews();
         // The second row holds chips four to six. The count is the total number of chips, so 6
@@ -3850,7 +3850,7 @@ public class DashboardFragment2
 
     public final void addSingleChipRow(LinearLayout.LayoutParams params) {
         LinearLayout layout = new LinearLayout(getActivity());
-        layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         layout.invalidate();
         layout.removeAllViews();
         addSeventhChip(params, layout);
@@ -4375,7 +4375,7 @@ public class DashboardFragment2
         if (SolarPrefs.getBoolean("is_connected_dallevel")) {
             solarEarningLayout.setVisibility(View.GONE);
             // -2 is WRAP_CONTENT for both width and height.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.weight = 0.5F;
             treePlantedLayout.setLayoutParams(params);
             co2AvoidedLayout.setLayoutParams(params);

@@ -83,7 +83,7 @@ public final class CallSupportActivity extends BaseSolarActivity implements View
             startActivity(intent);
         } catch (Exception e) {
             // The value 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this, "Error in your phone call" + e.getMessage(), 1).show();
+            Toast.makeText(this, "Error in your phone call" + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.valvador.conextsolar.home_screen.settings.view;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
@@ -86,7 +87,7 @@ public final class TechSupportActivity extends BaseSolarActivity {
         ((WebView) findViewById(ResourceIds.webView)).setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                ((LinearLayout) TechSupportActivity.this.findViewById(ResourceIds.loadingLayout)).setVisibility(8);
+                ((LinearLayout) TechSupportActivity.this.findViewById(ResourceIds.loadingLayout)).setVisibility(View.GONE);
             }
 
             @Override
@@ -106,15 +107,13 @@ public final class TechSupportActivity extends BaseSolarActivity {
                 TechSupportActivity.handleBackClick(TechSupportActivity.this, view);
             }
         });
-        // Mixed content mode 1 is MIXED_CONTENT_NEVER_ALLOW; layer type 2 is hardware and 1 is
-        // software.
         if (Build.VERSION.SDK_INT >= 21) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
-            ((WebView) findViewById(ResourceIds.webView)).setLayerType(2, (Paint) null);
+            ((WebView) findViewById(ResourceIds.webView)).setLayerType(View.LAYER_TYPE_HARDWARE, (Paint) null);
         } else if (Build.VERSION.SDK_INT >= 19) {
-            ((WebView) findViewById(ResourceIds.webView)).setLayerType(2, (Paint) null);
+            ((WebView) findViewById(ResourceIds.webView)).setLayerType(View.LAYER_TYPE_HARDWARE, (Paint) null);
         } else {
-            ((WebView) findViewById(ResourceIds.webView)).setLayerType(1, (Paint) null);
+            ((WebView) findViewById(ResourceIds.webView)).setLayerType(View.LAYER_TYPE_SOFTWARE, (Paint) null);
         }
         ((WebView) findViewById(ResourceIds.webView)).setWebChromeClient(new WebChromeClient() {
             @Override
@@ -239,7 +238,7 @@ public final class TechSupportActivity extends BaseSolarActivity {
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.activity_tech_support);
         // The value 0 is MODE_PRIVATE.
-        this.permissionPrefs = getSharedPreferences("callPermissionStatus", 0);
+        this.permissionPrefs = getSharedPreferences("callPermissionStatus", Context.MODE_PRIVATE);
         setupWebView();
         checkCameraPermission();
     }
