@@ -14,7 +14,6 @@ import org.json.JSONObject;
 import app.network.model.ValueHolder;
 import app.base.App;
 import app.base.view.BaseView;
-import com.google.gson.Gson;
 
 /**
  * Classifies an API response by its response code and decides among success, a delayed retry, a
@@ -51,8 +50,6 @@ public class ApiErrorHandler {
         int retryCount = commonTypeRetryCountMap.get(commonApiType);
         JSONObject resObj = null;
         try {
-            // The message is built but never used; the serialisation still runs on every call.
-            String logMessage = "CommonApiType = " + commonApiType + " retryCount = " + retryCount + "json = " + new Gson().toJson(result);
 
             resObj = new JSONObject(result.getValue());
             String response;

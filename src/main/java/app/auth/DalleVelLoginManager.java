@@ -66,7 +66,6 @@ public class DalleVelLoginManager {
         return new io.reactivex.observers.DisposableObserver<ApDeviceLoginVo>() {
             @Override
             public void onNext(ApDeviceLoginVo apDeviceLoginVo) {
-                String ssid = apDeviceLoginVo.getSession();
                 // The returned session is stored along with the credentials that produced it.
                 getDatabaseHelper().updateDalleVelLoginData(apDeviceLoginVo.getSession(),password,username,getApplication().getPreviousPage());
                 SolarGatewayApplication.lastKnownSsid = apDeviceLoginVo.getSession();

@@ -148,7 +148,6 @@ public class GatewayApiService implements AuthApiService {
             return okHttpClient;
         } catch (Exception exception) {
             // Any exception is ignored and no client is returned
-            String errorArray = ("byPassSSLCertificates exception - " + exception.getMessage());
 
         }
 
@@ -774,7 +773,6 @@ public class GatewayApiService implements AuthApiService {
     public Observable<CreateUpdateSiteResponseVo> uploadSiteImage(Map<String, Object> map) {
         RequestBody mainBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (String) map.get("site"));
         MultipartBody.Part image = (MultipartBody.Part) map.get("image1");
-        String imageDescription = ""+image;
         return api.postUpdateSiteMultipart(mainBody, image);
     }
 

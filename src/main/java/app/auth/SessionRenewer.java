@@ -111,8 +111,7 @@ public class SessionRenewer {
             Observer observer = createRenewObserver(loginParam, userType, email, siteName);
             disposables.add((io.reactivex.disposables.Disposable) requestCi2Login(loginParam).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(observer));
         } catch (Exception ex) {
-            // The message is built but not logged or reported; the renewal is ended.
-            String message = "callCI2LoginAPI FAIL - " + ex.getMessage();
+            // The failure is not logged or reported; the renewal is ended.
             callback.dismissDialog();
             renewInProgress = false;
         }
@@ -138,7 +137,6 @@ public class SessionRenewer {
                 databaseHelper.getDBOSAuthenticationData().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<DBOSAuthenticationVo>() {
                     @Override
                     public void onNext(DBOSAuthenticationVo dbosAuthentication) {
-                        String s = dbosAuthentication.getAccessToken() + "";
                         // Updates the stored token if one exists, otherwise inserts it; this keeps
                         // a single stored record.
                         if (dbosAuthentication.getAccessToken() != null && !dbosAuthentication.getAccessToken().isEmpty()) {
@@ -255,7 +253,6 @@ public class SessionRenewer {
             Observer observer = createDbosObserver();
             disposables.add((io.reactivex.disposables.Disposable) requestDbosToken().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(observer));
         } catch (Exception ex) {
-            String message = "startRenewProcess FAIL - " + ex.getMessage();
         }
     }
 }

@@ -109,8 +109,6 @@ public class TokenAuthenticator implements Authenticator {
                         // The stored session is cleared and the user is sent back to
                         // connection-mode selection.
                         if (loginVo != null && loginVo.getRefreshToken() != null && !loginVo.getRefreshToken().isEmpty()) {
-                            String name = loginVo.getAccessToken();
-                            String pwd = loginVo.getRefreshToken();
                             if (loginVo.getAccessToken() != null)
                                 SolarGatewayApplication.setApName(loginVo.getAccessToken());
                             if (loginVo.getRefreshToken() != null)

@@ -53,7 +53,6 @@ public class CountryLoader {
             }
         } catch (JSONException e) {
             // On a parse error, the countries collected so far are still returned.
-            String error = "" + e.getMessage();
         }
         return countries;
     }

@@ -68,7 +68,6 @@ public class UiItemLoader {
                 if (propsObj.has("dataType")) uiItem.dataType = DataType.valueOf(propsObj.getString("dataType"));
                 if (propsObj.has("viewType")) {
                     uiItem.viewType = ViewType.parse(propsObj.getString("viewType"));
-                    String viewType = "properties.viewTypeEnum: " + uiItem.viewType;
                 }
                 if (propsObj.has("leftIconId")) uiItem.leftIconId = propsObj.getString("leftIconId");
                 if (propsObj.has("rightIconId")) uiItem.rightIconId = propsObj.getString("rightIconId");
@@ -113,7 +112,6 @@ public class UiItemLoader {
         } catch (JSONException e) {
             // Items parsed before an error are returned. The failing item and everything after it
             // are dropped.
-            String error = "" + e.getMessage();
         }
         return uiItems;
     }

@@ -24,7 +24,6 @@ public class XmlHelper {
             document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
         } catch (Exception e) {
             // A missing or unreadable asset leaves the document null.
-            String error = "" + e.getMessage();
         }
     }
 

@@ -130,9 +130,6 @@ public class DatePickerDialog2 extends ContentDialog {
                     int yearSelected = minYear + yearLayoutManager.findFirstVisibleItemPosition();
                     int monthSelected = 1 + monthLayoutManager.findFirstVisibleItemPosition();
                     int daySelected = 1 + dayLayoutManager.findFirstVisibleItemPosition();
-                    String yearLog = "yearSelected: " + yearSelected;
-                    String monthLog = "monthSelected: " + monthSelected;
-                    String dayLog = "daySelected: " + daySelected;
                     listener.onDateSet(yearSelected, monthSelected, daySelected);
                 }
             }
@@ -171,9 +168,6 @@ public class DatePickerDialog2 extends ContentDialog {
     public final void updateDays() {
         int yearSelected = yearLayoutManager.findFirstVisibleItemPosition();
         int monthSelected = monthLayoutManager.findFirstVisibleItemPosition();
-
-        String yearLog = "yearSelected: " + yearSelected;
-        String monthLog = "monthSelected: " + monthSelected;
 
         // Wheel position maps to year as 2000 plus position and to the zero-based Calendar month
         // directly.

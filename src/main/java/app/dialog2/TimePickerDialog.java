@@ -122,10 +122,6 @@ public class TimePickerDialog extends ContentDialog {
                         int minutesSelected = minuteManager.findFirstVisibleItemPosition();
                         int secondsSelected = secondManager.findFirstVisibleItemPosition();
 
-                        String msg = "hoursSelected: " + hoursSelected;
-                        String msg1 = "minutesSelected: " + minutesSelected;
-                        String msg2 = "secondsSelected: " + secondsSelected;
-
                         listener.onTimeSet(hoursSelected, minutesSelected, secondsSelected);
 
                     }

@@ -224,9 +224,7 @@ public final class DemoDataProvider {
                 return TextStreamsKt.readText(bufferedReader);
             }
         } catch (IOException e) {
-            // The message is built but not logged or rethrown, so a read failure is seen only as
-            // the empty string returned below.
-            final String message = "getJsonDataFromAsset Exception - " + e + ".message";
+            // A read failure is seen only as the empty string returned below.
         }
         return "";
     }

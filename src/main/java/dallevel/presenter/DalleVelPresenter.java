@@ -38,7 +38,6 @@ public class DalleVelPresenter {
                     ArrayList<DalleVelDevlistModel.ValueItem> devListItems = new ArrayList<>(new DashboardDataMapper().getDevListItems(obj));
                     view.showDalleVelDevices(devListItems, storageType);
                 } catch (Exception e) {
-                    String message = "Exception callDalleVelVarDevListApi - " + e.getMessage();
                     view.openSite("", storageType);
                 }
             }

@@ -170,8 +170,6 @@ public final class WeatherViewModel implements BaseView {
 
                     @Override
                     public void onDataError(String msg, DataCallback.StorageType storageType) {
-                        // The message is built but not used; only the state changes.
-                        String message = "Failed to get the weather information. " + msg;
                         setDisplayState(DisplayState.ERROR);
                     }
                 });

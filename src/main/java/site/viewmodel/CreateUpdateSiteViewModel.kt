@@ -107,7 +107,6 @@ class CreateUpdateSiteViewModel (application: Application) : AndroidViewModel(ap
                     }
 
                     val reqFile = RequestBody.create(MediaType.parse("image/*"), compressedImageFile)
-                    val fileSize = "" + compressedImageFile.length()
                     val firstImageBody = MultipartBody.Part.createFormData("image1", file.name, reqFile)
                     requestParams["image1"] = firstImageBody
                 }catch (e: Exception){
@@ -271,7 +270,6 @@ class CreateUpdateSiteViewModel (application: Application) : AndroidViewModel(ap
                             size(2_097_152)
                         }
                         val reqFile = RequestBody.create(MediaType.parse("image/*"), compressedImageFile)
-                        val fileSize = "" + compressedImageFile.length()
                         MultipartBody.Part.createFormData("image1", file.name, reqFile)
                     }
                 }

@@ -138,7 +138,6 @@ class AnalyzeYearlyViewModel : ViewModel() {
                             if (message.contains(App.getInstance().getString(R.string.error_no_internet1), ignoreCase = false)) {
                                 networkError.postValue(message)
                             } else {
-                                val errorMsg = "Failed to get the data. $message"
                                 powerFlowError.postValue(message)
                             }
                         }
@@ -177,7 +176,6 @@ class AnalyzeYearlyViewModel : ViewModel() {
 
                     } catch (e: Exception) {
                         lineGraphError.value = ""
-                        val errorMsg = "Exception - failure- " + e.message
                     }
                 }
 
@@ -187,7 +185,6 @@ class AnalyzeYearlyViewModel : ViewModel() {
                     if (message == App.getInstance().getString(R.string.error_no_internet1)) {
                         lineGraphError.value = message
                     } else {
-                        val errorMsg = "Failed to get the data. $message"
                         lineGraphError.value = message
                     }
                 }
@@ -266,7 +263,6 @@ class AnalyzeYearlyViewModel : ViewModel() {
                         if (errorMsg == App.getInstance().getString(R.string.error_no_internet1)) {
                             getDevListError().value = errorMsg
                         } else {
-                            val failureMsg = "Failed to get the data. $errorMsg"
                             getDevListError().value = errorMsg
                         }
                     }
@@ -353,7 +349,6 @@ class AnalyzeYearlyViewModel : ViewModel() {
                     if (error == App.getInstance().getString(R.string.error_no_internet1)) {
                         getPieChartError().value = error
                     } else {
-                        val errorMsg = "Failed to get the data. $error"
                         getPieChartError().value = error
                     }
                 }
@@ -1087,13 +1082,11 @@ class AnalyzeYearlyViewModel : ViewModel() {
                     if (message.contains(App.getInstance().getString(R.string.error_no_internet1), ignoreCase = false)) {
                         networkError.postValue(message)
                     } else {
-                        val errorMsg = "Failed to get the data. $message"
                         getHistoryGraphConsByApi().postValue(message)
                     }
                 }
             })
         } catch (ex: Exception) {
-            val errorMsg = "callCi2GraphConsumptionApi Exception - " + ex.message
         }
     }
 
@@ -1107,7 +1100,6 @@ class AnalyzeYearlyViewModel : ViewModel() {
             val siteName = SolarGatewayApplication.lastDeviceName
             mRequestLineChart["siteName"] = siteName
             mRequestLineChart["intervalType"] = mPick
-            val msg = "Calling yearly from $mFromDate - to $mToDate"
             RequestHandler.getInstance().sendRequest(ApiScope.USER_MANAGEMENT, ScreenCommand.CI2_PIE_CHART_PRODUCTION, mRequestLineChart, object : ResultListener {
                 override fun onSuccess(response: Any) {
                     val productionResponse = response as HistoryGraphProductionResponse
@@ -1129,7 +1121,6 @@ class AnalyzeYearlyViewModel : ViewModel() {
                     if (message.contains(App.getInstance().getString(R.string.error_no_internet1), ignoreCase = false)) {
                         networkError.postValue(message)
                     } else {
-                        val errorMsg = "Failed to get the data. $message"
                         getHistoryGraphProdByApi().postValue(message)
                     }
                 }

@@ -412,15 +412,13 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
     }
 
     /**
-     * Failures are caught and a message is built but never shown or logged, so a failed loading
-     * call is silent.
+     * Failures are caught and never shown or logged, so a failed loading call is silent.
      */
     private void callDailyLineGraphApi() {
         if (getHostActivity() != null) {
             try {
                 presenter.showChartLoading();
             } catch (Exception e) {
-                String message = "callApiForLineGraphDaily Exception - " + e.getMessage();
             }
         }
     }
@@ -1474,7 +1472,6 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
                 getHostActivity().runOnUiThread(() -> handleLoadFailure(message));
             }
         } catch (Exception e) {
-            String s1 = "onCommandResultDashboardFailure: " + message;
         }
     }
 
@@ -1708,7 +1705,6 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
             batteryPower = presenter.computeEnergy(battery1Power, battery2Power, battery3Power, battery4Power, battery5Power, gridImportPower, gridExportPower);
 
         } catch (Exception e) {
-            String s1 = "getValuesForAllComponent Exception - " + e.getMessage();
         }
     }
 
@@ -2080,9 +2076,7 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
 
     @Override
     public void showTextResult(String str, DataCallback.StorageType storageType) {
-        // The message is built but not used; only a network result schedules a retry refresh,
-        // cached results do not.
-        String result = "onCommandResultTempSocFailure: " + str;
+        // Only a network result schedules a retry refresh, cached results do not.
         // Limiting the reschedule to NETWORK results keeps cached data from starting an extra
         // refresh cycle.
         if (storageType == DataCallback.StorageType.NETWORK) {
@@ -3428,7 +3422,6 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
         } catch (Exception ex) {
             // Any exception ends the refresh early. Arrows already added stay on the view, and
             // later slots are not updated.
-            String message = "Exception: " + ex.getMessage();
         }
     }
 
@@ -4303,8 +4296,6 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
             // Any exception thrown part-way ends the update silently. Labels, icons and arrows
             // already set in this pass stay as they are, and later slots keep their previous
             // state.
-            String str = "Exception: " + exception.getMessage();
-
         }
     }
     /**
@@ -4320,8 +4311,6 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
      */
     @Override
     public void showValueText(String errorMessage, DataCallback.StorageType storageType) {
-
-        String message = "onCommandResultDevListFailure: Error: " + errorMessage;
 
         if (storageType == DataCallback.StorageType.NETWORK) {
             scheduleRefresh();
@@ -4630,8 +4619,6 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
                 }
             }
         } catch (Exception e) {
-            String message = "Exception: " + e.getMessage();
-
         }
 
     }
@@ -4727,8 +4714,6 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
 
     @Override
     public void showResult(String response, DataCallback.StorageType storageType) {
-        String tag = "onVarsApiConfigurationFailure: " +response ;
-
         // Only results that came from the network schedule another refresh; results from other
         // storage types do not.
         if (storageType == DataCallback.StorageType.NETWORK) {

@@ -944,7 +944,6 @@ public class DashboardFragment2
                 Thread.sleep(150L);
                 presenter.hideLoadPanel();
             } catch (Exception e) {
-                String message = "callDalleVelVarDashboardApi Exception - " + e.getMessage();
             }
         }
     }
@@ -959,7 +958,6 @@ public class DashboardFragment2
             try {
                 presenter.hideDashboardFlow();
             } catch (Exception e) {
-                String message = "callDalleVelVarLineGraphDaily Exception - " + e.getMessage();
             }
         }
     }
@@ -1302,7 +1300,6 @@ public class DashboardFragment2
 
     @Override
     public void showTextResult(String errorMessage, DataCallback.StorageType storageType) {
-        String message = "onCommandResultTempSocFailure: " + errorMessage;
         if (storageType == DataCallback.StorageType.NETWORK) {
             this.resetChipState();
         }
@@ -2021,10 +2018,8 @@ public class DashboardFragment2
                 }
             }
         } catch (Exception e) {
-            // The message is built but not logged or shown. Failures leave the views in whatever
-            // state they reached before the exception.
-            String j = "Exception: " + e.getMessage();
-
+            // Failures are not logged or shown and leave the views in whatever state they reached
+            // before the exception.
         }
     }
     public AnimationView animationView;
@@ -2835,9 +2830,7 @@ public class DashboardFragment2
             }
 
         } catch (Exception e) {
-            // The message is built but not used, so any exception in the redraw leaves the paths
-            // added so far in place.
-            String message = "Exception: " + e.getMessage();
+            // Any exception in the redraw leaves the paths added so far in place.
         }
     }
 
@@ -3162,19 +3155,17 @@ public class DashboardFragment2
 
             }
         } catch (Exception e) {
-            String msg = "Exception: " + e.getMessage();
         }
     }
 
 
     /**
      * On failure, only a NETWORK source triggers a retry through scheduleRefresh. Other storage
-     * types are left as they are. The msg string is built but not used.
+     * types are left as they are.
      */
     @Override
     public void showBatteryName(String error, StorageType type) {
         if (getContext() != null) {
-            String msg = " onDalleVelVarApiFailure - error " + error;
             if (type == StorageType.NETWORK) {
                 scheduleRefresh();
             }
@@ -3512,7 +3503,6 @@ public class DashboardFragment2
 
     @Override
     public void showStatusText(String mess, DataCallback.StorageType type) {
-        String methodName = "onVarsApiTempSocFailure: " + mess;
         if (type == DataCallback.StorageType.NETWORK) {
             resetChipState();
         }
@@ -3550,7 +3540,6 @@ public class DashboardFragment2
 
     @Override
     public void showValueText(String errorType, DataCallback.StorageType type) {
-        String methodName = "onCommandResultDevListFailure: Error: " + errorType;
         if (type == DataCallback.StorageType.NETWORK) {
             resetChipState();
         }
@@ -4161,8 +4150,6 @@ public class DashboardFragment2
             // list and total are rebuilt, so they read one consistent snapshot.
             refreshEnergyLabels();
         } catch (Exception ex) {
-            String update_data = "getValuesForAllComponent Exception - " + ex.getMessage();
-
         }
     }
 
@@ -4546,7 +4533,6 @@ public class DashboardFragment2
 
     @Override
     public void showResult(String message, DataCallback.StorageType syncType) {
-        String logMessage = "onVarsApiConfigurationFailure: " + message;
         // Only network failures reset the chip state.
         if(syncType == DataCallback.StorageType.NETWORK)
             resetChipState();

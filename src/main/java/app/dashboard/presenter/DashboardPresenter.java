@@ -374,7 +374,6 @@ public class DashboardPresenter implements DashboardContract {
                 api.updateTempSoc(_json);
             }
         }catch(Exception e){
-            String str="Exception: "+e.toString();
         }
     }
 
@@ -457,7 +456,6 @@ public class DashboardPresenter implements DashboardContract {
             _json.put("ipaddr","cloud");
             api.updateConfiguration(_json);
         }catch (Exception ex) {
-            String message="callVarsApiForConfiguration: "+ex.toString();
         }
     }
 
@@ -496,7 +494,6 @@ public class DashboardPresenter implements DashboardContract {
             _suffix.append(",/SYS/BATT1/V,/SYS/BATT2/V,/SYS/BATT3/V,/SYS/BATT4/V,/SYS/BATT5/V,/SYS/BATT1/P,/SYS/BATT2/P,/SYS/BATT3/P,/SYS/BATT4/P,/SYS/BATT5/P,/SYS/BATT1/SOC,/SYS/BATT2/SOC,/SYS/BATT3/SOC,/SYS/BATT4/SOC,/SYS/BATT5/SOC,/SYS/BATT1/T,/SYS/BATT2/T,/SYS/BATT3/T,/SYS/BATT4/T,/SYS/BATT5/T");
             api.fetchConfiguration("name="+_suffix);
         }catch(Exception ex){
-            String message="callDalleVelVarForConfiguration exception - " +ex.getMessage();
         }
     }
 
@@ -1042,7 +1039,6 @@ public class DashboardPresenter implements DashboardContract {
             // An empty or fully unmatched list sends "name=" with no variables.
             api.fetchTempSoc("name="+_suffix);
         }catch(Exception ex){
-            String message="callDalleVelVarsApiForTempSoc exception - " +ex.getMessage();
         }
     }
 

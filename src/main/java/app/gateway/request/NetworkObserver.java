@@ -52,7 +52,6 @@ public class NetworkObserver extends DisposableObserver<Object> {
             return;
         }
         if (App.getInstance() != null) {
-            String retur = new Gson().toJson(result);
             // A ValueHolder result is validated by ApiErrorHandler, and NetworkResultCallback then
             // delivers and stores it. Login responses skip that validation.
             if (result instanceof ValueHolder && command != ScreenCommand.COMMAND_GATEWAY_DEVICE_LOGIN) {

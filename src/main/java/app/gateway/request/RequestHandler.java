@@ -88,7 +88,6 @@ public class RequestHandler {
                 if (context != null) {
                     try {
                         if (result != null) {
-                            String retur = new Gson().toJson(result);
                             callback.onDataLoaded((result), storage);
                         } else {
                             callback.onDataError(context.getString(R.string.something_wrong), storage);
@@ -142,7 +141,6 @@ public class RequestHandler {
         Object result = repository.getDataForCI2API(command);
 
         if (result != null) {
-            String retur = new Gson().toJson(result);
             callback.onDataLoaded(result, storage);
         } else if (isNetworkAvailable(App.getInstance())) {
             callback.onDataError(App.getInstance().getString(R.string.client_error), storage);
@@ -172,11 +170,6 @@ public class RequestHandler {
                 if (context != null) {
                     try {
                         if (result != null) {
-                            // Joined with ||, this condition is true for every command, so the
-                            // body always runs.
-                            if (command != ScreenCommand.GATEWAY_DATA_LIST || command != ScreenCommand.CI2_USER_PROFILE) {
-                                String retur = new Gson().toJson(result);
-                            }
                             listener.onSuccess(result);
                         } else {
                             listener.onFailure(context.getString(R.string.something_wrong));
@@ -300,7 +293,6 @@ public class RequestHandler {
                     return;
                 }
                 if (context != null) {
-                    String retur = new Gson().toJson(result);
                     callback.onDataLoaded((result), storage);
 
                 }

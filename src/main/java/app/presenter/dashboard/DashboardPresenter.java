@@ -70,7 +70,6 @@ public class DashboardPresenter {
                         // showNoInternet, and every other string leads to the empty state. Any
                         // other result type is ignored.
                         if (result instanceof String) {
-                            String data = result + "";
                             if (((String) result).equalsIgnoreCase("true")) {
                                 view.showNoInternet();
                             } else {
@@ -81,7 +80,6 @@ public class DashboardPresenter {
 
                     @Override
                     public void onDataError(String error, DataCallback.StorageType storageType) {
-                        String data = error + "";
                         view.showEmptyState();
                     }
                 });
@@ -170,7 +168,6 @@ public class DashboardPresenter {
 
                     @Override
                     public void onDataError(String error, DataCallback.StorageType storageType) {
-                        String hardcodeErrorMsg = error + "";
                         view.showToast("");
                     }
                 });
@@ -250,7 +247,6 @@ public class DashboardPresenter {
                             ArrayList batteryInfos = new ArrayList<>(parser.parseBatteryNameTimes(result, App.getInstance()));
                             view.showBatteryNames(batteryInfos, batteryData, storageType);
                         } catch (Exception ex) {
-                            String exception = "callCommandResultApiForConfiguration exception :" + ex.getMessage();
                             String error = App.getInstance().getString(R.string.client_error);
                             view.loadEnergy(error, storageType);
                         }
@@ -287,7 +283,6 @@ public class DashboardPresenter {
                         } catch (Exception ex) {
                             String error = App.getInstance().getString(R.string.client_error);
                             view.loadBatteryDetail(error, storageType);
-                            String exception = "Exception: " + ex.toString();
                         }
                     }
 
@@ -345,7 +340,6 @@ public class DashboardPresenter {
                         // "true", in any letter case, only hides the progress indicator. Any other
                         // string, or an error, hides the settings.
                         if (result instanceof String) {
-                            String data = result + "";
                             if (((String) result).equalsIgnoreCase("true")) {
                                 view.hideProgress();
                             } else {
@@ -356,7 +350,6 @@ public class DashboardPresenter {
 
                     @Override
                     public void onDataError(String error, DataCallback.StorageType storageType) {
-                        String data = error + "";
                         view.hideSettings();
                     }
                 });
@@ -370,7 +363,6 @@ public class DashboardPresenter {
                         // "true", in any letter case, hides the solar panel. Any other string, or
                         // an error, shows the settings.
                         if (result instanceof String) {
-                            String data = result + "";
                             if (((String) result).equalsIgnoreCase("true")) {
                                 view.hideSolarPanel();
                             } else {
@@ -381,7 +373,6 @@ public class DashboardPresenter {
 
                     @Override
                     public void onDataError(String error, DataCallback.StorageType storageType) {
-                        String data = error + "";
                         view.showSettings();
                     }
                 });
@@ -412,7 +403,6 @@ public class DashboardPresenter {
                                 view.showStatus("");
                             }
                         } catch (Exception ex) {
-                            String exception = "callDalleVelVarLineGraphDaily Exception -" + ex.getMessage();
                             String error = App.getInstance().getString(R.string.client_error);
                             view.showStatus(error);
                         }
@@ -439,7 +429,6 @@ public class DashboardPresenter {
                                 view.showTitle(error);
                             }
                         } catch (Exception ex) {
-                            String exception = "callCI2DailyLineGraphApi Exception -" + ex.getMessage();
                             String error = App.getInstance().getString(R.string.client_error);
                             view.showTitle(error);
                         }

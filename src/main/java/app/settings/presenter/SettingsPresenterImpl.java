@@ -85,7 +85,6 @@ public class SettingsPresenterImpl implements SettingsPresenter {
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeWith(loginObserver));
         } catch (InterruptedException e) {
-            final String msg = "onLogoutResponse Exception - " + e.getMessage();
         }
     }
 

@@ -97,7 +97,6 @@ class UserProfileViewModel2 (application: Application) :
                         // The part keeps the name of the uncompressed file, although its body is
                         // the compressed file.
                         val requestFile = RequestBody.create(MediaType.parse("image/*"), compressedImageFile)
-                        val imageSize = "" + compressedImageFile.length()
                         MultipartBody.Part.createFormData("profilePic", file.name, requestFile)
                     } catch (e: Exception) {
                         e.printStackTrace() // Handle compression exception

@@ -364,9 +364,7 @@ public class SolarGatewayApplication extends App implements ActionCallback {
 
                 // The gateway address is the DHCP server of the connected Wi-Fi network
                 int dhcpServerAddress = wm.getDhcpInfo().serverAddress;
-                String serverAddressMessage = "serverAddress :" + dhcpServerAddress;
                 gatewayIp = InetAddress.getByAddress(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(dhcpServerAddress).array()).getHostAddress();
-                String localMessage = "local :" + gatewayIp;
 
                 // Runs only when the gateway address was resolved without an exception.
                 gatewayManager.loadIdentity();

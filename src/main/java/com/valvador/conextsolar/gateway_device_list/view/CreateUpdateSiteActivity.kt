@@ -190,7 +190,6 @@ class CreateUpdateSiteActivity : BaseSolarActivity(), View.OnClickListener, Phot
                     if (resultCode == Activity.RESULT_OK) {
                         if (data != null) {
                             val place = Autocomplete.getPlaceFromIntent(data)
-                            val message = "Place: ${place.address}, ${place.id}"
                             val edtxtSearch: EditText? = findViewById<EditText>(com.valvador.conextsolar.R.id.edTxt_search)
                             edtxtSearch?.setHint(place.address)
                             moveMapToLocation(place.latLng!!.latitude, place.latLng!!.longitude, false)
@@ -199,7 +198,6 @@ class CreateUpdateSiteActivity : BaseSolarActivity(), View.OnClickListener, Phot
                     } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                         if (data != null) {
                             val status: Status = Autocomplete.getStatusFromIntent(data)
-                            val message = "status- $status.statusMessage"
                         }
                     }
                 }
@@ -389,7 +387,6 @@ class CreateUpdateSiteActivity : BaseSolarActivity(), View.OnClickListener, Phot
                 googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15f))
             }
         }catch (ex: Exception) {
-            val message = "Exception: $ex"
             Toast.makeText(applicationContext, getString(R.string.error_location),Toast.LENGTH_LONG).show()
 
         }
@@ -720,7 +717,6 @@ class CreateUpdateSiteActivity : BaseSolarActivity(), View.OnClickListener, Phot
             }
         }
         catch(ex: SecurityException) {
-            val message = "Exception: %s $ex.message, e"
         }
     }
 
@@ -743,7 +739,6 @@ class CreateUpdateSiteActivity : BaseSolarActivity(), View.OnClickListener, Phot
                 }
 
             } catch (ex: SecurityException) {
-                val message = "Exception: %s $ex.message, e"
             }
         }
     }

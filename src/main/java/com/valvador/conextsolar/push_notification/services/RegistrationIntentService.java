@@ -30,7 +30,6 @@ public final class RegistrationIntentService extends IntentService {
     @Override
     public void onHandleIntent(final Intent intent) {
         final DatabaseHelper databaseHelper = DatabaseHelper.getInstance(this);
-        String resultString = "";
         final Intent intentAction = new Intent("fcmToken");
 
         try {
@@ -60,13 +59,10 @@ public final class RegistrationIntentService extends IntentService {
                         intentAction.putExtra("fcmToken",RegistrationIntentService.this.fcmToken);
                         sendBroadcast(intentAction);}
                     PushNotificationManager.enableDevice(RegistrationIntentService.this, RegistrationIntentService.this.fcmToken);
-                    String resultString = "FCM Registration Token: " + RegistrationIntentService.this.fcmToken;
                 }
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
-                    String ns = notificationAction;
-                    String resultString =  "FCM Registration Token failed *** : " +e + ".message";
                     // An empty extra tells receivers that no token could be obtained.
                     intentAction.putExtra("fcmToken","");
                     sendBroadcast(intentAction);
@@ -79,13 +75,10 @@ public final class RegistrationIntentService extends IntentService {
         } catch (Exception e) {
             // Reached only if starting the request or the sleep throws; listener failures go
             // through onFailure instead.
-            resultString = "Failed to complete registration " + e;
 
             // Prepare Intent to broadcast result back to the UI.
             intentAction.putExtra("fcmToken","");
             sendBroadcast(intentAction);
-            String errorString = "exception resultString=" + resultString;
-
         }
     }
 
