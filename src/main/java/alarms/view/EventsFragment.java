@@ -77,7 +77,7 @@ public final class EventsFragment extends Fragment implements View.OnClickListen
     @Override // androidx.fragment.app.Fragment
     public void onResume() {
         super.onResume();
-        ((ImageView) getView().findViewById(ResourceIds.img_edit)).setClickable(true);
+        getView().findViewById(ResourceIds.img_edit).setClickable(true);
     }
 
     /**
@@ -91,13 +91,13 @@ public final class EventsFragment extends Fragment implements View.OnClickListen
                 // Clickable is turned off first so repeated taps cannot queue several captures
                 // during the delay.
                 if (getActivity() != null) {
-                    ((ImageView) getView().findViewById(ResourceIds.img_edit)).setClickable(false);
+                    getView().findViewById(ResourceIds.img_edit).setClickable(false);
                     // The share icon is enlarged to 350x150 and swapped for the logo so the
                     // capture carries it; captureScreenshot restores the 85x85 share icon. Gravity
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(350, 150);
                     layoutParams.gravity = Gravity.CENTER;
                     layoutParams.rightMargin = 25;
-                    ((ImageView) getView().findViewById(ResourceIds.img_edit)).setLayoutParams(layoutParams);
+                    getView().findViewById(ResourceIds.img_edit).setLayoutParams(layoutParams);
                     ((ImageView) getView().findViewById(ResourceIds.img_edit)).setImageResource(R.drawable.ic_se_logo);
                     // Delay the capture so the logo is drawn into the screenshot
                     handler.postDelayed(() -> {
@@ -134,7 +134,7 @@ public final class EventsFragment extends Fragment implements View.OnClickListen
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(85, 85);
                 layoutParams.gravity = Gravity.CENTER;
                 layoutParams.rightMargin = 25;
-                ((ImageView) eventsFragment.getView().findViewById(ResourceIds.img_edit)).setLayoutParams(layoutParams);
+                eventsFragment.getView().findViewById(ResourceIds.img_edit).setLayoutParams(layoutParams);
                 ((ImageView) eventsFragment.getView().findViewById(ResourceIds.img_edit)).setImageResource(R.drawable.icv_share);
                 eventsFragment.shareImage(file);
             }
@@ -151,22 +151,22 @@ public final class EventsFragment extends Fragment implements View.OnClickListen
 
     public final void setupViews(View view) {
         setupViewPager();
-        ((ImageView) getView().findViewById(ResourceIds.icon_back)).setVisibility(View.GONE);
+        getView().findViewById(ResourceIds.icon_back).setVisibility(View.GONE);
         ((TextView) getView().findViewById(ResourceIds.txt_title)).setText(getString(R.string.str_events));
         ((TabLayout) getView().findViewById(ResourceIds.tablayoutEvents)).setupWithViewPager((ViewPager) getView().findViewById(ResourceIds.view_pager_Events));
         ((ViewPager) getView().findViewById(ResourceIds.view_pager_Events)).setCurrentItem(0);
         // When connected over the local access point the share button is hidden and gets no click
         // listener.
         if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-            ((ImageView) getView().findViewById(ResourceIds.img_edit)).setVisibility(View.GONE);
+            getView().findViewById(ResourceIds.img_edit).setVisibility(View.GONE);
             return;
         }
-        ((ImageView) getView().findViewById(ResourceIds.img_edit)).setOnClickListener(this);
+        getView().findViewById(ResourceIds.img_edit).setOnClickListener(this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(85, 85);
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.rightMargin = 25;
-        ((ImageView) getView().findViewById(ResourceIds.img_edit)).setLayoutParams(layoutParams);
-        ((ImageView) getView().findViewById(ResourceIds.img_edit)).setVisibility(View.VISIBLE);
+        getView().findViewById(ResourceIds.img_edit).setLayoutParams(layoutParams);
+        getView().findViewById(ResourceIds.img_edit).setVisibility(View.VISIBLE);
         ((ImageView) getView().findViewById(ResourceIds.img_edit)).setImageResource(R.drawable.icv_share);
     }
 

@@ -65,7 +65,7 @@ public final class AnalyzeFragment extends BaseFragment implements View.OnClickL
     public TextView tvLastDataReceived;
     public boolean viewCreated;
 
-    public static final AnalyzeFragment.Companion Companion = new AnalyzeFragment.Companion((DefaultConstructorMarker) null);
+    public static final AnalyzeFragment.Companion Companion = new AnalyzeFragment.Companion(null);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -4193,7 +4193,7 @@ public class DashboardFragment2
      */
     public final void bindViews(final View rootView) {
         //Get the control reference and addListners
-        ((ImageView) rootView.findViewById(R.id.iv_btn_left)).setVisibility(View.GONE);
+        rootView.findViewById(R.id.iv_btn_left).setVisibility(View.GONE);
 
         // Chips are rebuilt from scratch each time the views are bound, so stale chips from a
         // previous view do not remain.

@@ -90,7 +90,7 @@ public final class WeatherUnavailableDialog extends DialogFragment
                 if (userRole2.contentEquals("Basic end user")) {
                     ((TextView) view.findViewById(ResourceIds.messageText)).setText("Installed Location is not available for the site. Please login as Site Administrator and edit site.");
                     ((AppCompatButton) view.findViewById(ResourceIds.cancelButton)).setText("Ok");
-                    ((AppCompatButton) view.findViewById(ResourceIds.goToEditButton)).setVisibility(View.GONE);
+                    view.findViewById(ResourceIds.goToEditButton).setVisibility(View.GONE);
                 }
             }
         }

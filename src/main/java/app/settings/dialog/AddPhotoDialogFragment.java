@@ -8,8 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -28,9 +26,9 @@ public final class AddPhotoDialogFragment extends DialogFragment implements View
     public PhotoPickListener listener;
 
     public final void bindClickListeners(View view) {
-        ((LinearLayout) view.findViewById(ResourceIds.ll_camera)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(ResourceIds.ll_gallery)).setOnClickListener(this);
-        ((TextView) view.findViewById(ResourceIds.tv_cancel)).setOnClickListener(this);
+        view.findViewById(ResourceIds.ll_camera).setOnClickListener(this);
+        view.findViewById(ResourceIds.ll_gallery).setOnClickListener(this);
+        view.findViewById(ResourceIds.tv_cancel).setOnClickListener(this);
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.DialogFragment;
 
 import app.resources.ResourceIds;
@@ -72,8 +71,8 @@ public final class DeleteAccountConfirmDialog extends DialogFragment implements 
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
-        ((AppCompatButton) view.findViewById(ResourceIds.btn_cancel)).setOnClickListener(this);
-        ((AppCompatButton) view.findViewById(ResourceIds.btn_proceed)).setOnClickListener(this);
+        view.findViewById(ResourceIds.btn_cancel).setOnClickListener(this);
+        view.findViewById(ResourceIds.btn_proceed).setOnClickListener(this);
 
         // When arguments exist, the email entry must be present and non-null or the check throws.
         if (getArguments() != null) {

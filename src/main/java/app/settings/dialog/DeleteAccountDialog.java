@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -222,8 +221,8 @@ public final class DeleteAccountDialog extends DialogFragment implements View.On
         ViewModel model = (new ViewModelProvider(this)).get(UserAccountViewModel.class);
         Intrinsics.checkNotNullExpressionValue(model, "ViewModelProvider(this).get(DeleteAccountDialogViewModel::class.java)");
         this.viewModel = (UserAccountViewModel) model;
-        ((AppCompatButton) view.findViewById(ResourceIds.btn_cancel)).setOnClickListener(this);
-        ((AppCompatButton) view.findViewById(ResourceIds.btn_confirm)).setOnClickListener(this);
+        view.findViewById(ResourceIds.btn_cancel).setOnClickListener(this);
+        view.findViewById(ResourceIds.btn_confirm).setOnClickListener(this);
         View child = view.findViewById(R.id.llShowPassword);
         Intrinsics.checkNotNullExpressionValue(child, "view.findViewById(R.id.llShowPassword)");
         this.showPassLayout = (LinearLayout) child;

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -185,8 +184,8 @@ public final class LanguageDialogFragment extends DialogFragment implements View
       ((RecyclerView) view.findViewById(ResourceIds.rv_language)).setAdapter(this.adapter);
     }
 
-    ((AppCompatButton) view.findViewById(ResourceIds.btn_cancel)).setOnClickListener(this);
-    ((AppCompatButton) view.findViewById(ResourceIds.btn_confirm)).setOnClickListener(this);
+    view.findViewById(ResourceIds.btn_cancel).setOnClickListener(this);
+    view.findViewById(ResourceIds.btn_confirm).setOnClickListener(this);
   }
 
   @Override

@@ -270,7 +270,7 @@ public class LoginActivity extends BaseSolarActivity implements LoadingView, Vie
             final AlertDialog logOutDialog = builder.create();
             ((TextView) alertView.findViewById(R.id.title_text)).setText(getString(R.string.error));
             ((TextView) alertView.findViewById(R.id.message_text)).setText(message);
-            ((TextView) alertView.findViewById(R.id.btn_cancel)).setVisibility(View.GONE);
+            alertView.findViewById(R.id.btn_cancel).setVisibility(View.GONE);
             TextView okButton = alertView.findViewById(R.id.btn_ok);
             okButton.setText(getString(R.string.txt_ok));
             okButton.setOnClickListener(new View.OnClickListener() {

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -31,14 +29,14 @@ public final class CallSupportActivity extends BaseSolarActivity implements View
      * with no number.
      */
     public final void setupViews() {
-        ((LinearLayout) findViewById(ResourceIds.llUsa)).setOnClickListener(this);
-        ((LinearLayout) findViewById(ResourceIds.llPuertoRico)).setOnClickListener(this);
-        ((LinearLayout) findViewById(ResourceIds.llCanada)).setOnClickListener(this);
-        ((LinearLayout) findViewById(ResourceIds.llMexico)).setOnClickListener(this);
-        ((LinearLayout) findViewById(ResourceIds.llSpain)).setOnClickListener(this);
-        ((LinearLayout) findViewById(ResourceIds.llSpain1)).setOnClickListener(this);
-        ((LinearLayout) findViewById(ResourceIds.llSydney)).setOnClickListener(this);
-        ((ImageView) findViewById(ResourceIds.ivBack)).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceIds.llUsa).setOnClickListener(this);
+        findViewById(ResourceIds.llPuertoRico).setOnClickListener(this);
+        findViewById(ResourceIds.llCanada).setOnClickListener(this);
+        findViewById(ResourceIds.llMexico).setOnClickListener(this);
+        findViewById(ResourceIds.llSpain).setOnClickListener(this);
+        findViewById(ResourceIds.llSpain1).setOnClickListener(this);
+        findViewById(ResourceIds.llSydney).setOnClickListener(this);
+        findViewById(ResourceIds.ivBack).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 CallSupportActivity.handleBackClick(CallSupportActivity.this, view);
             }
@@ -58,25 +56,25 @@ public final class CallSupportActivity extends BaseSolarActivity implements View
                 case R.id.llCanada:
                     // The number is read from the on-screen text, so changing the layout text
                     // changes the number dialled.
-                    intent.setData(Uri.fromParts("tel", ((TextView) findViewById(ResourceIds.tvCanadaNumber)).getText().toString(), (String) null));
+                    intent.setData(Uri.fromParts("tel", ((TextView) findViewById(ResourceIds.tvCanadaNumber)).getText().toString(), null));
                     break;
                 case R.id.llMexico:
-                    intent.setData(Uri.fromParts("tel", ((TextView) findViewById(ResourceIds.tvMexicoNumber)).getText().toString(), (String) null));
+                    intent.setData(Uri.fromParts("tel", ((TextView) findViewById(ResourceIds.tvMexicoNumber)).getText().toString(), null));
                     break;
                 case R.id.llPuertoRico:
-                    intent.setData(Uri.fromParts("tel", ((TextView) findViewById(ResourceIds.tvPuertoRicoNumber)).getText().toString(), (String) null));
+                    intent.setData(Uri.fromParts("tel", ((TextView) findViewById(ResourceIds.tvPuertoRicoNumber)).getText().toString(), null));
                     break;
                 case R.id.llSpain:
-                    intent.setData(Uri.fromParts("tel", ((TextView) findViewById(ResourceIds.tvSpainNumber)).getText().toString(), (String) null));
+                    intent.setData(Uri.fromParts("tel", ((TextView) findViewById(ResourceIds.tvSpainNumber)).getText().toString(), null));
                     break;
                 case R.id.llSpain1:
-                    intent.setData(Uri.fromParts("tel", ((TextView) findViewById(ResourceIds.tvSpain1Number)).getText().toString(), (String) null));
+                    intent.setData(Uri.fromParts("tel", ((TextView) findViewById(ResourceIds.tvSpain1Number)).getText().toString(), null));
                     break;
                 case R.id.llSydney:
-                    intent.setData(Uri.fromParts("tel", ((TextView) findViewById(ResourceIds.tvSydneyNumber)).getText().toString(), (String) null));
+                    intent.setData(Uri.fromParts("tel", ((TextView) findViewById(ResourceIds.tvSydneyNumber)).getText().toString(), null));
                     break;
                 case R.id.llUsa:
-                    intent.setData(Uri.fromParts("tel", ((TextView) findViewById(ResourceIds.tvUsaNumber)).getText().toString(), (String) null));
+                    intent.setData(Uri.fromParts("tel", ((TextView) findViewById(ResourceIds.tvUsaNumber)).getText().toString(), null));
                     break;
             }
             // Reached with no data when the clicked view matches no case.

@@ -14,7 +14,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Base64;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -215,19 +214,19 @@ public final class ProfileActivity extends BaseSolarActivity implements View.OnC
         userProfileViewModel = new ViewModelProvider(this).get(UserProfileViewModel2.class);
         binding.setViewModel(userProfileViewModel);
         ((TextView) findViewById(R.id.toolbar_layout_title)).setText(getString(R.string.txt_profile));
-        ((ImageView) findViewById(R.id.img_edit)).setVisibility(View.VISIBLE);
-        ((AppCompatTextView) findViewById(R.id.txt_change_photo)).setVisibility(View.GONE);
-        ((LinearLayout) findViewById(R.id.ly_update_bottom_buttons)).setVisibility(View.GONE);
-        ((LinearLayout) findViewById(R.id.ly_basic_btns)).setVisibility(View.VISIBLE);
+        findViewById(R.id.img_edit).setVisibility(View.VISIBLE);
+        findViewById(R.id.txt_change_photo).setVisibility(View.GONE);
+        findViewById(R.id.ly_update_bottom_buttons).setVisibility(View.GONE);
+        findViewById(R.id.ly_basic_btns).setVisibility(View.VISIBLE);
         deleteAccountButton = findViewById(R.id.btn_del_acc);
         deleteAccountButton.setOnClickListener(this);
 
         typeOfUserLayout = findViewById(R.id.typeOfUserLyt);
-        ((ImageView) findViewById(R.id.img_edit)).setOnClickListener(this);
-        ((AppCompatButton) findViewById(R.id.btn_cancel)).setOnClickListener(this);
+        findViewById(R.id.img_edit).setOnClickListener(this);
+        findViewById(R.id.btn_cancel).setOnClickListener(this);
         binding.updateButton.setOnClickListener(this);
-        ((AppCompatTextView) findViewById(R.id.txt_change_photo)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.iv_btn_left)).setOnClickListener(this);
+        findViewById(R.id.txt_change_photo).setOnClickListener(this);
+        findViewById(R.id.iv_btn_left).setOnClickListener(this);
         // Only this exact caller name loads the gateway profile and hides the user type row. Any
         // other value, including "null", loads the user profile.
         if (actualActivity.equals("GatewayListActivity")) {
@@ -295,8 +294,8 @@ public final class ProfileActivity extends BaseSolarActivity implements View.OnC
             ((TextView) view.findViewById(R.id.txt_logout_title)).setText(R.string.txt_profile_updated);
             ((TextView) view.findViewById(R.id.txt_logout)).setText(R.string.txt_profile);
             AlertDialog dialog = builder.create();
-            ((AppCompatTextView) view.findViewById(R.id.btn_cancel)).setVisibility(View.GONE);
-            ((AppCompatTextView) view.findViewById(R.id.btnLogout)).setOnClickListener(view1 -> finish());
+            view.findViewById(R.id.btn_cancel).setVisibility(View.GONE);
+            view.findViewById(R.id.btnLogout).setOnClickListener(view1 -> finish());
             dialog.show();
         }
     }
@@ -362,10 +361,10 @@ public final class ProfileActivity extends BaseSolarActivity implements View.OnC
             // cursor at the end of the first name.
             case R.id.img_edit:
                 enablePermissions();
-                ((AppCompatTextView) findViewById(R.id.txt_change_photo)).setVisibility(View.VISIBLE);
-                ((ImageView) findViewById(R.id.img_edit)).setVisibility(View.GONE);
-                ((LinearLayout) findViewById(R.id.ly_update_bottom_buttons)).setVisibility(View.VISIBLE);
-                ((LinearLayout) findViewById(R.id.ly_basic_btns)).setVisibility(View.GONE);
+                findViewById(R.id.txt_change_photo).setVisibility(View.VISIBLE);
+                findViewById(R.id.img_edit).setVisibility(View.GONE);
+                findViewById(R.id.ly_update_bottom_buttons).setVisibility(View.VISIBLE);
+                findViewById(R.id.ly_basic_btns).setVisibility(View.GONE);
                 ViewUtils.showKeyboard(binding.firstNameInput, this);
                 binding.firstNameInput.setFocusableInTouchMode(true);
                 binding.firstNameInput.requestFocus();
@@ -573,9 +572,9 @@ public final class ProfileActivity extends BaseSolarActivity implements View.OnC
                 ((TextView) view.findViewById(R.id.txt_logout_title)).setText(R.string.txt_allow_permission);
                 ((TextView) view.findViewById(R.id.txt_logout)).setText(R.string.txt_need_permission);
                 AlertDialog dialog = builder.create();
-                ((AppCompatTextView) view.findViewById(R.id.btn_cancel)).setOnClickListener(view1 -> dialog.dismiss());
+                view.findViewById(R.id.btn_cancel).setOnClickListener(view1 -> dialog.dismiss());
                 ((AppCompatTextView) view.findViewById(R.id.btnLogout)).setText(R.string.btn_grant);
-                ((AppCompatTextView) view.findViewById(R.id.btnLogout)).setOnClickListener(view1 -> {
+                view.findViewById(R.id.btnLogout).setOnClickListener(view1 -> {
                     dialog.dismiss();
                     ActivityCompat.requestPermissions(ProfileActivity.this, cameraPermissions, REQUEST_CAMERA_PERMISSION);
                 });
@@ -591,9 +590,9 @@ public final class ProfileActivity extends BaseSolarActivity implements View.OnC
                     ((TextView) view.findViewById(R.id.txt_logout_title)).setText(R.string.txt_storage_permission);
                     ((TextView) view.findViewById(R.id.txt_logout)).setText(R.string.txt_need_permission);
                     AlertDialog dialog = builder.create();
-                    ((AppCompatTextView) view.findViewById(R.id.btn_cancel)).setOnClickListener(view1 -> dialog.dismiss());
+                    view.findViewById(R.id.btn_cancel).setOnClickListener(view1 -> dialog.dismiss());
                     ((AppCompatTextView) view.findViewById(R.id.btnLogout)).setText(R.string.btn_grant);
-                    ((AppCompatTextView) view.findViewById(R.id.btnLogout)).setOnClickListener(view1 -> {
+                    view.findViewById(R.id.btnLogout).setOnClickListener(view1 -> {
                         dialog.dismiss();
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         Uri uri = Uri.fromParts("package", getPackageName(), null);

@@ -3,21 +3,17 @@ package com.valvador.conextsolar.home_screen.settings.view;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -87,7 +83,7 @@ public final class TechSupportActivity extends BaseSolarActivity {
         ((WebView) findViewById(ResourceIds.webView)).setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                ((LinearLayout) TechSupportActivity.this.findViewById(ResourceIds.loadingLayout)).setVisibility(View.GONE);
+                TechSupportActivity.this.findViewById(ResourceIds.loadingLayout).setVisibility(View.GONE);
             }
 
             @Override
@@ -102,18 +98,18 @@ public final class TechSupportActivity extends BaseSolarActivity {
             }
         });
         ((WebView) findViewById(ResourceIds.webView)).loadUrl(getString(R.string.str_technical_support_url_en));
-        ((ImageView) findViewById(ResourceIds.ivBack)).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceIds.ivBack).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 TechSupportActivity.handleBackClick(TechSupportActivity.this, view);
             }
         });
         if (Build.VERSION.SDK_INT >= 21) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
-            ((WebView) findViewById(ResourceIds.webView)).setLayerType(View.LAYER_TYPE_HARDWARE, (Paint) null);
+            ((WebView) findViewById(ResourceIds.webView)).setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else if (Build.VERSION.SDK_INT >= 19) {
-            ((WebView) findViewById(ResourceIds.webView)).setLayerType(View.LAYER_TYPE_HARDWARE, (Paint) null);
+            ((WebView) findViewById(ResourceIds.webView)).setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
-            ((WebView) findViewById(ResourceIds.webView)).setLayerType(View.LAYER_TYPE_SOFTWARE, (Paint) null);
+            ((WebView) findViewById(ResourceIds.webView)).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         ((WebView) findViewById(ResourceIds.webView)).setWebChromeClient(new WebChromeClient() {
             @Override
@@ -250,21 +246,21 @@ public final class TechSupportActivity extends BaseSolarActivity {
         if (ContextCompat.checkSelfPermission(this, CAMERA_PERMISSION_PREFS[0]) != 0) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, CAMERA_PERMISSION_PREFS[0])) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                View dialogView = getLayoutInflater().inflate(R.layout.permission_dialog, (ViewGroup) null);
+                View dialogView = getLayoutInflater().inflate(R.layout.permission_dialog, null);
                 builder.setView(dialogView);
                 ((TextView) dialogView.findViewById(ResourceIds.tvDialogTitle)).setText(R.string.txt_allow_permission);
                 ((TextView) dialogView.findViewById(ResourceIds.tvDialogMessage)).setText(R.string.txt_need_permission);
                 AlertDialog dialog = builder.create();
-                ((AppCompatTextView) dialogView.findViewById(ResourceIds.btnCancel)).setOnClickListener(view -> dismissRationaleDialog(dialog, view));
+                dialogView.findViewById(ResourceIds.btnCancel).setOnClickListener(view -> dismissRationaleDialog(dialog, view));
                 ((AppCompatTextView) dialogView.findViewById(ResourceIds.btnConfirm)).setText(R.string.btn_grant);
-                ((AppCompatTextView) dialogView.findViewById(ResourceIds.btnConfirm)).setOnClickListener(view -> requestPermissionFromDialog(dialog, this, view));
+                dialogView.findViewById(ResourceIds.btnConfirm).setOnClickListener(view -> requestPermissionFromDialog(dialog, this, view));
                 dialog.show();
             } else {
                 SharedPreferences sharedPreferences = this.permissionPrefs;
                 // Asked before without a rationale: the user has to enable it in the app settings.
                 if (sharedPreferences.getBoolean(CAMERA_PERMISSION_PREFS[0], false)) {
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-                    View dialogView2 = getLayoutInflater().inflate(R.layout.permission_dialog, (ViewGroup) null);
+                    View dialogView2 = getLayoutInflater().inflate(R.layout.permission_dialog, null);
                     builder2.setView(dialogView2);
                     ((TextView) dialogView2.findViewById(ResourceIds.tvDialogTitle)).setText(R.string.txt_storage_permission);
                     ((TextView) dialogView2.findViewById(ResourceIds.tvDialogMessage)).setText(R.string.txt_need_permission);
@@ -303,7 +299,7 @@ public final class TechSupportActivity extends BaseSolarActivity {
     public static final void openAppSettingsFromDialog(AlertDialog dialog, TechSupportActivity activity, View view) {
         dialog.dismiss();
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-        intent.setData(Uri.fromParts("package", activity.getPackageName(), (String) null));
+        intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
         // The request code 101 is not handled in onActivityResult and falls through to the base
         // class.
         activity.startActivityForResult(intent, 101);
