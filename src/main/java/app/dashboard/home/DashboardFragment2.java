@@ -2316,8 +2316,8 @@ public class DashboardFragment2
                                     arrowLeftIcon.setImageResource(R.drawable.icv_generator_glow);
                                     glowSolar.setGlowColor(ContextCompat.getColor(requireContext(), R.color.generatorComponent));
                                     Bitmap generatorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.arrow_generator);
-                                    PathAnimationState greyPath = new PathAnimationState(presenter.createLabelPaint(chartScale, "#b10043"), buildCurvePathED(), generatorBitmap, 1f);
-                                    animationView.addThing(greyPath);
+                                    PathAnimationState generatorPath = new PathAnimationState(presenter.createLabelPaint(chartScale, "#b10043"), buildCurvePathED(), generatorBitmap, 1f);
+                                    animationView.addThing(generatorPath);
                                 } else {
                                     leftTopText.setText("0.0 W");
                                     leftTopText.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.powerflow_offline_label));
@@ -2561,8 +2561,8 @@ public class DashboardFragment2
                                     arrowRightIcon.setImageResource(R.drawable.icv_generator_glow);
                                     glowGrid.setGlowColor(ContextCompat.getColor(requireContext(), R.color.generatorComponent));
                                     Bitmap generatorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.arrow_generator);
-                                    PathAnimationState greyPath = new PathAnimationState(presenter.createLabelPaint(chartScale, "#b10043"), buildCurveFG(), generatorBitmap, 1f);
-                                    animationView.addThing(greyPath);
+                                    PathAnimationState generatorPath = new PathAnimationState(presenter.createLabelPaint(chartScale, "#b10043"), buildCurveFG(), generatorBitmap, 1f);
+                                    animationView.addThing(generatorPath);
                                 } else {
                                     leftBottomText.setText("0.0 W");
                                     leftBottomText.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.powerflow_offline_label));
@@ -2806,8 +2806,8 @@ public class DashboardFragment2
                                     bottomGlow.setGlowColor(ContextCompat.getColor(requireContext(), R.color.generatorComponent));
 
                                     Bitmap generatorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.arrow_generator);
-                                    PathAnimationState greenLaPartthed = new PathAnimationState(presenter.createLabelPaint(chartScale, "#b10043"), buildLineIH(), generatorBitmap, 1f);
-                                    animationView.addThing(greenLaPartthed);
+                                    PathAnimationState generatorPath = new PathAnimationState(presenter.createLabelPaint(chartScale, "#b10043"), buildLineIH(), generatorBitmap, 1f);
+                                    animationView.addThing(generatorPath);
                                 } else {
                                     bottomLabel.setText("0.0 W");
                                     bottomLabel.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.powerflow_offline_label));
