@@ -99,8 +99,8 @@ public class HistoryEventsFragment extends Fragment implements HistoryView {
     }
 
     @Override
-    public void showDate(String str) {
-        if (dateText != null) dateText.setText(str);
+    public void showDate(String date) {
+        if (dateText != null) dateText.setText(date);
     }
 
     @Override
@@ -115,9 +115,9 @@ public class HistoryEventsFragment extends Fragment implements HistoryView {
     }
 
     @Override
-    public void showFilterText(String str, boolean show) {
-        if (emptyText != null && !str.isEmpty() && adapter.getItemCount() == 0) {
-            emptyText.setText(str);
+    public void showFilterText(String text, boolean show) {
+        if (emptyText != null && !text.isEmpty() && adapter.getItemCount() == 0) {
+            emptyText.setText(text);
             emptyText.setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }

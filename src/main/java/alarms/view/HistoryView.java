@@ -14,11 +14,11 @@ import java.util.List;
  */
 public interface HistoryView extends ContextView {
 
-    void showDate(String str);
+    void showDate(String date);
 
-    void showAlarmCounts(int i, int i2, List<ActiveAlarmModel> list, List<ActiveAlarmModel> list2, boolean z);
+    void showAlarmCounts(int faults, int warnings, List<ActiveAlarmModel> faultList, List<ActiveAlarmModel> warningList, boolean empty);
 
-    void showFilterText(String str, boolean z);
+    void showFilterText(String text, boolean show);
 
     void showDatePicker(DatePickerDialog datePickerDialog);
 
