@@ -177,12 +177,12 @@ public class ConfigParser {
             final String[] REG = ack.getAttribute("REG").split("#");
             final short REQ = Short.parseShort(REG[0]);
             inputType.register.registerType = REQ == 3 ? ModbusRequest.FunctionCode.MODBUS_READ_HOLDING_REGISTERS_3X : ModbusRequest.FunctionCode.MODBUS_READ_REGISTERS_4X;
-            inputType.register.bitIndex = Integer.parseInt(REG[1]);
+            inputType.register.address = Integer.parseInt(REG[1]);
             // The ack value is required. Without it, parseInt("") throws.
-            inputType.register.address = Integer.parseInt(ack.getAttribute("value"));
+            inputType.register.value = Integer.parseInt(ack.getAttribute("value"));
             ConfigParser.log("component.ack.modbusAddressType: " +inputType.register.registerType);
-            ConfigParser.log("component.ack.modbusAddress: " +inputType.register.bitIndex);
-            ConfigParser.log("component.ack.value: " + inputType.register.address);
+            ConfigParser.log("component.ack.modbusAddress: " +inputType.register.address);
+            ConfigParser.log("component.ack.value: " + inputType.register.value);
 
 
         }
@@ -197,14 +197,14 @@ public class ConfigParser {
             final String[] REG = combinedAction.getAttribute("REG").split("#");
             final short REQ = Short.parseShort(REG[0]);
             inputType.registerSpec.registerType = REQ == 3 ? ModbusRequest.FunctionCode.MODBUS_READ_HOLDING_REGISTERS_3X : ModbusRequest.FunctionCode.MODBUS_READ_REGISTERS_4X;
-            inputType.registerSpec.bitIndex = Integer.parseInt(REG[1]);
+            inputType.registerSpec.address = Integer.parseInt(REG[1]);
             if(combinedAction.hasAttribute("value")) {
-                inputType.registerSpec.address = Integer.parseInt(combinedAction.getAttribute("value"));
+                inputType.registerSpec.value = Integer.parseInt(combinedAction.getAttribute("value"));
             }
 
             ConfigParser.log("component.combinedAction.modbusAddressType: " + inputType.registerSpec.registerType);
-            ConfigParser.log("component.combinedAction.modbusAddress: " + inputType.registerSpec.bitIndex);
-            ConfigParser.log("component.combinedAction.value: " + inputType.registerSpec.address);
+            ConfigParser.log("component.combinedAction.modbusAddress: " + inputType.registerSpec.address);
+            ConfigParser.log("component.combinedAction.value: " + inputType.registerSpec.value);
 
         }
 
@@ -272,14 +272,14 @@ public class ConfigParser {
             final String[] REG = combinedAction.getAttribute("REG").split("#");
             final short REQ = Short.parseShort(REG[0]);
             lov.register.registerType = REQ == 3 ? ModbusRequest.FunctionCode.MODBUS_READ_HOLDING_REGISTERS_3X : ModbusRequest.FunctionCode.MODBUS_READ_REGISTERS_4X;
-            lov.register.bitIndex = Integer.parseInt(REG[1]);
+            lov.register.address = Integer.parseInt(REG[1]);
             if(combinedAction.hasAttribute("value")) {
-                lov.register.address = Integer.parseInt(combinedAction.getAttribute("value"));
+                lov.register.value = Integer.parseInt(combinedAction.getAttribute("value"));
             }
 
             ConfigParser.log("option.combinedAction.modbusAddressType: " + lov.register.registerType);
-            ConfigParser.log("option.combinedAction.modbusAddress: " + lov.register.bitIndex);
-            ConfigParser.log("option.combinedAction.value: " + lov.register.address);
+            ConfigParser.log("option.combinedAction.modbusAddress: " + lov.register.address);
+            ConfigParser.log("option.combinedAction.value: " + lov.register.value);
 
         }
         /*

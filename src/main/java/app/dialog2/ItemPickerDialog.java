@@ -73,7 +73,7 @@ public class ItemPickerDialog extends ContentDialog {
             if(item.register == null) {
                 holder.binding.icon.setVisibility(item.value == selectedItemId ? View.VISIBLE : View.INVISIBLE);
             } else {
-                holder.binding.icon.setVisibility((item.value == selectedItemId && item.register.address == selectedGroupId) ? View.VISIBLE : View.INVISIBLE);
+                holder.binding.icon.setVisibility((item.value == selectedItemId && item.register.value == selectedGroupId) ? View.VISIBLE : View.INVISIBLE);
             }
 
             holder.binding.label.setEnabled(item.visible);

@@ -7,11 +7,11 @@ import static app.modbus.ModbusRequest.FunctionCode.MODBUS_READ_HOLDING_REGISTER
 import java.io.Serializable;
 
 /**
- * A bitIndex of -1 means no bit is selected. By default the reference covers one register.
+ * An address of -1 means no register is set. By default the reference covers one register.
  */
 public final class RegisterRef implements Serializable {
-    public int address;
-    public int bitIndex = -1;
+    public int value;
+    public int address = -1;
     public FunctionCode registerType = MODBUS_READ_HOLDING_REGISTERS_3X;
     public short registerCount = 1;
 }

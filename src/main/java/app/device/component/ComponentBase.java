@@ -204,7 +204,7 @@ public abstract class ComponentBase {
         if (info.registerSpec != null && key.equals(info.registerSpec.toRequest())) {
             // The linked register's live value is kept in the address field, which OptionComponent
             // later compares with each option.
-            info.registerSpec.address = ByteCodec.bytesToUint16(value);
+            info.registerSpec.value = ByteCodec.bytesToUint16(value);
         }
     }
 }

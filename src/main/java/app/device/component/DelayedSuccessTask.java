@@ -15,7 +15,7 @@ public class DelayedSuccessTask implements Runnable {
             OptionComponent component = callback.component;
             // The local linked value is updated before the delay, so selectMatchingOption sees the
             // new register value.
-            component.info.registerSpec.address = callback.option.register.address;
+            component.info.registerSpec.value = callback.option.register.value;
             Thread.sleep(500L);
             // This may run off the main thread, and a null listener or register simply ends the
             // task through the catch.

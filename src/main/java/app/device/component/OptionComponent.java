@@ -90,7 +90,7 @@ public class OptionComponent extends ComponentBase {
                     break;
                 }
             }else {
-                if (lastTimestamp.get() == option.value && info.registerSpec.address == option.register.address) {
+                if (lastTimestamp.get() == option.value && info.registerSpec.value == option.register.value) {
                     statusText.set(option.label);
                     break;
                 }
@@ -102,7 +102,7 @@ public class OptionComponent extends ComponentBase {
 
     public final void writeLinkedOption(EnumOption option){
         // 将选项关联寄存器的值写入设备
-        ModbusRequest modbusRequest = new ModbusRequest(option.register.bitIndex, ByteCodec.uint16ToBytes(option.register.address));
+        ModbusRequest modbusRequest = new ModbusRequest(option.register.address, ByteCodec.uint16ToBytes(option.register.value));
         ResponseCommand command = new ResponseCommand(modbusRequest, new LinkedOptionCallback(this, option));
         BleConnection.getInstance().sendCommand(command);
     }

@@ -50,9 +50,8 @@ public class OptionWriteCallback implements ResponseCommand.ResponseListener {
             return;
         }
 
-        // The component-level linked register is written next, again with bitIndex as the address
-        // and address as the value.
-        ModbusRequest modbusRequest = new ModbusRequest(linkedCharacteristic.bitIndex, ByteCodec.uint16ToBytes(linkedCharacteristic.address));
+        // The component-level linked register is written next with its value.
+        ModbusRequest modbusRequest = new ModbusRequest(linkedCharacteristic.address, ByteCodec.uint16ToBytes(linkedCharacteristic.value));
 
         ResponseCommand command = new ResponseCommand(modbusRequest, new LinkedWriteCallback(this));
 

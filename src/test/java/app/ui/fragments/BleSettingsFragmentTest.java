@@ -423,8 +423,8 @@ public class BleSettingsFragmentTest {
     // an option for another device family is left out
     assertEquals(2, slot.enumValues.size());
     assertEquals("Ours", slot.enumValues.get(0).label);
-    assertEquals(40103, slot.enumValues.get(1).register.bitIndex);
-    assertEquals(7, slot.enumValues.get(1).register.address);
+    assertEquals(40103, slot.enumValues.get(1).register.address);
+    assertEquals(7, slot.enumValues.get(1).register.value);
     UiItem nested = root.children.get(2);
     assertEquals(ViewType.HEADER, nested.viewType);
     // an item behind a pre-action waits for its register before it shows
@@ -498,13 +498,13 @@ public class BleSettingsFragmentTest {
       option.value = (short) (i == 2 ? 1 : i);
       if (i > 0) {
         option.register = new ModbusRegister();
-        option.register.bitIndex = 40103;
-        option.register.address = i;
+        option.register.address = 40103;
+        option.register.value = i;
       }
       list.enumValues.add(option);
     }
     list.registerSpec = new ModbusRegister();
-    list.registerSpec.bitIndex = 40103;
+    list.registerSpec.address = 40103;
     OptionComponent options = new OptionComponent(list, null);
     options.updateValue(new RegisterKey(40103, (short) 1, ModbusRequest.FunctionCode.MODBUS_READ_HOLDING_REGISTERS_3X), new byte[] {0, 2});
     options.updateValue(new RegisterKey(40102, (short) 1, ModbusRequest.FunctionCode.MODBUS_READ_HOLDING_REGISTERS_3X), new byte[] {0, 1});

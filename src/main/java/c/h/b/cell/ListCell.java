@@ -61,7 +61,7 @@ public class ListCell extends BaseCell {
         dialog.setSelectedItemId((int) optionComponent.lastTimestamp.get());
         ModbusRegister reg = optionComponent.info.registerSpec;
         if (reg != null) {
-            dialog.setSelectedGroupId(reg.address);
+            dialog.setSelectedGroupId(reg.value);
         }
 
         // The listener is attached after show(), so a selection made before setListener runs would
