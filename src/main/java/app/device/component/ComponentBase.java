@@ -35,7 +35,7 @@ public abstract class ComponentBase {
     public final ObservableBoolean visible = new ObservableBoolean(true);
     public final ObservableBoolean enabled = new ObservableBoolean(true);
     public final ObservableBoolean writable = new ObservableBoolean(true);
-    public final ObservableLong lastTimestamp = new ObservableLong(-1);
+    public final ObservableLong rawValue = new ObservableLong(-1);
 
     public ComponentBase(UiItem info, ComponentListener listener) {
         this.info = info;

@@ -116,15 +116,15 @@ public class NumericComponent extends ComponentBase {
     }
 
     /**
-     * The raw value is kept in lastTimestamp and is what writeValue sends. The display shows value
+     * The raw value is kept in rawValue and is what writeValue sends. The display shows value
      * times scaling with as many decimals as the scaling implies. Example: 1234 with scaling 0.1
      * shows "123.4".
      */
     public void setValue(long value) {
-        lastTimestamp.set(value);
+        rawValue.set(value);
         StringBuilder sb = new StringBuilder();
         if (ByteCodec.decimalPlaces(info.scaling) == 0) {
-            sb.append(lastTimestamp.get());
+            sb.append(rawValue.get());
         } else {
             StringBuilder value1Text = new StringBuilder();
             value1Text.append("0.");
@@ -148,7 +148,7 @@ public class NumericComponent extends ComponentBase {
         // Writing stays disabled until the request succeeds or fails; both callbacks re-enable it.
         writable.set(false);
 
-        byte[] data = ByteCodec.toTypedBytes(lastTimestamp.get(), info.dataType);
+        byte[] data = ByteCodec.toTypedBytes(rawValue.get(), info.dataType);
 
         ModbusRequest request = new ModbusRequest(key.getAddress(), data);
 

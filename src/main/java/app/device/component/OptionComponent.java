@@ -60,7 +60,7 @@ public class OptionComponent extends ComponentBase {
         }
         int next = ByteCodec.bytesToUint16(value);
         // This observable holds the current raw enum value, not a time.
-        lastTimestamp.set(next);
+        rawValue.set(next);
         selectMatchingOption();
     }
 
@@ -72,7 +72,7 @@ public class OptionComponent extends ComponentBase {
         writable.set(false);
 
         // Sends the last value read from the device, not the chosen option's value.
-        byte[] payload = ByteCodec.toTypedBytes(lastTimestamp.get(), info.dataType);
+        byte[] payload = ByteCodec.toTypedBytes(rawValue.get(), info.dataType);
         ModbusRequest modbusRequest = new ModbusRequest(key.getAddress(),payload);
 
         ResponseCommand command = new ResponseCommand(modbusRequest, new OptionWriteCallback(this, option));
@@ -84,13 +84,13 @@ public class OptionComponent extends ComponentBase {
             if(info.registerSpec == null || option.register == null){
                 // With no linked register, the raw value alone picks the option; otherwise the
                 // linked register's current value must also match the option's.
-                if (lastTimestamp.get() == option.value) {
+                if (rawValue.get() == option.value) {
                     statusText.set(option.label);
                     // The first match wins; if nothing matches, the previous label stays.
                     break;
                 }
             }else {
-                if (lastTimestamp.get() == option.value && info.registerSpec.value == option.register.value) {
+                if (rawValue.get() == option.value && info.registerSpec.value == option.register.value) {
                     statusText.set(option.label);
                     break;
                 }

@@ -58,7 +58,7 @@ public class ListCell extends BaseCell {
         dialog.setItems(optionComponent.info.enumValues);
 
         // Set current selection
-        dialog.setSelectedItemId((int) optionComponent.lastTimestamp.get());
+        dialog.setSelectedItemId((int) optionComponent.rawValue.get());
         ModbusRegister reg = optionComponent.info.registerSpec;
         if (reg != null) {
             dialog.setSelectedGroupId(reg.value);
@@ -72,7 +72,7 @@ public class ListCell extends BaseCell {
             @Override
             public void onItemSelected(EnumOption option) {
                 // Update component
-                optionComponent.lastTimestamp.set(option.value);
+                optionComponent.rawValue.set(option.value);
                 optionComponent.statusText.set(option.label);
 
                 optionComponent.writeOption(option);
