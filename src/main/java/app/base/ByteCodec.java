@@ -215,7 +215,6 @@ public class ByteCodec {
       return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(cal.getTime());
 
     } catch (Exception e) {
-      String error = "" + e.toString();
     }
     return "NA";
   }

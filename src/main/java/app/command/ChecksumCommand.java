@@ -31,7 +31,6 @@ public final class ChecksumCommand extends Command {
             System.arraycopy(this.data, 0, newArray, 0, this.data.length);
             System.arraycopy(responseData, 0, newArray, this.data.length, responseData.length);
             this.data = newArray;
-            String message = "commandData.packetData-appending " + this.data.length + " " + responseData.length;
         }
 
         if (this.data == null) {

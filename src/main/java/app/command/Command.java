@@ -20,10 +20,9 @@ public abstract class Command {
 
     /**
      * Marks the command PROCESSED before calling onFailed, so the listener sees a finished
-     * command; the message string is built but not used.
+     * command.
      */
     public void fail(CommandError error) {
-        String message = "onCommandFailed: " + error;
         this.state = CommandState.PROCESSED;
         this.listener.onFailed(error);
     }

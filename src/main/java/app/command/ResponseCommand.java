@@ -2,7 +2,6 @@ package app.command;
 
 import androidx.annotation.NonNull;
 
-import app.base.ByteCodec;
 import app.ble.CommandError;
 import app.modbus.AesCodec;
 import app.modbus.ModbusRequest;
@@ -18,7 +17,6 @@ public final class ResponseCommand extends FramedCommand {
 
     @Override
     public void processPacket(@NonNull byte[] packet) {
-        String message = "commandResponse: " + ByteCodec.toHex(packet);
         if (packet.length > 5) {
             // A non-null error fails the command; only a null result counts as success.
             CommandError error = AesCodec.validateResponse(packet, this.request);

@@ -23,7 +23,6 @@ public final class AesCodec {
             cipher_dec.init(Cipher.DECRYPT_MODE, keySpec);
             decByte = cipher_dec.doFinal(source);
         } catch (Exception ex) {
-            String string = "" + ex.toString();
             decByte = null;
         }
 
@@ -197,7 +196,6 @@ public final class AesCodec {
 
         } catch (Exception ex) {
 
-            String error = "" + ex.toString();
             encrypted = null;
         }
         return encrypted;

@@ -73,7 +73,6 @@ public final class FileTransfer {
         if (validData) {
             packetLength = ByteCodec.asciiDigitsToInt(list);
         }
-        String packetLengthLog = "packetLength: " + packetLength;
         return packetLength;
     }
 
@@ -118,9 +117,6 @@ public final class FileTransfer {
             fileData = newArray;
             data = tempData;
         }
-        String fileDataLog = "fileData: " + ByteCodec.toHex(fileData);
-        String dataLog = "data: " + ByteCodec.toHex(data);
-        String lengthLog = "fileData.length: " + fileData.length + " " + data.length;
     }
 
     /**

@@ -80,7 +80,6 @@ public class EventLoader {
         } catch (JSONException e) {
             // On a parse error, entries added before the failing element are kept and the rest are
             // dropped.
-            String error = "EventLoader: " + e.getMessage();
         }
     }
 }

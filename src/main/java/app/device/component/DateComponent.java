@@ -149,7 +149,6 @@ public class DateComponent extends ComponentBase {
 
     public final void formatDate() {
         try {
-            String log = "Parse Date: " + ByteCodec.toHex(dateBytes);
 
             int utcYr = ((dateBytes[0] & 0xFF) << 8) + (dateBytes[1] & 0xFF);
             int utcMo = ((dateBytes[2] & 0xFF) << 8) + (dateBytes[3] & 0xFF);
@@ -163,7 +162,6 @@ public class DateComponent extends ComponentBase {
             String formattedValue = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
                     .format(calendar.getTime());
 
-            String detail = "formattedValue: " + formattedValue;
 
             // Any exception leaves the previous text, initially NA, in place.
             dateText.set(formattedValue);

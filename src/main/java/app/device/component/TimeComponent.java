@@ -179,7 +179,6 @@ public class TimeComponent extends ComponentBase {
 
     public final void updateDisplay() {
         try {
-            String s = "Parse Time: " + ByteCodec.toHex(buffer);
 
             // Hours and minutes come from bytes 0-1 and 2-3, read big-endian. Example: 00 0E 00 05
             // shows "14:05".

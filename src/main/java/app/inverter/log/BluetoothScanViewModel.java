@@ -265,8 +265,6 @@ public final class BluetoothScanViewModel extends BaseViewModel implements BleCo
 
     @Override
     public void onError(@NonNull CommandError errorCode) {
-        // Unused text; elapsed seconds use integer division, e.g. 4500 ms gives 4.
-        String elapsedInfo = this.retryCount + " Time spent: " + (System.currentTimeMillis() - this.connectStartTime) / (long) 1000 + " Seconds";
         // Reconnect with a growing delay until 10 attempts or 80 seconds are used up.
         if (this.retryCount < 10 && System.currentTimeMillis() - this.connectStartTime < 80000L) {
             final int attempt = this.retryCount;

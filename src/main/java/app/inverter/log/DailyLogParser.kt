@@ -41,8 +41,6 @@ class DailyLogParser(callback: FileHandler.Callback) : HistoryChartViewModel(cal
             if (recordBytes.size == 1) {
                 val dailyValue: Int = recordBytes[0].toInt() and 0xFF
                 entries.add(1.0f * dailyValue * capacity/100)
-                val msg = "Index: " + index +
-                        " Daily Value: " + dailyValue
             }
             // Stops after at most 86 samples (indices 0 to 85), whatever recordSize says.
             if (index + 1 > 85) {
@@ -152,7 +150,6 @@ class DailyLogParser(callback: FileHandler.Callback) : HistoryChartViewModel(cal
                         index * recordSize,
                         index * recordSize + 3
                     )
-                val msg = "Year, Month and Day: " + siteData.contentToString()
                 val year: Int = 2000 + siteData[0].toInt()
                 // The stored month is 1-based; Calendar months are 0-based.
                 val month = siteData[1] - 1

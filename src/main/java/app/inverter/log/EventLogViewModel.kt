@@ -181,7 +181,6 @@ class EventLogViewModel(callback: FileHandler.Callback) : FileHandler(callback) 
                 val sdf = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
                 val date = calendar.getTime()
                 val formattedValue = sdf.format(date)
-                val msg = "formattedValue: $formattedValue"
                 viewModel.set(formattedValue)
             } else {
                 viewModel.set("")

@@ -149,7 +149,6 @@ class MonthlyEnergyReader(handlerCallback: FileHandler.Callback) :
                 // Each raw value is in tenths, e.g. a raw 1234 becomes 123.4.
                 val value = ByteCodec.bytesToLong(month) * 0.1f
                 values.add(value)
-                val s = "Index: " + pos / 4 + " Daily Value: " + value
             }
             pos += 4
         }
@@ -178,7 +177,6 @@ class MonthlyEnergyReader(handlerCallback: FileHandler.Callback) :
 
                 // year byte
                 val month = Arrays.copyOfRange(data, year, year + 1)
-                val label = "Year: " + Arrays.toString(month)
 
                 // update year
                 var yearValue = 0

@@ -104,7 +104,6 @@ class MonthlyLog(handlerCallback: FileHandler.Callback) : HistoryChartViewModel(
                 // A raw 1234 becomes 123.4 kWh.
                 val value = ByteCodec.bytesToLong(dayData) * 0.1f
                 result.add(value)
-                val logLine = "Index: ${index / 4} Daily Value: $value"
             }
             index += 4
         }
@@ -130,7 +129,6 @@ class MonthlyLog(handlerCallback: FileHandler.Callback) : HistoryChartViewModel(
             val blockStart = monthIndex * recordsPerMonth * 4 + monthIndex * 2
 
             val meta = data.copyOfRange(blockStart, blockStart + 2)
-            val logLine = "Year and month: ${meta.contentToString()}"
 
             // Calendar month is zero-based, so the stored 1-12 month is shifted down by one before
             // asking for the month length.

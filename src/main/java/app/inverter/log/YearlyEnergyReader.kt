@@ -119,7 +119,6 @@ class YearlyEnergyReader(handlerCallback: FileHandler.Callback) :
                 Math.min(data.size, pos + 4)
             )
             if (year.size == 4) {
-                val label = "getYearlyData: " + Arrays.toString(year)
                 // Raw values are tenths: a raw 500 is stored as 50.0.
                 values.add(ByteCodec.bytesToLong(year) * 0.1f)
             }
@@ -150,7 +149,6 @@ class YearlyEnergyReader(handlerCallback: FileHandler.Callback) :
 
                 // year byte
                 var month = Arrays.copyOfRange(data, offset, offset + 1)
-                val label = "Year: " + Arrays.toString(month)
 
                 // update year
                 year = 2000 + month[0]

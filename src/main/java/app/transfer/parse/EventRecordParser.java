@@ -22,9 +22,6 @@ public class EventRecordParser<T extends EventRecord> extends RecordParser<T> {
         // are read as records directly.
         if (data.length > 6) {
             //skip the 6 byte header
-            byte[] longBytes = Arrays.copyOfRange(data, 0, 4);
-            int noOfRecords = ByteCodec.bytesToUint16(longBytes);
-            String noOfRecordsLog = "noOfRecords: " + noOfRecords;
             data = Arrays.copyOfRange(data, 6, data.length);
         }
         // A trailing chunk shorter than 8 bytes is ignored, and records whose code is unknown are
@@ -48,14 +45,11 @@ public class EventRecordParser<T extends EventRecord> extends RecordParser<T> {
     public final EventRecord parseRecord(byte[] data) {
         EventRecord record = null;
         byte[] rawDate = Arrays.copyOfRange(data, 0, 6);
-        String dateStr = ByteCodec.parseDateTime(rawDate);
 
         byte[] eventCodeBytes = Arrays.copyOfRange(data, 6, data.length);
         int eventCode = ByteCodec.bytesToUint16(eventCodeBytes);
         DeviceEvent event = EventLoader.getInstance().findByCode(eventCode);
-        if (event == null) {
-            String notFound = "EventCode not found: Code: " + eventCode;
-        } else {
+        if (event != null) {
             record = new EventRecord(event, rawDate);
         }
         return record;

@@ -77,9 +77,6 @@ public class ListCell extends BaseCell {
 
                 optionComponent.writeOption(option);
 
-                // These strings are built and never used.
-                String log = "value.title: " + option.label;
-                String log2 = "value.value: " + (int) option.value;
             }
         });
     }
