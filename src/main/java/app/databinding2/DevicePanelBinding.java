@@ -61,17 +61,17 @@ public class DevicePanelBinding extends ListBinding3 implements ClickForwarder.C
 
         mDirtyFlags = -1L;
         mPanel = (LinearLayout) param3[0];
-        mPanel.setTag((Object) null);
+        mPanel.setTag(null);
         mSaveButton = (Button) param3[1];
-        mSaveButton.setTag((Object) null);
+        mSaveButton.setTag(null);
         mRowLayout = (LinearLayout) param3[2];
-        mRowLayout.setTag((Object) null);
+        mRowLayout.setTag(null);
         mTitleText = (TextView) param3[3];
-        mTitleText.setTag((Object) null);
+        mTitleText.setTag(null);
         mEnableCheckBox = (CheckBox) param3[4];
-        mEnableCheckBox.setTag((Object) null);
+        mEnableCheckBox.setTag(null);
         mActionButton = (Button) param3[5];
-        mActionButton.setTag((Object) null);
+        mActionButton.setTag(null);
         setRootTag(param2);
         mActionClickListener = new ClickForwarder(this, 3);
         mSaveClickListener = new ClickForwarder(this, 1);

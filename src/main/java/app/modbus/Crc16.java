@@ -45,13 +45,13 @@ public class Crc16 {
     public final long update(long crc, byte[] input, int offset, int length) {
         if (this.mReflectIn) {
             for (int i = offset; i < offset + length; i++) {
-                crc = this.mTable[(int) ((crc ^ (long) input[i]) & 255L)] ^ (crc >>> 8);
+                crc = this.mTable[(int) ((crc ^ input[i]) & 255L)] ^ (crc >>> 8);
                 crc &= this.mMask;
             }
         } else {
             int toMove = Math.max(this.mWidth - 8, 0);
             for (int i2 = offset; i2 < offset + length; i2++) {
-                crc = this.mTable[(int) (((crc >> toMove) ^ ((long) input[i2])) & 255L)] ^ (crc << 8);
+                crc = this.mTable[(int) (((crc >> toMove) ^ input[i2]) & 255L)] ^ (crc << 8);
                 crc &= this.mMask;
             }
         }
@@ -67,7 +67,7 @@ public class Crc16 {
 
     public final long computeTableEntry(int indx) {
         long topBit = 1L << (this.mWidth - 1);
-        long remainder = (long) indx;
+        long remainder = indx;
         remainder = reverseBits(remainder, this.mWidth);
         for (int i = 0; i < 8; i++) {
             if ((remainder & topBit) != 0) {
@@ -101,8 +101,8 @@ public class Crc16 {
         long rval3 = rval2 ^ j;
         long rval4 = (update(rval3, buffer, start, length) ^ j) & this.mMask;
         byte[] result = new byte[2];
-        result[1] = (byte) ((int) ((rval4 >> 8) & 255));
-        result[0] = (byte) ((int) (255 & rval4));
+        result[1] = (byte) ((rval4 >> 8) & 255);
+        result[0] = (byte) (255 & rval4);
 
         return result;
     }

@@ -30,7 +30,7 @@ public final class AppVersionFragment extends Fragment {
     public TextView versionText;
     public RelativeLayout versionLayout;
     public CardBinding binding;
-    public static final AppVersionFragment.Companion Companion = new AppVersionFragment.Companion((DefaultConstructorMarker) null);
+    public static final AppVersionFragment.Companion Companion = new AppVersionFragment.Companion(null);
 
     public final void bindViews(View v) {
         View found = v.findViewById(ViewIds.tvAppVersion);

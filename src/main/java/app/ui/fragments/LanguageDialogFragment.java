@@ -11,7 +11,6 @@ import android.view.Window;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -170,10 +169,10 @@ public final class LanguageDialogFragment extends DialogFragment implements View
         // The buttons are wired even when there is no activity, but then the list stays empty.
         View rootView = this.getView();
 
-        ((AppCompatButton) rootView.findViewById(ViewIds.btn_cancel)).setOnClickListener(this);
+        rootView.findViewById(ViewIds.btn_cancel).setOnClickListener(this);
         rootView = this.getView();
 
-        ((AppCompatButton) rootView.findViewById(ViewIds.btn_apply)).setOnClickListener(this);
+        rootView.findViewById(ViewIds.btn_apply).setOnClickListener(this);
     }
 
     @Override

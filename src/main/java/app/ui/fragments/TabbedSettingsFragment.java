@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class TabbedSettingsFragment extends BaseBleFragment {
     public final BaseBleFragment[] fragments;
-    public static final TabbedSettingsFragment.Companion Companion = new TabbedSettingsFragment.Companion((DefaultConstructorMarker)null);
+    public static final TabbedSettingsFragment.Companion Companion = new TabbedSettingsFragment.Companion(null);
 
     public final void showFragment(int position) {
         BaseBleFragment fragment = this.fragments[position];
