@@ -93,16 +93,16 @@ public class Crc16 {
 
     public final byte[] computeCrc(byte[] buffer, int start, int length) {
 
-        long j = 0;
-        long rval2 = 65535;
+        long xorOut = 0;
+        long initial = 65535;
         if (this.mReflectIn) {
-            rval2 = reverseBits(rval2, this.mWidth);
+            initial = reverseBits(initial, this.mWidth);
         }
-        long rval3 = rval2 ^ j;
-        long rval4 = (update(rval3, buffer, start, length) ^ j) & this.mMask;
+        long seed = initial ^ xorOut;
+        long crc = (update(seed, buffer, start, length) ^ xorOut) & this.mMask;
         byte[] result = new byte[2];
-        result[1] = (byte) ((rval4 >> 8) & 255);
-        result[0] = (byte) (255 & rval4);
+        result[1] = (byte) ((crc >> 8) & 255);
+        result[0] = (byte) (255 & crc);
 
         return result;
     }

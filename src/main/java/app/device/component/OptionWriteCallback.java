@@ -34,10 +34,10 @@ public class OptionWriteCallback implements ResponseCommand.ResponseListener {
         // Writing is re-enabled before any follow-up linked write completes.
         component.writable.set(true);
         UiItem metadata = component.info;
-        RegisterRef linkedCharacteristic = metadata.register;
+        RegisterRef linkedRegister = metadata.register;
         // Without a component-level linked register, an option-level register triggers a delayed
         // second write; otherwise success is reported at once.
-        if (linkedCharacteristic == null) {
+        if (linkedRegister == null) {
             if (option.register != null) {
                 new Thread(new DelayedRefreshTask(this)).start();
             } else if (component.listener != null) {
@@ -51,7 +51,7 @@ public class OptionWriteCallback implements ResponseCommand.ResponseListener {
         }
 
         // The component-level linked register is written next with its value.
-        ModbusRequest modbusRequest = new ModbusRequest(linkedCharacteristic.address, ByteCodec.uint16ToBytes(linkedCharacteristic.value));
+        ModbusRequest modbusRequest = new ModbusRequest(linkedRegister.address, ByteCodec.uint16ToBytes(linkedRegister.value));
 
         ResponseCommand command = new ResponseCommand(modbusRequest, new LinkedWriteCallback(this));
 

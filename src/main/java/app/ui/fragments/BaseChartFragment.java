@@ -142,11 +142,11 @@ public abstract class BaseChartFragment extends BaseBleFragment implements Histo
             return;
         }
         Activity activity = getActivity();
-        boolean z = false;
+        boolean activityRunning = false;
         if (activity != null && !activity.isFinishing()) {
-            z = true;
+            activityRunning = true;
         }
-        if (z) {
+        if (activityRunning) {
             Activity activity2 = getActivity();
             if (activity2 != null) {
                 // Posted to the UI thread because transfer callbacks may arrive on another thread.
