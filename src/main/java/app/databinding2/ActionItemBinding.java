@@ -254,7 +254,7 @@ public  class ActionItemBinding extends BaseItemBinding implements ClickForwarde
                         viewModelVisibleVisibility = ((viewModelVisibleGet) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
                 }
                 else {
-                    viewModelVisibleVisibility = 0;
+                    viewModelVisibleVisibility = View.VISIBLE;
                 }
                 if ((dirtyFlags & 0x38L) != 0) {
                     ObservableBoolean viewModelWritable2;
@@ -286,7 +286,7 @@ public  class ActionItemBinding extends BaseItemBinding implements ClickForwarde
             viewModelEnabled = false;
             viewModelPrimaryDisplayNa = false;
             viewModelWritable = false;
-            viewModelVisibleVisibility = 0;
+            viewModelVisibleVisibility = View.VISIBLE;
             viewModelPrimaryDisplay = null;
             viewModelLabel = null;
         }

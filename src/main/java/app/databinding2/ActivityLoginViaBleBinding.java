@@ -397,13 +397,13 @@ public class ActivityLoginViaBleBinding extends InputDialogBinding
 						placeholder = hintLabel.getResources().getString(StringResIds.disconnectedHint);
 					}
 					
-					stateAction = flag ? 4 : 0;
+					stateAction = flag ? View.INVISIBLE : View.VISIBLE;
 					
 					enabledAction = !flag;
 					
-					visibleIcon = !flag ? 0 : 8;
+					visibleIcon = !flag ? View.VISIBLE : View.GONE;
 					
-					visibleMessage = flag ? 0 : 8;
+					visibleMessage = flag ? View.VISIBLE : View.GONE;
 				}
 			}
 		}

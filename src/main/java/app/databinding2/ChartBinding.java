@@ -176,7 +176,7 @@ public class ChartBinding extends ChartBindingBase implements ClickForwarder.Cli
                     dirtyFlags |= atFirst ? 4096L : 2048L;
                     nextButtonVisibility = atFirst ? View.INVISIBLE : View.VISIBLE;
                 } else {
-                    nextButtonVisibility = 0;
+                    nextButtonVisibility = View.VISIBLE;
                 }
                 indexNotNegative = selectedIndex > -1;
                 dirtyFlags |= indexNotNegative ? 0x100L : 0x80L;
@@ -190,16 +190,16 @@ public class ChartBinding extends ChartBindingBase implements ClickForwarder.Cli
                     dirtyFlags |= empty ? 1024L : 512L;
                     containerVisibility = empty ? View.INVISIBLE : View.VISIBLE;
                 } else {
-                    containerVisibility = 0;
+                    containerVisibility = View.VISIBLE;
                 }
             } else {
                 items = null;
                 selectedIndex = 0;
-                prevButtonVisibility = 0;
+                prevButtonVisibility = View.VISIBLE;
                 itemsSize = 0;
                 indexNotNegative = false;
-                nextButtonVisibility = 0;
-                containerVisibility = 0;
+                nextButtonVisibility = View.VISIBLE;
+                containerVisibility = View.VISIBLE;
             }
             if ((dirtyFlags & 0x1cL) != 0L) {
                 ObservableField<String> label;
@@ -221,10 +221,10 @@ public class ChartBinding extends ChartBindingBase implements ClickForwarder.Cli
             labelText = null;
             items = null;
             selectedIndex = 0;
-            prevButtonVisibility = 0;
-            nextButtonVisibility = 0;
+            prevButtonVisibility = View.VISIBLE;
+            nextButtonVisibility = View.VISIBLE;
             itemsSize = 0;
-            containerVisibility = 0;
+            containerVisibility = View.VISIBLE;
             indexNotNegative = false;
         }
         // Bit 0x100 was set above only when index > -1. Together with index < size, this keeps

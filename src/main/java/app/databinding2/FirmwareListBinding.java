@@ -225,13 +225,13 @@ public class FirmwareListBinding extends ListBinding2 implements ClickForwarder.
                     }
 
                     if (listIsEmpty0) {
-                        viewVISIBLEIfListIsEmpty0ViewGONE = 0;
+                        viewVISIBLEIfListIsEmpty0ViewGONE = View.VISIBLE;
                         // The value 0x8 is View.GONE and 0 is View.VISIBLE. With an empty list the
                         // list, title and button are hidden and the empty state is shown.
                         viewGONEIfListIsEmpty0ViewVISIBLE = 0x8;
                     } else {
                         viewVISIBLEIfListIsEmpty0ViewGONE = 0x8;
-                        viewGONEIfListIsEmpty0ViewVISIBLE = 0;
+                        viewGONEIfListIsEmpty0ViewVISIBLE = View.VISIBLE;
                     }
                 }
             if ((dirtyFlags_ & 0x1c) != 0) {

@@ -129,7 +129,7 @@ public class ItemCardBinding extends ItemCardBindingBase implements ClickForward
                     frameVisibility = View.VISIBLE;
                 }
             } else {
-                frameVisibility = 0;
+                frameVisibility = View.VISIBLE;
             }
             if ((dirtyFlags & 50L) != 0) {
                 ObservableField<String> dateText;
@@ -190,7 +190,7 @@ public class ItemCardBinding extends ItemCardBindingBase implements ClickForward
             viewModelLabel = null;
             viewModelDateTextGet = null;
             viewModelWritable = false;
-            frameVisibility = 0;
+            frameVisibility = View.VISIBLE;
             viewModelEnabled = false;
         }
         if ((dirtyFlags & 49L) != 0) {

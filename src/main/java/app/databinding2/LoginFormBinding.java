@@ -246,7 +246,7 @@ public class LoginFormBinding extends InputFormBinding implements ClickForwarder
 
                 // 0 is View.VISIBLE and 8 is View.GONE, so the password layout takes up no space
                 // when hidden.
-                viewPasswordLayoutVisibilityGone = viewModelIsVisibleBoolean ? 0 : 8;
+                viewPasswordLayoutVisibilityGone = viewModelIsVisibleBoolean ? View.VISIBLE : View.GONE;
                 submitButtonText = this.submitButton.getResources().getString(viewModelIsVisibleBoolean ? StringResIds.submitTextVisible : StringResIds.submitTextHidden);
                 titleText = this.titleView.getResources().getString(viewModelIsVisibleBoolean ? StringResIds.titleTextVisible : StringResIds.titleTextHidden);
             }

@@ -259,9 +259,9 @@ public class PlayerPanelBinding extends ChartFragmentBinding implements ClickFor
                 // The action button is shown (0) only in the ShutDown state and is otherwise
                 // INVISIBLE (4). INVISIBLE keeps the button's layout space.
                 if (!stateShutDown) {
-                    actionButtonVisibility = 4;
+                    actionButtonVisibility = View.INVISIBLE;
                 } else {
-                    actionButtonVisibility = 0;
+                    actionButtonVisibility = View.VISIBLE;
                 }
             } else {
                 // These are the defaults when the state is not recomputed. The state setters below
@@ -269,7 +269,7 @@ public class PlayerPanelBinding extends ChartFragmentBinding implements ClickFor
                 state = null;
                 stateField = null;
                 stateRunning = false;
-                actionButtonVisibility = 0;
+                actionButtonVisibility = View.VISIBLE;
             }
             if ((flags & 0x604L) != 0L) {
                 ObservableField<String> statusField;
@@ -349,12 +349,12 @@ public class PlayerPanelBinding extends ChartFragmentBinding implements ClickFor
                     flags |= entriesEmpty ? 288230376151711744L : 144115188075855872L;
                 }
                 if (entriesEmpty) {
-                    titleViewVisibility = 4;
+                    titleViewVisibility = View.INVISIBLE;
                 } else {
-                    titleViewVisibility = 0;
+                    titleViewVisibility = View.VISIBLE;
                 }
             } else {
-                titleViewVisibility = 0;
+                titleViewVisibility = View.VISIBLE;
             }
             if ((flags & 0x680L) != 0L) {
                 ObservableField<String> subtitleField;
@@ -387,7 +387,7 @@ public class PlayerPanelBinding extends ChartFragmentBinding implements ClickFor
             }
         } else {
             glowColor = 0;
-            actionButtonVisibility = 0;
+            actionButtonVisibility = View.VISIBLE;
             primaryFlagZero = false;
             secondaryGlowColor = 0;
             stateRunning = false;
@@ -402,7 +402,7 @@ public class PlayerPanelBinding extends ChartFragmentBinding implements ClickFor
             state = null;
             stateField = null;
             subtitle = null;
-            titleViewVisibility = 0;
+            titleViewVisibility = View.VISIBLE;
         }
         boolean stateStopped;
         boolean overlayHidden;
@@ -474,9 +474,9 @@ public class PlayerPanelBinding extends ChartFragmentBinding implements ClickFor
             if (secondaryFlags != 0L) {
                 flags |= hideCloseOverlay ? 67108864L : 33554432L;
             }
-            closeOverlayVisibility = hideCloseOverlay ? 4 : 0;
+            closeOverlayVisibility = hideCloseOverlay ? View.INVISIBLE : View.VISIBLE;
         } else {
-            closeOverlayVisibility = 0;
+            closeOverlayVisibility = View.VISIBLE;
         }
         long primaryFlags = flags & 0x641L;
         int refreshOverlayVisibility;
@@ -489,9 +489,9 @@ public class PlayerPanelBinding extends ChartFragmentBinding implements ClickFor
             if (primaryFlags != 0L) {
                 flags |= overlayHidden ? 68719476736L : 34359738368L;
             }
-            refreshOverlayVisibility = overlayHidden ? 4 : 0;
+            refreshOverlayVisibility = overlayHidden ? View.INVISIBLE : View.VISIBLE;
         } else {
-            refreshOverlayVisibility = 0;
+            refreshOverlayVisibility = View.VISIBLE;
         }
         long keyStoppedFlags = flags & 0x200000L;
         boolean stateKeyStopped;

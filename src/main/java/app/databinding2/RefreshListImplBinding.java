@@ -124,19 +124,18 @@ public class RefreshListImplBinding extends RefreshListBinding implements ClickF
             }
             int visibility;
             if (hasEvents) {
-                // 0 is View.VISIBLE and 8 is View.GONE. Exactly one of the list and the empty
-                // container is visible at a time.
-                visibility = 0;
+                // Exactly one of the list and the empty container is visible at a time.
+                visibility = View.VISIBLE;
             }
             else {
-                visibility = 8;
+                visibility = View.GONE;
             }
             int visibility2;
             if (hasEvents) {
-                visibility2 = 8;
+                visibility2 = View.GONE;
             }
             else {
-                visibility2 = 0;
+                visibility2 = View.VISIBLE;
             }
             n = visibility2;
             n2 = visibility;

@@ -280,10 +280,10 @@ public  class StatusBinding extends BaseStatusBinding  {
                     viewModelStateStatus = null;
                     viewModelStateStatusStatus = null;
                     viewModelStateStatusStatusNotStarted = false;
-                    viewModelStatusNotAInt0Int8 = 0;
+                    viewModelStatusNotAInt0Int8 = View.VISIBLE;
                     viewModelStateStatusNotA = false;
                     viewModelStateStatusStatusFailed = false;
-                    viewModelStatusFailedInt0Int8 = 0;
+                    viewModelStatusFailedInt0Int8 = View.VISIBLE;
                 }
                 if ((dirtyFlags & 0x18L) != 0 && viewModel != null) {
                     // read viewModel.getTitle()
@@ -301,10 +301,10 @@ public  class StatusBinding extends BaseStatusBinding  {
             viewModelProgressPercent = null;
             viewModelTitle = null;
             viewModelStateStatusStatusNotStarted = false;
-            viewModelStatusNotAInt0Int8 = 0;
+            viewModelStatusNotAInt0Int8 = View.VISIBLE;
             viewModelStateStatusNotA = false;
             viewModelStateStatusStatusFailed = false;
-            viewModelStatusFailedInt0Int8 = 0;
+            viewModelStatusFailedInt0Int8 = View.VISIBLE;
         }
         boolean viewModelStateStatusInProgress;
         // Reads the status again when the in-progress or completed branch needs it, because the
@@ -385,7 +385,7 @@ public  class StatusBinding extends BaseStatusBinding  {
                 viewModelStatusFailedViewModelStatusNotA = ((viewModelStatusFailed) ? (8) : (0));
         }
         else {
-            viewModelStatusFailedViewModelStatusNotA = 0;
+            viewModelStatusFailedViewModelStatusNotA = View.VISIBLE;
         }
         // Bit 0x20 means the status is neither not started nor in progress, so the not-available
         // and completed/failed cases still need to be checked.
