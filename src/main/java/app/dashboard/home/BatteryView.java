@@ -16,17 +16,17 @@ import java.util.ArrayList;
  * tagged with a storage type where it is passed.
  */
 public interface BatteryView extends DashboardView {
-    void showBatteryList(ArrayList<BatteryNameTimeVo> arrayList, ArrayList<BatteryModel> arrayList2, DataCallback.StorageType storageType);
+    void showBatteryList(ArrayList<BatteryNameTimeVo> batteryNameTimeList, ArrayList<BatteryModel> batteryModelList, DataCallback.StorageType storageType);
 
-    void showBatteryName(String str, DataCallback.StorageType storageType);
+    void showBatteryName(String errorMessage, DataCallback.StorageType storageType);
 
-    void showBatteryStatus(String str);
+    void showBatteryStatus(String errorMessage);
 
-    void showBatteryText(String str);
+    void showBatteryText(String message);
 
-    void showBatteryTemps(ArrayList<BatteryTempSocVo> arrayList, DataCallback.StorageType storageType);
+    void showBatteryTemps(ArrayList<BatteryTempSocVo> batteryTempSocList, DataCallback.StorageType storageType);
 
-    void showPayloadList(ArrayList<String> arrayList);
+    void showPayloadList(ArrayList<String> categories);
 
-    void showPowerFlow(ArrayList<String> arrayList, DashboardPowerFlowListModel dashboardPowerFlowListModel, ArrayList<DashboardPayloadVo> arrayList2, ArrayList<ValuesValueVo> arrayList3, ArrayList<ValuesValueVo> arrayList4, DataCallback.StorageType storageType);
+    void showPowerFlow(ArrayList<String> categories, DashboardPowerFlowListModel powerFlowModel, ArrayList<DashboardPayloadVo> payloadList, ArrayList<ValuesValueVo> valueList, ArrayList<ValuesValueVo> secondValueList, DataCallback.StorageType storageType);
 }

@@ -2075,7 +2075,7 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
     }
 
     @Override
-    public void showTextResult(String str, DataCallback.StorageType storageType) {
+    public void showTextResult(String errorMessage, DataCallback.StorageType storageType) {
         // Only a network result schedules a retry refresh, cached results do not.
         // Limiting the reschedule to NETWORK results keeps cached data from starting an extra
         // refresh cycle.
@@ -4713,7 +4713,7 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
 
 
     @Override
-    public void showResult(String response, DataCallback.StorageType storageType) {
+    public void showResult(String errorMessage, DataCallback.StorageType storageType) {
         // Only results that came from the network schedule another refresh; results from other
         // storage types do not.
         if (storageType == DataCallback.StorageType.NETWORK) {

@@ -1279,10 +1279,10 @@ public class DashboardFragment2
     }
 
     @Override
-    public void showPayloadList(ArrayList<String> name) {
+    public void showPayloadList(ArrayList<String> categories) {
         if (getHostActivity() != null) {
             getHostActivity().runOnUiThread(
-                    () -> setCategoriesAndRefresh(name));
+                    () -> setCategoriesAndRefresh(categories));
         }
     }
 
@@ -3463,14 +3463,14 @@ public class DashboardFragment2
     }
 
     @Override
-    public void showBatteryText(String mess) {
+    public void showBatteryText(String message) {
         if (getActivity() != null) {
             // A Wi-Fi error is shown through the host activity's connection message instead of a
             // toast. That cast assumes the host is a HomeActivity. An empty message shows nothing.
-            if (mess.equals(getActivity().getString(R.string.error_wifi_connection))) {
-                ((HomeActivity) getActivity()).showConnectionMessage(mess);
-            } else if (!mess.isEmpty()) {
-                Toast.makeText(getActivity(), mess, Toast.LENGTH_LONG).show();
+            if (message.equals(getActivity().getString(R.string.error_wifi_connection))) {
+                ((HomeActivity) getActivity()).showConnectionMessage(message);
+            } else if (!message.isEmpty()) {
+                Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
             }
             ViewUtils.hideView(progressLayout);
             isChipAdded = false;
@@ -3502,7 +3502,7 @@ public class DashboardFragment2
     }
 
     @Override
-    public void showStatusText(String mess, DataCallback.StorageType type) {
+    public void showStatusText(String errorMessage, DataCallback.StorageType type) {
         if (type == DataCallback.StorageType.NETWORK) {
             resetChipState();
         }
@@ -3516,11 +3516,11 @@ public class DashboardFragment2
     }
 
     @Override
-    public void showPowerFlowList(List<String> labelValues, DashboardPowerFlowListModel powerFlowPoints, ArrayList<DashboardPayloadVo> mDevDataList, String flowsType, ArrayList<ValuesValueVo> valuesValueVoArrayList, ArrayList<ValuesValueVo> valuesTOULst, DataCallback.StorageType errorType) {
+    public void showPowerFlowList(List<String> labelValues, DashboardPowerFlowListModel powerFlowPoints, ArrayList<DashboardPayloadVo> mDevDataList, String flowsType, ArrayList<ValuesValueVo> valuesValueVoArrayList, ArrayList<ValuesValueVo> valuesTOULst, DataCallback.StorageType storageType) {
         if (getActivity() != null) {
             // Dashboard data may arrive off the main thread. Applying it is posted to the UI
             // thread because it touches views.
-            getActivity().runOnUiThread(() -> applyDashboardData(powerFlowPoints, valuesValueVoArrayList, errorType, mDevDataList, flowsType));
+            getActivity().runOnUiThread(() -> applyDashboardData(powerFlowPoints, valuesValueVoArrayList, storageType, mDevDataList, flowsType));
         }
     }
 
@@ -3539,7 +3539,7 @@ public class DashboardFragment2
     }
 
     @Override
-    public void showValueText(String errorType, DataCallback.StorageType type) {
+    public void showValueText(String errorMessage, DataCallback.StorageType type) {
         if (type == DataCallback.StorageType.NETWORK) {
             resetChipState();
         }
@@ -3604,7 +3604,7 @@ public class DashboardFragment2
     }
 
     @Override
-    public void showBatteryStatus(String response) {
+    public void showBatteryStatus(String errorMessage) {
         // Marks the labels as fetched before redrawing. The redraw can depend on both this flag
         // and the chart-ready flag.
         labelfetched = Boolean.TRUE;

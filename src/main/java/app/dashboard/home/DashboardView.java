@@ -20,26 +20,26 @@ import java.util.List;
 public interface DashboardView extends ContextView {
     void onComplete(DataCallback.StorageType storageType);
 
-    void showBatteryNameTime(ArrayList<BatteryNameTimeVo> arrayList, ArrayList<BatteryModel> arrayList2, DataCallback.StorageType storageType);
+    void showBatteryNameTime(ArrayList<BatteryNameTimeVo> batteryNameTimeList, ArrayList<BatteryModel> batteryModelList, DataCallback.StorageType storageType);
 
     void showDone(DataCallback.StorageType storageType);
 
-    void showLabels(ArrayList<String> arrayList);
+    void showLabels(ArrayList<String> labels);
 
-    void showNotice(String str);
+    void showNotice(String message);
 
     /**
      * Gives the power-flow labels, model, payloads and two value lists together in one call.
      */
-    void showPowerFlowList(List<String> list, DashboardPowerFlowListModel dashboardPowerFlowListModel, ArrayList<DashboardPayloadVo> arrayList, String str, ArrayList<ValuesValueVo> arrayList2, ArrayList<ValuesValueVo> arrayList3, DataCallback.StorageType storageType);
+    void showPowerFlowList(List<String> labels, DashboardPowerFlowListModel powerFlowModel, ArrayList<DashboardPayloadVo> payloadList, String utcTime, ArrayList<ValuesValueVo> valueList, ArrayList<ValuesValueVo> secondValueList, DataCallback.StorageType storageType);
 
-    void showStatusText(String str, DataCallback.StorageType storageType);
+    void showStatusText(String errorMessage, DataCallback.StorageType storageType);
 
-    void showResult(String str, DataCallback.StorageType storageType);
+    void showResult(String errorMessage, DataCallback.StorageType storageType);
 
-    void showTextResult(String str, DataCallback.StorageType storageType);
+    void showTextResult(String errorMessage, DataCallback.StorageType storageType);
 
-    void showTempSocList(ArrayList<BatteryTempSocVo> arrayList, DataCallback.StorageType storageType);
+    void showTempSocList(ArrayList<BatteryTempSocVo> batteryTempSocList, DataCallback.StorageType storageType);
 
-    void showValueText(String str, DataCallback.StorageType storageType);
+    void showValueText(String errorMessage, DataCallback.StorageType storageType);
 }

@@ -10,9 +10,9 @@ public interface PopupCallbacks extends DashboardView {
 
     void showError();
 
-    void showMessage(String str);
+    void showMessage(String message);
 
-    void showStatus(String str);
+    void showStatus(String message);
 
     void onRefresh();
 
