@@ -73,13 +73,13 @@ public final class AlarmPresenter implements BaseView {
         this.view.showHistoryAlarms(activeAlarmResponseModel.getResponse());
     }
 
-    public void showError(String str) {
-        Intrinsics.checkNotNullParameter(str, "error");
-        this.view.showError(str);
+    public void showError(String error) {
+        Intrinsics.checkNotNullParameter(error, "error");
+        this.view.showError(error);
     }
 
-    public void showEmptyMessage(String str) {
-        this.view.showEmptyMessage(str);
+    public void showEmptyMessage(String message) {
+        this.view.showEmptyMessage(message);
     }
 
     @Override

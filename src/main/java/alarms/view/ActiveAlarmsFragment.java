@@ -101,17 +101,17 @@ public class ActiveAlarmsFragment extends Fragment implements AlarmView {
     }
 
     @Override
-    public void showError(String str) {
-        showEmptyMessage(str);
+    public void showError(String error) {
+        showEmptyMessage(error);
     }
 
     @Override
-    public void showEmptyMessage(String str) {
+    public void showEmptyMessage(String message) {
         if (getView() == null) return;
         hideProgress();
         alarms.clear();
         recyclerView.getAdapter().notifyDataSetChanged();
-        emptyText.setText(str);
+        emptyText.setText(message);
         emptyText.setVisibility(View.VISIBLE);
     }
 

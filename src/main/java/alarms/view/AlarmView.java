@@ -11,11 +11,11 @@ import java.util.List;
  */
 public interface AlarmView extends ContextView {
 
-    void showActiveAlarms(List<ActiveAlarmModel> list);
+    void showActiveAlarms(List<ActiveAlarmModel> alarmList);
 
-    void showHistoryAlarms(List<ActiveAlarmModel> list);
+    void showHistoryAlarms(List<ActiveAlarmModel> alarmList);
 
-    void showError(String str);
+    void showError(String error);
 
-    void showEmptyMessage(String str);
+    void showEmptyMessage(String message);
 }
