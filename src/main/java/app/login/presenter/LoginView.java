@@ -13,5 +13,5 @@ public interface LoginView extends BaseView {
     @Override
     Context getContext();
 
-    void showMessage(String str);
+    void showMessage(String error);
 }

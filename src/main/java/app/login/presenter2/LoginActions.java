@@ -19,7 +19,7 @@ public interface LoginActions extends ContextView {
 
     void navigateToHome();
 
-    void onAuthenticationResult(DBOSAuthenticationVo dBOSAuthenticationVo);
+    void onAuthenticationResult(DBOSAuthenticationVo authenticationVo);
 
     void onCommandResult(CommandResultVo commandResultVo);
 
@@ -27,9 +27,9 @@ public interface LoginActions extends ContextView {
 
     void onLoginResult(LoginVo loginVo);
 
-    void showErrorMessage(String str);
+    void showErrorMessage(String errorMessage);
 
-    void showInfoMessage(String str);
+    void showInfoMessage(String infoMessage);
 
     void showLoading();
 }

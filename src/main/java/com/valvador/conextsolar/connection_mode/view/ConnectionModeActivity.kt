@@ -98,7 +98,7 @@ class ConnectionModeActivity : BaseSolarActivity(), LoginActions, PasswordDialog
 
     }
 
-    override fun onAuthenticationResult(requestVo: DBOSAuthenticationVo?) {
+    override fun onAuthenticationResult(authenticationVo: DBOSAuthenticationVo?) {
         presenter.checkDeviceLogin()
     }
 
