@@ -1421,23 +1421,23 @@ public class DashboardFragment extends BaseFragment implements PopupCallbacks, V
     };
 
     // Chip colour and background for the given component label
-    public final HashMap<String, Integer> getComponentColors(String str) {
+    public final HashMap<String, Integer> getComponentColors(String label) {
         // An unmatched label falls back to the solar colour and chip background. The map always
         // holds exactly the keys "color" and "background".
         HashMap<String, Integer> hashMap = new HashMap<>();
         // All matching is case-insensitive against localized strings, so the labels must come from
         // the same string resources.
-        boolean isSolar = str.equalsIgnoreCase(getString(R.string.solar));
+        boolean isSolar = label.equalsIgnoreCase(getString(R.string.solar));
         int colorRes = R.color.solarComponent;
         int backgroundRes = R.drawable.chip_solar_selected;
         if (!isSolar) {
-            if (str.equalsIgnoreCase(getString(R.string.grid_export))) {
+            if (label.equalsIgnoreCase(getString(R.string.grid_export))) {
                 colorRes = R.color.gridExport;
                 backgroundRes = R.drawable.chip_grid_export_selected;
-            } else if (str.equalsIgnoreCase(getString(R.string.grid_consumption))) {
+            } else if (label.equalsIgnoreCase(getString(R.string.grid_consumption))) {
                 colorRes = R.color.gridConsumption;
                 backgroundRes = R.drawable.chip_grid_consumption_selected;
-            } else if (str.equalsIgnoreCase(getString(R.string.load))) {
+            } else if (label.equalsIgnoreCase(getString(R.string.load))) {
                 colorRes = R.color.color_badge_yellow;
                 backgroundRes = R.drawable.chip_load_selected;
             }

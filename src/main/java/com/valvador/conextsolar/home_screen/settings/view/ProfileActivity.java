@@ -308,11 +308,11 @@ public final class ProfileActivity extends BaseSolarActivity implements View.OnC
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // Validation runs on every keystroke, so errors appear, and focus is requested, while
             // the user is still typing.
             switch (view.getId()) {
