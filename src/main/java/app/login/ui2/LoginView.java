@@ -9,7 +9,7 @@ import com.valvador.conextsolar.login.entity.LoginVo;
  * concrete view.
  */
 public interface LoginView extends BaseView {
-    void showError(String error);
+    void showError(String loginId);
 
     void showLoginData(LoginVo loginVo);
 
@@ -20,11 +20,11 @@ public interface LoginView extends BaseView {
 
     LoginModel getLoginModel();
 
-    void showToast(String stringId);
+    void showToast(String message);
 
     /**
-     * Parameter name comes from the call site; the method takes any string to check.
+     * Takes any string to check.
      */
-    boolean isValidInput(String toString);
+    boolean isValidInput(String input);
 
 }

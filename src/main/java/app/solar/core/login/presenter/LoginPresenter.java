@@ -45,14 +45,14 @@ public class LoginPresenter implements LoginView {
     }
 
     @Override
-    public boolean isValidInput(String toString) {
-        return Patterns.EMAIL_ADDRESS.matcher(toString).matches();
+    public boolean isValidInput(String input) {
+        return Patterns.EMAIL_ADDRESS.matcher(input).matches();
     }
 
     /** Receives the login id the user typed; it is kept as the account's e-mail. */
     @Override
-    public void showError(String error) {
-        loginId = error;
+    public void showError(String loginId) {
+        this.loginId = loginId;
     }
 
     @Override
@@ -99,8 +99,8 @@ public class LoginPresenter implements LoginView {
     }
 
     @Override
-    public void showToast(String stringId) {
-        view.showErrorMessage(stringId);
+    public void showToast(String message) {
+        view.showErrorMessage(message);
     }
 
     @Override
