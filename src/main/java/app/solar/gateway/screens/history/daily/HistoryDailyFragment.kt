@@ -447,7 +447,7 @@ class HistoryDailyFragment : BaseFragment(), View.OnClickListener {
         if (activity != null) {
             dateTwoTotals = data
             txtHistoryDailyDate2Value.text = SolarUtils.getEnergyValueText(
-                viewModel.selectedLabel.get() as String?,
+                viewModel.selectedLabel.get(),
                 dateTwoTotals
             )
         }
@@ -473,7 +473,7 @@ class HistoryDailyFragment : BaseFragment(), View.OnClickListener {
             handler.removeCallbacks(refreshRunnable)
             dateOneTotals = data
             txtHistoryDailyDate1Value.text =
-                SolarUtils.getEnergyValueText(viewModel.selectedLabel.get() as String?, dateOneTotals)
+                SolarUtils.getEnergyValueText(viewModel.selectedLabel.get(), dateOneTotals)
         }
     }
 
