@@ -108,9 +108,9 @@ class HistoryDailyFragment : BaseFragment(), View.OnClickListener {
                 var fileName = "$date.jpg"
                 val file = File(getPictureDirectory(), fileName)
                 val fos = FileOutputStream(file)
-                var quality = Bitmap.CompressFormat.PNG
+                var format = Bitmap.CompressFormat.PNG
                 // PNG is lossless, so the quality value of 100 has no effect here.
-                bitmap.compress(quality, 100, fos)
+                bitmap.compress(format, 100, fos)
                 fos.close()
                 // Puts back the same 85x85 icon size, gravity and margin that bindViews gives the
                 // share icon.
@@ -819,9 +819,9 @@ class HistoryDailyFragment : BaseFragment(), View.OnClickListener {
         day1 = String.format("%02d", calendar[Calendar.DAY_OF_MONTH])
         viewModel!!.setStartDate("$day1-$month1-$year1")
         fullDate1 = "$day1-$month1-$year1"
-        val str = getString(R.string.txt_compare)
+        val compareText = getString(R.string.txt_compare)
         // The end date shows the "compare" label text until a second date is picked.
-        viewModel!!.setEndDate(str)
+        viewModel!!.setEndDate(compareText)
         txtHistoryDailyDate2.setTextColor(requireActivity().getColor(R.color.blue_color))
 
     }
