@@ -189,23 +189,23 @@ class LoginPresenter(private val view: LoginActions) : LoginView {
         view.showInfoMessage(response)
     }
 
-    fun navigateToLogin(context: Activity) {
+    fun openGatewayDeviceList(context: Activity) {
         ScreenNavigator.getInstance().openGatewayDeviceList(context)
     }
 
-    fun navigateToDashboard(context: Activity) {
+    fun openLogin(context: Activity) {
         ScreenNavigator.getInstance().openLogin(context)
     }
 
-    fun navigateToDeviceList(context: Activity) {
+    fun openLoginBle(context: Activity) {
         ScreenNavigator.getInstance().openLoginBle(context)
     }
 
-    fun navigateToSettings(context: Activity) {
+    fun openConnectionModeInformation(context: Activity) {
         ScreenNavigator.getInstance().openConnectionModeInformation(context)
     }
 
-    fun exitToLogin(context: Activity) {
+    fun openHomeAndFinish(context: Activity) {
         ScreenNavigator.getInstance().openHome(context)
         context.finish()
     }

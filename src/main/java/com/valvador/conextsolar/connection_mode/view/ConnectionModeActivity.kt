@@ -86,7 +86,7 @@ class ConnectionModeActivity : BaseSolarActivity(), LoginActions, PasswordDialog
      * none of them leaves this activity on the back stack.
      */
     override fun showLoading() {
-        presenter.navigateToLogin(this)
+        presenter.openGatewayDeviceList(this)
         finish()
     }
 
@@ -115,11 +115,11 @@ class ConnectionModeActivity : BaseSolarActivity(), LoginActions, PasswordDialog
     }
 
     override fun onCommandResult(vo: CommandResultVo?) {
-        presenter.exitToLogin(this)
+        presenter.openHomeAndFinish(this)
     }
 
     override fun navigateToHome() {
-        presenter.navigateToLogin(this)
+        presenter.openGatewayDeviceList(this)
         finish()
     }
 
@@ -185,7 +185,7 @@ class ConnectionModeActivity : BaseSolarActivity(), LoginActions, PasswordDialog
     }
 
     override fun navigateToDeviceList() {
-        presenter.navigateToLogin(this)
+        presenter.openGatewayDeviceList(this)
         finish()
     }
 
@@ -217,7 +217,7 @@ class ConnectionModeActivity : BaseSolarActivity(), LoginActions, PasswordDialog
     }
 
     override fun hideLoading() {
-        presenter.navigateToDashboard(this)
+        presenter.openLogin(this)
     }
     override fun onClick(view: View?) {
 
@@ -284,7 +284,7 @@ class ConnectionModeActivity : BaseSolarActivity(), LoginActions, PasswordDialog
                 dialogView.findViewById<TextView>(R.id.ble_p_2)!!.setOnClickListener { openProductsPage(this) }
             }
             R.id.lyt_need_help -> {
-                presenter.navigateToSettings(this)
+                presenter.openConnectionModeInformation(this)
             }
         }
     }
@@ -328,7 +328,7 @@ class ConnectionModeActivity : BaseSolarActivity(), LoginActions, PasswordDialog
 
     private fun dismissAndRetry(alertDialog: AlertDialog, it: View?) {
         alertDialog.dismiss()
-        presenter.navigateToDeviceList(this)
+        presenter.openLoginBle(this)
     }
     private fun dismissBlePopup(alertDialog: AlertDialog, it: View?) {
         alertDialog.dismiss()
