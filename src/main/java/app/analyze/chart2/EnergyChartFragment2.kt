@@ -1849,8 +1849,8 @@ class EnergyChartFragment2 : BaseFragment(), View.OnClickListener {
                                 for (str in listVo.consumptionList) {
                                     // Always reads index 0 and then breaks, so "Load" sets the
                                     // label only when it is the first consumption entry.
-                                    val str3 = listVo.consumptionList[0] as String
-                                    if (str3 == "Load") {
+                                    val firstConsumer = listVo.consumptionList[0] as String
+                                    if (firstConsumer == "Load") {
                                         tvFromLoad.setText(getString(R.string.txt_to_load))
                                     }
                                     break
@@ -1860,14 +1860,14 @@ class EnergyChartFragment2 : BaseFragment(), View.OnClickListener {
 
                         "/SYS/BATT_CHG/ENERGY_LIFETIME" -> if (prodConsumption != null) {
                             if (listVo.consumptionList != null && !listVo.consumptionList.isEmpty()) {
-                                var i3 = 0
+                                var consumerIndex = 0
                                 for (str in listVo.consumptionList) {
-                                    val str4 = listVo.consumptionList[i3] as String
-                                    if (str4 == "Battery") {
+                                    val consumer = listVo.consumptionList[consumerIndex] as String
+                                    if (consumer == "Battery") {
                                         tvFromBattery.setText(getString(R.string.txt_to_battery))
                                         break
                                     }
-                                    i3++
+                                    consumerIndex++
                                 }
                             }
                         }
@@ -1965,9 +1965,9 @@ class EnergyChartFragment2 : BaseFragment(), View.OnClickListener {
             val listVo = prodConsumption
             if (listVo != null) {
                 if (listVo.productionList != null) {
-                    var i2 = 0
+                    var graphIndex = 0
                     for (p in pieGraphList) {
-                        val pieGraphPayloadVo = pieGraphList[i2]
+                        val pieGraphPayloadVo = pieGraphList[graphIndex]
                         if (pieGraphPayloadVo.name == "/SYS/GRID_OUT/ENERGY_LIFETIME"
                             && listVo.productionList != null && !listVo.productionList.isEmpty()
                         ) {
@@ -1982,31 +1982,31 @@ class EnergyChartFragment2 : BaseFragment(), View.OnClickListener {
                                 break
                             }
                         }
-                        i2++
+                        graphIndex++
                     }
                 }
                 // This runs after the production pass, so when both lifetime names are present the
                 // "to grid" text overwrites "from grid".
                 if (listVo.consumptionList != null) {
-                    var i4 = 0
+                    var graphIndex = 0
                     for (p in pieGraphList) {
-                        if (pieGraphList[i4].name == "/SYS/GRID_IN/ENERGY_LIFETIME"
+                        if (pieGraphList[graphIndex].name == "/SYS/GRID_IN/ENERGY_LIFETIME"
                             && prodConsumption != null
                             && listVo.consumptionList != null
                             && !listVo.consumptionList.isEmpty()
                         ) {
-                            var i5 = 0
+                            var consumerIndex = 0
                             for (str in listVo.consumptionList) {
                                 // Unlike the production pass, this search scans the whole
                                 // consumption list and stops at the first "Grid".
-                                if (listVo.consumptionList[i5] == "Grid") {
+                                if (listVo.consumptionList[consumerIndex] == "Grid") {
                                     tvGridConsume.setText(getString(R.string.txt_to_grid))
                                     break
                                 }
-                                i5++
+                                consumerIndex++
                             }
                         }
-                        i4++
+                        graphIndex++
                     }
                 }
             }
@@ -2082,26 +2082,26 @@ class EnergyChartFragment2 : BaseFragment(), View.OnClickListener {
 
         try {
             val listVo = prodConsumption
-            var i2 = 0
+            var graphIndex = 0
             if (listVo != null && listVo.productionList != null) {
                 for (p in pieGraphList) {
-                    if (pieGraphList[i2].name == "/SYS/BATT_INV/ENERGY_LIFETIME"
+                    if (pieGraphList[graphIndex].name == "/SYS/BATT_INV/ENERGY_LIFETIME"
                         && prodConsumption != null && listVo.productionList != null
                         && !listVo.productionList.isEmpty()
                     ) {
-                        var i3 = 0
+                        var producerIndex = 0
                         for (str in listVo.productionList) {
                             // The cast throws on a non-String entry. The catch then shows the
                             // error state and skips the chart.
-                            val str2 = listVo.productionList[i3] as String
-                            if (str2 == "Battery") {
+                            val producer = listVo.productionList[producerIndex] as String
+                            if (producer == "Battery") {
                                 tvFromBattery.setText(getString(R.string.txt_from_battery))
                                 break
                             }
-                            i3++
+                            producerIndex++
                         }
                     }
-                    i2++
+                    graphIndex++
                 }
             }
             // Same four-slot emptiness test as the other charts. An array shorter than four goes
