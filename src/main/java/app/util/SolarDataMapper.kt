@@ -1726,9 +1726,9 @@ class SolarDataMapper {
          */
         fun convertToWh(value: String):String{
              return try {
-                 val str=value.split(" ")
-                 val energyValue=str[0]
-                 val unit=str[1]
+                 val parts=value.split(" ")
+                 val energyValue=parts[0]
+                 val unit=parts[1]
                 when{
                     unit== App.getInstance().getString(R.string.wh)->{
                         energyValue

@@ -458,7 +458,7 @@ class AnalyzeLifetimeViewModel : ViewModel() {
      */
     fun buildTotalPieData(vo: ProdConsumptionListVo?, totalConsumption: BigDecimal, totalProduction: BigDecimal): Array<Any> {
         val combinedPieArray = arrayOf<Any>("", "", "", "")
-        val list1: ArrayList<Any> = ArrayList()
+        val pieEntries: ArrayList<Any> = ArrayList()
         val zeroBigDecimal = BigDecimal(0.0)
 
         if (vo != null) {
@@ -493,21 +493,21 @@ class AnalyzeLifetimeViewModel : ViewModel() {
                             if (totalConsumption.compareTo(zeroBigDecimal) == 1) {
                                 mLoadProdObj[0] = "Load"
                                 mLoadProdObj[1] = totalConsumption
-                                list1.add(mLoadProdObj)
+                                pieEntries.add(mLoadProdObj)
                             }
                         }
                         "Solar" -> {
                             if (totalProduction.compareTo(zeroBigDecimal) == 1) {
                                 mSolarProdObj[0] = "Solar"
                                 mSolarProdObj[1] = totalProduction
-                                list1.add(mSolarProdObj)
+                                pieEntries.add(mSolarProdObj)
                             }
                         }
                         "Export" -> {
                             if (totalConsumption.compareTo(zeroBigDecimal) == 1) {
                                 mGridProdObj[0] = "Export"
                                 mGridProdObj[1] = totalConsumption
-                                list1.add(mGridProdObj)
+                                pieEntries.add(mGridProdObj)
                             }
                         }
                     }
@@ -517,7 +517,7 @@ class AnalyzeLifetimeViewModel : ViewModel() {
         // toArray copies into combinedPieArray when the list fits, and the slot right after the
         // last entry is set to null. So two entries give [pair, pair, null, ""], not trailing
         // empty strings.
-        return list1.toArray(combinedPieArray)
+        return pieEntries.toArray(combinedPieArray)
     }
 
     /**
@@ -527,7 +527,7 @@ class AnalyzeLifetimeViewModel : ViewModel() {
      */
     fun buildCombinedPieData(vo: ProdConsumptionListVo?, gridOut: BigDecimal, solar: BigDecimal, load: BigDecimal): Array<Any> {
         val combinedArray = arrayOf<Any>("", "", "", "")
-        val list1: ArrayList<Any> = ArrayList()
+        val pieEntries: ArrayList<Any> = ArrayList()
 
         if (vo != null) {
             val combined: MutableList<String> = ArrayList()
@@ -553,28 +553,28 @@ class AnalyzeLifetimeViewModel : ViewModel() {
                             if (gridOut.compareTo(zeroBigDecimal) == 1) {
                                 mGridProdObj[0] = "Export"
                                 mGridProdObj[1] = gridOut
-                                list1.add(mGridProdObj)
+                                pieEntries.add(mGridProdObj)
                             }
                         }
                         "Solar" -> {
                             if (solar.compareTo(zeroBigDecimal) == 1) {
                                 mSolarProdObj[0] = "Solar"
                                 mSolarProdObj[1] = solar
-                                list1.add(mSolarProdObj)
+                                pieEntries.add(mSolarProdObj)
                             }
                         }
                         "Load" -> {
                             if (load.compareTo(zeroBigDecimal) == 1) {
                                 mLoadProdObj[0] = "Load"
                                 mLoadProdObj[1] = load
-                                list1.add(mLoadProdObj)
+                                pieEntries.add(mLoadProdObj)
                             }
                         }
                     }
                 }
             }
         }
-        return list1.toArray(combinedArray)
+        return pieEntries.toArray(combinedArray)
     }
 
     /**
@@ -587,7 +587,7 @@ class AnalyzeLifetimeViewModel : ViewModel() {
         vo: ProdConsumptionListVo?
     ): Array<Any> {
         val consumptionPieArray = arrayOf<Any>("", "", "", "")
-        val list1: ArrayList<Any> = ArrayList()
+        val pieEntries: ArrayList<Any> = ArrayList()
 
         if (vo != null && vo.consumptionList != null && !payloadList.isEmpty()) {
             val mLoadProdObj = arrayOf<Any>("", "")
@@ -609,7 +609,7 @@ class AnalyzeLifetimeViewModel : ViewModel() {
                             // The value is rebuilt from its string form, so the slice carries a
                             // separate BigDecimal with the same digits and scale.
                             mLoadProdObj[1] = BigDecimal(value.toString())
-                            list1.add(mLoadProdObj)
+                            pieEntries.add(mLoadProdObj)
                         }
                     }
 
@@ -618,14 +618,14 @@ class AnalyzeLifetimeViewModel : ViewModel() {
                         if (value.compareTo(zeroBigDecimal) == 1) {
                             mGridProdObj[0] = "Battery"
                             mGridProdObj[1] = BigDecimal(value.toString())
-                            list1.add(mGridProdObj)
+                            pieEntries.add(mGridProdObj)
                         }
                     }
                 }
                 arrIdx++
             }
         }
-        return list1.toArray(consumptionPieArray)
+        return pieEntries.toArray(consumptionPieArray)
     }
 
     /**
@@ -637,7 +637,7 @@ class AnalyzeLifetimeViewModel : ViewModel() {
         vo: ProdConsumptionListVo?
     ): Array<Any> {
         val prodPieArray = arrayOf<Any>("", "", "", "")
-        val list1: ArrayList<Any> = ArrayList()
+        val pieEntries: ArrayList<Any> = ArrayList()
 
         if (vo != null && vo.gridUtilizationList != null && !payloadList.isEmpty()) {
             val mImpProdObj = arrayOf<Any>("", "")
@@ -652,7 +652,7 @@ class AnalyzeLifetimeViewModel : ViewModel() {
                         if (value.compareTo(zeroBigDecimal) == 1) {
                             mExpProdObj[0] = "Export"
                             mExpProdObj[1] = BigDecimal(value.toString())
-                            list1.add(mExpProdObj)
+                            pieEntries.add(mExpProdObj)
                         }
                     }
 
@@ -661,14 +661,14 @@ class AnalyzeLifetimeViewModel : ViewModel() {
                         if (value.compareTo(zeroBigDecimal) == 1) {
                             mImpProdObj[0] = "Consumed"
                             mImpProdObj[1] = BigDecimal(value.toString())
-                            list1.add(mImpProdObj)
+                            pieEntries.add(mImpProdObj)
                         }
                     }
                 }
                 arrIdx++
             }
         }
-        return list1.toArray(prodPieArray)
+        return pieEntries.toArray(prodPieArray)
     }
 
     /**
@@ -679,7 +679,7 @@ class AnalyzeLifetimeViewModel : ViewModel() {
         vo: ProdConsumptionListVo?, load: BigDecimal, battery: BigDecimal
     ): Array<Any> {
         val consumptionPieArray = arrayOf<Any>("", "", "", "")
-        val list1: ArrayList<Any> = ArrayList()
+        val pieEntries: ArrayList<Any> = ArrayList()
         var i = 0
         if (vo != null && vo.consumptionList != null) {
             val localConsumptionOBJ = arrayOf<Any>(
@@ -696,20 +696,20 @@ class AnalyzeLifetimeViewModel : ViewModel() {
                         if (load.compareTo(localNilVal) == 1) {
                             localConsumptionOBJ[0] = "Load"
                             localConsumptionOBJ[1] = load
-                            list1.add(localConsumptionOBJ)
+                            pieEntries.add(localConsumptionOBJ)
                         }
                     } else if (`val` == "Battery") {
                         if (battery.compareTo(localNilVal) == 1) {
                             localConsumptionOBJ2[0] = "Battery"
                             localConsumptionOBJ2[1] = battery
-                            list1.add(localConsumptionOBJ2)
+                            pieEntries.add(localConsumptionOBJ2)
                         }
                     }
                     i++
                 }
             }
         }
-        return list1.toArray(consumptionPieArray)
+        return pieEntries.toArray(consumptionPieArray)
     }
 
     /**
@@ -722,7 +722,7 @@ class AnalyzeLifetimeViewModel : ViewModel() {
         vo: ProdConsumptionListVo?
     ): Array<Any> {
         val prodPieArray = arrayOf<Any>("", "", "", "")
-        val list1: ArrayList<Any> = ArrayList()
+        val pieEntries: ArrayList<Any> = ArrayList()
 
         if (vo != null && vo.productionList != null && !payloadList.isEmpty()) {
             val mSolarProdObj = arrayOf<Any>("", "")
@@ -739,7 +739,7 @@ class AnalyzeLifetimeViewModel : ViewModel() {
                             if (value.compareTo(zeroBigDecimal) == 1) {
                                 mGridProdObj[0] = "Grid"
                                 mGridProdObj[1] = BigDecimal(value.toString())
-                                list1.add(mGridProdObj)
+                                pieEntries.add(mGridProdObj)
                             }
                     }
 
@@ -748,7 +748,7 @@ class AnalyzeLifetimeViewModel : ViewModel() {
                             if (value.compareTo(zeroBigDecimal) == 1) {
                                 mSolarProdObj[0] = "Solar"
                                 mSolarProdObj[1] = BigDecimal(value.toString())
-                                list1.add(mSolarProdObj)
+                                pieEntries.add(mSolarProdObj)
                         }
                     }
 
@@ -757,7 +757,7 @@ class AnalyzeLifetimeViewModel : ViewModel() {
                             if (value.compareTo(zeroBigDecimal) == 1) {
                                 mBattProdObj[0] = "Battery"
                                 mBattProdObj[1] = BigDecimal(value.toString())
-                                list1.add(mBattProdObj)
+                                pieEntries.add(mBattProdObj)
                             }
                     }
 
@@ -766,7 +766,7 @@ class AnalyzeLifetimeViewModel : ViewModel() {
                             if (value.compareTo(zeroBigDecimal) == 1) {
                                 mGenProdObj[0] = "Generator"
                                 mGenProdObj[1] = BigDecimal(value.toString())
-                                list1.add(mGenProdObj)
+                                pieEntries.add(mGenProdObj)
                             }
                     }
 
@@ -775,7 +775,7 @@ class AnalyzeLifetimeViewModel : ViewModel() {
                 arrIdx++
             }
         }
-        return list1.toArray(prodPieArray)
+        return pieEntries.toArray(prodPieArray)
     }
 
     /**
@@ -786,7 +786,7 @@ class AnalyzeLifetimeViewModel : ViewModel() {
         vo: ProdConsumptionListVo?, solar: BigDecimal, generator: BigDecimal, battery: BigDecimal
     ): Array<Any> {
         val prodPieArray = arrayOf<Any>("", "", "", "")
-        val list1: ArrayList<Any> = ArrayList()
+        val pieEntries: ArrayList<Any> = ArrayList()
         var i = 0
 
         if (vo != null && vo.productionList != null) {
@@ -807,26 +807,26 @@ class AnalyzeLifetimeViewModel : ViewModel() {
                         "Solar" -> if (solar.compareTo(localNilVal) == 1) {
                             localSolarOBJ[0] = "Solar"
                             localSolarOBJ[1] = solar
-                            list1.add(localSolarOBJ)
+                            pieEntries.add(localSolarOBJ)
                         }
 
                         "Generator" -> if (generator.compareTo(localNilVal) == 1) {
                             localGenOBJ[0] = "Generator"
                             localGenOBJ[1] = generator
-                            list1.add(localGenOBJ)
+                            pieEntries.add(localGenOBJ)
                         }
 
                         "Battery" -> if (battery.compareTo(localNilVal) == 1) {
                             localBattOBJ[0] = "Battery"
                             localBattOBJ[1] = battery
-                            list1.add(localBattOBJ)
+                            pieEntries.add(localBattOBJ)
                         }
                     }
                     i++
                 }
             }
         }
-        return list1.toArray(prodPieArray)
+        return pieEntries.toArray(prodPieArray)
     }
 
     /**
@@ -837,7 +837,7 @@ class AnalyzeLifetimeViewModel : ViewModel() {
         vo: ProdConsumptionListVo?, gridIn: BigDecimal, gridOut: BigDecimal
     ): Array<Any> {
         val gridPieArray = arrayOf<Any>("", "", "", "")
-        val list1: ArrayList<Any> = ArrayList()
+        val pieEntries: ArrayList<Any> = ArrayList()
 
         var i = 0
         if (vo != null && vo.gridUtilizationList != null) {
@@ -855,19 +855,19 @@ class AnalyzeLifetimeViewModel : ViewModel() {
                         if (gridIn.compareTo(localNilVal) == 1) {
                             localImpOBJ[0] = "Consumed"
                             localImpOBJ[1] = gridIn
-                            list1.add(localImpOBJ)
+                            pieEntries.add(localImpOBJ)
                         }
                     } else if (`val` == "Export") {
                         if (gridOut.compareTo(localNilVal) == 1) {
                             localExpOBJ[0] = "Export"
                             localExpOBJ[1] = gridOut
-                            list1.add(localExpOBJ)
+                            pieEntries.add(localExpOBJ)
                         }
                     }
                     i++
                 }
             }
         }
-        return list1.toArray(gridPieArray)
+        return pieEntries.toArray(gridPieArray)
     }
 }

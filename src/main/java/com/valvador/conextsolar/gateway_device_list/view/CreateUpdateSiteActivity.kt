@@ -489,7 +489,7 @@ class CreateUpdateSiteActivity : BaseSolarActivity(), View.OnClickListener, Phot
                     }
 
                 }
-                val str = s.toString()
+                val gatewayIdText = s.toString()
                 if (ignoringTextChange) {
                     ignoringTextChange = false
                     return
@@ -498,7 +498,7 @@ class CreateUpdateSiteActivity : BaseSolarActivity(), View.OnClickListener, Phot
                 // "AA:". A full entry then reaches the 17-character form "AA:BB:CC:DD:EE:FF" that
                 // validateInputs requires. After the append the length is 3, 6, 9 and so on, so no
                 // second colon is added.
-                if (str.length == 2 || str.length == 5 || str.length == 8 || str.length == 11 || str.length == 14) {
+                if (gatewayIdText.length == 2 || gatewayIdText.length == 5 || gatewayIdText.length == 8 || gatewayIdText.length == 11 || gatewayIdText.length == 14) {
                     findViewById<TextInputEditText>(R.id.gatewayId).append(":")
                     ignoringTextChange = false
                 }
