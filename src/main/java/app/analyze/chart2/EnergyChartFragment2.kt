@@ -225,7 +225,6 @@ class EnergyChartFragment2 : BaseFragment(), View.OnClickListener {
                 // Calculate direct totals from API
                 var totalConsumption = BigDecimal(0.0)
                 var totalProduction = BigDecimal(0.0)
-                var totalGeneratorLifetime = BigDecimal(0.0)
 
 
                 // Lifetime energy names from the pie payload are matched against the visible

@@ -366,7 +366,6 @@ class EnergyChartFragment3 : BaseFragment(), View.OnClickListener {
             // chart math still get a value.
             var gridOutEnergyMonth: BigDecimal = BigDecimal(0.0)
             var pVTotalEnergyMonth: BigDecimal = BigDecimal(0.0)
-            var loadEnergyMonth: BigDecimal = BigDecimal(0.0)
 
              for ((index, value) in categoryNames.withIndex()) {
                  if (categoryNames[index] == "Export") {

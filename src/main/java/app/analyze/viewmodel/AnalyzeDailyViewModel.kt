@@ -1047,8 +1047,6 @@ class AnalyzeDailyViewModel : ViewModel() {
                         override fun onSuccess(response: Any) {
                             val loDashPowerFlowResponse = response as DashboardPowerFlowVo
 
-                            // The lookup's result is not used.
-                            val test = loDashPowerFlowResponse.inverterAssocMapping?.get("CL25")
 
 
                             if (loDashPowerFlowResponse.status == "Success") {
