@@ -57,9 +57,9 @@ public interface DashboardContract extends BaseView {
 
     void loadBatteryInfo(String error, StorageType storageType);
 
-    void loadAnalyze(String analysis, StorageType storageType);
+    void loadAnalyze(String error, StorageType storageType);
 
-    void loadEnergy(String energyList, StorageType storageType);
+    void loadEnergy(String error, StorageType storageType);
 
     void showValues(ArrayList<ValuesValueVo> energyList);
 
@@ -71,7 +71,7 @@ public interface DashboardContract extends BaseView {
 
     void showError(String error);
 
-    void showStatus(String timeColor);
+    void showStatus(String error);
 
     void showInfo(String message);
 
@@ -99,7 +99,7 @@ public interface DashboardContract extends BaseView {
 
     void showEmptyState();
 
-    void onSiteDetail(String timeColor, StorageType storageType);
+    void onSiteDetail(String error, StorageType storageType);
 
     void showChartLoading();
 

@@ -399,17 +399,17 @@ public class DashboardPresenter implements DashboardContract {
     }
 
     @Override
-    public void loadAnalyze(String analysis, StorageType storageType) {
+    public void loadAnalyze(String error, StorageType storageType) {
         if(cloudView!=null)
-            cloudView.showBatteryName(analysis, storageType);
+            cloudView.showBatteryName(error, storageType);
     }
 
     @Override
-    public void loadEnergy(String energyList, StorageType storageType) {
+    public void loadEnergy(String error, StorageType storageType) {
         if(localView!=null)
-            localView.showValueText(energyList, storageType);
+            localView.showValueText(error, storageType);
         if(cloudView!=null)
-            cloudView.showValueText(energyList, storageType);
+            cloudView.showValueText(error, storageType);
     }
 
     @Override
@@ -524,9 +524,9 @@ public class DashboardPresenter implements DashboardContract {
     }
 
     @Override
-    public void showStatus(String timeColor) {
+    public void showStatus(String error) {
         if(cloudView!=null)
-            cloudView.showBatteryStatus(timeColor);
+            cloudView.showBatteryStatus(error);
     }
 
     @Override
@@ -616,11 +616,11 @@ public class DashboardPresenter implements DashboardContract {
     }
 
     @Override
-    public void onSiteDetail(String timeColor, StorageType storageType) {
+    public void onSiteDetail(String error, StorageType storageType) {
         if(localView!=null)
-            localView.showResult(timeColor, storageType);
+            localView.showResult(error, storageType);
         if(cloudView!=null)
-            cloudView.showResult(timeColor, storageType);
+            cloudView.showResult(error, storageType);
     }
 
     @Override
