@@ -24,7 +24,7 @@ public class ItemPickerDialog extends ContentDialog {
     public ArrayList<EnumOption> items;
     public ItemSelectListener listener;
     public int selectedItemId;
-    public int selectedGroupId;
+    public int selectedRegisterValue;
 
     public ItemPickerDialog(@NonNull Context context, CharSequence title) {
         super(context, title, LayoutRes.dialogItemPicker);
@@ -73,7 +73,7 @@ public class ItemPickerDialog extends ContentDialog {
             if(item.register == null) {
                 holder.binding.icon.setVisibility(item.value == selectedItemId ? View.VISIBLE : View.INVISIBLE);
             } else {
-                holder.binding.icon.setVisibility((item.value == selectedItemId && item.register.value == selectedGroupId) ? View.VISIBLE : View.INVISIBLE);
+                holder.binding.icon.setVisibility((item.value == selectedItemId && item.register.value == selectedRegisterValue) ? View.VISIBLE : View.INVISIBLE);
             }
 
             holder.binding.label.setEnabled(item.visible);
@@ -103,8 +103,8 @@ public class ItemPickerDialog extends ContentDialog {
 
     }
 
-    public void setSelectedGroupId(int selectedGroupId) {
-        this.selectedGroupId = selectedGroupId;
+    public void setSelectedRegisterValue(int selectedRegisterValue) {
+        this.selectedRegisterValue = selectedRegisterValue;
     }
 
     public void setSelectedItemId(int selectedItemId) {

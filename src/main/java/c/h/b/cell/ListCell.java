@@ -61,7 +61,7 @@ public class ListCell extends BaseCell {
         dialog.setSelectedItemId((int) optionComponent.rawValue.get());
         ModbusRegister reg = optionComponent.info.registerSpec;
         if (reg != null) {
-            dialog.setSelectedGroupId(reg.value);
+            dialog.setSelectedRegisterValue(reg.value);
         }
 
         // The listener is attached after show(), so a selection made before setListener runs would
