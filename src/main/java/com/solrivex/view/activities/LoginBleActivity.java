@@ -102,7 +102,7 @@ public final class LoginBleActivity extends DeviceConnectionActivity implements 
     }
 
     public final String[] requiredPermissions() {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION};
         }
         return new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
