@@ -41,7 +41,7 @@ public abstract class BaseChartFragment extends BaseBleFragment implements Histo
     public HistoryChartViewModel dataSource;
     public ChartConfigurator chartView;
     // Progress dialog shown while the history file is transferred
-    public MessageDialog errorDialog;
+    public MessageDialog progressDialog;
 
     /**
      * Passed to the chart as its label count when the view is created; subclasses override it to
@@ -52,7 +52,7 @@ public abstract class BaseChartFragment extends BaseBleFragment implements Histo
     }
 
     @Override
-    public void onData(byte[] bArr) {
+    public void onData(byte[] data) {
         // The dialog is dismissed before the gone check so a progress dialog never outlives a
         // fragment that has left the screen.
         hideDialog();
@@ -63,11 +63,11 @@ public abstract class BaseChartFragment extends BaseBleFragment implements Histo
         if (historyChartViewModel != null) {
             historyChartViewModel.clearItems();
         }
-        // The view model is used here as a FileHandler; isValid is expected to parse bArr into
+        // The view model is used here as a FileHandler; isValid is expected to parse data into
         // items, and its return value is ignored.
         FileHandler fileHandler = this.dataSource;
         if (fileHandler != null) {
-            fileHandler.isValid(bArr);
+            fileHandler.isValid(data);
         }
         HistoryChartViewModel historyChartViewModel3 = this.dataSource;
         ArrayList<HistoryChartViewModel.ChartItem> items = historyChartViewModel3 == null ? null : historyChartViewModel3.getItems();
@@ -81,7 +81,7 @@ public abstract class BaseChartFragment extends BaseBleFragment implements Histo
     }
 
     @Override
-    public void onProgress(int i2) {
+    public void onProgress(int value) {
     }
 
     @Override
@@ -93,7 +93,7 @@ public abstract class BaseChartFragment extends BaseBleFragment implements Histo
         // The no-data dialog is only shown when there is no dialog or one is still showing; a
         // dialog that exists but is already closed means the user dismissed it, so nothing is
         // shown.
-        AlertDialog alertDialog = this.errorDialog;
+        AlertDialog alertDialog = this.progressDialog;
         if (!(alertDialog != null && !alertDialog.isShowing())) {
             hideDialog();
             showEmptyState();
@@ -108,7 +108,7 @@ public abstract class BaseChartFragment extends BaseBleFragment implements Histo
         }
         // A progress dialog that exists but is no longer showing means the transfer was dismissed,
         // so no new request is sent.
-        AlertDialog alertDialog = this.errorDialog;
+        AlertDialog alertDialog = this.progressDialog;
         if (alertDialog != null && !alertDialog.isShowing()) {
             return;
         }
@@ -173,7 +173,7 @@ public abstract class BaseChartFragment extends BaseBleFragment implements Histo
         AlertDialog dialog = new MessageDialog(activity, title, message);
         // -1 is DialogInterface.BUTTON_POSITIVE; the OK handler does nothing, and the button only
         // closes the dialog.
-        dialog.setButton(-1, baseChartFragment.getResources().getString(android.R.string.ok), (dialogInterface, i2) -> onOkClicked(dialogInterface, i2));
+        dialog.setButton(-1, baseChartFragment.getResources().getString(android.R.string.ok), (dialogInterface, which) -> onOkClicked(dialogInterface, which));
         dialog.show();
     }
 
@@ -201,23 +201,23 @@ public abstract class BaseChartFragment extends BaseBleFragment implements Histo
             if (items == null) {
                 return;
             }
-            ArrayList<String> arrayList = new ArrayList<>();
+            ArrayList<String> titles = new ArrayList<>();
             int size = items.size();
             if (size > 0) {
-                int i2 = 0;
+                int i = 0;
                 while (true) {
-                    int i3 = i2 + 1;
-                    arrayList.add(items.get(i2).getTitle());
-                    if (i3 >= size) {
+                    int next = i + 1;
+                    titles.add(items.get(i).getTitle());
+                    if (next >= size) {
                         break;
                     }
-                    i2 = i3;
+                    i = next;
                 }
             }
             Context context = getContext();
             ListPickerDialog listPickerDialog = context == null ? null : new ListPickerDialog(context, getString(StringResIds.pickerTitle));
             if (listPickerDialog != null) {
-                listPickerDialog.setOptions(arrayList);
+                listPickerDialog.setOptions(titles);
             }
             if (listPickerDialog != null) {
                 HistoryChartViewModel historyChartViewModel3 = this.dataSource;
@@ -227,7 +227,7 @@ public abstract class BaseChartFragment extends BaseBleFragment implements Histo
                 listPickerDialog.setSelectedIndex(selectedIndex.get());
             }
             if (listPickerDialog != null) {
-                listPickerDialog.listener = i3 -> onPageSelected(this, i3);
+                listPickerDialog.listener = index -> onPageSelected(this, index);
             }
             if (listPickerDialog != null) {
                 listPickerDialog.show();
@@ -239,13 +239,13 @@ public abstract class BaseChartFragment extends BaseBleFragment implements Histo
      * selectedIndex is set before drawing so the bound view and later onPageChanged calls agree
      * with the shown page.
      */
-    public static final void onPageSelected(BaseChartFragment baseChartFragment, int i2) {
+    public static final void onPageSelected(BaseChartFragment baseChartFragment, int index) {
         Intrinsics.checkNotNullParameter(baseChartFragment, "this$0");
         HistoryChartViewModel historyChartViewModel = baseChartFragment.getDataSource();
         ObservableInt selectedIndex = historyChartViewModel == null ? null : historyChartViewModel.getSelectedIndex();
         Intrinsics.checkNotNull(selectedIndex);
-        selectedIndex.set(i2);
-        baseChartFragment.showPage(i2);
+        selectedIndex.set(index);
+        baseChartFragment.showPage(index);
     }
 
     @Override
@@ -337,18 +337,18 @@ public abstract class BaseChartFragment extends BaseBleFragment implements Histo
         showProgressDialog();
     }
 
-    public final void showPage(final int i2) {
+    public final void showPage(final int index) {
         HistoryChartViewModel historyChartViewModel = this.dataSource;
         if (historyChartViewModel != null) {
             Intrinsics.checkNotNull(historyChartViewModel);
             // An index outside 0..size-1 is ignored without drawing, so callers may pass 0 for an
             // empty list.
-            if (historyChartViewModel.getItems().size() > i2 && i2 >= 0) {
+            if (historyChartViewModel.getItems().size() > index && index >= 0) {
                 HistoryChartViewModel historyChartViewModel2 = this.dataSource;
                 ArrayList<Float> arrayList = null;
                 if (historyChartViewModel2 != null) {
                     ArrayList<HistoryChartViewModel.ChartItem> items = historyChartViewModel2.getItems();
-                    HistoryChartViewModel.ChartItem chartItem = items == null ? null : items.get(i2);
+                    HistoryChartViewModel.ChartItem chartItem = items == null ? null : items.get(index);
                     if (chartItem != null) {
                         arrayList = chartItem.getDataEntries();
                     }
@@ -382,29 +382,29 @@ public abstract class BaseChartFragment extends BaseBleFragment implements Histo
         inflate.setCounter(instance.progress);
         View root = inflate.getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "binding.root");
-        // Any earlier dialog is dismissed before errorDialog is replaced, so only one dialog is
+        // Any earlier dialog is dismissed before progressDialog is replaced, so only one dialog is
         // open at a time.
         hideDialog();
         Context context = getContext();
         Intrinsics.checkNotNull(context);
-        this.errorDialog = new MessageDialog(context, getString(StringResIds.progressTitle), root);
-        AlertDialog alertDialog = this.errorDialog;
+        this.progressDialog = new MessageDialog(context, getString(StringResIds.progressTitle), root);
+        AlertDialog alertDialog = this.progressDialog;
         if (alertDialog != null) {
             alertDialog.setCanceledOnTouchOutside(false);
         }
-        AlertDialog alertDialog2 = this.errorDialog;
+        AlertDialog alertDialog2 = this.progressDialog;
         if (alertDialog2 != null) {
             alertDialog2.setCancelable(false);
         }
-        AlertDialog alertDialog3 = this.errorDialog;
+        AlertDialog alertDialog3 = this.progressDialog;
         if (alertDialog3 != null) {
             alertDialog3.setOnDismissListener(dialogInterface -> onDialogDismissed(instance, dialogInterface));
         }
-        AlertDialog alertDialog4 = this.errorDialog;
+        AlertDialog alertDialog4 = this.progressDialog;
         if (alertDialog4 != null) {
             alertDialog4.setOnShowListener(dialogInterface -> onDialogShown(this, dialogInterface));
         }
-        AlertDialog alertDialog5 = this.errorDialog;
+        AlertDialog alertDialog5 = this.progressDialog;
         if (alertDialog5 != null) {
             alertDialog5.show();
         }
@@ -459,7 +459,7 @@ public abstract class BaseChartFragment extends BaseBleFragment implements Histo
         }
     }
 
-    public static final void onOkClicked(DialogInterface dialogInterface, int i2) {
+    public static final void onOkClicked(DialogInterface dialogInterface, int which) {
     }
 
     /**
@@ -494,7 +494,7 @@ public abstract class BaseChartFragment extends BaseBleFragment implements Histo
     }
 
     public final MessageDialog getDialog() {
-        return this.errorDialog;
+        return this.progressDialog;
     }
 
     public final HistoryChartViewModel getDataSource() {

@@ -38,16 +38,16 @@ public final class TabbedPagerFragment extends BaseBleFragment implements LevelM
     }
 
     @Override // app.inverter.log.LevelMonitor.Listener
-    public void onLevelChanged(int i2) {
+    public void onLevelChanged(int level) {
         if (isFragmentGone()) {
             return;
         }
         // Levels beyond the array are ignored; a negative level would throw.
-        if (i2 >= this.activeFragments.length) {
+        if (level >= this.activeFragments.length) {
             return;
         }
         // replace() empties the container first, so only one chart is attached at a time.
-        getChildFragmentManager().beginTransaction().replace(ViewIds.tabContainer, this.activeFragments[i2]).commit();
+        getChildFragmentManager().beginTransaction().replace(ViewIds.tabContainer, this.activeFragments[level]).commit();
     }
 
     @Override

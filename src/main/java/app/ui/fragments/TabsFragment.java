@@ -60,14 +60,14 @@ public final class TabsFragment extends BaseBleFragment {
         return inflate;
     }
 
-    public static final void onTabChanged(TabsFragment tabsFragment, int i2) {
-        tabsFragment.selectTab(i2);
+    public static final void onTabChanged(TabsFragment tabsFragment, int position) {
+        tabsFragment.selectTab(position);
     }
 
     /**
-     * i2 must be 0 or 1; any other value throws ArrayIndexOutOfBoundsException.
+     * position must be 0 or 1; any other value throws ArrayIndexOutOfBoundsException.
      */
-    public final void selectTab(int i2) {
-        getChildFragmentManager().beginTransaction().replace(ViewIds.tabContent, this.tabFragments[i2]).commit();
+    public final void selectTab(int position) {
+        getChildFragmentManager().beginTransaction().replace(ViewIds.tabContent, this.tabFragments[position]).commit();
     }
 }
