@@ -171,9 +171,8 @@ public abstract class BaseChartFragment extends BaseBleFragment implements Histo
         String title = baseChartFragment.getResources().getString(StringResIds.noDataTitle);
         String message = baseChartFragment.getResources().getString(StringResIds.noDataMessage);
         AlertDialog dialog = new MessageDialog(activity, title, message);
-        // -1 is DialogInterface.BUTTON_POSITIVE; the OK handler does nothing, and the button only
-        // closes the dialog.
-        dialog.setButton(-1, baseChartFragment.getResources().getString(android.R.string.ok), (dialogInterface, which) -> onOkClicked(dialogInterface, which));
+        // The OK handler does nothing, and the button only closes the dialog.
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, baseChartFragment.getResources().getString(android.R.string.ok), (dialogInterface, which) -> onOkClicked(dialogInterface, which));
         dialog.show();
     }
 
