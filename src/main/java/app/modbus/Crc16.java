@@ -50,8 +50,8 @@ public class Crc16 {
             }
         } else {
             int toMove = Math.max(this.mWidth - 8, 0);
-            for (int i2 = offset; i2 < offset + length; i2++) {
-                crc = this.mTable[(int) (((crc >> toMove) ^ input[i2]) & 255L)] ^ (crc << 8);
+            for (int i = offset; i < offset + length; i++) {
+                crc = this.mTable[(int) (((crc >> toMove) ^ input[i]) & 255L)] ^ (crc << 8);
                 crc &= this.mMask;
             }
         }

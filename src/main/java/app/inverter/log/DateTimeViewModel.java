@@ -125,10 +125,10 @@ public final class DateTimeViewModel extends BaseViewModel {
     public final void updateTimeText() {
         try {
             Locale locale = Locale.US;
-            String format = String.format(locale, "%02d", Arrays.copyOf(new Object[]{Integer.valueOf(this.secondField.get())}, 1));
-            String format2 = String.format(locale, "%02d", Arrays.copyOf(new Object[]{Integer.valueOf(this.minuteField.get())}, 1));
-            String format3 = String.format(locale, "%02d", Arrays.copyOf(new Object[]{Integer.valueOf(this.hourField.get())}, 1));
-            this.timeText.set(format3 + ':' + format2 + ':' + format);
+            String seconds = String.format(locale, "%02d", Arrays.copyOf(new Object[]{Integer.valueOf(this.secondField.get())}, 1));
+            String minutes = String.format(locale, "%02d", Arrays.copyOf(new Object[]{Integer.valueOf(this.minuteField.get())}, 1));
+            String hours = String.format(locale, "%02d", Arrays.copyOf(new Object[]{Integer.valueOf(this.hourField.get())}, 1));
+            this.timeText.set(hours + ':' + minutes + ':' + seconds);
         } catch (Exception e) {
         }
     }

@@ -130,8 +130,8 @@ class DocumentPickerFragment : BaseBleFragment(), FileListModel.Callback {
                 var textview = view?.findViewById<TextView>(ViewIds.fileName)
                 textview?.text = files[position].name
                 textview = view?.findViewById(ViewIds.fileSize)
-                val str = "${files[position].length()} ${this@DocumentPickerFragment.getString(StringResIds.sizeUnit)}"
-                textview?.text = str
+                val sizeText = "${files[position].length()} ${this@DocumentPickerFragment.getString(StringResIds.sizeUnit)}"
+                textview?.text = sizeText
                 val radioButton = view?.findViewById<RadioButton>(ViewIds.selectedRadio)
                 // Only the row whose position equals the selected index shows a checked radio
                 // button.

@@ -23,9 +23,9 @@ public final class EnergyFragment extends BaseChartFragment {
     public static class IndexLabelFormatter extends ValueFormatter {
 
         @Override
-        public String getFormattedValue(float f3) {
+        public String getFormattedValue(float value) {
             // For example, x = 0.4 rounds to 0 and shows "1"; x = 2.6 rounds to 3 and shows "4".
-            return String.valueOf(MathKt.roundToInt(f3) + 1);
+            return String.valueOf(MathKt.roundToInt(value) + 1);
         }
     }
 

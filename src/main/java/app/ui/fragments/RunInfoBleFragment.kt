@@ -39,7 +39,7 @@ class RunInfoBleFragment : BaseBleFragment(), BleEventHandler.OnComponentClickLi
     var refreshLayout: SwipeRefreshLayout? = null
     var container: LinearLayout? = null
     private val timeoutMillis = 10000L
-    private val handler2 = Handler()
+    private val timeoutHandler = Handler()
     /**
      * Posted again after every response, so polling repeats every timeoutMillis for as long as
      * replies keep arriving.
@@ -137,8 +137,8 @@ class RunInfoBleFragment : BaseBleFragment(), BleEventHandler.OnComponentClickLi
             }
 
             // Runs even when the data length does not match, so polling keeps its schedule.
-            fragment.handler2.removeCallbacks(fragment.timeoutRunnable)
-            fragment.handler2.postDelayed(fragment.timeoutRunnable, fragment.timeoutMillis)
+            fragment.timeoutHandler.removeCallbacks(fragment.timeoutRunnable)
+            fragment.timeoutHandler.postDelayed(fragment.timeoutRunnable, fragment.timeoutMillis)
         }
 
         override fun onFailed(errorCode: CommandError) {
@@ -291,7 +291,7 @@ class RunInfoBleFragment : BaseBleFragment(), BleEventHandler.OnComponentClickLi
 
     override fun onPause() {
         super.onPause()
-        handler2.removeCallbacks(timeoutRunnable)
+        timeoutHandler.removeCallbacks(timeoutRunnable)
     }
 
     override fun onDestroyView() {
