@@ -48,7 +48,7 @@ public final class SolarHomeBleActivity extends DeviceConnectionActivity impleme
 
     public final void setupBottomNavigation() {
         ((BottomNavigationView) findViewById(ViewIds.bottom_navigation)).setOnNavigationItemSelectedListener(menuItem -> SolarHomeBleActivity.onBottomNavItemSelected(SolarHomeBleActivity.this, menuItem));
-        ((BottomNavigationView) findViewById(ViewIds.bottom_navigation)).postDelayed(() -> {
+        findViewById(ViewIds.bottom_navigation).postDelayed(() -> {
             selectCurrentTab(SolarHomeBleActivity.this);
         }, 100);
     }
