@@ -43,7 +43,6 @@ class DarkModeFragment : Fragment() {
             (parentFragment as BleSettingsFragment).refresh()
         } catch (e: Exception) {
             // a failed refresh of the parent screen is ignored
-            "refreshing failed : " + e
         }
     }
 

@@ -244,9 +244,6 @@ class RunInfoBleFragment : BaseBleFragment(), BleEventHandler.OnComponentClickLi
     }
 
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, state: Bundle?): View? {
-        RunInfoBleFragment::class.java.toString()
-        "onCreateView" + hashCode() + " " + viewHolderList.size
-
         val binding = FragmentRunInfoBinding.inflate(LayoutInflater.from(context))
 
         if (handler == null) {
@@ -375,9 +372,6 @@ class RunInfoBleFragment : BaseBleFragment(), BleEventHandler.OnComponentClickLi
 
         // Expands a key into single addresses: address 200 with quantity 3 adds 200, 201 and 202.
         for (startAddr in 0 until addressObject.quantity) {
-            "addressObject.quality: " + addressObject.quantity
-
-
             // Every function code other than 3X is read as 4X.
             if (addressObject.functionCode === ModbusRequest.FunctionCode.MODBUS_READ_HOLDING_REGISTERS_3X) {
                 // this allows sorting of the items meaning we can avoid gaps

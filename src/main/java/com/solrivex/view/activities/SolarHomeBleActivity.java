@@ -72,7 +72,6 @@ public final class SolarHomeBleActivity extends DeviceConnectionActivity impleme
     }
 
     public final void selectTab(int i) {
-        Intrinsics.stringPlus("", Integer.valueOf(i));
         if (i == ViewIds.nav_dashboard) {
             showFragment(0);
         } else if (i == ViewIds.nav_tabbed_settings) {
