@@ -411,8 +411,8 @@ public final class DataExportViewModel implements FileHandler.Callback, FileTran
      */
     public final String timestamp() {
         try {
-            Calendar instance = Calendar.getInstance();
-            return "_" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(instance.getTime());
+            Calendar calendar = Calendar.getInstance();
+            return "_" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(calendar.getTime());
         } catch (Exception e) {
             return "";
         }

@@ -287,10 +287,10 @@ public abstract class BaseChartFragment extends BaseBleFragment implements Histo
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
-        ChartBinding inflate = ChartBinding.inflate(LayoutInflater.from(getContext()));
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.from(context))");
-        inflate.setViewModel(dataSource);
-        SwipeRefreshLayout swipeRefreshLayout = inflate.swipeRefreshLayout;
+        ChartBinding binding = ChartBinding.inflate(LayoutInflater.from(getContext()));
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(LayoutInflater.from(context))");
+        binding.setViewModel(dataSource);
+        SwipeRefreshLayout swipeRefreshLayout = binding.swipeRefreshLayout;
         Intrinsics.checkNotNullExpressionValue(swipeRefreshLayout, "binding.swipeRefreshLayout");
         // Only loads when a device is connected; otherwise pull-to-refresh is turned off and the
         // user is told the device is disconnected.
@@ -305,7 +305,7 @@ public abstract class BaseChartFragment extends BaseBleFragment implements Histo
         Context context = getContext();
         ChartConfigurator chartConfigurator = null;
         if (context != null) {
-            CombinedChart combinedChart = inflate.energyGraph;
+            CombinedChart combinedChart = binding.energyGraph;
             Intrinsics.checkNotNullExpressionValue(combinedChart, "binding.energyGraph");
             chartConfigurator = new ChartConfigurator(context, combinedChart);
         }
@@ -321,7 +321,7 @@ public abstract class BaseChartFragment extends BaseBleFragment implements Histo
         // Draws page 0 if items are already present, such as when the view is recreated; with no
         // items this does nothing.
         showPage(0);
-        return inflate.getRoot();
+        return binding.getRoot();
     }
 
     /**
@@ -375,11 +375,11 @@ public abstract class BaseChartFragment extends BaseBleFragment implements Histo
      * outside or with back; closing it any other way marks the next transfer result to be skipped.
      */
     public final void showProgressDialog() {
-        final FileTransfer instance = FileTransfer.getInstance();
-        CounterBinding inflate = CounterBinding.inflate(LayoutInflater.from(getContext()));
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.from(context))");
-        inflate.setCounter(instance.progress);
-        View root = inflate.getRoot();
+        final FileTransfer fileTransfer = FileTransfer.getInstance();
+        CounterBinding binding = CounterBinding.inflate(LayoutInflater.from(getContext()));
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(LayoutInflater.from(context))");
+        binding.setCounter(fileTransfer.progress);
+        View root = binding.getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         // Any earlier dialog is dismissed before progressDialog is replaced, so only one dialog is
         // open at a time.
@@ -397,7 +397,7 @@ public abstract class BaseChartFragment extends BaseBleFragment implements Histo
         }
         AlertDialog alertDialog3 = this.progressDialog;
         if (alertDialog3 != null) {
-            alertDialog3.setOnDismissListener(dialogInterface -> onDialogDismissed(instance, dialogInterface));
+            alertDialog3.setOnDismissListener(dialogInterface -> onDialogDismissed(fileTransfer, dialogInterface));
         }
         AlertDialog alertDialog4 = this.progressDialog;
         if (alertDialog4 != null) {

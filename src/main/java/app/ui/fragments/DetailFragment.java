@@ -37,12 +37,12 @@ public final class DetailFragment extends BaseBleFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
-        final RefreshBinding inflate = RefreshBinding.inflate(LayoutInflater.from(getContext()));
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.from(context))");
+        final RefreshBinding binding = RefreshBinding.inflate(LayoutInflater.from(getContext()));
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(LayoutInflater.from(context))");
         EventRecord eventRecord = this.event;
         if (eventRecord != null) {
-            inflate.setModel(eventRecord);
-            return inflate.getRoot();
+            binding.setModel(eventRecord);
+            return binding.getRoot();
         }
         // Throws the Kotlin uninitialized-property error for event; the throw after it is never
         // reached.

@@ -67,14 +67,14 @@ public final class EnergyChartFragment extends ChartFragment {
         @NonNull
         @Override
         public String getFormattedValue(final float value) {
-            final Calendar instance = Calendar.getInstance();
+            final Calendar calendar = Calendar.getInstance();
             // Both hour fields are cleared so the day starts at midnight whatever the current AM
             // or PM state is.
-            instance.set(Calendar.HOUR, 0);
-            instance.set(Calendar.HOUR_OF_DAY, 0);
-            instance.set(Calendar.SECOND, 0);
-            instance.set(Calendar.MINUTE, MathKt.roundToInt(value) * 12 + 5 * 60);
-            return new SimpleDateFormat("hh:'00'", Locale.getDefault()).format(instance.getTime());
+            calendar.set(Calendar.HOUR, 0);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MINUTE, MathKt.roundToInt(value) * 12 + 5 * 60);
+            return new SimpleDateFormat("hh:'00'", Locale.getDefault()).format(calendar.getTime());
         }
     }
 }

@@ -57,13 +57,13 @@ public final class MonthChartFragment extends BaseChartFragment {
     public static class MonthFormatter extends ValueFormatter {
         @Override
         public String getFormattedValue(float time) {
-            Calendar instance = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             // Day is set to 1 first so a month change cannot overflow. On the 31st, setting
             // February would otherwise roll into March.
-            instance.set(Calendar.DAY_OF_MONTH, 1);
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             // Calendar months are 0-based, so 0.4 rounds to January and 11 is December.
-            instance.set(Calendar.MONTH, MathKt.roundToInt(time));
-            return new SimpleDateFormat("MMM", Locale.getDefault()).format(instance.getTime());
+            calendar.set(Calendar.MONTH, MathKt.roundToInt(time));
+            return new SimpleDateFormat("MMM", Locale.getDefault()).format(calendar.getTime());
         }
     }
 }

@@ -53,13 +53,13 @@ public final class TabbedPagerFragment extends BaseBleFragment implements LevelM
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
-        final RadioOptionsBinding inflate = RadioOptionsBinding.inflate(LayoutInflater.from(getContext()));
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.from(context))");
-        inflate.setOptionViewModel(this.tabState);
+        final RadioOptionsBinding binding = RadioOptionsBinding.inflate(LayoutInflater.from(getContext()));
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(LayoutInflater.from(context))");
+        binding.setOptionViewModel(this.tabState);
         // Shows the fragment for the current level at once, because the listener only fires on
         // changes.
         onLevelChanged(this.tabState.getLevel().get());
-        return inflate.getRoot();
+        return binding.getRoot();
     }
 
 }

@@ -37,11 +37,11 @@ public final class TabsFragment extends BaseBleFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
-        View inflate = layoutInflater.inflate(LayoutRes.tabsLayout, viewGroup, false);
+        View view = layoutInflater.inflate(LayoutRes.tabsLayout, viewGroup, false);
         // Shows the first tab before the listener is added, as the TabLayout starts on position 0
         // and gives no selection callback for it.
         selectTab(0);
-        ((TabLayout) inflate.findViewById(ViewIds.tabLayout)).addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        ((TabLayout) view.findViewById(ViewIds.tabLayout)).addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if (tab != null) {
@@ -57,7 +57,7 @@ public final class TabsFragment extends BaseBleFragment {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        return inflate;
+        return view;
     }
 
     public static final void onTabChanged(TabsFragment tabsFragment, int position) {

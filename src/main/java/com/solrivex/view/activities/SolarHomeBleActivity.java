@@ -40,9 +40,9 @@ public final class SolarHomeBleActivity extends DeviceConnectionActivity impleme
     /**
      * Always returns true so it can serve as a "selection handled" result.
      */
-    public final boolean showFragment(int i) {
-        getSupportFragmentManager().beginTransaction().replace(ViewIds.fragment_container, this.fragments[i]).commit();
-        ((TextView) findViewById(ViewIds.toolbar_title)).setText(getResources().getString(this.titleResIds[i]));
+    public final boolean showFragment(int index) {
+        getSupportFragmentManager().beginTransaction().replace(ViewIds.fragment_container, this.fragments[index]).commit();
+        ((TextView) findViewById(ViewIds.toolbar_title)).setText(getResources().getString(this.titleResIds[index]));
         return true;
     }
 
@@ -71,16 +71,16 @@ public final class SolarHomeBleActivity extends DeviceConnectionActivity impleme
         solarHomeBleActivity.selectTab(((BottomNavigationView) solarHomeBleActivity.findViewById(ViewIds.bottom_navigation)).getSelectedItemId());
     }
 
-    public final void selectTab(int i) {
-        if (i == ViewIds.nav_dashboard) {
+    public final void selectTab(int itemId) {
+        if (itemId == ViewIds.nav_dashboard) {
             showFragment(0);
-        } else if (i == ViewIds.nav_tabbed_settings) {
+        } else if (itemId == ViewIds.nav_tabbed_settings) {
             showFragment(1);
-        } else if (i == ViewIds.nav_run_info) {
+        } else if (itemId == ViewIds.nav_run_info) {
             showFragment(2);
-        } else if (i == ViewIds.nav_tabs) {
+        } else if (itemId == ViewIds.nav_tabs) {
             showFragment(3);
-        } else if (i == ViewIds.nav_settings) {
+        } else if (itemId == ViewIds.nav_settings) {
             showFragment(4);
         } else {
             showFragment(0);
