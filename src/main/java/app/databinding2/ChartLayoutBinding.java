@@ -47,6 +47,6 @@ public abstract class ChartLayoutBinding extends ViewDataBinding {
             @Nullable Object component) {
         // Inflates with a null parent and attachToParent false, so the caller must add getRoot()
         // to a view hierarchy itself.
-        return (ChartLayoutBinding)ViewDataBinding.<ChartLayoutBinding>inflateInternal(inflater, LayoutRes.chart_layout, null, false, component);
+        return ViewDataBinding.<ChartLayoutBinding>inflateInternal(inflater, LayoutRes.chart_layout, null, false, component);
     }
 }

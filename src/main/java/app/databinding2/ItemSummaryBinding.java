@@ -53,6 +53,6 @@ public abstract class ItemSummaryBinding extends ViewDataBinding {
             @Nullable Object component) {
         // Returns a detached root (parent null, attachToParent false), so the caller must add it
         // to a layout.
-        return (ItemSummaryBinding)ViewDataBinding.<ItemSummaryBinding>inflateInternal(inflater, LayoutRes.item_summary, null, false, component);
+        return ViewDataBinding.<ItemSummaryBinding>inflateInternal(inflater, LayoutRes.item_summary, null, false, component);
     }
 }

@@ -39,6 +39,6 @@ public abstract class ListLayoutBinding extends ViewDataBinding {
             @Nullable Object component) {
         // The root is inflated detached (null parent, false), so the caller attaches it. The
         // one-argument overload passes the default binding component.
-        return (ListLayoutBinding)ViewDataBinding.<ListLayoutBinding>inflateInternal(inflater, LayoutRes.list_layout, null, false, component);
+        return ViewDataBinding.<ListLayoutBinding>inflateInternal(inflater, LayoutRes.list_layout, null, false, component);
     }
 }

@@ -32,7 +32,7 @@ public class NumberAdapter extends RecyclerView.Adapter<NumberAdapter.NumberView
         holder.binding.setText(items.get(position));
         ViewGroup.LayoutParams layoutParams = holder.binding.textView.getLayoutParams();
         if(position == (getItemCount() - 1)) {
-            layoutParams.height = (int)(itemHeight + 2);
+            layoutParams.height = itemHeight + 2;
         } else  {
             layoutParams.height = itemHeight;
         }

@@ -57,7 +57,7 @@ public final class EventListModel {
 					int first = i * 4;
 					// Only the first two bytes of each record are read; a short final record
 					// yields a shorter slice, which is still decoded.
-					int eventCode = (int) ByteCodec.bytesToUint16(Arrays.copyOfRange(data, first, first + 2));
+					int eventCode = ByteCodec.bytesToUint16(Arrays.copyOfRange(data, first, first + 2));
 
 					DeviceEvent deviceEvent = EventLoader.getInstance().findByCode(eventCode);
 					if (deviceEvent != null) {

@@ -55,6 +55,6 @@ public abstract class InfoLayoutBinding extends ViewDataBinding {
   @NonNull
   public static InfoLayoutBinding inflateWithComponent(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (InfoLayoutBinding)ViewDataBinding.<InfoLayoutBinding>inflateInternal(inflater, LayoutRes.infoLayout, null, false, component);
+    return ViewDataBinding.<InfoLayoutBinding>inflateInternal(inflater, LayoutRes.infoLayout, null, false, component);
   }
 }
