@@ -48,11 +48,11 @@ public class DeviceConnectionActivity extends AppCompatActivity implements BaseB
 
         }
 
-        public static final void showDialogOnUi(DeviceConnectionActivity this$0) {
-            Intrinsics.checkNotNullParameter(this$0, "this$0");
+        public static final void showDialogOnUi(DeviceConnectionActivity activity) {
+            Intrinsics.checkNotNullParameter(activity, "this$0");
             // Checked again on the UI thread because the activity may have started finishing
             // between the post and the run.
-            if (!this$0.isFinishing()) this$0.showDialog();
+            if (!activity.isFinishing()) activity.showDialog();
         }
     };
 
@@ -68,29 +68,29 @@ public class DeviceConnectionActivity extends AppCompatActivity implements BaseB
 
     }
 
-    public static final void showBleError(DeviceConnectionActivity this$0, CommandError errorCode) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static final void showBleError(DeviceConnectionActivity activity, CommandError errorCode) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(errorCode, "errorCode");
-        if (this$0.isFinishing()) return;
+        if (activity.isFinishing()) return;
 
         String msg = "";
         if (errorCode == CommandError.DEVICE_NOT_CONNECTED) {
-            msg = this$0.getResources().getString(StringResIds.device_not_connected_str);
+            msg = activity.getResources().getString(StringResIds.device_not_connected_str);
             Intrinsics.checkNotNullExpressionValue(msg, "resources.getString(R.string.device_not_connected_str)");
 
             // A lost connection is only toasted on the login screen; other screens already get the
             // connection-lost dialog.
-            if (!(this$0 instanceof LoginBleActivity)) return;
+            if (!(activity instanceof LoginBleActivity)) return;
 
         } else if (errorCode == CommandError.INVALID_DATA_RECEIVED) {
-            msg = this$0.getResources().getString(StringResIds.invalid_data_received);
+            msg = activity.getResources().getString(StringResIds.invalid_data_received);
             Intrinsics.checkNotNullExpressionValue(msg, "resources.getString(R.string.invalid_data_received)");
         } else {
             // Any other error code is silently ignored.
             return;
         }
 
-        PermissionToastHelper.instance.showToast(this$0, msg);
+        PermissionToastHelper.instance.showToast(activity, msg);
     }
 
     @Override
@@ -165,9 +165,9 @@ public class DeviceConnectionActivity extends AppCompatActivity implements BaseB
     public static final void onOkClicked(DialogInterface dialogInterface, int i) {
     }
 
-    public static final void onDialogDismissed(DeviceConnectionActivity this$0, DialogInterface it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.redirectToLogin();
+    public static final void onDialogDismissed(DeviceConnectionActivity activity, DialogInterface dialogInterface) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.redirectToLogin();
     }
 
     @Override
@@ -246,16 +246,16 @@ public class DeviceConnectionActivity extends AppCompatActivity implements BaseB
         builder.show();
     }
 
-    public static final void onLogoutConfirmed(DeviceConnectionActivity this$0, DialogInterface dialog, int which) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.redirectToLogin();
+    public static final void onLogoutConfirmed(DeviceConnectionActivity activity, DialogInterface dialog, int which) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.redirectToLogin();
     }
 
-    public static final void showNotConnectedMessage(DeviceConnectionActivity this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        if (this$0.isFinishing()) return;
+    public static final void showNotConnectedMessage(DeviceConnectionActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        if (activity.isFinishing()) return;
 
-        PermissionToastHelper.instance.showToast(this$0, this$0.getResources().getString(StringResIds.device_not_connected_str));
+        PermissionToastHelper.instance.showToast(activity, activity.getResources().getString(StringResIds.device_not_connected_str));
 
     }
 }

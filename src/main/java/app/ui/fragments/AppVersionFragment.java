@@ -48,7 +48,7 @@ public final class AppVersionFragment extends Fragment {
                 Intrinsics.throwUninitializedPropertyAccessException("rlAppVersion");
                 throw null;
             }
-            layout.setOnClickListener((it) -> openAboutScreen(AppVersionFragment.this, it));
+            layout.setOnClickListener(view -> openAboutScreen(AppVersionFragment.this, view));
             // Without an attached activity there is no package manager, so only the click listener
             // is set.
             if (getActivity() != null) {
@@ -70,9 +70,9 @@ public final class AppVersionFragment extends Fragment {
 
     }
 
-    public static final void openAboutScreen(AppVersionFragment this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.startActivity(new Intent(this$0.getContext(), AboutBleActivity.class));
+    public static final void openAboutScreen(AppVersionFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        fragment.startActivity(new Intent(fragment.getContext(), AboutBleActivity.class));
     }
 
     @Override

@@ -117,15 +117,15 @@ class RunInfoBleFragment : BaseBleFragment(), BleEventHandler.OnComponentClickLi
             if (quantity * 2 == data.size && quantity > 0) {
                 // data is byte array so we need to parse each value for its size and parse properly
                 for (i in 0 until quantity) {
-                    val temp = ByteArray(2)
-                    temp[0] = data[i * 2]
-                    temp[1] = data[(i * 2) + 1]
+                    val registerBytes = ByteArray(2)
+                    registerBytes[0] = data[i * 2]
+                    registerBytes[1] = data[(i * 2) + 1]
                     // offer the register value to every cell
                     for (k in 0 until fragment.viewHolderList.size) {
                         val cellModel =  fragment.viewHolderList[k].model
                         // Each register is offered as its own single-register key; every cell sees
                         // every register.
-                        cellModel.updateValue(RegisterKey(address + i, 1, functionCode), temp)
+                        cellModel.updateValue(RegisterKey(address + i, 1, functionCode), registerBytes)
                     }
                 }
             }

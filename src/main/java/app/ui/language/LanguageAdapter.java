@@ -63,12 +63,12 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
         holder.getRootLayout().setOnClickListener(view -> onItemClick(LanguageAdapter.this, position, data, view));
     }
 
-    public static final void onItemClick(LanguageAdapter this$0, int position, LanguageModel $data, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter($data, "$data");
-        LanguageAdapter $this$apply = this$0;
+    public static final void onItemClick(LanguageAdapter adapter, int position, LanguageModel language, View view) {
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(language, "$data");
+        LanguageAdapter $this$apply = adapter;
         $this$apply.selectedPosition = position;
-        $this$apply.itemClickListener.onLanguageChosen($data);
+        $this$apply.itemClickListener.onLanguageChosen(language);
         // Full refresh because both the old and the new ticked rows must be rebound.
         $this$apply.notifyDataSetChanged();
     }
