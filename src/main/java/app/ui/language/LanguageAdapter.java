@@ -66,11 +66,10 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
     public static final void onItemClick(LanguageAdapter adapter, int position, LanguageModel language, View view) {
         Intrinsics.checkNotNullParameter(adapter, "this$0");
         Intrinsics.checkNotNullParameter(language, "$data");
-        LanguageAdapter $this$apply = adapter;
-        $this$apply.selectedPosition = position;
-        $this$apply.itemClickListener.onLanguageChosen(language);
+        adapter.selectedPosition = position;
+        adapter.itemClickListener.onLanguageChosen(language);
         // Full refresh because both the old and the new ticked rows must be rebound.
-        $this$apply.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
 
