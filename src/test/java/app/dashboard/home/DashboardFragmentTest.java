@@ -122,8 +122,9 @@ public class DashboardFragmentTest {
     // Home Roof: solar, grid, battery and load around the inverter (the four/five component drawing).
     HomeActivity home = openSite("101");
     DashboardFragment dash = dashboard(home);
-    waitFor(() -> dash.flowComponent5Layout.getVisibility() == View.VISIBLE);
-    assertEquals(View.GONE, dash.bottomRowLayout.getVisibility());
+    // every part of the layout shows until the first flow is drawn: wait for the part it hides
+    waitFor(() -> dash.bottomRowLayout.getVisibility() == View.GONE);
+    assertEquals(View.VISIBLE, dash.flowComponent5Layout.getVisibility());
     assertEquals("[Battery, Grid, Load, Solar]", dash.componentNames.toString());
     // lifetime savings and CO2 of the site's recorded energy: 203.7 kWh of solar at 0.85 BRL and 0.392 kg per kWh
     assertEquals("173 R$", dash.chipTwoText.getText().toString());
@@ -139,7 +140,8 @@ public class DashboardFragmentTest {
     // Barn: the inverter feeds the load alone (two components).
     HomeActivity barn = openSite("102");
     DashboardFragment barnDash = dashboard(barn);
-    waitFor(() -> barnDash.bottomRowLayout.getVisibility() == View.VISIBLE);
+    waitFor(() -> barnDash.flowComponent5Layout.getVisibility() == View.GONE);
+    assertEquals(View.VISIBLE, barnDash.bottomRowLayout.getVisibility());
     assertEquals("[Load, Solar]", barnDash.componentNames.toString());
 
     // A battery on a charge controller at the barn makes three.
@@ -151,7 +153,8 @@ public class DashboardFragmentTest {
     HomeActivity barn3 = openSite("102");
     DashboardFragment barn3Dash = dashboard(barn3);
     // a poll answered before the battery was added may still land: wait for the flow that has it
-    waitFor(() -> barn3Dash.flowComponent4Layout.getVisibility() == View.VISIBLE
+    waitFor(() -> barn3Dash.bottomRowLayout.getVisibility() == View.GONE
+        && barn3Dash.flowComponent5Layout.getVisibility() == View.GONE
         && barn3Dash.componentNames.toString().equals("[Battery, Load, Solar]"));
     assertEquals("[Battery, Load, Solar]", barn3Dash.componentNames.toString());
   }
