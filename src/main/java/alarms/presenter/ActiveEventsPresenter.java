@@ -98,13 +98,17 @@ public class ActiveEventsPresenter {
         view.showDatePicker(dialog);
     }
 
+    /** Drops the answer of a page asked for before a new day was picked, and loads that day. */
+    private boolean reloadIfPending() {
+        if (!reloadPending) return false;
+        reloadPending = false;
+        loading = false;
+        loadHistory();
+        return true;
+    }
+
     public void onAlarmsReceived(ActiveAlarmResponseModel model) {
-        if (reloadPending) {
-            reloadPending = false;
-            loading = false;
-            loadHistory();
-            return;
-        }
+        if (reloadIfPending()) return;
         view.hideProgress();
         loading = false;
         List<ActiveAlarmModel> faults = new ArrayList<>();
@@ -130,12 +134,7 @@ public class ActiveEventsPresenter {
     }
 
     public void showError(String error) {
-        if (reloadPending) {
-            reloadPending = false;
-            loading = false;
-            loadHistory();
-            return;
-        }
+        if (reloadIfPending()) return;
         view.hideProgress();
         loading = false;
         lastPage = true;
