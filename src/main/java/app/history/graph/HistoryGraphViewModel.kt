@@ -64,8 +64,6 @@ class HistoryGraphViewModel : ViewModel() {
 
     private var yearlyGraph: GraphResponseVo? = null
     private var compareGraph: GraphResponseVo? = null
-    // Values the local-AP unit is picked from while building a comparison
-    private var unitValues: MutableList<Float>? = null
 
     fun setStartDate(date: String) { startDateText.set(date) }
     fun setEndDate(date: String) { endDateText.set(date) }
@@ -207,11 +205,10 @@ class HistoryGraphViewModel : ViewModel() {
         val grey = if (GatewayPrefs.isNightMode(App.getInstance())) "#8C8C8C" else "#CBCBCB"
         val first = series(yearlyGraph, type)
         val second = series(compareGraph, type)
-        unitValues = (first.orEmpty() + second.orEmpty()).toMutableList()
+        val both = first.orEmpty() + second.orEmpty()
         val series = ArrayList<AASeriesElement>()
-        first?.let { series.add(element(date1, colorOf(type), it)) }
-        second?.let { series.add(element(date2, grey, it)) }
-        unitValues = null
+        first?.let { series.add(element(date1, colorOf(type), it, both)) }
+        second?.let { series.add(element(date2, grey, it, both)) }
         return series.toTypedArray()
     }
 
@@ -243,10 +240,10 @@ class HistoryGraphViewModel : ViewModel() {
      * Cloud values are plotted in kWh as received; local-AP values are rescaled to a unit picked
      * from the series (from both years when comparing), which the tooltip and the unit text then show.
      */
-    private fun element(name: String, color: String, values: MutableList<Float>): AASeriesElement {
+    private fun element(name: String, color: String, values: MutableList<Float>, unitFrom: List<Float> = values): AASeriesElement {
         if (SolarPrefs.getBoolean("is_connected_dallevel")) {
             val mapper = SolarDataMapper()
-            val unit = mapper.pickEnergyUnit(unitValues ?: values)
+            val unit = mapper.pickEnergyUnit(unitFrom)
             val uiUnit = mapper.getUnitSuffix(unit)
             val converted = HashMap(mapper.convertValuesToUnit(unit, values))["valuesArray"] as MutableCollection<*>?
             unitText.set(uiUnit)

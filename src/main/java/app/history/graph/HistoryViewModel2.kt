@@ -826,6 +826,8 @@ class HistoryViewModel2 : ViewModel() {
 
         val mapper = SolarDataMapper()
         val seriesElements = ArrayList<AASeriesElement>()
+        // Local mode: picked from both series on the primary side, used for both.
+        var chosen = SolarDataMapper.EnergyUnit.WATTHOUR
 
         // Primary
         val battCharge     = ArrayList<Any>()
@@ -856,7 +858,7 @@ class HistoryViewModel2 : ViewModel() {
                 // Unlike createSeriesElements, this method never updates unitLabel, so the label
                 // keeps whatever the last single-series call set.
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(solarSeries.map { it.y } + comparisonSolarSeries.map { it.y })
+                    chosen = mapper.pickEnergyUnit(solarSeries.map { it.y } + comparisonSolarSeries.map { it.y })
                     val converted = mapper.convertValuesToUnit(chosen, floats(solarProd))
                     val uiUnit = mapper.getUnitSuffix(chosen)
 
@@ -881,7 +883,6 @@ class HistoryViewModel2 : ViewModel() {
                 for (item in comparisonSolarSeries) { compSolarProd.add(item.y) }
                 // The comparison side is converted to the same unit, picked from both series.
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(solarSeries.map { it.y } + comparisonSolarSeries.map { it.y })
                     val converted = mapper.convertValuesToUnit(chosen, floats(compSolarProd))
                     val uiUnit = mapper.getUnitSuffix(chosen)
 
@@ -907,7 +908,7 @@ class HistoryViewModel2 : ViewModel() {
                 // Primary
                 for (item in gridExportSeries) { gridExport.add(item.y) }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(gridExportSeries.map { it.y } + comparisonGridExportSeries.map { it.y })
+                    chosen = mapper.pickEnergyUnit(gridExportSeries.map { it.y } + comparisonGridExportSeries.map { it.y })
                     val converted = mapper.convertValuesToUnit(chosen, floats(gridExport))
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
@@ -930,7 +931,6 @@ class HistoryViewModel2 : ViewModel() {
                 // Comparison
                 for (item in comparisonGridExportSeries) { compGridExport.add(item.y) }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(gridExportSeries.map { it.y } + comparisonGridExportSeries.map { it.y })
                     val converted = mapper.convertValuesToUnit(chosen, floats(compGridExport))
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
@@ -955,7 +955,7 @@ class HistoryViewModel2 : ViewModel() {
                 // Primary
                 for (item in gridConsumptionSeries) { gridCons.add(item.y) }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(gridConsumptionSeries.map { it.y } + comparisonGridConsumptionSeries.map { it.y })
+                    chosen = mapper.pickEnergyUnit(gridConsumptionSeries.map { it.y } + comparisonGridConsumptionSeries.map { it.y })
                     val converted = mapper.convertValuesToUnit(chosen, floats(gridCons))
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
@@ -978,7 +978,6 @@ class HistoryViewModel2 : ViewModel() {
                 // Comparison
                 for (item in comparisonGridConsumptionSeries) { compGridCons.add(item.y) }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(gridConsumptionSeries.map { it.y } + comparisonGridConsumptionSeries.map { it.y })
                     val converted = mapper.convertValuesToUnit(chosen, floats(compGridCons))
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
@@ -1003,7 +1002,7 @@ class HistoryViewModel2 : ViewModel() {
                 // Primary
                 for (item in loadSeries) { loadArr.add(item.y) }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(loadSeries.map { it.y } + comparisonLoadSeries.map { it.y })
+                    chosen = mapper.pickEnergyUnit(loadSeries.map { it.y } + comparisonLoadSeries.map { it.y })
                     val converted = mapper.convertValuesToUnit(chosen, floats(loadArr))
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
@@ -1026,7 +1025,6 @@ class HistoryViewModel2 : ViewModel() {
                 // Comparison
                 for (item in comparisonLoadSeries) { compLoadArr.add(item.y) }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(loadSeries.map { it.y } + comparisonLoadSeries.map { it.y })
                     val converted = mapper.convertValuesToUnit(chosen, floats(compLoadArr))
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
@@ -1051,7 +1049,7 @@ class HistoryViewModel2 : ViewModel() {
                 // Primary
                 for (item in batteryChargeSeries) { battCharge.add(item.y) }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(batteryChargeSeries.map { it.y } + comparisonBatteryChargeSeries.map { it.y })
+                    chosen = mapper.pickEnergyUnit(batteryChargeSeries.map { it.y } + comparisonBatteryChargeSeries.map { it.y })
                     val converted = mapper.convertValuesToUnit(chosen, floats(battCharge))
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
@@ -1078,7 +1076,6 @@ class HistoryViewModel2 : ViewModel() {
                 // Comparison
                 for (item in comparisonBatteryChargeSeries) { compBattCharge.add(item.y) }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(batteryChargeSeries.map { it.y } + comparisonBatteryChargeSeries.map { it.y })
                     val converted = mapper.convertValuesToUnit(chosen, floats(compBattCharge))
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
@@ -1107,7 +1104,7 @@ class HistoryViewModel2 : ViewModel() {
                 val dischargeColor = if (GatewayPrefs.isNightMode(App.getInstance())) "#626469" else "#9FA0A4"
 
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(batteryDischargeSeries.map { it.y } + comparisonBatteryDischargeSeries.map { it.y })
+                    chosen = mapper.pickEnergyUnit(batteryDischargeSeries.map { it.y } + comparisonBatteryDischargeSeries.map { it.y })
                     val converted = mapper.convertValuesToUnit(chosen, floats(battDischarge))
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
@@ -1130,7 +1127,6 @@ class HistoryViewModel2 : ViewModel() {
                 // Comparison
                 for (item in comparisonBatteryDischargeSeries) { compBattDischarge.add(item.y) }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(batteryDischargeSeries.map { it.y } + comparisonBatteryDischargeSeries.map { it.y })
                     val converted = mapper.convertValuesToUnit(chosen, floats(compBattDischarge))
 
                     // The comparison discharge colour is fixed and ignores colorLightGrey, so it
@@ -1157,7 +1153,7 @@ class HistoryViewModel2 : ViewModel() {
                 // Primary
                 for (item in generatorSeries) { generator.add(item.y) }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(generatorSeries.map { it.y } + comparisonGeneratorSeries.map { it.y })
+                    chosen = mapper.pickEnergyUnit(generatorSeries.map { it.y } + comparisonGeneratorSeries.map { it.y })
                     val converted = mapper.convertValuesToUnit(chosen, floats(generator))
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
@@ -1180,7 +1176,6 @@ class HistoryViewModel2 : ViewModel() {
                 // Comparison
                 for (item in comparisonGeneratorSeries) { compGenerator.add(item.y) }
                 if (SolarPrefs.getBoolean("is_connected_dallevel")) {
-                    val chosen = mapper.pickEnergyUnit(generatorSeries.map { it.y } + comparisonGeneratorSeries.map { it.y })
                     val converted = mapper.convertValuesToUnit(chosen, floats(compGenerator))
 
                     val typed = HashMap(converted)["valuesArray"] as MutableCollection<*>?
