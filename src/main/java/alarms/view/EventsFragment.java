@@ -114,7 +114,7 @@ public final class EventsFragment extends Fragment implements View.OnClickListen
     }
 
     public static final void captureScreenshot(EventsFragment eventsFragment) {
-        Intrinsics.checkNotNullParameter(eventsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(eventsFragment, "eventsFragment");
         try {
             Activity activity = eventsFragment.getActivity();
             if (activity != null) {

@@ -47,7 +47,7 @@ public final class DeleteAccountDialog extends DialogFragment implements View.On
      * Only a failed check is handled here; success is left to the account-deleted result.
      */
     public static final void onPasswordChecked(DeleteAccountDialog accountDialog, Boolean result) {
-        Intrinsics.checkNotNullParameter(accountDialog, "this$0");
+        Intrinsics.checkNotNullParameter(accountDialog, "accountDialog");
         if (!result) {
             accountDialog.hideProgress();
             Toast.makeText(accountDialog.getActivity(),
@@ -60,7 +60,7 @@ public final class DeleteAccountDialog extends DialogFragment implements View.On
      * task.
      */
     public static final void onDeleteResult(DeleteAccountDialog accountDialog, Boolean result) {
-        Intrinsics.checkNotNullParameter(accountDialog, "this$0");
+        Intrinsics.checkNotNullParameter(accountDialog, "accountDialog");
         Intrinsics.checkNotNullExpressionValue(result, "bool");
         if (result) {
             accountDialog.hideProgress();

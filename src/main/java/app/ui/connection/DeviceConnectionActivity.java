@@ -49,7 +49,7 @@ public class DeviceConnectionActivity extends AppCompatActivity implements BaseB
         }
 
         public static final void showDialogOnUi(DeviceConnectionActivity activity) {
-            Intrinsics.checkNotNullParameter(activity, "this$0");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             // Checked again on the UI thread because the activity may have started finishing
             // between the post and the run.
             if (!activity.isFinishing()) activity.showDialog();
@@ -69,7 +69,7 @@ public class DeviceConnectionActivity extends AppCompatActivity implements BaseB
     }
 
     public static final void showBleError(DeviceConnectionActivity activity, CommandError errorCode) {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(errorCode, "errorCode");
         if (activity.isFinishing()) return;
 
@@ -166,7 +166,7 @@ public class DeviceConnectionActivity extends AppCompatActivity implements BaseB
     }
 
     public static final void onDialogDismissed(DeviceConnectionActivity activity, DialogInterface dialogInterface) {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         activity.redirectToLogin();
     }
 
@@ -247,12 +247,12 @@ public class DeviceConnectionActivity extends AppCompatActivity implements BaseB
     }
 
     public static final void onLogoutConfirmed(DeviceConnectionActivity activity, DialogInterface dialog, int which) {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         activity.redirectToLogin();
     }
 
     public static final void showNotConnectedMessage(DeviceConnectionActivity activity) {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         if (activity.isFinishing()) return;
 
         PermissionToastHelper.instance.showToast(activity, activity.getResources().getString(StringResIds.device_not_connected_str));

@@ -71,7 +71,7 @@ public final class AppVersionFragment extends Fragment {
     }
 
     public static final void openAboutScreen(AppVersionFragment fragment, View view) {
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         fragment.startActivity(new Intent(fragment.getContext(), AboutBleActivity.class));
     }
 

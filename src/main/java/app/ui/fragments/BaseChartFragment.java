@@ -165,7 +165,7 @@ public abstract class BaseChartFragment extends BaseBleFragment implements Histo
      * showEmptyState checks this first.
      */
     public static final void showNoDataDialog(BaseChartFragment baseChartFragment) {
-        Intrinsics.checkNotNullParameter(baseChartFragment, "this$0");
+        Intrinsics.checkNotNullParameter(baseChartFragment, "baseChartFragment");
         FragmentActivity activity = baseChartFragment.getActivity();
         Intrinsics.checkNotNull(activity);
         String title = baseChartFragment.getResources().getString(StringResIds.noDataTitle);
@@ -239,7 +239,7 @@ public abstract class BaseChartFragment extends BaseBleFragment implements Histo
      * with the shown page.
      */
     public static final void onPageSelected(BaseChartFragment baseChartFragment, int index) {
-        Intrinsics.checkNotNullParameter(baseChartFragment, "this$0");
+        Intrinsics.checkNotNullParameter(baseChartFragment, "baseChartFragment");
         HistoryChartViewModel historyChartViewModel = baseChartFragment.getDataSource();
         ObservableInt selectedIndex = historyChartViewModel == null ? null : historyChartViewModel.getSelectedIndex();
         Intrinsics.checkNotNull(selectedIndex);
@@ -273,7 +273,7 @@ public abstract class BaseChartFragment extends BaseBleFragment implements Histo
      * set-up chart.
      */
     public static final void updateChart(BaseChartFragment baseChartFragment, ArrayList<Float> arrayList) {
-        Intrinsics.checkNotNullParameter(baseChartFragment, "this$0");
+        Intrinsics.checkNotNullParameter(baseChartFragment, "baseChartFragment");
         ChartConfigurator chartConfigurator = baseChartFragment.getChart();
         if (chartConfigurator != null) {
             chartConfigurator.configureChart();
@@ -421,7 +421,7 @@ public abstract class BaseChartFragment extends BaseBleFragment implements Histo
      * still attached; the gone check is repeated after setCancelable.
      */
     public static final void onDialogShown(BaseChartFragment baseChartFragment, final DialogInterface dialogInterface) {
-        Intrinsics.checkNotNullParameter(baseChartFragment, "this$0");
+        Intrinsics.checkNotNullParameter(baseChartFragment, "baseChartFragment");
         if (baseChartFragment.isFragmentGone()) {
             baseChartFragment.hideDialog();
             return;
@@ -466,7 +466,7 @@ public abstract class BaseChartFragment extends BaseBleFragment implements Histo
      */
     public static final void refreshData(SwipeRefreshLayout swipeRefreshLayout, BaseChartFragment baseChartFragment) {
         Intrinsics.checkNotNullParameter(swipeRefreshLayout, "$swipeRefreshLayout");
-        Intrinsics.checkNotNullParameter(baseChartFragment, "this$0");
+        Intrinsics.checkNotNullParameter(baseChartFragment, "baseChartFragment");
         swipeRefreshLayout.setRefreshing(false);
         baseChartFragment.requestLoad();
     }
@@ -476,7 +476,7 @@ public abstract class BaseChartFragment extends BaseBleFragment implements Histo
      * down.
      */
     public static final void dismissDialogSafely(BaseChartFragment baseChartFragment) {
-        Intrinsics.checkNotNullParameter(baseChartFragment, "this$0");
+        Intrinsics.checkNotNullParameter(baseChartFragment, "baseChartFragment");
         try {
             AlertDialog dialog = baseChartFragment.getDialog();
             if (dialog != null) {

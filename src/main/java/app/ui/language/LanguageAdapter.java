@@ -64,8 +64,8 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
     }
 
     public static final void onItemClick(LanguageAdapter adapter, int position, LanguageModel language, View view) {
-        Intrinsics.checkNotNullParameter(adapter, "this$0");
-        Intrinsics.checkNotNullParameter(language, "$data");
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
+        Intrinsics.checkNotNullParameter(language, "language");
         adapter.selectedPosition = position;
         adapter.itemClickListener.onLanguageChosen(language);
         // Full refresh because both the old and the new ticked rows must be rebound.

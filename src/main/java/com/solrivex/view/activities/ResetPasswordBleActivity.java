@@ -36,7 +36,7 @@ public final class ResetPasswordBleActivity extends DeviceConnectionActivity imp
     public InputFormBinding resetPasswordLayout;
 
     public static final void showPasswordResetSuccess(final ResetPasswordBleActivity resetPasswordActivity) {
-        Intrinsics.checkNotNullParameter(resetPasswordActivity, "this$0");
+        Intrinsics.checkNotNullParameter(resetPasswordActivity, "resetPasswordActivity");
         PermissionToastHelper permissionToastHelper = PermissionToastHelper.instance;
         String string = resetPasswordActivity.getString(StringResIds.password_reset_successful_str);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.password_reset_successful_str)");
@@ -233,7 +233,7 @@ public final class ResetPasswordBleActivity extends DeviceConnectionActivity imp
     }
 
     public static final void showMessageOnUi(ResetPasswordBleActivity resetPasswordActivity, String str) {
-        Intrinsics.checkNotNullParameter(resetPasswordActivity, "this$0");
+        Intrinsics.checkNotNullParameter(resetPasswordActivity, "resetPasswordActivity");
         Intrinsics.checkNotNullParameter(str, "$message");
         PermissionToastHelper.instance.showToast(resetPasswordActivity, str);
     }

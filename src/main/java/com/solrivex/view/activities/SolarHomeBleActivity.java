@@ -57,7 +57,7 @@ public final class SolarHomeBleActivity extends DeviceConnectionActivity impleme
      * Reselecting the current item is consumed without replacing the fragment again.
      */
     public static final boolean onBottomNavItemSelected(SolarHomeBleActivity activity, MenuItem menuItem) {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(menuItem, "it");
         if (menuItem.getItemId() == ((BottomNavigationView) activity.findViewById(ViewIds.bottom_navigation)).getSelectedItemId()) {
             return true;
@@ -67,7 +67,7 @@ public final class SolarHomeBleActivity extends DeviceConnectionActivity impleme
     }
 
     public static final void selectCurrentTab(final SolarHomeBleActivity solarHomeBleActivity) {
-        Intrinsics.checkNotNullParameter(solarHomeBleActivity, "this$0");
+        Intrinsics.checkNotNullParameter(solarHomeBleActivity, "solarHomeBleActivity");
         solarHomeBleActivity.selectTab(((BottomNavigationView) solarHomeBleActivity.findViewById(ViewIds.bottom_navigation)).getSelectedItemId());
     }
 
