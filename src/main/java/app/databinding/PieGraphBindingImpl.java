@@ -55,13 +55,13 @@ public class PieGraphBindingImpl extends PieGraphBindingBase {
   }
 
   public PieGraphBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    // The casts use slots 7, 5, 6, 2, 4, 3 in the base constructor's parameter order.
+    // The casts use slots 7, 5, 4, 2, 6, 3 in the base constructor's parameter order.
     super(bindingComponent, root, 1
         , (AppCompatImageView) bindings[7]
         , (AppCompatButton) bindings[5]
-        , (RelativeLayout) bindings[6]
-        , (LinearLayout) bindings[2]
         , (RelativeLayout) bindings[4]
+        , (LinearLayout) bindings[2]
+        , (RelativeLayout) bindings[6]
         , (TextView) bindings[3]
         );
     this.barGraphLayout.setTag(null);
