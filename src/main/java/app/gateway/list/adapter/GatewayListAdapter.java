@@ -199,18 +199,19 @@ public class GatewayListAdapter extends RecyclerView.Adapter<GatewayListAdapter.
         }
 
         private void onSiteClicked(View view) {
-            // The position is stored before validation, so a rejected click still changes
-            // selectedPosition and stops the saved-site auto-select.
-            selectedPosition = getBindingAdapterPosition();
-            if (sites.get(selectedPosition) != null) {
+            // A tap between a refresh and its layout has no position yet.
+            int position = getBindingAdapterPosition();
+            if (position != RecyclerView.NO_POSITION && sites.get(position) != null) {
                 // Selection needs at least one device whose gateway ID exceeds 17 characters, the
-                // same rule used to show a MAC address.
-                if (sites.get(selectedPosition).getDeviceList() == null || sites.get(selectedPosition).getDeviceList().size() <= 0
-                        || ((DeviceList) sites.get(selectedPosition).getDeviceList().get(0)).getGateWayId().length() <= 17) {
+                // same rule used to show a MAC address. A rejected row keeps its radio unchecked.
+                if (sites.get(position).getDeviceList() == null || sites.get(position).getDeviceList().size() <= 0
+                        || ((DeviceList) sites.get(position).getDeviceList().get(0)).getGateWayId().length() <= 17) {
+                    siteRadio.setChecked(false);
                     Toast.makeText(activity,
                             activity.getString(R.string.error_combox),
                             Toast.LENGTH_LONG).show();
                 } else {
+                    selectedPosition = position;
                     siteListener.onSiteSelected(sites.get(selectedPosition));
                     // A full refresh is needed so every other row's radio is unchecked on rebind.
                     notifyDataSetChanged();

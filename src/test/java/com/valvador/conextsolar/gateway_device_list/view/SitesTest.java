@@ -109,6 +109,8 @@ public class SitesTest {
     assertEquals("GW102B", text(barn, R.id.device_serial_no));
     assertEquals("0A:1B:2C:3D:4E:02", text(barn, R.id.tvMacAddress));
     barn.findViewById(R.id.rl_device_list).performClick();
+    // a second tap before the list is laid out again
+    barn.findViewById(R.id.rl_device_list).performClick();
     list.findViewById(R.id.btn_confirm).performClick();
     assertEquals("Barn", GatewayPrefs.getSiteDetails().getSiteName());
     assertEquals("Barn", SolarGatewayApplication.lastDeviceName);
@@ -127,6 +129,7 @@ public class SitesTest {
     assertEquals(app.getString(R.string.error_not_selected_site), ShadowToast.getTextOfLatestToast());
     row(list, "Shed").findViewById(R.id.rl_device_list).performClick();
     assertEquals(app.getString(R.string.error_combox), ShadowToast.getTextOfLatestToast());
+    assertFalse(((android.widget.RadioButton) row(list, "Shed").findViewById(R.id.site_radio)).isChecked());
     list.findViewById(R.id.btn_confirm).performClick();
     assertEquals(app.getString(R.string.error_not_selected_site), ShadowToast.getTextOfLatestToast());
     assertNull(shadowOf(list).getNextStartedActivity());
