@@ -163,12 +163,12 @@ class HistoryViewModel : ViewModel() {
                 Thread {
                     historyDao = appDataBase.historyDao()
 
-                    // The key combines the API type and the last device name only, so one daily
-                    // graph row exists per device whatever date is asked for.
-                    if (historyDao.isRowIsExist(KeyAPIType.GRAPHS_DAILY.toString() + "_" + SolarGatewayApplication.lastDeviceName)) {
+                    // The key combines the API type, the last device name and the date, so one
+                    // daily graph row exists per device and date.
+                    if (historyDao.isRowIsExist(KeyAPIType.GRAPHS_DAILY.toString() + "_" + SolarGatewayApplication.lastDeviceName + "_$mDay-$mMonth-$mYear")) {
 
                         val historyEntity =
-                            historyDao.getHistoryDataByKey(KeyAPIType.GRAPHS_DAILY.toString() + "_" + SolarGatewayApplication.lastDeviceName)
+                            historyDao.getHistoryDataByKey(KeyAPIType.GRAPHS_DAILY.toString() + "_" + SolarGatewayApplication.lastDeviceName + "_$mDay-$mMonth-$mYear")
                         val lastUpdated = historyEntity.timeStamp
                         // Age of the cached row in ms. For example, a row stored 12 minutes ago
                         // gives 720000, which is at least 600000, so the graph is fetched again.
@@ -247,7 +247,7 @@ class HistoryViewModel : ViewModel() {
                         val entity = EntityFactory().createHistoryEntity(
                             KeyAPIType.GRAPHS_DAILY, currentTime,
                             dailyGraphResponse!!
-                        )
+                        ).let { it.copy(key_api_type = "${it.key_api_type}_$day-$month-$year") }
                         saveEntity(entity)
                     }
                 }

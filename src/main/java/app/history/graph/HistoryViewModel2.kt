@@ -127,11 +127,10 @@ class HistoryViewModel2 : ViewModel() {
         // historyDao is a lateinit set only here. saveHistoryEntity relies on it, so a save
         // reaches the DAO only after this method has run at least once.
         historyDao = database.historyDao()
-        // The cache key combines the monthly graph type with the last device name. Each device
-        // therefore has one monthly entry, and month and year are not part of the key, so a cached
-        // entry is reused for whatever month is requested while it is fresh.
-        if (historyDao.isRowIsExist("${KeyAPIType.GRAPHS_MONTHLY}_${SolarGatewayApplication.lastDeviceName}")) {
-            val entity = historyDao.getHistoryDataByKey("${KeyAPIType.GRAPHS_MONTHLY}_${SolarGatewayApplication.lastDeviceName}")
+        // The cache key combines the monthly graph type with the last device name and the month,
+        // so each device has one entry per month.
+        if (historyDao.isRowIsExist("${KeyAPIType.GRAPHS_MONTHLY}_${SolarGatewayApplication.lastDeviceName}_$mMonth-$mYear")) {
+            val entity = historyDao.getHistoryDataByKey("${KeyAPIType.GRAPHS_MONTHLY}_${SolarGatewayApplication.lastDeviceName}_$mMonth-$mYear")
             val loadDate = entity.timeStamp
             val currentDate = Calendar.getInstance().time
 
@@ -209,7 +208,7 @@ class HistoryViewModel2 : ViewModel() {
                             KeyAPIType.GRAPHS_MONTHLY,
                             timeStamp,
                             dailyGraph!!
-                        )
+                        ).let { it.copy(key_api_type = "${it.key_api_type}_$mMonth-$mYear") }
                         // The insert runs on its own thread because Room DAO writes must not run
                         // on the main thread, and this callback sets LiveData values directly.
                         saveHistoryEntity(entityEntry)

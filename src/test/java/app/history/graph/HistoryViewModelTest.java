@@ -129,9 +129,18 @@ public class HistoryViewModelTest {
     recorded.add(today.plusDays(1).toString(), recorded.get("2026-12-02"));
     HomeActivity home = openHistory();
     AppDatabase db = AppDatabase.Companion.getAppDataBase(ctx);
-    await(() -> db.historyDao().isRowIsExist("GRAPHS_DAILY_Home Roof"));
-    assertEquals("Success", db.historyDao().getHistoryDataByKey("GRAPHS_DAILY_Home Roof").getValue().getStatus());
-    assertEquals(24, db.historyDao().getHistoryDataByKey("GRAPHS_DAILY_Home Roof").getValue().getResponse().getSolar().size());
+    String dayKey = "GRAPHS_DAILY_Home Roof_" + today.format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+    await(() -> db.historyDao().isRowIsExist(dayKey));
+    assertEquals("Success", db.historyDao().getHistoryDataByKey(dayKey).getValue().getStatus());
+    assertEquals(24, db.historyDao().getHistoryDataByKey(dayKey).getValue().getResponse().getSolar().size());
+    // another day asked while today's graph is cached gets that day's graph
+    HistoryViewModel daily = new ViewModelProvider(home.getSupportFragmentManager().findFragmentById(R.id.home_container)).get(HistoryViewModel.class);
+    GraphResponseVo todays = daily.getDailyGraph().getValue();
+    daily.loadDailyData("14", "06", "2025", false);
+    await(() -> daily.getDailyGraph().getValue() != todays);
+    double daySum = 0;
+    for (GraphResponseVo.Solar point : daily.getDailyGraph().getValue().getResponse().getSolar()) daySum += point.getY();
+    assertEquals(14.2, daySum, 0.05);
 
     // Monthly and yearly tabs ask for the whole month by day and the whole year by month.
     Calendar now = Calendar.getInstance();
@@ -141,12 +150,20 @@ public class HistoryViewModelTest {
     String monthly = portal.sent("energy/comparison").stream().filter(b -> b.contains("\"fromDate\":\"" + month + "\"")).findFirst().get();
     assertTrue(monthly, monthly.contains("\"toDate\":\"" + String.format("%1$tY-%1$tm-", now) + now.getActualMaximum(Calendar.DAY_OF_MONTH) + "\""));
     assertTrue(monthly.contains("\"intervalType\":\"day\""));
-    await(() -> db.historyDao().isRowIsExist("GRAPHS_MONTHLY_Home Roof"));
+    String monthKey = "GRAPHS_MONTHLY_Home Roof_" + today.getMonthValue() + "-" + today.getYear();
+    await(() -> db.historyDao().isRowIsExist(monthKey));
     // a point a day: the 1st's solar energy, nothing for the days to come
-    java.util.List<GraphResponseVo.Solar> solar = db.historyDao().getHistoryDataByKey("GRAPHS_MONTHLY_Home Roof").getValue().getResponse().getSolar();
+    java.util.List<GraphResponseVo.Solar> solar = db.historyDao().getHistoryDataByKey(monthKey).getValue().getResponse().getSolar();
     assertEquals(today.lengthOfMonth(), solar.size());
     assertEquals(35.6f, solar.get(0).getY(), 0.001f);
     for (int day = today.getDayOfMonth() + 1; day <= today.lengthOfMonth(); day++) assertEquals(0f, solar.get(day - 1).getY(), 0f);
+    // another month asked while this one is cached gets that month's graph
+    HistoryViewModel2 monthlyModel = new ViewModelProvider(home.getSupportFragmentManager().findFragmentById(R.id.home_container)).get(HistoryViewModel2.class);
+    GraphResponseVo thisMonths = monthlyModel.getGraphData().getValue();
+    monthlyModel.loadMonthData("6", "2025", false);
+    await(() -> monthlyModel.getGraphData().getValue() != thisMonths);
+    assertEquals(30, monthlyModel.getGraphData().getValue().getResponse().getSolar().size());
+    assertEquals(14.2f, monthlyModel.getGraphData().getValue().getResponse().getSolar().get(13).getY(), 0.05f);
 
     home.findViewById(R.id.llHistoryYearly).performClick();
     String year = now.get(Calendar.YEAR) + "-01-01";
