@@ -25,16 +25,17 @@ class LogExporter(handlerCallback: FileHandler.Callback) : FileHandler(handlerCa
     // Counts taken from the first record, -1 until known
     var mpptCount = -1
     /**
-     * Once set, the two counts are used for every later record, so all rows keep the same column
-     * layout as the header.
+     * Once set, the two counts are used for every later record of that log, so all rows keep the
+     * same column layout as the header.
      */
     var stringCount = -1
 
     override fun isValid(bytes: ByteArray?): Boolean {
         if (bytes == null) return false
-        // Only rows is cleared here. mpptCount and stringCount keep the values from the first
-        // record ever parsed, because formatRow sets them only while they are -1.
+        // formatRow takes mpptCount and stringCount from a log's first record while they are -1.
         rows.clear()
+        mpptCount = -1
+        stringCount = -1
 
         val recordCount = readRecordCount(bytes)
         if (recordCount <= 0) return false
