@@ -45,14 +45,13 @@ public final class PagedAlarmAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * A null alarm is not added, but the adapter is still told an item was inserted at the last
-     * index.
+     * A null alarm is not added, and no insertion is reported for it.
      */
     public final void addAlarm(@Nullable final ActiveAlarmModel alarm) {
         if (alarm != null) {
             alarms.add(alarm);
+            notifyItemInserted(alarms.size() - 1);
         }
-        notifyItemInserted(alarms.size() - 1);
     }
 
     /**
