@@ -153,6 +153,8 @@ public class DatePickerDialog2 extends ContentDialog {
                 if (selectedDay != 0) {
                     dayLayoutManager.scrollToPosition(1 + selectedDay);
                 }
+                // The day list follows the preset month once the wheels are laid out there.
+                dayList.post(() -> updateDays());
             }
         });
     }

@@ -145,7 +145,15 @@ public class QuickSettingsBleActivityTest {
   }
 
   @Test public void dateAndTimeTextsAndTheAddressRule() {
-    DateTimeViewModel model = quickSettings(country("Portugal", 2, 5)).viewModel;
+    QuickSettingsBleActivity quick = quickSettings(country("Portugal", 2, 5));
+    DateTimeViewModel model = quick.viewModel;
+    // the date wheels open on the set month and list its days: 28 in February 2025
+    model.getYearField().set(2025);
+    model.getMonthField().set(2);
+    model.getDayField().set(14);
+    quick.onDayPicked();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(28 + 2, ((DatePickerDialog2) ShadowDialog.getLatestDialog()).days.size());
     model.getYearField().set(2024);
     model.getMonthField().set(2);
     model.getDayField().set(30);
