@@ -135,7 +135,7 @@ class RecordLog(handlerCallback: FileHandler.Callback) : FileHandler(handlerCall
         values.add(ByteCodec.formatTyped(payload.sliceArray(66..67), DataType.S16, 0.1f).toString())
         values.add(ByteCodec.bytesToLong(payload.sliceArray(68..69)).toString())
         values.add(ByteCodec.bytesToLong(payload.sliceArray(70..71)).toString())
-        values.add(ByteCodec.formatBytes(payload.sliceArray(72..73), 0.1f).toString())
+        values.add(ByteCodec.formatTyped(payload.sliceArray(72..73), DataType.S16, 0.1f).toString())
         values.add(ByteCodec.formatTyped(payload.sliceArray(74..75), DataType.S16, 0.1f).toString())
         values.add(ByteCodec.formatTyped(payload.sliceArray(76..77), DataType.S16, 0.1f).toString())
         values.add(ByteCodec.formatTyped(payload.sliceArray(78..79), DataType.S16, 0.1f).toString())

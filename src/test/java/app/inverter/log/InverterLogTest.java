@@ -269,6 +269,16 @@ public class InverterLogTest {
     // no records, or no columns: not a log
     assertTrue(!daily.isValid(new byte[] {0, 0, 0, 0, 0, 5}));
     assertTrue(!daily.isValid(new byte[] {0, 1, 0, 0, 0, 0, 26, 3, 9}));
+    // a record's minimum boost module temperature below zero stays negative
+    RecordLog records = new RecordLog(none);
+    byte[] record = new byte[6 + 116];
+    record[1] = 1;
+    record[5] = 116;
+    System.arraycopy(new byte[] {26, 12, 13, 11, 0, 0}, 0, record, 6, 6);
+    record[12 + 72] = (byte) 0xFF; // -25.0 °C
+    record[12 + 73] = 6;
+    assertTrue(records.isValid(record));
+    assertEquals("-25.0", records.getRows().get(0).split(",")[38]);
     MonthlyLog monthly = new MonthlyLog(none);
     byte[] month = new byte[6 + 2 + 124];
     month[1] = 1;
