@@ -1,5 +1,7 @@
 package app.history.graph
 
+import android.os.Handler
+import android.os.Looper
 import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -178,7 +180,7 @@ class HistoryViewModel : ViewModel() {
                         if (diff >= refreshInterval) {
                             // A false isNewEntry makes a successful fetch store a fresh row under
                             // the same key.
-                            fetchDailyGraph(mDay, mMonth, mYear, false)
+                            Handler(Looper.getMainLooper()).post { fetchDailyGraph(mDay, mMonth, mYear, false) }
                         } else {
                             val value = historyEntity.value
 
@@ -193,7 +195,7 @@ class HistoryViewModel : ViewModel() {
                             dailyGraph.postValue(value)
                         }
                     } else {
-                        fetchDailyGraph(mDay, mMonth, mYear, false)
+                        Handler(Looper.getMainLooper()).post { fetchDailyGraph(mDay, mMonth, mYear, false) }
                     }
                 }.start()
             }

@@ -1,5 +1,7 @@
 package app.history.graph
 
+import android.os.Handler
+import android.os.Looper
 import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -138,7 +140,7 @@ class HistoryViewModel2 : ViewModel() {
             // entry saved exactly 60 minutes ago is fetched again rather than reused.
             if ((currentDate.time - loadDate.time) >= cacheDuration) {
                 // Cache expired: fetch again
-                loadDailyGraph(mMonth, mYear, false)
+                Handler(Looper.getMainLooper()).post { loadDailyGraph(mMonth, mYear, false) }
             } else {
                 // Use cached
                 val value = entity.value
@@ -152,11 +154,12 @@ class HistoryViewModel2 : ViewModel() {
                 generatorSeries = value.response.generator
 
                 // This method runs on a worker thread, so the result has to go through postValue;
-                // setValue from here would throw.
+                // setValue from here would throw. The month's totals are fetched as with a new graph.
                 graphData.postValue(value)
+                Handler(Looper.getMainLooper()).post { fetchTotalEnergy1(mMonth, mYear) }
             }
         } else {
-            loadDailyGraph(mMonth, mYear, false)
+            Handler(Looper.getMainLooper()).post { loadDailyGraph(mMonth, mYear, false) }
         }
     }
 

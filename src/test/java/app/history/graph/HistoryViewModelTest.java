@@ -164,11 +164,33 @@ public class HistoryViewModelTest {
     await(() -> monthlyModel.getGraphData().getValue() != thisMonths);
     assertEquals(30, monthlyModel.getGraphData().getValue().getResponse().getSolar().size());
     assertEquals(14.2f, monthlyModel.getGraphData().getValue().getResponse().getSolar().get(13).getY(), 0.05f);
+    // tabs opened again within the hour draw the cached graphs with their totals
+    home.findViewById(R.id.llHistoryDaily).performClick();
+    await(() -> { shadowOf(Looper.getMainLooper()).idle(); return text(home, R.id.txtHistoryDailyDate1Value).endsWith("kWh"); });
+    assertTrue(text(home, R.id.txtHistoryDailyDate1Value).endsWith("kWh"));
+    home.findViewById(R.id.llHistoryMonthly).performClick();
+    await(() -> { shadowOf(Looper.getMainLooper()).idle(); return text(home, R.id.txtHistoryMonthlyDate1Value).endsWith("kWh"); });
+    assertTrue(text(home, R.id.txtHistoryMonthlyDate1Value).endsWith("kWh"));
 
     home.findViewById(R.id.llHistoryYearly).performClick();
     String year = now.get(Calendar.YEAR) + "-01-01";
     await(() -> portal.sent("energy/comparison").stream().anyMatch(b -> b.contains("\"fromDate\":\"" + year + "\"")));
     String yearly = portal.sent("energy/comparison").stream().filter(b -> b.contains("\"fromDate\":\"" + year + "\"")).findFirst().get();
     assertTrue(yearly, yearly.contains("\"toDate\":\"" + now.get(Calendar.YEAR) + "-12-31\"") && yearly.contains("\"intervalType\":\"month\""));
+  }
+
+  @Test public void offlineDailyAndMonthlyHistorySayTheyAreOffline() throws Exception {
+    android.net.ConnectivityManager cm = (android.net.ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+    for (android.net.NetworkInfo network : cm.getAllNetworkInfo()) {
+      shadowOf(network).setConnectionStatus(android.net.NetworkInfo.State.DISCONNECTED);
+    }
+    HomeActivity home = Robolectric.buildActivity(HomeActivity.class).create(new Bundle()).start().resume().visible().get();
+    home.tabs.setSelectedItemId(R.id.home_tab_history);
+    String offline = ctx.getString(R.string.str_offline);
+    await(() -> { shadowOf(Looper.getMainLooper()).idle(); return text(home, R.id.tvHistoryDailyGraphText).equals(offline); });
+    assertEquals(offline, text(home, R.id.tvHistoryDailyGraphText));
+    home.findViewById(R.id.llHistoryMonthly).performClick();
+    await(() -> { shadowOf(Looper.getMainLooper()).idle(); return text(home, R.id.tvHistoryMonthlyGraphText).equals(offline); });
+    assertEquals(offline, text(home, R.id.tvHistoryMonthlyGraphText));
   }
 }
