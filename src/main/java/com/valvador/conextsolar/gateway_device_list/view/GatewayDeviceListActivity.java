@@ -252,7 +252,10 @@ public class GatewayDeviceListActivity extends BaseSolarActivity implements Gate
                 ViewUtils.hideLoader(progressLayout);
                 confirmButton.setVisibility(View.VISIBLE);
                 swipeRefresh.setRefreshing(false);
+                // The rows shown so far, and the pick among them, are gone with the old list.
                 GatewayDeviceListActivity.this.siteList.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
+                selectedSite = null;
                 if(siteList != null)
                 {
                     DashboardDataMapper mapper = new DashboardDataMapper();
@@ -264,8 +267,8 @@ public class GatewayDeviceListActivity extends BaseSolarActivity implements Gate
                         GatewayDeviceListActivity.this.siteList.addAll(filterSiteList);
                     }
 
-                    // If every site is filtered out, nothing is shown: the adapter and empty-state
-                    // views are left as they were.
+                    // If every site is filtered out, the list is empty and the empty-state views
+                    // are left as they were.
                     if (GatewayDeviceListActivity.this.siteList.size() > 0)
                     {
                         adapter = new GatewayListAdapter(GatewayDeviceListActivity.this, GatewayDeviceListActivity.this.siteList, fabClickListener, GatewayDeviceListActivity.this);

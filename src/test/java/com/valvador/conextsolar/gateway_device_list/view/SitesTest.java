@@ -133,6 +133,13 @@ public class SitesTest {
     list.findViewById(R.id.btn_confirm).performClick();
     assertEquals(app.getString(R.string.error_not_selected_site), ShadowToast.getTextOfLatestToast());
     assertNull(shadowOf(list).getNextStartedActivity());
+    // sites gone from the account by a reload leave no row behind to tap
+    View barn = row(list, "Barn");
+    for (String id : new String[] {"101", "102", "150"}) portal.section("sites").remove(id);
+    list.loadData();
+    waitFor(() -> list.siteList.isEmpty());
+    barn.findViewById(R.id.rl_device_list).performClick();
+    assertNull(list.selectedSite);
   }
 
   @Test public void offlineListShowsOfflineAndRetriesUntilTheNetworkIsBack() throws Exception {
@@ -240,6 +247,7 @@ public class SitesTest {
 
   @Test public void editedSiteIsLoadedSavedAndListedWithItsNewGateway() throws Exception {
     GatewayDeviceListActivity list = openSiteList();
+    row(list, "Barn").findViewById(R.id.rl_device_list).performClick();
     row(list, "Barn").findViewById(R.id.llEditLayout).performClick();
     Intent edit = shadowOf(list).getNextStartedActivity();
     assertEquals("102", edit.getStringExtra("id"));
@@ -256,6 +264,12 @@ public class SitesTest {
     waitFor(form::isFinishing);
     assertEquals(app.getString(R.string.str_update_site_successfully), ShadowToast.getTextOfLatestToast());
     assertEquals("Barn roof and battery shed", portal.section("sites").getAsJsonObject("102").get("description").getAsString());
+    // the list reloads on its return, and Barn as it was picked is no longer offered
+    list.loadData();
+    waitFor(() -> list.siteList.stream().anyMatch(site -> "GW102C".equals(site.getDeviceList().get(0).getGateWaySerialNo())));
+    list.findViewById(R.id.btn_confirm).performClick();
+    assertEquals(app.getString(R.string.error_not_selected_site), ShadowToast.getTextOfLatestToast());
+    assertNull(shadowOf(list).getNextStartedActivity());
     GatewayDeviceListActivity again = openSiteList();
     assertEquals("GW102C", text(row(again, "Barn"), R.id.device_serial_no));
     assertEquals("0A:1B:2C:3D:4E:0C", text(row(again, "Barn"), R.id.tvMacAddress));
