@@ -167,10 +167,10 @@ class HistoryViewModel : ViewModel() {
 
                     // The key combines the API type, the last device name and the date, so one
                     // daily graph row exists per device and date.
-                    if (historyDao.isRowIsExist(KeyAPIType.GRAPHS_DAILY.toString() + "_" + SolarGatewayApplication.lastDeviceName + "_$mDay-$mMonth-$mYear")) {
+                    val key = KeyAPIType.GRAPHS_DAILY.toString() + "_" + SolarGatewayApplication.lastDeviceName + "_$mDay-$mMonth-$mYear"
+                    if (historyDao.isRowIsExist(key)) {
 
-                        val historyEntity =
-                            historyDao.getHistoryDataByKey(KeyAPIType.GRAPHS_DAILY.toString() + "_" + SolarGatewayApplication.lastDeviceName + "_$mDay-$mMonth-$mYear")
+                        val historyEntity = historyDao.getHistoryDataByKey(key)
                         val lastUpdated = historyEntity.timeStamp
                         // Age of the cached row in ms. For example, a row stored 12 minutes ago
                         // gives 720000, which is at least 600000, so the graph is fetched again.

@@ -131,8 +131,9 @@ class HistoryViewModel2 : ViewModel() {
         historyDao = database.historyDao()
         // The cache key combines the monthly graph type with the last device name and the month,
         // so each device has one entry per month.
-        if (historyDao.isRowIsExist("${KeyAPIType.GRAPHS_MONTHLY}_${SolarGatewayApplication.lastDeviceName}_$mMonth-$mYear")) {
-            val entity = historyDao.getHistoryDataByKey("${KeyAPIType.GRAPHS_MONTHLY}_${SolarGatewayApplication.lastDeviceName}_$mMonth-$mYear")
+        val key = "${KeyAPIType.GRAPHS_MONTHLY}_${SolarGatewayApplication.lastDeviceName}_$mMonth-$mYear"
+        if (historyDao.isRowIsExist(key)) {
+            val entity = historyDao.getHistoryDataByKey(key)
             val loadDate = entity.timeStamp
             val currentDate = Calendar.getInstance().time
 
