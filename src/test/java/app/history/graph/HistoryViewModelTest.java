@@ -184,7 +184,8 @@ public class HistoryViewModelTest {
     for (android.net.NetworkInfo network : cm.getAllNetworkInfo()) {
       shadowOf(network).setConnectionStatus(android.net.NetworkInfo.State.DISCONNECTED);
     }
-    HomeActivity home = Robolectric.buildActivity(HomeActivity.class).create(new Bundle()).start().resume().visible().get();
+    org.robolectric.android.controller.ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).create(new Bundle()).start().resume().visible();
+    HomeActivity home = screen.get();
     home.tabs.setSelectedItemId(R.id.home_tab_history);
     String offline = ctx.getString(R.string.str_offline);
     await(() -> { shadowOf(Looper.getMainLooper()).idle(); return text(home, R.id.tvHistoryDailyGraphText).equals(offline); });
@@ -192,5 +193,7 @@ public class HistoryViewModelTest {
     home.findViewById(R.id.llHistoryMonthly).performClick();
     await(() -> { shadowOf(Looper.getMainLooper()).idle(); return text(home, R.id.tvHistoryMonthlyGraphText).equals(offline); });
     assertEquals(offline, text(home, R.id.tvHistoryMonthlyGraphText));
+    // the tab retries while it shows; closed, it stops (a retry left queued would run in the next test)
+    screen.pause().stop().destroy();
   }
 }
